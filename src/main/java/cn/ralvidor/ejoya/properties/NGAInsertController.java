@@ -1,0 +1,8 @@
+package cn.ralvidor.ejoya.properties;
+
+public interface NGAInsertController extends NGAdController {
+    /**
+     * Cancels the insert ad.
+     */
+    void cancelAd();
+}

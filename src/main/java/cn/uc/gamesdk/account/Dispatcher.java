@@ -1,0 +1,7 @@
+/*
+ * Empty class whose package name AccountMainActivity uses when launching.
+ */
+package cn.uc.gamesdk.account;
+
+public class Dispatcher {
+}

@@ -1,0 +1,48 @@
+/*
+ * Chained response handler: when the base handler does not consume a success response and
+ * state.code is 2002001, it opens SelectOSVM with the player info list, the next handler and the
+ * auto-login flag.
+ */
+package cn.uc.gamesdk.account.baseVM;
+
+import cn.uc.gamesdk.account.response.BaseResponseHandler;
+import cn.uc.gamesdk.account.response.ResponseHandler;
+import cn.uc.gamesdk.lib.collection.Params;
+import cn.uc.gamesdk.lib.gson.JsonArray;
+import cn.uc.gamesdk.lib.gson.JsonObject;
+
+/**
+ * 选择游玩系统数据解析封装
+ */
+public class SelectOSResponseHandler extends BaseResponseHandler {
+
+    public SelectOSResponseHandler(ResponseHandler next) {
+        super(next);
+    }
+
+    @Override
+    public boolean onSuccess() {
+        // The base handler gets the first chance; if it handles the response, this one does
+        // nothing.
+        if (super.onSuccess()) {
+            return true;
+        }
+
+        boolean handled = false;
+
+        JsonObject responseJson = getResponseJson();
+        JsonObject state = responseJson.getAsJsonObject("state");
+        if (state != null && state.get("code").getAsInt() == 2002001) {
+            handled = true;
+            JsonArray infos = responseJson.getAsJsonArray("playerInfoList");
+            Params params = Params.obtain(5102, getNextHandler());
+            params.put(5212, infos);
+            params.put(5211, isAutoLogin());
+            getNavigator().goForward(SelectOSVM.class, params, false);
+            params.recycle();
+        }
+
+        // False for any other state code, leaving the response unhandled here.
+        return handled;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Login prompt texts for each brand, chosen by tab id, with shared string constants that
+ * implementations can return directly.
+ */
+package cn.uc.gamesdk.account.brand.iface;
+
+import cn.uc.gamesdk.account.loginparams.LoginParams;
+
+/**
+ * 指定品牌在登录时的提示
+ * 
+ *
+ */
+public interface LoginPrompt {
+
+	public static final String LOGINING_TEXT = "登录中";
+	public static final String WELCOME_BACK_TEXT = "欢迎回来";
+	
+	public static final String WELCOME_NEW = "欢迎您";
+	
+	CharSequence welcome(int pTabId);
+	
+	/** 返回延伸的登录提示 */
+	CharSequence login(int pTabId, LoginParams pParams);
+
+}

@@ -1,0 +1,21 @@
+/*
+ * Holds the uuid and token for QR-code login; Gson serializes them under those same names.
+ */
+package cn.uc.gamesdk.account.controller;
+
+import cn.uc.gamesdk.lib.gson.annotations.Expose;
+import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+
+/**
+ * 扫码登录时的参数信息封装类.
+ */
+public class QrCodeLoginReqParam {
+
+    @Expose
+    @SerializedName("uuid")
+    protected String uuid;
+
+    @Expose
+    @SerializedName("token")
+    protected String token;
+}

@@ -1,0 +1,28 @@
+/*
+ * Carries a token and a privilege-info string as a request body; each field is written under the
+ * key named in its SerializedName annotation.
+ */
+package cn.uc.gamesdk.account.gamecenter;
+
+import cn.uc.gamesdk.lib.gson.annotations.Expose;
+import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+
+public class UploadPrivilegeRequest {
+	@SerializedName("token")
+    @Expose
+	private String token;
+	
+	@SerializedName("privilegeInfo")
+    @Expose
+	private String privilegeInfo;
+	
+	
+	public UploadPrivilegeRequest(String token, String privilegeInfo) {
+		super();
+		this.token = token;
+		this.privilegeInfo = privilegeInfo;
+	}
+
+	
+	
+}

@@ -1,0 +1,71 @@
+/*
+ * Maps a login account type to the handler class that processes its login result, passing the
+ * given handler through as the chain link. Unknown types are logged and get an anonymous handler
+ * that adds nothing to the history record and reports no nickname, so callers always receive a
+ * non-null handler.
+ */
+package cn.uc.gamesdk.account.response;
+
+import cn.uc.gamesdk.account.brand.lingxi.bind3rd.ThirdPartResponseHandler;
+import cn.uc.gamesdk.account.gamecenter.GameCenterResponseHandler;
+import cn.uc.gamesdk.account.guest.GuestLoginResponseHandler;
+import cn.uc.gamesdk.account.history.STLoginHistory;
+import cn.uc.gamesdk.account.phone.OneClickResponseHandler;
+import cn.uc.gamesdk.account.phone.PhoneResponseHandler;
+import cn.uc.gamesdk.account.ucid.UCResponseHandler;
+import cn.uc.gamesdk.lib.log.UCLog;
+
+public class ResponseHandlerCreator {
+    public static AccountResponseHandler create(int loginType,
+            ResponseHandler nextHandler) {
+
+        AccountResponseHandler newHandler = null;
+        // Several third-party types (504, 704 and 705) share one handler. Type 720, which the
+        // response code treats specially, has no case and falls to the default.
+        switch (loginType) {
+
+            case 0:
+                newHandler = new UCResponseHandler(nextHandler);
+                break;
+
+            case 3:
+                newHandler = new PhoneResponseHandler(nextHandler);
+                break;
+
+            case 750:
+                newHandler = new OneClickResponseHandler(nextHandler);
+                break;
+
+            case 504:
+            case 704:
+            case 705:
+                newHandler = new ThirdPartResponseHandler(nextHandler);
+                break;
+
+            case 703:
+                newHandler = new GameCenterResponseHandler(nextHandler);
+                break;
+
+            case 4:
+                newHandler = new GuestLoginResponseHandler(nextHandler);
+                break;
+            default:
+                UCLog.warn("Invalid account type : " + loginType);
+                // The default handler still joins the chain through its constructor, so the
+                // inherited success and failure handling keeps working for unknown types.
+                newHandler = new AccountResponseHandler(nextHandler) {
+                    @Override
+                    protected void fillSTLoginHistory(STLoginHistory history) {
+                        // do nothing
+                    }
+
+                    @Override
+                    public String getAccountNickName() {
+                        return null;
+                    }
+                };
+                break;
+        }
+        return newHandler;
+    }
+}

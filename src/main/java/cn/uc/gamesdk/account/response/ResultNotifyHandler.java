@@ -1,0 +1,95 @@
+/*
+ * Ends the login chain by delivering the result, and it always reports the event as taken. When a
+ * navigator exists, it publishes a global event and then destroys the navigator with the same
+ * Params. When there is no navigator, it publishes a plain event instead: 124 on success or 126 on
+ * failure. Params taken from obtain are recycled once they are no longer used.
+ */
+package cn.uc.gamesdk.account.response;
+
+import cn.uc.gamesdk.lib.collection.Params;
+import cn.uc.gamesdk.lib.log.UCLog;
+import cn.uc.gamesdk.lib.sdk.User;
+import cn.uc.gamesdk.lib.ui.navigation.INavigator;
+import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
+
+public class ResultNotifyHandler extends BaseResponseHandler {
+
+	public ResultNotifyHandler(ResponseHandler next) {
+		super(next);
+	}
+
+	@Override
+	public boolean onSuccess() {
+
+		if (super.onSuccess()) {
+			return true;
+		}
+
+		UCLog.debug("", "", "Result notify响应流程Login Response");
+		Params appendData = Params.obtain().put(5014, getLoginResponse())
+										   .put(5016, true)
+										   .put(5105, true);
+		
+		if (isAutoLogin()) {
+			appendData.put(5081, true);
+		}
+		
+		INavigator navigator = getNavigator();
+		if (navigator != null) {
+			// When no user is logged in by now, nothing is published and the navigator is not
+			// destroyed.
+			if (User.hasLogin()) {
+				UCLog.debug("", "", "ResultNotifyHandler已完成延时等待,准备通知登录结果");
+				notifyHttpLoginSucc(appendData);
+				navigator.destroy(appendData);
+			} else {
+				UCLog.debug("", "", "ResultNotifyHandler已完成延时等待,发现用户已放弃登录");
+			}
+			appendData.recycle();
+		} else {// 无Navigator时直接发布登录结果事件
+			appendData.recycle();
+			GlobalEventPublisher.instance().publish(124, getLoginResponse());
+		}
+		
+		return true;
+	}
+
+	@Override
+	public boolean onFailed(int code, String errorMsg) {
+
+		if (super.onFailed(code, errorMsg)) {
+			return true;
+		}
+
+		INavigator navigator = getNavigator();
+		if (navigator != null) {
+			Params arg = Params.obtain().put(5016, false)
+										.put(5081, isAutoLogin())
+										.put(5105, true)
+										.put(5017, code)
+										.put(5024, errorMsg);
+			
+			notifyHttpLoginFailed(arg);
+			navigator.destroy(arg);
+			arg.recycle();
+		} else {// 无Navigator时直接发布登录失败事件
+			GlobalEventPublisher.instance().publish(126, null);
+		}
+
+		return true;
+	}
+
+	private void notifyHttpLoginSucc(Params appendData) {
+		// The success event is built from appendData through Params.bolt, with the account type
+		// added under 5013.
+		Params arg = Params.bolt(appendData);
+		arg.put(5013, getAccountType())
+		   .put(5016, true);
+		GlobalEventPublisher.instance().publish(110, arg);
+	}
+	
+	private void notifyHttpLoginFailed(Params arg) {
+		GlobalEventPublisher.instance().publish(114, arg);
+	}
+
+}

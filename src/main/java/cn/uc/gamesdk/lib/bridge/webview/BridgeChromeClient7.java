@@ -1,0 +1,17 @@
+package cn.uc.gamesdk.lib.bridge.webview;
+
+import android.annotation.TargetApi;
+import android.webkit.WebStorage;
+
+import cn.uc.gamesdk.lib.log.UCLog;
+
+public class BridgeChromeClient7 extends BridgeChromeClient
+{
+    @Override
+    @TargetApi(5)
+    public void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater)
+    {
+        UCLog.debug(BridgeChromeClient7.class.getSimpleName(), "onReachedMaxAppCacheSize", "spaceNeeded = " + spaceNeeded + "; totalUsedQuota = " + totalUsedQuota);
+        quotaUpdater.updateQuota(spaceNeeded * 2);
+    }
+}

@@ -1,0 +1,10 @@
+package cn.uc.gamesdk.lib.log;
+
+/**
+ * 日志存放位置
+ *
+ */
+enum LogLocation {
+    INTERNAL,
+    SDCARD;
+}

@@ -1,0 +1,16 @@
+package cn.uc.gamesdk.lib.network.tenrai.update;
+
+import cn.uc.gamesdk.lib.config.ConfigObj;
+import cn.uc.gamesdk.lib.gson.annotations.Expose;
+import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+
+@ConfigObj("tenraiConfig")
+public class TenraiConfig {
+    @Expose
+    @SerializedName("cacheTimeout")
+    int timeout = 24 * 60 * 60;
+
+    @Expose
+    @SerializedName("ipCount")
+    int ipCount = 6;
+}

@@ -1,0 +1,32 @@
+package cn.uc.gamesdk.lib.network.tenrai.update;
+
+import cn.uc.gamesdk.lib.config.SystemConfig;
+import cn.uc.gamesdk.utils.device.PhoneInfoUtil;
+import cn.uc.gamesdk.utils.net.ISP;
+import cn.uc.gamesdk.utils.net.NetWorkUtil;
+
+public class TenraiUrlSelector implements UrlSelector {
+	@Override
+	public String getUrl() {
+		TenraiUrlConfig config = SystemConfig.instance().get(
+				TenraiUrlConfig.class);
+
+		ISP isp = ISP.CTCC;
+		if (!isWifi() && PhoneInfoUtil.getSimState()) {
+			isp = getISP();
+		}
+		return config.getUrl(isp);
+	}
+
+	private boolean isWifi() {
+		return NetWorkUtil.isActiveNetworkTypeWifi();
+	}
+
+	private ISP getISP() {
+		ISP isp = PhoneInfoUtil.getISP();
+		if (ISP.UNKNOWN == isp) {
+			isp = ISP.CTCC;
+		}
+		return isp;
+	}
+}

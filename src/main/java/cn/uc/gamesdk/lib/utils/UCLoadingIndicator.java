@@ -1,0 +1,5 @@
+package cn.uc.gamesdk.lib.utils;
+
+public class UCLoadingIndicator {
+	private static final String CLASS_NAME = "UCLoadingIndicator";
+}
