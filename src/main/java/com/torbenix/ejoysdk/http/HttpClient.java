@@ -5,10 +5,10 @@ import android.util.Log;
 import android.webkit.URLUtil;
 
 import com.torbenix.ejoysdk.utils.LogUtil;
-import com.ejoysdk.okhttp3.MediaType;
-import com.ejoysdk.okhttp3.OkHttpClient;
-import com.ejoysdk.okhttp3.Request;
-import com.ejoysdk.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -33,7 +33,7 @@ import cn.uc.gamesdk.account.response.ResultNotifyHandler;
 import cn.uc.gamesdk.account.riskcontrol.RiskControler;
 import cn.uc.gamesdk.account.wa.AccountWaLog;
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.log.AfterLoginStatQueue;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;

@@ -30,7 +30,7 @@ import cn.uc.gamesdk.account.view.LoginHistoryListAdapter;
 import cn.uc.gamesdk.account.view.TwoWayAccountText;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.sdk.User;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;

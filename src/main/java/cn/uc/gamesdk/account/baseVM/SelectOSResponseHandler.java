@@ -8,8 +8,8 @@ package cn.uc.gamesdk.account.baseVM;
 import cn.uc.gamesdk.account.response.BaseResponseHandler;
 import cn.uc.gamesdk.account.response.ResponseHandler;
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.JsonArray;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * 选择游玩系统数据解析封装

@@ -5,8 +5,8 @@
  */
 package cn.uc.gamesdk.account.baseVM;
 
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SetPasswordRequestParams {
     @Expose

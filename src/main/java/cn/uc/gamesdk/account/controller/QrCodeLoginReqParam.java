@@ -3,8 +3,8 @@
  */
 package cn.uc.gamesdk.account.controller;
 
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 扫码登录时的参数信息封装类.

@@ -8,8 +8,8 @@ package cn.uc.gamesdk.account.gamecenter;
 import android.content.Context;
 
 import cn.uc.gamesdk.R;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 游戏中心选择登录平台配置

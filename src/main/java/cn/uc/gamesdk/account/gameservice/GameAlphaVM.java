@@ -14,8 +14,8 @@ import android.view.View;
 
 import cn.uc.gamesdk.account.response.ResponseHandler;
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.protocol.SDKServerData;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;

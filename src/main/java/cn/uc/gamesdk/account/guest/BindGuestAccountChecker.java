@@ -9,8 +9,8 @@
 package cn.uc.gamesdk.account.guest;
 
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;

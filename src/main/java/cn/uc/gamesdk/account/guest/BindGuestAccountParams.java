@@ -7,8 +7,8 @@
 package cn.uc.gamesdk.account.guest;
 
 import cn.uc.gamesdk.account.loginparams.LoginParams;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 游客绑定

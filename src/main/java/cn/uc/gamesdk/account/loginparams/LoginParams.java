@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.guest.GuestIDProvider;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class LoginParams {
     public abstract String getAccount();

@@ -6,8 +6,8 @@ package cn.uc.gamesdk.account.loginparams;
 
 import android.text.TextUtils;
 
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class STLoginParams extends LoginParams {
 

@@ -34,7 +34,7 @@ import cn.uc.gamesdk.account.utils.PluginInvoker;
 import cn.uc.gamesdk.account.wa.AccountWaLog;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.network.ok.Response;

@@ -21,7 +21,7 @@ import cn.uc.gamesdk.account.riskcontrol.captcha.CaptchaInfo;
 import cn.uc.gamesdk.account.riskcontrol.captcha.CaptchaVM;
 import cn.uc.gamesdk.account.utils.AccountUtil;
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.protocol.GameData;

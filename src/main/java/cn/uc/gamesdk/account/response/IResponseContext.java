@@ -6,7 +6,7 @@ package cn.uc.gamesdk.account.response;
 
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 
 /**

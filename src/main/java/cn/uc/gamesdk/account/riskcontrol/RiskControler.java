@@ -9,7 +9,7 @@ import cn.uc.gamesdk.account.riskcontrol.frozen.FrozenVM;
 import cn.uc.gamesdk.account.riskcontrol.lock.LockedVM;
 import cn.uc.gamesdk.account.riskcontrol.login.RiskLoginVM;
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.utils.base.AppContextHelper;
 

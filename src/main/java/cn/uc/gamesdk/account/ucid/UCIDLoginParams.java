@@ -6,8 +6,8 @@
 package cn.uc.gamesdk.account.ucid;
 
 import cn.uc.gamesdk.account.loginparams.LoginParams;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UCIDLoginParams extends LoginParams {
 

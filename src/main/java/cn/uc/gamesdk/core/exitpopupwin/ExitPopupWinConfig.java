@@ -5,8 +5,8 @@
 package cn.uc.gamesdk.core.exitpopupwin;
 
 import cn.uc.gamesdk.lib.config.ConfigObj;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @ConfigObj("exitPopupWinConfig")
 public final class ExitPopupWinConfig {

@@ -8,8 +8,8 @@ package cn.uc.gamesdk.core.log;
 
 import cn.uc.gamesdk.lib.config.ConfigObj;
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.log.manipulate.LogUpload;
 
 /**

@@ -4,8 +4,8 @@
  */
 package cn.uc.gamesdk.init.data;
 
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;
 import cn.uc.gamesdk.utils.settings.Prefs;

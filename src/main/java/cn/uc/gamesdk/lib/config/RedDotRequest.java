@@ -6,8 +6,8 @@
  */
 package cn.uc.gamesdk.lib.config;
 
-import cn.uc.gamesdk.lib.gson.JsonArray;
-import cn.uc.gamesdk.lib.gson.reflect.TypeToken;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;

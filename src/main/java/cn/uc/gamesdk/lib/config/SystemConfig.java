@@ -8,9 +8,9 @@
 package cn.uc.gamesdk.lib.config;
 
 import cn.uc.gamesdk.lib.constants.CommonConst;
-import cn.uc.gamesdk.lib.gson.Gson;
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.utils.base.Check;
 import cn.uc.gamesdk.utils.type.TypeUtil;

@@ -8,7 +8,7 @@ package cn.uc.gamesdk.lib.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.uc.gamesdk.lib.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 

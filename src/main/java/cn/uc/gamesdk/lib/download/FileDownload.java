@@ -15,7 +15,7 @@ import cn.uc.downloadlib.inner.parameter.ServerResourceParam;
 import cn.uc.downloadlib.inner.parameter.TaskParam;
 import cn.uc.downloadlib.inner.parameter.TaskParamExtra;
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.protocol.GameData;
 import cn.uc.gamesdk.lib.brivovia.IDownloadCallback;

@@ -21,7 +21,7 @@ import cn.uc.gamesdk.lib.AppContextHelper;
 import cn.uc.gamesdk.lib.config.SystemConfig;
 import cn.uc.gamesdk.lib.constants.CommonConst;
 import cn.uc.gamesdk.lib.download.DownStatusInfo.Status;
-import cn.uc.gamesdk.lib.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.utils.collection.CollectionUtil;
 

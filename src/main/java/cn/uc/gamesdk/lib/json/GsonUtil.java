@@ -6,12 +6,12 @@
  */
 package cn.uc.gamesdk.lib.json;
 
-import cn.uc.gamesdk.lib.gson.Gson;
-import cn.uc.gamesdk.lib.gson.GsonBuilder;
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.JsonObject;
-import cn.uc.gamesdk.lib.gson.JsonParser;
-import cn.uc.gamesdk.lib.gson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 import java.util.Iterator;

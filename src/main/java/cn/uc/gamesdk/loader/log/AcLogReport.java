@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.uc.gamesdk.lib.constants.CommonConst;
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.JsonObject;
-import cn.uc.gamesdk.lib.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;
 import cn.uc.gamesdk.lib.network.protocol.ClientExtraInfo;

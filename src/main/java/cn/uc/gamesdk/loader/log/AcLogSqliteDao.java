@@ -7,8 +7,8 @@ package cn.uc.gamesdk.loader.log;
 
 import android.content.Context;
 
-import cn.uc.gamesdk.lib.gson.JsonObject;
-import cn.uc.gamesdk.lib.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.selberix.aclog.StatInfo;
 import com.selberix.aclog.StatInfoDao;

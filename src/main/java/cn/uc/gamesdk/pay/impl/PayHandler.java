@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.uc.gamesdk.lib.constants.CommonConst;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;

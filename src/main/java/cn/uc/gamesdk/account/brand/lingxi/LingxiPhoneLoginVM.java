@@ -33,7 +33,7 @@ import cn.uc.gamesdk.account.view.HistoryListDialog;
 import cn.uc.gamesdk.account.view.LoginHistoryListAdapter;
 import cn.uc.gamesdk.account.view.TwoWayAccountText;
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.ok.Response;

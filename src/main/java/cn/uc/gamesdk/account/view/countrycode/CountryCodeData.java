@@ -8,7 +8,7 @@ package cn.uc.gamesdk.account.view.countrycode;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.loader.BundleApp;
 import cn.uc.gamesdk.utils.collection.CollectionUtil;

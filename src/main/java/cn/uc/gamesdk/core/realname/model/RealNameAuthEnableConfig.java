@@ -6,8 +6,8 @@
 package cn.uc.gamesdk.core.realname.model;
 
 import cn.uc.gamesdk.lib.config.ConfigObj;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @ConfigObj("realNameAuthEnableConfig")
 public final class RealNameAuthEnableConfig {

@@ -11,8 +11,8 @@ package cn.uc.gamesdk.core.realname.model;
 import android.util.Pair;
 
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.network.ok.Response;

@@ -9,8 +9,8 @@
 package cn.uc.gamesdk.init.init.tasks;
 
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.reflect.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import cn.uc.gamesdk.lib.initflow.IInitTask;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.log.UCStat;

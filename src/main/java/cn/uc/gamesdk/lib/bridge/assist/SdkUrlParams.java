@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.lib.bridge.assist;
 
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.utils.text.StringUtil;
 import cn.uc.gamesdk.utils.url.URLEditor;

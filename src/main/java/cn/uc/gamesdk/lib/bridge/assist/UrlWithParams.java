@@ -2,8 +2,8 @@ package cn.uc.gamesdk.lib.bridge.assist;
 
 import android.text.TextUtils;
 
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.protocol.ClientExtraInfo;

@@ -1,8 +1,8 @@
 package cn.uc.gamesdk.lib.bridge.h5exit;
 
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.utils.text.StringUtil;
 
 public final class H5ExitParams {

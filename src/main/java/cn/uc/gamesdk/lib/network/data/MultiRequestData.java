@@ -5,8 +5,8 @@
  */
 package cn.uc.gamesdk.lib.network.data;
 
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.utils.text.StringUtil;
 

@@ -4,7 +4,7 @@
  */
 package cn.uc.gamesdk.lib.network.ok;
 
-import cn.uc.gamesdk.lib.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 

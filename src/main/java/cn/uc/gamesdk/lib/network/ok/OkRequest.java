@@ -9,12 +9,12 @@ package cn.uc.gamesdk.lib.network.ok;
 
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.HTTPTimeoutConfig;
-import cn.uc.gamesdk.lib.okhttp3.Call;
-import cn.uc.gamesdk.lib.okhttp3.MediaType;
-import cn.uc.gamesdk.lib.okhttp3.OkHttpClient;
-import cn.uc.gamesdk.lib.okhttp3.Request;
-import cn.uc.gamesdk.lib.okhttp3.RequestBody;
-import cn.uc.gamesdk.lib.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import cn.uc.gamesdk.utils.net.APNUtil;
 import cn.uc.gamesdk.utils.text.StringUtil;
 
@@ -69,7 +69,7 @@ public class OkRequest {
             // point can still abort the running execute.
             Call call = mCall = client.newCall(Request);
             if (!mCanceled) {
-                cn.uc.gamesdk.lib.okhttp3.Response response = call.execute();
+                okhttp3.Response response = call.execute();
                 mHTTPRspCode = response.code();
                 ResponseBody responseBody = response.body();
                 result = responseBody.bytes();

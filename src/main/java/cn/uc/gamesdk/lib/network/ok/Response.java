@@ -7,10 +7,10 @@
  */
 package cn.uc.gamesdk.lib.network.ok;
 
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.JsonObject;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
 import cn.uc.gamesdk.utils.base.Check;

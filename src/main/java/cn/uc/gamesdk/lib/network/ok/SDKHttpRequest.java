@@ -10,8 +10,8 @@
 package cn.uc.gamesdk.lib.network.ok;
 
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.log.UCStat;

@@ -8,8 +8,8 @@ package cn.uc.gamesdk.lib.network.protocol;
 import android.os.Build;
 
 import cn.uc.gamesdk.lib.constants.CommonConst;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.utils.settings.Prefs;
 
 public class ClientData {

@@ -8,11 +8,11 @@
  */
 package cn.uc.gamesdk.lib.network.protocol;
 
-import cn.uc.gamesdk.lib.gson.Gson;
-import cn.uc.gamesdk.lib.gson.GsonBuilder;
-import cn.uc.gamesdk.lib.gson.JsonObject;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.open.UCOrientation;
 
 public class GameData {

@@ -7,9 +7,9 @@
  */
 package cn.uc.gamesdk.lib.network.protocol;
 
-import cn.uc.gamesdk.lib.gson.JsonObject;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.security.Security;

@@ -10,8 +10,8 @@ package cn.uc.gamesdk.lib.ng.config;
 
 import android.content.pm.PackageInfo;
 
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.lib.ng.iface.ApkFileInfo;
 import cn.uc.gamesdk.utils.base.AppContextHelper;
 import cn.uc.gamesdk.utils.device.Storage;

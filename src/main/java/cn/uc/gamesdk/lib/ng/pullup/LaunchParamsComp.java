@@ -5,7 +5,7 @@
  */
 package cn.uc.gamesdk.lib.ng.pullup;
 
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.network.protocol.GameData;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
 import cn.uc.gamesdk.utils.base.Check;

@@ -4,8 +4,8 @@
  */
 package cn.uc.gamesdk.lib.ng.url;
 
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ApkUrlParam {
 	/** 增量或全量下载: 0增量， 1全量 **/

@@ -5,7 +5,7 @@
 package cn.uc.gamesdk.lib.sdk.model;
 
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import cn.uc.gamesdk.utils.base.Check;
 import cn.uc.gamesdk.utils.text.StringUtil;
 

@@ -2,8 +2,8 @@ package cn.uc.gamesdk.lib.sdk.pullup;
 
 import android.text.TextUtils;
 
-import cn.uc.gamesdk.lib.gson.JsonObject;
-import cn.uc.gamesdk.lib.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.sdk.model.PullUpInfo;

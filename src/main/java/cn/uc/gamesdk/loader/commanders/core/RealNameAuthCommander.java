@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.uc.gamesdk.core.realname.RealNameAuthController;
 import cn.uc.gamesdk.core.realname.model.UserAgeInfo;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.open.UCCallbackListener;
 

@@ -11,10 +11,10 @@ package cn.uc.gamesdk.loader.commanders.core;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.lib.config.SystemConfig;
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.JsonObject;
-import cn.uc.gamesdk.lib.gson.JsonPrimitive;
-import cn.uc.gamesdk.lib.gson.reflect.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.LogBackDoor;
 import cn.uc.gamesdk.lib.log.UCLog;

@@ -5,8 +5,8 @@
 package cn.uc.gamesdk.account.brand.lingxi.bind3rd;
 
 import cn.uc.gamesdk.account.loginparams.LoginParams;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @Description: 支付宝授权登录接口参数

@@ -16,7 +16,7 @@ import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.utils.PluginInvoker;
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;

@@ -32,7 +32,7 @@ import cn.uc.gamesdk.account.controller.LoginLastErrorStatus;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
 import cn.uc.gamesdk.lib.collection.Params;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;

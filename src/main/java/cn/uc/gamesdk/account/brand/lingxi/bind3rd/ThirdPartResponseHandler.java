@@ -16,8 +16,8 @@ import cn.uc.gamesdk.account.loginparams.STLoginParams;
 import cn.uc.gamesdk.account.response.AccountResponseHandler;
 import cn.uc.gamesdk.account.response.LoginResponse;
 import cn.uc.gamesdk.account.response.ResponseHandler;
-import cn.uc.gamesdk.lib.gson.JsonElement;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.utils.base.Check;
 
 public class ThirdPartResponseHandler extends AccountResponseHandler 

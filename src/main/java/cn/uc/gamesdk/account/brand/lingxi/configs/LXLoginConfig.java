@@ -12,8 +12,8 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import cn.uc.gamesdk.lib.config.ConfigObj;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.utils.pkg.ApkFileUtil;
 

@@ -3,7 +3,7 @@ package cn.uc.gamesdk.core.bridge.service.ctrl;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.core.network.requestdata.GetRSACertData;
-import cn.uc.gamesdk.lib.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.SdkHttpWorker;
 import cn.uc.gamesdk.lib.network.SdkResponse;

@@ -7,11 +7,11 @@ import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.ok.OkHttpClientCreator;
 import cn.uc.gamesdk.lib.network.tenrai.model.DnsRecord;
 import cn.uc.gamesdk.lib.network.tenrai.stat.TenraiStat;
-import cn.uc.gamesdk.lib.okhttp3.MediaType;
-import cn.uc.gamesdk.lib.okhttp3.OkHttpClient;
-import cn.uc.gamesdk.lib.okhttp3.Request;
-import cn.uc.gamesdk.lib.okhttp3.RequestBody;
-import cn.uc.gamesdk.lib.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import cn.uc.gamesdk.utils.base.Check;
 
 import java.io.IOException;

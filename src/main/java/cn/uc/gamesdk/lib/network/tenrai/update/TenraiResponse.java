@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.lib.network.tenrai.update;
 
-import cn.uc.gamesdk.lib.okhttp3.Response;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -1,8 +1,8 @@
 package cn.uc.gamesdk.lib.network.tenrai.update;
 
 import cn.uc.gamesdk.lib.config.ConfigObj;
-import cn.uc.gamesdk.lib.gson.annotations.Expose;
-import cn.uc.gamesdk.lib.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.uc.gamesdk.utils.net.ISP;
 
 @ConfigObj("tenraiUrl")
