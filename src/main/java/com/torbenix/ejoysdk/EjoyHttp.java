@@ -46,6 +46,9 @@ public class EjoyHttp {
         AsyncHttpClient client = getConfigedClient();
         final String url = config.optString("url");
         JSONObject params = config.optJSONObject("params");
+        if (params == null) {
+            params = new JSONObject();
+        }
         final String filePath = params.optString("file");
         HttpResponseHandler handler;
         // With no file path the body goes back to Lua in memory; otherwise it is streamed to that
@@ -62,8 +65,8 @@ public class EjoyHttp {
                 String checksum = params.optString("checksum", "");
                 handler = new EjoyFileHttpHandler(cbid, file, speedLimit, intervalLimit, checksum);
             } else {
-                // testFile has already sent FILE_ERROR to Lua for this cbid.
-                handler = null;
+                // testFile has already sent FILE_ERROR to Lua for this cbid, so nothing is sent.
+                return;
             }
         }
 

@@ -114,7 +114,10 @@ public abstract class HttpClient {
 
             handler.processResponse(urlConnection);
             handler.onFinish(urlConnection);
-            urlConnection.getInputStream().close();
+            // An error status has no input stream (it throws), and processResponse has answered already.
+            if (urlConnection.getResponseCode() < 400) {
+                urlConnection.getInputStream().close();
+            }
 
         } catch (IOException e) {
             handler.onFailure(e);

@@ -31,7 +31,7 @@ public class SettingsDialogFragment extends ModalDialogFragment {
         // If the option JSON does not parse, this returns early and leaves permissionList and
         // textObj null.
         String optString = getArguments().getString("option");
-        JSONObject jsonOption = null;
+        JSONObject jsonOption = new JSONObject();
         if(optString  != null){
             try{
                 jsonOption = new JSONObject(optString);
@@ -93,7 +93,7 @@ public class SettingsDialogFragment extends ModalDialogFragment {
     private ArrayList<PermissionInfo> buildPermissionList(JSONArray permissions) {
         // The first entry for a category supplies its desc. Later entries with the same category
         // only add permissions. A missing category becomes the empty-string key. Non-object
-        // entries are skipped, and a null array returns null.
+        // entries are skipped, and a null array gives an empty list.
         Map<String, PermissionInfo> listMap = null;
         if(permissions != null) {
             listMap = new HashMap<>(permissions.length());
@@ -120,7 +120,7 @@ public class SettingsDialogFragment extends ModalDialogFragment {
                 listMap.put(category, info);
             }
         }
-        return listMap != null ? new ArrayList<>(listMap.values()) : null;
+        return listMap != null ? new ArrayList<>(listMap.values()) : new ArrayList<PermissionInfo>();
     }
 
 }

@@ -1,0 +1,257 @@
+package com.torbenix.ejoysdk;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+
+import com.torbenix.ejoysdk.utils.LogUtil;
+import com.torbenix.unisdk.SDKProxy;
+
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The game's SDK: hosts the Lua side (the VM in libejoysdk_bundle_vm calls LuaCall's static entry
+ * points and polls pollAction), owns the LuaCall that joins the page's JS and Lua, and forwards the
+ * unisdk calls and the activity's lifecycle to the unisdk adapters.
+ */
+public class EjoySDK {
+
+    private static final String TAG = "EjoySDK";
+    private static final EjoySDK sInstance = new EjoySDK();
+
+    /** One callback for Lua, read field by field by the VM after pollAction. */
+    public static class LuaCallbackAction {
+        public final String event;
+        public final int code;
+        public final String data;
+        public final byte[] chunk;
+
+        LuaCallbackAction(String event, int code, String data, byte[] chunk) {
+            this.event = event;
+            this.code = code;
+            this.data = data;
+            this.chunk = chunk;
+        }
+    }
+
+    /** The battery as it was when the SDK started. */
+    public static class BatteryInfo {
+        private final int level;
+        private final int scale;
+        private final int status;
+        private final int temperature;
+
+        BatteryInfo(Intent battery) {
+            level = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            scale = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            status = battery == null ? BatteryManager.BATTERY_STATUS_UNKNOWN
+                    : battery.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+            temperature = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        }
+
+        public JSONObject convertJsonObj() {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("level", level);
+                json.put("scale", scale);
+                json.put("charging", status == BatteryManager.BATTERY_STATUS_CHARGING
+                        || status == BatteryManager.BATTERY_STATUS_FULL);
+                json.put("temperature", temperature / 10.0);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return json;
+        }
+    }
+
+    public enum NetStatus {
+        NONE(0), WIFI(1), MOBILE(2), OTHER(3);
+
+        private final int value;
+
+        NetStatus(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** The network as last seen: read on demand, and kept current while the monitor runs. */
+    public class NetworkState {
+        private NetStatus netStatus = NetStatus.NONE;
+
+        void update() {
+            ConnectivityManager cm = mCtx == null ? null
+                    : (ConnectivityManager) mCtx.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                netStatus = NetStatus.NONE;
+            } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                netStatus = NetStatus.WIFI;
+            } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                netStatus = NetStatus.MOBILE;
+            } else {
+                netStatus = NetStatus.OTHER;
+            }
+        }
+
+        public NetStatus getNetStatus() {
+            return netStatus;
+        }
+    }
+
+    public final long launchTime = System.currentTimeMillis();
+    public BatteryInfo launchBatteryInfo = new BatteryInfo(null);
+
+    private final ConcurrentLinkedQueue<LuaCallbackAction> actions = new ConcurrentLinkedQueue<>();
+    private final NetworkState networkState = new NetworkState();
+    private Activity mCtx;
+    private LuaCall luaCall;
+    private HashMap<String, String> initParams;
+    private BroadcastReceiver networkReceiver;
+
+    public static EjoySDK getInstance() {
+        return sInstance;
+    }
+
+    public Activity getCtx() {
+        return mCtx;
+    }
+
+    /** The VM's start parameters (init_params_script: Lua run before the game's own). */
+    public HashMap<String, String> getInitParams() {
+        return initParams;
+    }
+
+    /**
+     * Starts the SDK for the activity: the LuaCall that joins the page (through handler) and Lua.
+     * The listener hears the result once.
+     */
+    public void initWithJS(Activity activity, HashMap<String, String> params, JSHandler handler, boolean debug,
+                           EjoysdkInit.InitListener listener) {
+        if (activity == null) {
+            listener.onFailure(-1, "no activity");
+            return;
+        }
+        mCtx = activity;
+        initParams = params;
+        launchBatteryInfo = new BatteryInfo(activity.registerReceiver(null,
+                new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
+        if (luaCall == null) {
+            luaCall = new LuaCall();
+            SDKCall.getIntance().register(activity, luaCall);
+        }
+        luaCall.setHandler(handler);
+        LogUtil.d(TAG, "initWithJS done, debug:" + debug);
+        listener.onSuccess();
+    }
+
+    /** A message from the page, queued for Lua. */
+    public void onJSMessage(String message) {
+        if (luaCall != null) {
+            luaCall.dispatchLuaMessage(message);
+        }
+    }
+
+    /** Queues a callback for Lua; data is a String or a JSONObject. */
+    public void onLuaCallback(String event, int code, Object data, byte[] chunk) {
+        actions.add(new LuaCallbackAction(event, code, data == null ? null : data.toString(), chunk));
+    }
+
+    /** The oldest callback Lua has not taken yet, or null. */
+    public LuaCallbackAction pollAction() {
+        return actions.poll();
+    }
+
+    public void initUnisdk(JSONObject params) {
+        SDKProxy.getInstance().init(mCtx, params, SDKCall.getIntance());
+    }
+
+    public void login(String channel, JSONObject params) {
+        SDKProxy.getInstance().login(channel, params);
+    }
+
+    public void logout(String channel) {
+        SDKProxy.getInstance().logout(channel);
+    }
+
+    public void pay(String channel, String orderId, JSONObject params) {
+        SDKProxy.getInstance().pay(channel, orderId, params);
+    }
+
+    public void setPlayerInfo(String channel, String type, JSONObject params) {
+        SDKProxy.getInstance().setPlayerInfo(channel, type, params);
+    }
+
+    public void exit(String channel) {
+        SDKProxy.getInstance().exit(channel);
+    }
+
+    public NetworkState getNetworkCurrentState() {
+        networkState.update();
+        return networkState;
+    }
+
+    public void networkMonitorStart() {
+        if (networkReceiver != null || mCtx == null) {
+            return;
+        }
+        networkReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                networkState.update();
+            }
+        };
+        mCtx.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    public void networkMonitorStop() {
+        if (networkReceiver != null) {
+            mCtx.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+    }
+
+    public void onCreate(Activity activity) {
+        mCtx = activity;
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onRestart(Activity activity) {
+    }
+
+    public void onResume(Activity activity) {
+        mCtx = activity;
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+        if (mCtx == activity) {
+            networkMonitorStop();
+        }
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.torbenix.ejoysdk.browser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The pages a web view trusts, each an item {url, startupData, transparent}. A page matches the first item whose
+ * url begins its address; only matching pages (and local files) may use the jsinterface:// bridge.
+ */
+public class BrowserInjection {
+    private final JSONArray items;
+
+    public BrowserInjection(JSONArray items) {
+        this.items = items != null ? items : new JSONArray();
+    }
+
+    public JSONObject getItemByUrl(String url) {
+        for (int i = 0; url != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            String prefix = item != null ? item.optString("url") : "";
+            if (!prefix.isEmpty() && url.startsWith(prefix)) {
+                return item;
+            }
+        }
+        return null;
+    }
+}

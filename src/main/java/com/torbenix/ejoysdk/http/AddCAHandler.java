@@ -1,0 +1,7 @@
+package com.torbenix.ejoysdk.http;
+
+public interface AddCAHandler {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,8 @@
+package com.torbenix.unisdk;
+
+/**
+ * Hears that a vendor adapter has finished its init.
+ */
+public interface InitListener {
+    void onSuccess(String sdk);
+}

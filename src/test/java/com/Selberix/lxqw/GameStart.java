@@ -1,0 +1,90 @@
+package com.Selberix.lxqw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torbenix.ejoysdk.EjoySDK;
+import com.torbenix.ejoysdk.LuaCall;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The program's start, under Robolectric with the stand-ins: Android creates EjoySDKApplication and MainActivity,
+ * then a script plays the page's part and the Lua VM's part. A script line is one of
+ * <pre>
+ *   page NAME MESSAGE            the page calls the native interface NAME (rest of the line is the message)
+ *   lua invoke TYPE JSON         the VM calls LuaCall.invoke
+ *   lua sync TYPE JSON           the VM calls LuaCall.sync_call; its reply is printed
+ *   lua async TYPE CBID JSON     the VM calls LuaCall.async_call
+ *   wait MILLIS                  time passes on the main thread
+ * </pre>
+ * After each line it prints what the page received ("page <- ") and what Lua polled with LuaCall.tick ("lua <- ").
+ * Run: mvn -B -q test -Dtest=GameStart [-Dstart.script=FILE]; without a script it runs start/shell.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStart {
+
+    /** Runs the script and returns the transcript, one line each. */
+    public static List<String> run(List<String> script) {
+        List<String> out = new ArrayList<>();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EgretNativeAndroid page = EgretNativeAndroid.last();
+        int seen = report(page, 0, out);
+        for (String line : script) {
+            if (line.isBlank() || line.startsWith("#")) {
+                continue;
+            }
+            out.add("> " + line);
+            String[] w = line.split(" ", 3);
+            if (w[0].equals("page")) {
+                page.callFromPage(w[1], w.length > 2 ? w[2] : "");
+            } else if (w[0].equals("wait")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+            } else {
+                String[] v = w[2].split(" ", 2);
+                String json = v.length > 1 ? v[1] : "{}";
+                if (w[1].equals("invoke")) {
+                    LuaCall.invoke(v[0], json, null);
+                } else if (w[1].equals("sync")) {
+                    out.add("sync = " + LuaCall.sync_call(v[0], json, null));
+                } else {
+                    String[] a = json.split(" ", 2);
+                    LuaCall.async_call(v[0], Integer.parseInt(a[0]), a.length > 1 ? a[1] : "{}", null);
+                }
+            }
+            seen = report(page, seen, out);
+        }
+        return out;
+    }
+
+    private static int report(EgretNativeAndroid page, int seen, List<String> out) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String[]> sent = page.messagesToPage();
+        for (String[] m : sent.subList(seen, sent.size())) {
+            out.add("page <- " + m[0] + ": " + m[1]);
+        }
+        for (EjoySDK.LuaCallbackAction a; (a = LuaCall.tick()) != null; ) {
+            out.add("lua <- " + a.event + " " + a.code + " " + a.data);
+        }
+        return sent.size();
+    }
+
+    @Test
+    public void start() throws Exception {
+        String file = System.getProperty("start.script");
+        List<String> script = file != null ? Files.readAllLines(Paths.get(file))
+                : new String(GameStart.class.getResourceAsStream("/start/shell.txt").readAllBytes()).lines().toList();
+        run(script).forEach(System.out::println);
+    }
+}
