@@ -1,0 +1,8 @@
+/*
+ * Stand-in for an ad SDK service (ad service, not rebuilt):
+ * com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService. The plug-in only checks that the class loads.
+ */
+package com.ss.android.socialbase.downloader.downloader;
+
+public class IndependentProcessDownloadService {
+}
