@@ -6,6 +6,9 @@ package cn.ralvidor.ejoya.properties;
 public interface NGAdController {
     void showAd();
 
+    /** Shows with placement options; controllers that take none just show. */
+    default void showAd(org.json.JSONObject showExtParams) { showAd(); }
+
     /**
      * 手动关闭Ad
      */

@@ -51,6 +51,8 @@ public class AdStat {
         // If the extra data is not an NGAPropertiesExtra, no switch happens and whichever ad is
         // already selected stays in use.
         if (properties.getExtraData() instanceof NGAPropertiesExtra) {
+            // An event that names no impression belongs to the current one.
+            if (adEvent.getImpId() == null) adEvent.setImpId(((NGAPropertiesExtra) properties.getExtraData()).getImpId());
             ((NGAPropertiesExtra) properties.getExtraData()).switchAdByImpId(adEvent.getImpId());
         }
         statStatus(properties, adEvent);

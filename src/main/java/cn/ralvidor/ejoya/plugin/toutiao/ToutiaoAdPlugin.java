@@ -8,11 +8,13 @@ import cn.ralvidor.ejoya.plugin.AbstractAdPlugin;
 import cn.ralvidor.ejoya.plugin.toutiao.banner.ToutiaoBanner;
 import cn.ralvidor.ejoya.plugin.toutiao.insert.ToutiaoInsert;
 import cn.ralvidor.ejoya.plugin.toutiao.nativead.ToutiaoNativeAd;
+import cn.ralvidor.ejoya.plugin.toutiao.splash.ToutiaoSplash;
 import cn.ralvidor.ejoya.plugin.toutiao.video.ToutiaoVideo;
 import cn.ralvidor.ejoya.properties.NGABannerProperties;
 import cn.ralvidor.ejoya.properties.NGAInsertProperties;
 import cn.ralvidor.ejoya.properties.NGAProperties;
 import cn.ralvidor.ejoya.properties.NGAVideoProperties;
+import cn.ralvidor.ejoya.properties.NGAWelcomeProperties;
 import cn.ralvidor.ejoya.router.NGAPropertiesExtra;
 import cn.ralvidor.ejoya.shield.biz.InterceptConfig;
 import cn.ralvidor.ejoya.shield.biz.ThirdPartySdkInterceptFilter;
@@ -37,6 +39,7 @@ public class ToutiaoAdPlugin extends AbstractAdPlugin {
         addSupportAdType(NGAPropertiesExtra.AdType.BANNER);
         addSupportAdType(NGAPropertiesExtra.AdType.NATIVE);
         addSupportAdType(NGAPropertiesExtra.AdType.INSERT);
+        addSupportAdType(NGAPropertiesExtra.AdType.WELCOME);
     
         // The filter is created and registered only once per plugin instance, so repeated onCreate
         // calls do not add a second filter to the shield manager.
@@ -87,6 +90,9 @@ public class ToutiaoAdPlugin extends AbstractAdPlugin {
                         break;
                     case NATIVE:
                         generateAd((NativeProperties) properties);
+                        break;
+                    case WELCOME:
+                        new ToutiaoSplash().generate((NGAWelcomeProperties) properties);
                         break;
                     default:
                         // An unsupported type throws from inside the init callback and is not

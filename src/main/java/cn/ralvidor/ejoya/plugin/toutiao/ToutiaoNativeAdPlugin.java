@@ -188,7 +188,7 @@ public class ToutiaoNativeAdPlugin extends AbstractAdPlugin {
         list.add(new Pair<String, String>("drawable", "tt_normalscreen_loading"));
         list.add(new Pair<String, String>("drawable", "tt_refreshing_video_textpage_normal"));
         list.add(new Pair<String, String>("drawable", "tt_refreshing_video_textpage_pressed"));
-        list.add(new Pair<String, String>("drawable", "tt_shadow_fullscreen_top.9"));
+        list.add(new Pair<String, String>("drawable", "tt_shadow_fullscreen_top"));
         list.add(new Pair<String, String>("drawable", "tt_shadow_lefterback_titlebar"));
         list.add(new Pair<String, String>("drawable", "tt_shadow_lefterback_titlebar_press"));
         list.add(new Pair<String, String>("drawable", "tt_shadow_lefterback_titlebar_press_withoutnight"));
@@ -233,6 +233,7 @@ public class ToutiaoNativeAdPlugin extends AbstractAdPlugin {
         // The filter is given the current request's properties before any ad object is built, so
         // it holds them while the ad loads.
         mInterceptFilter.setProperties(properties);
+        TTInitHelper.initOnce(properties.getActivity(), NGAPropertiesExtra.extract(properties).getMediaId(), null);
 
         switch (adType) {
             case WELCOME:

@@ -31,7 +31,7 @@ import cn.ralvidor.ejoya.properties.NGABannerController;
 import cn.ralvidor.ejoya.properties.NGABannerProperties;
 import cn.ralvidor.ejoya.router.NGAPropertiesExtra;
 import cn.ralvidor.ejoya.router.SdkManager;
-import cn.ralvidor.gamesdk.utils.Looper.UIHandler;
+import cn.uc.gamesdk.utils.Looper.UIHandler;
 import cn.ejoygame.library.stat.log.NGLog;
 import cn.ejoygame.library.util.DeviceUtil;
 
@@ -302,6 +302,8 @@ public class GroMoreBanner implements IAdCreator<NGABannerProperties> {
         return new NGABannerController() {
             View mBannerCoreView;
             JSONObject showExtParams;
+
+            public void showAd() { showAd(new JSONObject()); }
 
             @Override
             public void showAd(JSONObject showExtParams) {

@@ -5,6 +5,7 @@
 package cn.ralvidor.ejoya.plugin.gromore.insert;
 
 import cn.ralvidor.ejoya.plugin.IAdCreator;
+import cn.ralvidor.ejoya.plugin.toutiao.insert.ToutiaoInsert;
 import cn.ralvidor.ejoya.properties.NGAInsertProperties;
 import cn.ejoygame.library.stat.log.NGLog;
 
@@ -21,6 +22,6 @@ public class GroMoreInsert implements IAdCreator<NGAInsertProperties> {
 
     @Override
     public void generate(NGAInsertProperties properties) {
-
+        new ToutiaoInsert().generate(properties); // the mediated SDK serves inserts through its interaction ad
     }
 }

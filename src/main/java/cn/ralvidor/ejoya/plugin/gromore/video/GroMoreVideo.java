@@ -217,6 +217,8 @@ public class GroMoreVideo implements IAdCreator<NGAVideoProperties> {
                 L.i("NGAVideoController >> destroyAd");
             }
 
+            public void showAd() { showAd(new JSONObject()); }
+
             @Override
             public void showAd(JSONObject ad) {
                 L.i("NGAVideoController >> showAd");
