@@ -172,7 +172,7 @@ public class AcLog {
         final long currentTime = System.currentTimeMillis();
         // Reads at most mUploadLogOnceLimitCount rows (default 40) for this priority. The keys
         // identify the rows to delete afterwards.
-        final Map<Long, String> datas = mAcLogPersist.fetch(currentTime, priority, mUploadLogOnceLimitCount);
+        final Map<Integer, String> datas = mAcLogPersist.fetch(currentTime, priority, mUploadLogOnceLimitCount);
         if (datas == null || datas.isEmpty()) {
             return;
         }

@@ -25,7 +25,7 @@ import android.view.WindowManager;
 
 import cn.uc.gamesdk.bridge.IProxyActivity;
 import cn.uc.gamesdk.bridge.IProxyBridge;
-import cn.uc.gamesdk.log.LogFormatter;
+import cn.uc.gamesdk.log.LogUtils;
 import cn.uc.gamesdk.log.SdkLogger;
 
 import java.lang.reflect.Constructor;
@@ -155,7 +155,7 @@ public class ProxyBridge implements IProxyBridge {
 			if (SdkLogger.getInstance() != null) {
 				SdkLogger.getInstance().e(TAG, "onCreate", msg, e, 2);
 			} else {
-				Log.e(TAG, LogFormatter.format(msg, e));
+				Log.e(TAG, LogUtils.join(msg, e));
 			}
 			hostActivity.finish();
 		}
@@ -415,7 +415,7 @@ public class ProxyBridge implements IProxyBridge {
 				if (SdkLogger.getInstance() != null) {
 					SdkLogger.getInstance().e(TAG, "getPluginContext", msg, e, 2);
 				} else {
-					Log.e(TAG, LogFormatter.format(msg, e));
+					Log.e(TAG, LogUtils.join(msg, e));
 				}
 			}
 		}

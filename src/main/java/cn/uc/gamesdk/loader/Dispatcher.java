@@ -36,9 +36,9 @@ import cn.uc.gamesdk.preloader.in.iface.IDispatcher;
 import cn.uc.gamesdk.utils.Looper.UIHandler;
 import cn.uc.gamesdk.utils.pkg.AppUtil;
 
-import com.selberix.aclog.AbstractStat;
-import com.selberix.aclog.g;
-import com.selberix.aclog.l;
+import cn.dallevan.aclog.aclog.AbstractStat;
+import cn.dallevan.aclog.aclog.AcLogMemoryCache;
+import cn.dallevan.aclog.aclog.AcLogScheduler;
 
 import java.util.LinkedList;
 
@@ -120,13 +120,13 @@ public class Dispatcher extends AbsDispatcher implements IDispatcher {
         // The same DAO instance is passed to AcLogHelper.init twice, once wrapped and once
         // directly.
         AcLogSqliteDao logDao = new AcLogSqliteDao(mContext, logDbName, "");
-        AcLogHelper.init(new g(logDao), logDao, new AcLogReport(mContext), new AcLogAppender());
+        AcLogHelper.init(new AcLogMemoryCache(logDao), logDao, new AcLogReport(mContext), new AcLogAppender());
 
-        l.a(mContext);
+        AcLogScheduler.init(mContext);
         // The AbstractStat given here reports a 10000 ms (10 s) flush interval, 30000 ms (30 s)
         // for high priority and 120000 ms (2 min) for low priority; its send and flush delegate to
         // AcLogHelper.upload and AcLogHelper.triggerPersist.
-        l.a(new AbstractStat() {
+        AcLogScheduler.start(new AbstractStat() {
             @Override
             public void send(int i) {
                 AcLogHelper.upload(i);

@@ -15,7 +15,7 @@ import android.os.Environment;
 
 import cn.uc.gamesdk.log.consts.LogCatagory;
 import cn.uc.gamesdk.log.consts.LogLocation;
-import cn.uc.gamesdk.util.PhoneInfoUtil;
+import cn.uc.gamesdk.utils.device.PhoneInfoUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;

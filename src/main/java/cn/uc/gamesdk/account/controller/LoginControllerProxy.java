@@ -103,7 +103,7 @@ public class LoginControllerProxy implements IAccountInterface {
 						// The controller receives the principal, the original bundle, the pull-up
 						// info and the callback under these short keys, so both sides must use the
 						// same keys.
-						Map<String, Object> env = new HashMap<String, Object>();
+						HashMap<String, Object> env = new HashMap<String, Object>();
 						env.put("account_int", principal);
 						env.put("lb", bundle);
 						env.put("pi", pullUpInfo);

@@ -20,7 +20,7 @@ import cn.uc.gamesdk.lib.task.TaskPool;
 import cn.uc.gamesdk.log.api.AcLogHelper;
 import cn.uc.gamesdk.utils.net.NetWorkUtil;
 
-import com.selberix.aclog.c;
+import cn.dallevan.aclog.aclog.AcLogItem;
 
 import java.util.Set;
 
@@ -114,7 +114,7 @@ public class InitStat {
 
                 Set<String> flowNames = stat.getAllFlowNames();
                 int flowCount = flowNames.size();
-                c analStatLog = AcLogHelper.newAnalStatLogItem(ACTION_INIT_PERFORMANCE)
+                AcLogItem analStatLog = AcLogHelper.newAnalStatLogItem(ACTION_INIT_PERFORMANCE)
                         .addCt(TechStatusConst.CATEGORY_CORE)
                         .add("flow_count", String.valueOf(flowCount))
                         .add("flow_key_cost", String.valueOf(stat.getInitKeyFlowCostTime()))

@@ -17,6 +17,7 @@ public abstract class TargetActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sActivityCache.add(this);
 
         Intent thisIntent = getIntent();
         Bundle bundle = thisIntent.getExtras();

@@ -210,8 +210,8 @@ public class SdkHttpWorker{
 		// First attempt; isFirst is true, so parsePost may retry on its own once if the reply is
 		// unreadable.
 		result = parsePost(url, params, service, true);
-		if(result != null){
-			// Codes -4 and -5 resend the same body through the retry handler, which calls
+		if(result != null && mNetworkRetryHandler != null){
+			// With a retry handler set, codes -4 and -5 resend the same body through it; it calls
 			// HttpHandler.tryThis with other addresses; the handler's latest response replaces the
 			// first one.
 			switch(result.getCode()){

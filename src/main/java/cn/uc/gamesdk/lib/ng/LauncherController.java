@@ -172,7 +172,7 @@ public class LauncherController extends BaseViewModel {
 		Check.d(mApkDownloaderClass != null, "You must call setApkDownloader method before fire Launch.");
 		Check.d(mAppLauncherClass != null, "You must call setAppLauncher method before fire Launch.");
 		Check.d(mAskViewHandlerClass != null, "You must call setAskViewHandler method before fire Launch.");
-		Check.d(mAskViewHandlerClass != null, "You must call setApkChannelUpdater method before fire Launch.");
+		Check.d(mApkChannelUpdaterClass != null, "You must call setApkChannelUpdater method before fire Launch.");
 		Check.d(mApkFileInfo != null, "You must call setApkLocator method before fire Launch.");
 	}
 

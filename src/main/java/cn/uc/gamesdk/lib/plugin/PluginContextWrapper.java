@@ -125,7 +125,7 @@ public class PluginContextWrapper extends ContextWrapper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Check.d("For dispatcher : " + pluginDispatcherClass + ".BundleApp", e);
+            Check.d(false, "For dispatcher : " + pluginDispatcherClass + ".BundleApp: " + e);
         }
         return context;
     }

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Build;
 
-import cn.uc.gamesdk.utils.log.UCLog;
+import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.utils.security.SecurityUtil;
 import cn.uc.gamesdk.utils.stream.StreamUtil;
 import cn.uc.gamesdk.utils.text.StringUtil;

@@ -13,7 +13,7 @@ import cn.uc.gamesdk.lib.constants.CommonConst;
 import cn.uc.gamesdk.lib.network.protocol.ClientExtraInfo;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
 
-import com.selberix.aclog.IAcLogAppender;
+import cn.dallevan.aclog.aclog.IAcLogAppender;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -32,9 +32,9 @@ import cn.uc.gamesdk.log.manipulate.UCLog;
 import cn.uc.gamesdk.utils.device.PhoneInfoUtil;
 import cn.uc.gamesdk.utils.zip.GzipUtil;
 
-import com.selberix.aclog.IAcLogReport;
-import com.selberix.aclog.IAcLogReportListener;
-import com.selberix.log.Logger;
+import cn.dallevan.aclog.aclog.IAcLogReport;
+import cn.dallevan.aclog.aclog.IAcLogReportListener;
+import cn.dallevan.aclog.log.NGLog;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -47,7 +47,7 @@ public class AcLogReport implements IAcLogReport {
 
 	private static final String TAG = "AcLogReport";
 	
-	private static final Logger logger = Logger.getLogger(AcLogReport.class.getName());
+	private static final NGLog logger = NGLog.createNGLog(AcLogReport.class.getName());
 	
 	private static final String commonLogService = "log.collect.commonlog";
 
@@ -67,16 +67,16 @@ public class AcLogReport implements IAcLogReport {
 		// no listener call; otherwise the record is wrapped in a one-element list and sent through
 		// the batch method.
 		if (TextUtils.isEmpty(content)) {
-			logger.warn("data is null!!!");
+			logger.w("data is null!!!");
 			return;
 		}
 		
-		if (logger.isDebugEnabled()) {
-			logger.debug(content.toString());
+		if (logger.isDebug()) {
+			logger.d(content.toString());
 		}
 		
 		if (listener == null) {
-			logger.warn("IAcLogReportListener is null!!!");
+			logger.w("IAcLogReportListener is null!!!");
 			return;
 		}
 		
@@ -85,7 +85,7 @@ public class AcLogReport implements IAcLogReport {
 			logList.add(content);
 			upload(logList, listener);
 		} catch (Exception e) {
-			logger.error(e);
+			logger.e(e);
 			listener.onUploadFailed(e);
 		}
 		
@@ -193,12 +193,12 @@ public class AcLogReport implements IAcLogReport {
 	public void upload(Collection<String> logCollection, IAcLogReportListener listener) {
 		
 		if (logCollection == null || logCollection.isEmpty()) {
-			logger.warn("collection is empty!");
+			logger.w("collection is empty!");
 			return;
 		}
 		
 		if (listener == null) {
-			logger.warn("IAcLogReportListener is null!");
+			logger.w("IAcLogReportListener is null!");
 			return;
 		}
 		
@@ -265,7 +265,7 @@ public class AcLogReport implements IAcLogReport {
 			}
 			
 		} catch (Exception e) {
-			logger.error(e);
+			logger.e(e);
 			listener.onUploadFailed(e);
 		}
 		

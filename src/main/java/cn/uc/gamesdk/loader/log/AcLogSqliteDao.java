@@ -10,8 +10,8 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.selberix.aclog.StatInfo;
-import com.selberix.aclog.StatInfoDao;
+import cn.dallevan.aclog.aclog.StatInfo;
+import cn.dallevan.aclog.aclog.StatInfoDao;
 
 import java.util.HashMap;
 import java.util.List;

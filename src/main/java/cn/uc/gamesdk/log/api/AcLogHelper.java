@@ -1,5 +1,5 @@
 /*
- * Static facade over one shared a_2 instance held in sAcLog: init creates it once with the four
+ * Static facade over one shared AcLog instance held in sAcLog: init creates it once with the four
  * supplied interfaces and a thread pool, and every other method copies sAcLog into a local and
  * forwards to it. Before init runs, the forwarding methods do nothing, getAcGroupId returns -1 and
  * the getters return null. The two item factories stamp each DataLogItem with a "tm" time string,
@@ -11,11 +11,11 @@ import cn.uc.gamesdk.log.consts.LogType;
 import cn.uc.gamesdk.utils.Looper.AsyncHandler;
 import cn.uc.gamesdk.utils.text.StringUtil;
 
-import com.selberix.aclog.IAcLogAppender;
-import com.selberix.aclog.IAcLogCache;
-import com.selberix.aclog.IAcLogPersist;
-import com.selberix.aclog.IAcLogReport;
-import com.selberix.aclog.a_2;
+import cn.dallevan.aclog.aclog.AcLog;
+import cn.dallevan.aclog.aclog.IAcLogAppender;
+import cn.dallevan.aclog.aclog.IAcLogCache;
+import cn.dallevan.aclog.aclog.IAcLogPersist;
+import cn.dallevan.aclog.aclog.IAcLogReport;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -24,11 +24,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * 日志流帮助类
  *
- * Class that ease the pain operating the {@link com.selberix.aclog}. Also it provides methods that log common
+ * Class that ease the pain operating the {@link cn.dallevan.aclog.aclog}. Also it provides methods that log common
  * statistics.
  *
  *
- * @see com.selberix.aclog.a_2
+ * @see cn.dallevan.aclog.aclog.AcLog
  * @see AsyncHandler
  */
 public class AcLogHelper {
@@ -36,7 +36,7 @@ public class AcLogHelper {
     /**
      * Assigned only inside the synchronized init; readers copy it to a local before use.
      */
-    private static a_2 sAcLog;
+    private static AcLog sAcLog;
 
     public static final int TIME_SECOND_MILLIS = 1 * 1000;
 
@@ -67,7 +67,7 @@ public class AcLogHelper {
             IAcLogReport acLogReport, IAcLogAppender acLogAppender) {
         // Later calls are ignored, so the first caller's interfaces stay in effect.
         if (sAcLog == null) {
-            sAcLog = new a_2(acLogCache, acLogPersist, acLogReport, acLogAppender);
+            sAcLog = new AcLog(acLogCache, acLogPersist, acLogReport, acLogAppender);
             int cpuNumbers = Runtime.getRuntime().availableProcessors();
             TimeUnit unit = TimeUnit.SECONDS;
             // Core size equals the CPU count and the maximum doubles it, extra idle threads end
@@ -78,15 +78,15 @@ public class AcLogHelper {
                     1,
                     unit,
                     new LinkedBlockingQueue<Runnable>(10));
-            sAcLog.a(executor);
+            sAcLog.setUploadAsyncExecutor(executor);
             // These two calls run 3000 ms after init through AsyncHandler instead of inside init
             // itself.
             AsyncHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (sAcLog != null) {
-                        sAcLog.a();
-                        sAcLog.a(2);
+                        sAcLog.triggerRemoveExpires();
+                        sAcLog.uploadAsync(2);
                     }
                 }
             }, 3000);
@@ -118,56 +118,56 @@ public class AcLogHelper {
     }
 
     public static void triggerPersist() {
-        a_2 acLog = sAcLog;
+        AcLog acLog = sAcLog;
         if (acLog != null) {
-            acLog.b();
+            acLog.triggerPersist();
         }
     }
 
     public static void uploadAsync(int reason) {
-        a_2 acLog = sAcLog;
+        AcLog acLog = sAcLog;
         if (acLog != null) {
-            acLog.a(reason);
+            acLog.uploadAsync(reason);
         }
     }
 
     public static void upload(int reason) {
-        a_2 acLog = sAcLog;
+        AcLog acLog = sAcLog;
         if (acLog != null) {
-            acLog.b(reason);
+            acLog.upload(reason);
         }
     }
 
     public static void setAcGroupId(long acGroupId) {
-        a_2 acLog = sAcLog;
+        AcLog acLog = sAcLog;
         if (acLog != null) {
-            acLog.a(acGroupId);
+            acLog.setAcGroupId(acGroupId);
         }
     }
 
     public static long getAcGroupId() {
-        a_2 acLog = sAcLog;
-        return acLog != null ? acLog.c() : -1;
+        AcLog acLog = sAcLog;
+        return acLog != null ? acLog.getAcGroupId() : -1;
     }
 
     public static IAcLogCache getAcLogCache() {
-        a_2 acLog = sAcLog;
-        return acLog != null ? acLog.d() : null;
+        AcLog acLog = sAcLog;
+        return acLog != null ? acLog.getAcLogCache() : null;
     }
 
     public static IAcLogPersist getAcLogPersist() {
-        a_2 acLog = sAcLog;
-        return acLog != null ? acLog.e() : null;
+        AcLog acLog = sAcLog;
+        return acLog != null ? acLog.getAcLogPersist() : null;
     }
 
     public static IAcLogReport getAcLogReport() {
-        a_2 acLog = sAcLog;
-        return acLog != null ? acLog.f() : null;
+        AcLog acLog = sAcLog;
+        return acLog != null ? acLog.getAcLogReport() : null;
     }
 
     public static IAcLogAppender getAcAppender() {
-        a_2 acLog = sAcLog;
-        return acLog != null ? acLog.g() : null;
+        AcLog acLog = sAcLog;
+        return acLog != null ? acLog.getAcLogAppender() : null;
     }
 
     /**
@@ -177,9 +177,9 @@ public class AcLogHelper {
     public static void setLogExpiredTimeMillis(long millis) {
         // For example, 3 * TIME_DAY_MILLIS gives 259,200,000 ms; like the other setters, the value
         // is dropped without notice if init has not run.
-        a_2 acLog = sAcLog;
+        AcLog acLog = sAcLog;
         if (acLog != null) {
-            acLog.b(millis);
+            acLog.setLogExpiredTimeMillis(millis);
         }
     }
 
@@ -187,9 +187,9 @@ public class AcLogHelper {
      * 设置日志数量缓存限制
      */
     public static void setPersistLogLimitCount(int count) {
-        a_2 acLog = sAcLog;
+        AcLog acLog = sAcLog;
         if (acLog != null) {
-            acLog.c(count);
+            acLog.setPersistLogLimitCount(count);
         }
     }
 
@@ -197,9 +197,9 @@ public class AcLogHelper {
      * 设置上报条数限制
      */
     public static void setUploadLogOnceLimitCount(int count) {
-        a_2 acLog = sAcLog;
+        AcLog acLog = sAcLog;
         if (acLog != null) {
-            acLog.d(count);
+            acLog.setUploadLogOnceLimitCount(count);
         }
     }
 }

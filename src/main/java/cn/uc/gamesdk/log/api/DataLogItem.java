@@ -1,27 +1,27 @@
 /*
- * DataLogItem subclasses c with a private constructor, leaving the package-private build factory
+ * DataLogItem subclasses AcLogItem with a private constructor, leaving the package-private build factory
  * as the only way to create one, so instances come from classes in this package such as
  * AcLogHelper.
  */
 package cn.uc.gamesdk.log.api;
 
-import com.selberix.aclog.a_2;
-import com.selberix.aclog.c;
+import cn.dallevan.aclog.aclog.AcLog;
+import cn.dallevan.aclog.aclog.AcLogItem;
 
 /**
- * A {@link c} implementation.
+ * A {@link AcLogItem} implementation.
  *
  * Provides methods that only valued in this project.
  *
  *
  */
-public class DataLogItem extends c {
+public class DataLogItem extends AcLogItem {
 
-    private DataLogItem(a_2 acLog, String evtName) {
+    private DataLogItem(AcLog acLog, String evtName) {
         super(acLog, evtName);
     }
 
-    static DataLogItem build(a_2 acLog, String evtName) {
+    static DataLogItem build(AcLog acLog, String evtName) {
         return new DataLogItem(acLog, evtName);
     }
 

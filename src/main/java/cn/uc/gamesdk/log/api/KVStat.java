@@ -7,8 +7,8 @@
  */
 package cn.uc.gamesdk.log.api;
 
-import com.selberix.aclog.a_2;
-import com.selberix.aclog.d;
+import cn.dallevan.aclog.aclog.AcLog;
+import cn.dallevan.aclog.aclog.AcLogItemBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,10 +17,10 @@ import java.util.Map;
  * A stat log item supporting KV pairs referenced by {@link Map}
  *
  *
- * @see d
+ * @see AcLogItemBase
  * @see java.util.Map
  */
-public abstract class KVStat<T> extends d<T> {
+public abstract class KVStat<T> extends AcLogItemBase<T> {
 
     protected static final String COST = "cost";
 
@@ -42,7 +42,7 @@ public abstract class KVStat<T> extends d<T> {
      * in your log processing flow.
      *
      * @param keyWordDetector
-     * @see d#isReservedKey(String)
+     * @see AcLogItemBase#isReservedKey(String)
      */
     public static void setKeyWordDetector(KeyWordDetector keyWordDetector) {
         KVStat.sKeyWordDetector = keyWordDetector;
@@ -52,7 +52,7 @@ public abstract class KVStat<T> extends d<T> {
         KVStat.sLengthMonitor = lengthMonitor;
     }
 
-    public KVStat(a_2 acLog) {
+    public KVStat(AcLog acLog) {
         super(acLog);
     }
 

@@ -3,15 +3,15 @@ package cn.uc.gamesdk.log.params;
 import android.os.Build;
 import android.util.Log;
 
-import cn.uc.gamesdk.utdid.ContentPacker;
-import cn.uc.gamesdk.utdid.ContentEncoder;
-import cn.uc.gamesdk.utdid.DeviceUtil;
 import cn.uc.gamesdk.utdid.UtdidUtil;
-import cn.uc.gamesdk.ContextHolder;
-import cn.uc.gamesdk.SdkVersion;
+import cn.uc.gamesdk.AppContextHelper;
+import cn.uc.gamesdk.SDKVersion;
 import cn.uc.gamesdk.log.SdkLogger;
-import cn.uc.gamesdk.network.params.GameConfig;
+import cn.uc.gamesdk.network.params.GameParams;
 import cn.uc.gamesdk.network.params.Params;
+import cn.uc.gamesdk.util.GZipUtil;
+import cn.uc.gamesdk.utils.device.PhoneInfoUtil;
+import cn.uc.gamesdk.utils.security.Base64;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,9 +64,9 @@ public class LogParams extends Params {
         extInfo = new DeviceInfo();
         logContent = logConent;
         String contentStr = buildContent(extInfo, logContent);
-        // The JSON bytes use the platform default charset. They are packed first, then encoded,
-        // and the encoded bytes are turned back into a String.
-        content = new String(ContentEncoder.encode(ContentPacker.pack(contentStr.getBytes())));
+        // The JSON bytes use the platform default charset. They are packed (gzip) first, then
+        // encoded (Base64) into the String.
+        content = Base64.encode(GZipUtil.compress(contentStr.getBytes()));
     }
 
     /**
@@ -102,7 +102,7 @@ public class LogParams extends Params {
                     SdkLogger.error(TAG, "appendContent", "JSON转换异常", e);
                 }
             }
-            if(GameConfig.INSTANCE.isDebug()){
+            if(GameParams.INSTANCE.debug()){
                 // Drops the trailing apostrophe, so a=1'b=2' prints as a=1'b=2.
                 if(debugLog.length()>0)
                     debugLog.deleteCharAt(debugLog.length()-1);
@@ -168,23 +168,23 @@ public class LogParams extends Params {
          */
         DeviceInfo() {
             os = "android";
-            imei = DeviceUtil.getImei();
-            imsi = DeviceUtil.getImsi();
-            mac = DeviceUtil.getMac();
+            imei = PhoneInfoUtil.getIMEI();
+            imsi = PhoneInfoUtil.getIMSI();
+            mac = PhoneInfoUtil.getMAC();
             model = android.os.Build.MODEL;
             brand = android.os.Build.BRAND;
             device = android.os.Build.MANUFACTURER;
             utdid = getUtdid();
-            sdkVer = SdkVersion.getVersion();
-            gameId = GameConfig.INSTANCE.getGameId();
-            androidId = DeviceUtil.getAndroidId();
-            installId = DeviceUtil.getInstallId();
+            sdkVer = SDKVersion.getSDKVersion();
+            gameId = GameParams.INSTANCE.getGameId();
+            androidId = PhoneInfoUtil.getAndroidId();
+            installId = PhoneInfoUtil.getInstallId();
             timestamp = dateFormat.format(Calendar.getInstance().getTime());
             apiLevel = android.os.Build.VERSION.SDK_INT;
         }
 
         private String getUtdid() {
-            return UtdidUtil.getUtdid(ContextHolder.getContext());
+            return UtdidUtil.getUtdid(AppContextHelper.appContext());
         }
     }
 

@@ -79,7 +79,7 @@ public abstract class Route {
                 url = mServiceMap.get(service);
             } else {
                 int splitPos = service.indexOf('.');
-                String prefix = service.substring(0, splitPos);
+                String prefix = splitPos < 0 ? service : service.substring(0, splitPos);
                 if (mPrefixMap.containsKey(prefix)) {
                     url = mPrefixMap.get(prefix);
                 }

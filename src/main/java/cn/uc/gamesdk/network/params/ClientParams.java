@@ -12,7 +12,7 @@ import android.util.Pair;
 import cn.uc.gamesdk.AppContextHelper;
 import cn.uc.gamesdk.SDKVersion;
 import cn.uc.gamesdk.util.APNUtil;
-import cn.uc.gamesdk.util.PhoneInfoUtil;
+import cn.uc.gamesdk.utils.device.PhoneInfoUtil;
 import cn.uc.gamesdk.util.Prefs;
 import cn.uc.gamesdk.util.UtdidUtil;
 

@@ -3,12 +3,12 @@ package cn.uc.gamesdk.network.params;
 import android.os.Build;
 import android.util.Pair;
 
-import cn.uc.gamesdk.utdid.ApnUtil;
-import cn.uc.gamesdk.utdid.DeviceUtil;
-import cn.uc.gamesdk.utdid.PrefsUtil;
 import cn.uc.gamesdk.utdid.UtdidUtil;
-import cn.uc.gamesdk.ContextHolder;
-import cn.uc.gamesdk.SdkVersion;
+import cn.uc.gamesdk.AppContextHelper;
+import cn.uc.gamesdk.SDKVersion;
+import cn.uc.gamesdk.util.APNUtil;
+import cn.uc.gamesdk.util.Prefs;
+import cn.uc.gamesdk.utils.device.PhoneInfoUtil;
 
 import java.util.Iterator;
 
@@ -25,7 +25,7 @@ public class SdkInfoParams extends Params {
     public static final SdkInfoParams INSTANCE = new SdkInfoParams();
 
     @Key("ve")
-    private final String sdkVersion = SdkVersion.getVersion();
+    private final String sdkVersion = SDKVersion.getSDKVersion();
     @Key("os")
     private final String os;
     @Key("fr")
@@ -44,18 +44,18 @@ public class SdkInfoParams extends Params {
                 + "-"
                 + Build.VERSION.RELEASE;
         // Empty string when no session id has been stored under SI_PREFS_KEY.
-        sessionId = PrefsUtil.getString(SI_PREFS_KEY, "");
+        sessionId = Prefs.get(SI_PREFS_KEY, "");
         extra = new ClientInfo().toKeyValueString();
     }
 
 
     private static class ClientInfo extends Params {
         @Key("imei")
-        final String imei = DeviceUtil.getImei();
+        final String imei = PhoneInfoUtil.getIMEI();
         @Key("imsi")
-        final String imsi = DeviceUtil.getImsi();
+        final String imsi = PhoneInfoUtil.getIMSI();
         @Key("mac")
-        final String mc = DeviceUtil.getMac();
+        final String mc = PhoneInfoUtil.getMAC();
         @Key("model")
         final String model = android.os.Build.MODEL;
         @Key("utdid")
@@ -72,10 +72,10 @@ public class SdkInfoParams extends Params {
         }
 
         /**
-         * Falls back to code 0 and name "unknown" when ApnUtil returns null.
+         * Falls back to code 0 and name "unknown" when APNUtil returns null.
          */
         Pair<Integer, String> getNetworkInfo() {
-            ApnUtil.ApnInfo nwt = ApnUtil.getApnInfo();
+            APNUtil.NetworkType nwt = APNUtil.getNetworkType();
             String aN = "unknown";
             int fn = 0;
             if (nwt != null) {
@@ -111,7 +111,7 @@ public class SdkInfoParams extends Params {
         }
 
         private String getUtdid() {
-            return UtdidUtil.getUtdid(ContextHolder.getContext());
+            return UtdidUtil.getUtdid(AppContextHelper.appContext());
         }
     }
 

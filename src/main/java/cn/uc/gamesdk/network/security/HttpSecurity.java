@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import cn.uc.gamesdk.network.params.Params;
 import cn.uc.gamesdk.network.security.keyspec.AESKeySpec;
 import cn.uc.gamesdk.network.security.keyspec.RSAKeySpec;
-import cn.uc.gamesdk.util.Base64;
+import cn.uc.gamesdk.utils.security.Base64;
 import cn.uc.gamesdk.util.JsonUtil;
 
 import java.security.spec.KeySpec;

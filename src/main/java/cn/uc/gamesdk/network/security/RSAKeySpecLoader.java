@@ -6,7 +6,7 @@ package cn.uc.gamesdk.network.security;
 
 import cn.uc.gamesdk.log.LogLocal;
 import cn.uc.gamesdk.network.params.GameParams;
-import cn.uc.gamesdk.util.Base64;
+import cn.uc.gamesdk.utils.security.Base64;
 import cn.uc.gamesdk.util.GZipUtil;
 
 public class RSAKeySpecLoader {

@@ -36,7 +36,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import cn.uc.gamesdk.utils.Looper.UIHandler;
-import cn.uc.gamesdk.utils.log.UCLog;
+import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.utils.ui.toast.IToastImpl;
 
 public class AppContextHelper {

@@ -25,7 +25,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import cn.uc.gamesdk.utils.base.AppContextHelper;
-import cn.uc.gamesdk.utils.log.UCLog;
+import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.utils.net.ISP;
 import cn.uc.gamesdk.utils.security.PermissionUtil;
 

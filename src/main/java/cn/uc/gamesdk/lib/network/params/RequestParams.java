@@ -150,7 +150,7 @@ public class RequestParams {
             // With a game id of 0 or less the game field is sent as "".
             if(GameData.instance().gameID() > 0) {
                 //game以JSON对象形式传递
-                JSONObject gameObj = GameData.instance().toJson();
+                com.google.gson.JsonObject gameObj = GameData.instance().toJson();
                 jsonRequest.put("game", JsonUtil.from(gameObj.toString()));
             } else {
                 jsonRequest.put("game", "");

@@ -3,7 +3,7 @@ package cn.uc.gamesdk.lib.security.cipher;
 import cn.uc.gamesdk.lib.AppContextHelper;
 import cn.uc.gamesdk.utils.device.PathUtil;
 import cn.uc.gamesdk.utils.device.PhoneInfoUtil;
-import cn.uc.gamesdk.utils.log.UCLog;
+import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.utils.security.Base64;
 import cn.uc.gamesdk.utils.security.Base64DecoderException;
 import cn.uc.gamesdk.utils.security.RSAEncrypt;

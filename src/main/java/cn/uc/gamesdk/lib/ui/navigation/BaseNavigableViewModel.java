@@ -12,7 +12,7 @@ package cn.uc.gamesdk.lib.ui.navigation;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 
 import cn.uc.gamesdk.lib.collection.Params;
@@ -259,15 +259,15 @@ public abstract class BaseNavigableViewModel extends BaseViewModel implements IN
      * reaches the frame, which implements ISnackBarSupport.
      */
     private SnackBar traceSnackBar() {
-        ViewGroup root;
-        if ( mView == null || (root = (ViewGroup) mView.getParent())  == null) {
+        ViewParent root;
+        if ( mView == null || (root = mView.getParent())  == null) {
             return null;
         }
         while(root != null) {
             if (root instanceof ISnackBarSupport) {
                 return ((ISnackBarSupport) root).snackBar();
             }
-            root = (ViewGroup) root.getParent();
+            root = root.getParent();
         }
         return null;
     }

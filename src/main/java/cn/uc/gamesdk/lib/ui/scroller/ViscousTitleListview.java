@@ -21,7 +21,7 @@ import android.widget.ListView;
 import cn.uc.gamesdk.lib.ui.scroller.ViscousTitleAdapter.ItemData;
 import cn.uc.gamesdk.lib.ui.scroller.ViscousTitleAdapter.ItemType;
 import cn.uc.gamesdk.lib.ui.scroller.ViscousTitleAdapter.ItemViewController;
-import cn.uc.gamesdk.utils.log.UCLog;
+import cn.uc.gamesdk.lib.log.UCLog;
 
 /**
  * 带有粘性标题的ListView

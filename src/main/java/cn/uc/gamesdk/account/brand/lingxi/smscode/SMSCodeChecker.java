@@ -82,7 +82,7 @@ public class SMSCodeChecker {
 
         void onSMSCodeCancel();
 
-        void doAfterSMSCodeRequest(String areaCode, String mobileNum,
+        void doAfterSMSCodeRequest(String mobileNum, String smsCode,
                 IRequestResultListener<T> resultListener);
     }
 

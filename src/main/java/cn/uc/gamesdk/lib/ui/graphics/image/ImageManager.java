@@ -21,7 +21,7 @@ import cn.uc.gamesdk.utils.cache.LruImageCache;
 import cn.uc.gamesdk.utils.device.PathUtil;
 import cn.uc.gamesdk.utils.device.Storage;
 import cn.uc.gamesdk.utils.display.DisplayUtil;
-import cn.uc.gamesdk.utils.log.UCLog;
+import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.utils.stream.FileUtil;
 import cn.uc.gamesdk.utils.stream.StreamUtil;
 

@@ -17,7 +17,7 @@ import cn.uc.gamesdk.lib.vm.Property;
 import cn.uc.gamesdk.lib.vm.utils.FromUI;
 import cn.uc.gamesdk.utils.display.ResolutionUtil;
 import cn.uc.gamesdk.utils.graphics.CircleColorDrawable;
-import cn.uc.gamesdk.utils.graphics.RoundCornerImageView;
+import cn.uc.gamesdk.lib.ui.view.RoundCornerImageView;
 import cn.uc.gamesdk.utils.ui.layout.LayoutTool;
 
 /**

@@ -1,0 +1,7 @@
+package cn.uc.gamesdk.callback;
+
+/**
+ * Marker of the game's login callbacks.
+ */
+public interface IGameUserLogin {
+}

@@ -1,0 +1,8 @@
+/*
+ * Tells whether a task should run in the current process.
+ */
+package cn.uc.gamesdk.lib.initflow;
+
+public interface IProcessSelector {
+    boolean isSelectedProcess();
+}

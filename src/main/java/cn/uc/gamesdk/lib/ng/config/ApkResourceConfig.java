@@ -1,0 +1,7 @@
+/*
+ * Resource settings of the promoted app, held by BrandAppAdapter.
+ */
+package cn.uc.gamesdk.lib.ng.config;
+
+public class ApkResourceConfig {
+}

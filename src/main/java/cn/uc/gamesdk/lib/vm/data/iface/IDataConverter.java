@@ -1,0 +1,5 @@
+package cn.uc.gamesdk.lib.vm.data.iface;
+
+public interface IDataConverter<F, T> {
+    T convert(F data);
+}

@@ -1,0 +1,5 @@
+package cn.uc.gamesdk.lib.vm.event;
+
+public interface IEventHandler {
+    void onEvent(IEvent event);
+}

@@ -1,0 +1,157 @@
+package cn.uc.gamesdk.utils.graphics;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+
+/**
+ * A progress ring. In progress mode 0 (determinate) the arc covers the progress set; in mode 1
+ * (indeterminate) the arc turns once per rotate duration while it grows from the min to the max
+ * sweep, keeps, shrinks back and keeps, then the next stroke color takes over.
+ */
+public class CircularProgressDrawable extends AnimatedDrawable {
+
+    public static final int MODE_DETERMINATE = 0;
+    public static final int MODE_INDETERMINATE = 1;
+
+    private final Builder mB;
+    private final RectF mOval = new RectF();
+
+    private CircularProgressDrawable(Builder b) {
+        mB = b;
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeCap(Paint.Cap.ROUND);
+        mPaint.setStrokeWidth(b.mStrokeSize);
+    }
+
+    /** The SDK's spinner: two blue tones, sweeping 1 to 270 degrees. */
+    public static Builder defaultCircularBuilder(int strokeSize) {
+        return new Builder().initialAngle(0).maxSweepAngle(270).minSweepAngle(1).padding(1).strokeSize(strokeSize)
+                .strokeColors(Color.parseColor("#FF3A72FA"), Color.parseColor("#19E8FE"))
+                .rotateDuration(1000).transformDuration(600).keepDuration(200)
+                .transformInterpolator(new DecelerateInterpolator()).progressMode(MODE_INDETERMINATE);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect r = getBounds();
+        float inset = mB.mPadding + mB.mStrokeSize / 2f;
+        float size = Math.min(r.width(), r.height()) - 2 * inset;
+        if (size <= 0) {
+            return;
+        }
+        mOval.set(r.exactCenterX() - size / 2, r.exactCenterY() - size / 2, r.exactCenterX() + size / 2,
+                r.exactCenterY() + size / 2);
+        int[] colors = mB.mStrokeColors;
+        if (mB.mProgressMode == MODE_DETERMINATE) {
+            mPaint.setColor(colors[0]);
+            canvas.drawArc(mOval, mB.mInitialAngle - 90, 360 * mProgress, false, mPaint);
+            return;
+        }
+        long t = elapsed();
+        long cycle = 2L * (mB.mTransformDuration + mB.mKeepDuration);
+        long inCycle = t % cycle;
+        float rotation = mB.mInitialAngle + 360f * (t % mB.mRotateDuration) / mB.mRotateDuration;
+        float range = mB.mMaxSweep - mB.mMinSweep;
+        float start = rotation;
+        float sweep;
+        if (inCycle < mB.mTransformDuration) {
+            sweep = mB.mMinSweep + range * frac(inCycle);
+        } else if (inCycle < mB.mTransformDuration + mB.mKeepDuration) {
+            sweep = mB.mMaxSweep;
+        } else if (inCycle < 2L * mB.mTransformDuration + mB.mKeepDuration) {
+            float f = frac(inCycle - mB.mTransformDuration - mB.mKeepDuration);
+            sweep = mB.mMaxSweep - range * f;
+            start += range * f;
+        } else {
+            sweep = mB.mMinSweep;
+            start += range;
+        }
+        mPaint.setColor(colors[(int) (t / cycle % colors.length)]);
+        canvas.drawArc(mOval, start, sweep, false, mPaint);
+    }
+
+    private float frac(long time) {
+        return mB.mTransformInterpolator.getInterpolation((float) time / mB.mTransformDuration);
+    }
+
+    public static class Builder {
+        private float mInitialAngle;
+        private float mMaxSweep = 270;
+        private float mMinSweep = 1;
+        private int mPadding;
+        private int mStrokeSize = 4;
+        private int[] mStrokeColors = {Color.BLACK};
+        private int mRotateDuration = 1000;
+        private int mTransformDuration = 600;
+        private int mKeepDuration = 200;
+        private Interpolator mTransformInterpolator = new DecelerateInterpolator();
+        private int mProgressMode = MODE_INDETERMINATE;
+
+        public Builder initialAngle(float angle) {
+            mInitialAngle = angle;
+            return this;
+        }
+
+        public Builder maxSweepAngle(float angle) {
+            mMaxSweep = angle;
+            return this;
+        }
+
+        public Builder minSweepAngle(float angle) {
+            mMinSweep = angle;
+            return this;
+        }
+
+        public Builder padding(int padding) {
+            mPadding = padding;
+            return this;
+        }
+
+        public Builder strokeSize(int size) {
+            mStrokeSize = size;
+            return this;
+        }
+
+        public Builder strokeColors(int... colors) {
+            if (colors != null && colors.length > 0) {
+                mStrokeColors = colors;
+            }
+            return this;
+        }
+
+        public Builder rotateDuration(int duration) {
+            mRotateDuration = Math.max(1, duration);
+            return this;
+        }
+
+        public Builder transformDuration(int duration) {
+            mTransformDuration = Math.max(1, duration);
+            return this;
+        }
+
+        public Builder keepDuration(int duration) {
+            mKeepDuration = Math.max(0, duration);
+            return this;
+        }
+
+        public Builder transformInterpolator(Interpolator interpolator) {
+            mTransformInterpolator = interpolator;
+            return this;
+        }
+
+        /** MODE_DETERMINATE or MODE_INDETERMINATE. */
+        public Builder progressMode(int mode) {
+            mProgressMode = mode;
+            return this;
+        }
+
+        public CircularProgressDrawable build() {
+            return new CircularProgressDrawable(this);
+        }
+    }
+}
