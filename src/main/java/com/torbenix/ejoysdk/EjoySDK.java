@@ -9,12 +9,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 
+import com.torbenix.ejoysdk.browser.BrowserDialogFragment;
+import com.torbenix.ejoysdk.lua.LuaCallback;
+import com.torbenix.ejoysdk.lua.LuaResponse;
 import com.torbenix.ejoysdk.utils.LogUtil;
 import com.torbenix.unisdk.SDKProxy;
+import com.torbenix.unisdk.SDKProxyBase;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -198,6 +204,35 @@ public class EjoySDK {
         SDKProxy.getInstance().exit(channel);
     }
 
+    /**
+     * Java's call into a module the shell serves. "ejoysdk"/"open_webview_with_options" takes the
+     * page URL, its host list, the caller's params (handed to the page as its startup data), the
+     * options, then the response and close callbacks: it opens the page, and its closing answers
+     * the close callback.
+     */
+    public void invoke(String module, String method, Object... args) {
+        if (!"ejoysdk".equals(module) || !"open_webview_with_options".equals(method) || mCtx == null) {
+            LogUtil.w(TAG, "invoke: " + module + "." + method + " not found");
+            return;
+        }
+        final LuaCallback onClose = (LuaCallback) args[5];
+        JSONArray injection = new JSONArray();
+        try {
+            injection.put(new JSONObject().put("url", args[0])
+                    .put("startupData", new JSONObject((Map<?, ?>) args[2])));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        BrowserDialogFragment page = BrowserDialogFragment.newInstance((String) args[0], null, injection, false, null);
+        page.setOnCloseListener(new BrowserDialogFragment.OnCloseListener() {
+            @Override
+            public void onClose(BrowserDialogFragment fragment) {
+                onClose.onResp(new LuaResponse(true, null, 0, null));
+            }
+        });
+        page.show(mCtx.getFragmentManager(), "invoke");
+    }
+
     public NetworkState getNetworkCurrentState() {
         networkState.update();
         return networkState;
@@ -225,33 +260,60 @@ public class EjoySDK {
 
     public void onCreate(Activity activity) {
         mCtx = activity;
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            adapter.onCreate(activity);
+        }
     }
 
     public void onStart(Activity activity) {
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            adapter.onStart(activity);
+        }
     }
 
     public void onRestart(Activity activity) {
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            adapter.onRestart(activity);
+        }
     }
 
     public void onResume(Activity activity) {
         mCtx = activity;
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            adapter.onResume(activity);
+        }
     }
 
     public void onPause(Activity activity) {
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            adapter.onPause(activity);
+        }
     }
 
     public void onStop(Activity activity) {
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            adapter.onStop(activity);
+        }
     }
 
     public void onDestroy(Activity activity) {
         if (mCtx == activity) {
             networkMonitorStop();
         }
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            adapter.onDestroy(activity);
+        }
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            adapter.onNewIntent(activity, intent);
+        }
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            adapter.onActivityResult(activity, requestCode, resultCode, data);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.torbenix.unisdk.ejoypay.VendorSDK;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,6 +26,7 @@ public class SDKProxy {
 
     private SDKProxy() {
         add(new VendorSDK());
+        add(new com.torbenix.unisdk.lingxi.VendorSDK());
     }
 
     public static synchronized SDKProxy getInstance() {
@@ -48,6 +50,10 @@ public class SDKProxy {
                 }
             }, delegate);
         }
+    }
+
+    public Collection<SDKProxyBase> getAdapters() {
+        return adapters.values();
     }
 
     public SDKProxyInterface getSDKAdatper(String name) {

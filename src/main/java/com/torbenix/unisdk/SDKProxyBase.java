@@ -1,6 +1,7 @@
 package com.torbenix.unisdk;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +45,34 @@ public abstract class SDKProxyBase implements SDKProxyInterface {
     protected void vendorSetPlayerInfo(Activity activity, String type, JSONObject params) {
     }
 
+    /** The game activity's lifecycle, for adapters that follow it; nothing by default. */
+    public void onCreate(Activity activity) {
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onRestart(Activity activity) {
+    }
+
+    public void onResume(Activity activity) {
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
     /** The abilities Lua can look the adapter up by (UNISDK_GET_ABILITY); none by default. */
     public List<String> getAbilities() {
         return Collections.emptyList();
@@ -61,7 +90,7 @@ public abstract class SDKProxyBase implements SDKProxyInterface {
         if (delegate != null) {
             JSONObject result = new JSONObject();
             try {
-                result.put("code", 0);
+                result.put("code", 0).put("channel", getSDKName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The program's start, under Robolectric with the stand-ins: Android creates EjoySDKApplication and MainActivity,
@@ -82,6 +83,8 @@ public class GameStart {
 
     @Test
     public void start() throws Exception {
+        // The device has free storage (Robolectric reports none, which the SDK's init refuses).
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         String file = System.getProperty("start.script");
         List<String> script = file != null ? Files.readAllLines(Paths.get(file))
                 : new String(GameStart.class.getResourceAsStream("/start/shell.txt").readAllBytes()).lines().toList();

@@ -21,12 +21,12 @@ import cn.dallevan.base.ISdk;
 import cn.dallevan.base.adapter.InitState;
 import cn.dallevan.base.event.IEventPublisher;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.proguard.KeepMe;
-import cn.dallevan.base.utils.GsonUtil;
+import cn.uc.gamesdk.param.SDKParams;
+import cn.uc.gamesdk.preloader.in.iface.KeepMe;
+import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.dallevan.base.utils.NetworkUtil;
-import cn.dallevan.base.utils.StringUtil;
-import cn.dallevan.base.utils.UIHandler;
+import cn.uc.gamesdk.utils.text.StringUtil;
+import cn.uc.gamesdk.utils.Looper.UIHandler;
 import cn.dallevan.channel.official.bean.Product;
 import cn.dallevan.channel.official.bean.RoleData;
 import cn.dallevan.channel.official.impl.BaseChannelImpl;
@@ -257,7 +257,7 @@ public class ChannelSdk extends BaseChannelImpl {
         sdkParams.put("callGWSdkBeginTime", System.currentTimeMillis());
 
         //新增productCode字段，在初始化时传给sdk
-        String productCode = sdkParams.get("productCode", null);
+        String productCode = params.get("productCode", null);
         sdkParams.put("productCode", productCode);
         LogHelper.d(TAG, "update lingxi with productcode:" + productCode);
 
@@ -645,7 +645,8 @@ public class ChannelSdk extends BaseChannelImpl {
         @Subscribe(event = 7)
         private void onCreateOrderSucc(String orderInfo) {
             // Order creation is reported as payment success against the order stored by
-            // channelPay, so mProduct must already be set.
+            // channelPay; a result that comes before any channelPay has no order and is dropped.
+            if (mProduct == null) return;
             LogHelper.d(TAG,"支付成功");
             channelPaySuccess(mParams, mProduct.getOrderID());
         }
@@ -654,6 +655,7 @@ public class ChannelSdk extends BaseChannelImpl {
         @Subscribe(event = 8)
         private void onPayUserExit(String reason) {
             LogHelper.i(TAG,"支付取消:" + reason);
+            if (mProduct == null) return;
             channelPayFailed(mParams, mProduct.getOrderID(), "支付取消:" + reason);
         }
 

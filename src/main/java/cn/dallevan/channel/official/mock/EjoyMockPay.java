@@ -16,8 +16,8 @@ import cn.dallevan.base.config.SystemConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.utils.GsonUtil;
-import cn.dallevan.base.utils.StringUtil;
+import cn.uc.gamesdk.lib.json.GsonUtil;
+import cn.uc.gamesdk.utils.text.StringUtil;
 
 import com.torbenix.ejoysdk.EjoySDK;
 import com.torbenix.ejoysdk.lua.LuaCallback;

@@ -8,8 +8,8 @@ package cn.dallevan.channel.official.pay;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
-import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.utils.GsonUtil;
+import cn.uc.gamesdk.param.SDKParams;
+import cn.uc.gamesdk.lib.json.GsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
