@@ -2,7 +2,7 @@
  * The SDK's entry point for the game: one process-wide instance that checks each call and hands it
  * to GameSdkProxy. initSdk first sets up what the SDK reads before any flow runs (the application
  * context, the version, the game parameters, the log) and puts "ve" and "initStartTime" into the
- * params. The proxy reports init as internal events 101/102; the facade turns them into the public
+ * params; it re-sends the saved init stats, then reports the start. The proxy reports init as internal events 101/102; the facade turns them into the public
  * events 1 (success) and 2 (failure, with the reason) and keeps the init state, so every other call
  * made before a successful init throws AliNotInitException. A call without an activity throws
  * AliLackActivityException.
@@ -23,6 +23,7 @@ import cn.uc.gamesdk.loader.BuildConfig;
 import cn.uc.gamesdk.loader.GameSdkProxy;
 import cn.uc.gamesdk.log.InitLog;
 import cn.uc.gamesdk.log.LogHelper;
+import cn.uc.gamesdk.log.LogRemote;
 import cn.uc.gamesdk.network.params.GameParams;
 import cn.uc.gamesdk.open.GameParamInfo;
 import cn.uc.gamesdk.param.SDKParams;
@@ -84,6 +85,8 @@ public class UCGameSdk {
         prepare(activity.getApplicationContext(), params);
         params.put("ve", BuildConfig.VER);
         params.put("initStartTime", mInitStartTime);
+        // The init stats an earlier run could not send wait in the stat files; they go again first.
+        LogRemote.uploadLogFromFile();
         InitLog.statInitStart();
         mProxy.init(activity, params);
     }

@@ -1,6 +1,5 @@
 package com.torbenix.ejoysdk;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,7 +25,8 @@ import java.util.Map;
 
 /**
  * Hands files to other apps (sharing) as content://<package>.ejoysdk.fileprovider/<root>/<path>. The roots are
- * named in res/xml/ejoysdk_file_paths.xml; a file outside them is copied into the "share" root first.
+ * named in res/xml/ejoysdk_file_paths.xml; a file outside them is copied into the "share" root first. The SDK's APK
+ * install intents (ApkInstaller, WebBridge) hand their APK through it too.
  */
 public class EjoyFileProvider extends ContentProvider {
     private static final String TAG = "EjoyFileProvider";
@@ -37,13 +37,13 @@ public class EjoyFileProvider extends ContentProvider {
     }
 
     /** The file's content uri, or null when it does not exist or can't be copied into the share root. */
-    public static Uri getFileUri(Activity activity, File file) {
+    public static Uri getFileUri(Context context, File file) {
         if (!file.isFile()) {
             return null;
         }
-        Map<String, File> roots = roots(activity);
+        Map<String, File> roots = roots(context);
         try {
-            Uri uri = toUri(activity, roots, file);
+            Uri uri = toUri(context, roots, file);
             if (uri != null) {
                 return uri;
             }
@@ -56,7 +56,7 @@ public class EjoyFileProvider extends ContentProvider {
                     out.write(buffer, 0, n);
                 }
             }
-            return toUri(activity, roots, copy);
+            return toUri(context, roots, copy);
         } catch (IOException e) {
             LogUtil.e(TAG, "getFileUri failed: " + e);
             return null;

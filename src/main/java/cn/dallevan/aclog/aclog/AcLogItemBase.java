@@ -29,7 +29,7 @@ public abstract class AcLogItemBase<T> {
     protected boolean mPersistWhenUploadFailed;
 
     public AcLogItemBase(AcLog acLog) {
-        // acLog may be null. In that case commit still runs beforeCommit but caches nothing.
+        // acLog may be null (an item built before AcLogHelper.init); commit then does nothing.
         mAcLog = acLog;
     }
 
@@ -37,6 +37,9 @@ public abstract class AcLogItemBase<T> {
      * 提交日志记录到AcLog的缓存中.
      */
     public void commit() {
+        if (mAcLog == null) {
+            return;
+        }
         // Public params are appended before caching, so the cached item is complete.
         beforeCommit();
         addCacheImpl();

@@ -120,12 +120,14 @@ public class Dispatcher extends AbsDispatcher implements IDispatcher {
         // The same DAO instance is passed to AcLogHelper.init twice, once wrapped and once
         // directly.
         AcLogSqliteDao logDao = new AcLogSqliteDao(mContext, logDbName, "");
-        AcLogHelper.init(new AcLogMemoryCache(logDao), logDao, new AcLogReport(mContext), new AcLogAppender());
+        final AcLogAppender appender = new AcLogAppender();
+        AcLogHelper.init(new AcLogMemoryCache(logDao), logDao, new AcLogReport(mContext), appender);
 
         AcLogScheduler.init(mContext);
         // The AbstractStat given here reports a 10000 ms (10 s) flush interval, 30000 ms (30 s)
         // for high priority and 120000 ms (2 min) for low priority; its send and flush delegate to
-        // AcLogHelper.upload and AcLogHelper.triggerPersist.
+        // AcLogHelper.upload and AcLogHelper.triggerPersist, and flush refreshes the appender's
+        // values (ucid, time) for the items committed next.
         AcLogScheduler.start(new AbstractStat() {
             @Override
             public void send(int i) {
@@ -149,11 +151,11 @@ public class Dispatcher extends AbsDispatcher implements IDispatcher {
 
             @Override
             public void flush() {
+                appender.refreshDynamicData();
                 AcLogHelper.triggerPersist();
             }
 
         });
-        AbsLogCommander.init(mContext);
 
         // The static configuration is assigned before AppContextHelper.init is called, so it is
         // already in place when init runs.
@@ -174,6 +176,7 @@ public class Dispatcher extends AbsDispatcher implements IDispatcher {
         cn.uc.gamesdk.utils.base.AppContextHelper.initApplication(application);
         cn.uc.gamesdk.utils.base.AppContextHelper.IS_OFFICIAL = true;
         cn.uc.gamesdk.utils.base.AppContextHelper.MAIN_FLOADER_NAME = BuildConfig.MAIN_FLOADER_NAME;
+        AbsLogCommander.init(mContext);
         AppUtil.getCurApplicationInfo();// init apk info
 
         // InitProxyCommander measures the loader init time as the current time minus this value
@@ -187,6 +190,7 @@ public class Dispatcher extends AbsDispatcher implements IDispatcher {
         CommonConst.CLIENT_PARAM_KEY_PACKAGE_NAME = BundleApp.getInstance().getPackageName();
         CommonConst.CLIENT_PARAM_KEY_VERSION_CODE = BuildConfig.VERSION_CODE;
         PersistedObjs.getInstance().putString("package_simple_name", BundleApp.getInstance().getPackageName());
+        appender.refreshDynamicData();
 
         UCLog.setPackageSimpleName(getPackageSimpleName());
 

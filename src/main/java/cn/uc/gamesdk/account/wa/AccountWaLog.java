@@ -2,7 +2,6 @@
  * Records login statistics events. Each public method builds one item through AcLogHelper, named
  * by an action constant and tagged with the core category. It then adds any event-specific
  * key/value fields and addLt, and commits the item at once. Nothing is buffered or shared.
- * statLoginBegin starts from newAcLogItem, while every other event uses newAnalStatLogItem.
  */
 package cn.uc.gamesdk.account.wa;
 
@@ -48,7 +47,7 @@ public class AccountWaLog {
 	private static final String ACTION_LOGIN_ENTER = "action_login_enter";
 
 	public static void statLoginBegin() {
-		AcLogHelper.newAcLogItem(ACTION_LOGIN_BEGIN).addCt(TechStatusConst.CATEGORY_CORE).addLt().commit();
+		AcLogHelper.newAnalStatLogItem(ACTION_LOGIN_BEGIN).addCt(TechStatusConst.CATEGORY_CORE).addLt().commit();
 	}
 
 	public static void statLoginSuccess() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +35,10 @@ import cn.uc.gamesdk.utils.base.AppContextHelper;
 import cn.uc.gamesdk.utils.base.UCApplication;
 import cn.uc.gamesdk.utils.display.ResolutionUtil;
 import cn.uc.gamesdk.utils.reflect.ReflectionUtils;
+
+import com.torbenix.ejoysdk.EjoyFileProvider;
+
+import java.io.File;
 
 public class WebBridge extends SdkViewContainer {
     public static final String CLASS_NAME = "WebBridge";
@@ -164,11 +169,13 @@ public class WebBridge extends SdkViewContainer {
         mWebView.setDownloadListener(new DownloadListener() {
 
             private void installApkForResult(String path) {
-                path = path.startsWith("file://") ? path : ("file://" + path);
-                Uri apkPath = Uri.parse(path);
+                // From API 24 a file:// uri may not leave the app: the APK goes through the app's file provider.
+                File apk = new File(path.startsWith("file://") ? path.substring(7) : path);
+                Uri apkPath = Build.VERSION.SDK_INT >= 24 ? EjoyFileProvider.getFileUri(getActivity(), apk) : Uri.fromFile(apk);
                 Intent actionIntent = null;
                 actionIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 actionIntent.setDataAndType(apkPath, "application/vnd.android.package-archive");
+                actionIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 actionIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                 actionIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                 ForResultActivity.start(actionIntent, 0, null);

@@ -49,7 +49,7 @@ public class ForInstallResultActivity extends ForResultActivity {
                 return;
             }
             String dataString = intent.getDataString();
-            if (dataString == null || !dataString.endsWith(mTargetPackageName)) {
+            if (dataString == null || mTargetPackageName == null || !dataString.endsWith(mTargetPackageName)) {
                 return;
             }
             UCLog.debug(TAG, "onReceive", "接收到" + mTargetPackageName + "安装成功广播");

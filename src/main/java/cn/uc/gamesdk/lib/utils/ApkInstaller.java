@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import cn.uc.gamesdk.lib.activity.ForInstallResultActivity;
@@ -14,6 +15,8 @@ import cn.uc.gamesdk.utils.Looper.UIHandler;
 import cn.uc.gamesdk.utils.base.AppContextHelper;
 import cn.uc.gamesdk.utils.pkg.ApkFileUtil;
 import cn.uc.gamesdk.utils.text.StringUtil;
+
+import com.torbenix.ejoysdk.EjoyFileProvider;
 
 import java.io.File;
 
@@ -38,9 +41,12 @@ public class ApkInstaller {
 		UIHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Uri uri = Uri.fromFile(new File(apkFilePath));
+				// From API 24 a file:// uri may not leave the app: the APK goes through the app's file provider.
+				File apk = new File(apkFilePath);
+				Uri uri = Build.VERSION.SDK_INT >= 24 ? EjoyFileProvider.getFileUri(AppContextHelper.appContext(), apk) : Uri.fromFile(apk);
 				Intent it = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 				it.setDataAndType(uri, "application/vnd.android.package-archive");
+				it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				it.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
 				if (false == needFinishedPage) {
 					it.putExtra(Intent.EXTRA_RETURN_RESULT, true);

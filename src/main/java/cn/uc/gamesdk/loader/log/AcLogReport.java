@@ -126,9 +126,9 @@ public class AcLogReport implements IAcLogReport {
 			sb.append(key).append("=").append(value.replace('"', '\0')).append("`");
 		}
 		
-		// Records typed exactly "newstat" (case-sensitive) get only imei and imsi, with no
-		// trailing backtick; every other type gets the full block from buildDeviceInfo.
-		if ("newstat".equals(logJsonObject.get("ac_type").getAsString())) {
+		// Records typed NEW_STAT get only imei and imsi, with no trailing backtick; every other
+		// type gets the full block from buildDeviceInfo.
+		if (LogType.NEW_STAT.name().equals(logJsonObject.get("ac_type").getAsString())) {
 			sb.append("imei").append("=").append(PhoneInfoUtil.getIMEI()).append("`");
 			sb.append("imsi").append("=").append(PhoneInfoUtil.getIMSI());
 		} else {

@@ -1,6 +1,6 @@
 /*
  * Overrides StatInfoDao.fetch to return a batch of stored log records keyed by row id, decrypting
- * each and keeping only those whose "ac_type" equals the first record's, so each batch handed to
+ * each and keeping only those whose "ac_type" equals the first readable record's, so each batch handed to
  * the reporter carries a single log type.
  */
 package cn.uc.gamesdk.loader.log;
@@ -62,7 +62,7 @@ public class AcLogSqliteDao extends StatInfoDao {
 					}
 
 					// 只提取与第一条日志类型相同的日志
-					if (i == 0) {
+					if (statMap.isEmpty()) {
 						statMap.put(list.get(i).id, statContent);
 						firstStatContentLogType = statContentLogType;
 					} else if (firstStatContentLogType.equals(statContentLogType)) {
