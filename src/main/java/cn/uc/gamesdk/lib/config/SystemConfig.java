@@ -275,11 +275,10 @@ public class SystemConfig {
 	}
 
 	/**
-	 * Bypasses the cache and needs update to have set the JSON first, as mJson is not
-	 * null-checked.
+	 * Bypasses the cache; null before update has set the JSON or when the key is absent.
 	 */
 	public JsonElement getAsJson(String key) {
-		return mJson.get(key);
+		return mJson == null ? null : mJson.get(key);
 	}
 
 	public void clear() {

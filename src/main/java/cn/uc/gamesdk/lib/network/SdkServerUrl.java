@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.uc.gamesdk.lib.constants.CommonConst;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
+import cn.uc.gamesdk.network.config.FileRoute;
 import cn.uc.gamesdk.utils.base.Check;
 import cn.uc.gamesdk.utils.text.StringUtil;
 
@@ -273,6 +274,11 @@ public class SdkServerUrl {
      * @return
      */
     public static String getUrl(String service) {
+        // The route setting (route.json, see FileRoute) wins over the stored and built-in hosts.
+        String routed = FileRoute.namedUrl(service);
+        if (routed != null) {
+            return appendArgs(routed, service);
+        }
         String url = sSdkServerUrlMap.getString(ROUTE_TYPE_SERVICE + service);
         String scope;
         if (service.contains(".")) {

@@ -46,6 +46,15 @@ public class FileRoute extends Route {
     private FileRoute() {
     }
 
+    /**
+     * The url route.json names for the service (exact name, then prefix), or null when it names none: the SDK's
+     * own routers (lib SdkServerUrl, OfficialURLBuilder) take the same setting.
+     */
+    public static String namedUrl(String service) {
+        String url = AppContextHelper.context() == null ? URL_DEFAULT : sInstance.getUrl(service);
+        return URL_DEFAULT.equals(url) ? null : url;
+    }
+
     private InputStream selectConfig() {
         InputStream stream = null;
         String directory = null;

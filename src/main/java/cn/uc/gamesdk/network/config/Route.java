@@ -27,7 +27,7 @@ public abstract class Route {
     /**
      * 网络请求的url...
      */
-    private final static String URL_DEFAULT = "http://sdk.example/ng/client";
+    final static String URL_DEFAULT = "http://sdk.example/ng/client";
 
     /**
      * 前缀映射

@@ -215,6 +215,9 @@ public class SystemConfigCommander {
         JsonObject uapJs = SystemConfig.instance().get(paramName, JsonObject.class);
         Map<String, Map<String, JsonElement>> params = GsonUtil.gson().fromJson(uapJs, new TypeToken<Map<String, Map<String, JsonElement>>>() {
         }.getType());
+        if (params == null) {
+            return;
+        }
         for (Map.Entry<String, Map<String, JsonElement>> item : params.entrySet()) {
             String urlPath = item.getKey();
             if (StringUtil.isEmpty(urlPath)) {

@@ -1,7 +1,7 @@
 /*
  * Resolves the backend base URL for a service name. init loads the route config into two maps, one
- * keyed by exact service name and one by prefix scope. getUrlByService tries the exact name first,
- * then the scope before the first dot, then the static default maps, and finally the static core
+ * keyed by exact service name and one by prefix scope. getUrlByService takes the url the route
+ * setting (route.json, FileRoute.namedUrl) names, else tries the exact name first, then the scope before the first dot, then the static default maps, and finally the static core
  * URL. At each default step it chooses debug or release values from the persisted debug flag.
  */
 package cn.uc.gamesdk.lib.sdk.protocol.official;
@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import cn.uc.gamesdk.lib.config.SystemConfig;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
+import cn.uc.gamesdk.network.config.FileRoute;
 import cn.uc.gamesdk.utils.base.Check;
 import cn.uc.gamesdk.utils.collection.CollectionUtil;
 import cn.uc.gamesdk.utils.text.StringUtil;
@@ -111,6 +112,11 @@ class URLContainer {
 		if (StringUtil.isEmpty(service) == true) {
 			Check.d(false, "传入的service为空");
 			return "";
+		}
+		// The route setting (route.json, see FileRoute) wins over the server's routes and the built-in hosts.
+		String routed = FileRoute.namedUrl(service);
+		if (routed != null) {
+			return routed;
 		}
 
 		// For "user.login", an exact "user.login" route wins; otherwise the prefix routes are
