@@ -6,7 +6,8 @@
  * hold gets {c:-1} (the protocol's "server could not decrypt"). A plain JSON request (lib.network.ok.SDKHttpRequest)
  * gets a plain answer. The service is the body's "service", else the last path segment of the URL. Answers come
  * from what the request carries and from per-user state kept in memory: accounts, sids and service tickets, SMS
- * codes sent, QR codes (orders and sign-in) and the logs received.
+ * codes sent, QR codes (orders and sign-in) and the logs received. Its system config names itself as the route and
+ * as the HTTP DNS server (which it doesn't serve: 404), and adds the entries given with putConfig.
  * install(Context) points the app at it: the route setting <dataDir>/ucgamesdk/config/route.json (read by
  * network.config.FileRoute) names this server for every service prefix, and RSACipher gets its public key.
  */
@@ -67,6 +68,7 @@ public final class SdkServer {
     private final Map<String, String> mSmsCodes = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> mQrCodes = new ConcurrentHashMap<>();
     private final List<JSONObject> mLogs = new CopyOnWriteArrayList<>();
+    private final Map<String, Object> mConfig = new ConcurrentHashMap<>();
 
     /** One user: a phone account, a name/password account or a guest. */
     public static final class Account {
@@ -150,6 +152,12 @@ public final class SdkServer {
         return this;
     }
 
+    /** An entry the system config sync hands out in clientConfig (SystemConfig key and value). */
+    public SdkServer putConfig(String key, Object value) {
+        mConfig.put(key, value);
+        return this;
+    }
+
     /** A registered user who signs in with mobile and password. */
     public Account addAccount(String mobile, String password) {
         Account a = phoneAccount(mobile, "86");
@@ -193,6 +201,10 @@ public final class SdkServer {
 
     private void handle(HttpExchange ex) {
         String reply;
+        if (ex.getRequestURI().getPath().endsWith("/httpdns/request")) {
+            send(ex, 404, "");
+            return;
+        }
         try {
             JSONObject in = new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             String path = ex.getRequestURI().getPath();
@@ -209,8 +221,7 @@ public final class SdkServer {
                     req = new JSONObject(new String(aes(Cipher.DECRYPT_MODE, key, iv, decode(in.getString("d"))),
                             StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    reply = new JSONObject().put("c", -1).put("d", "").toString();
-                    send(ex, reply);
+                    send(ex, 200, new JSONObject().put("c", -1).put("d", "").toString());
                     return;
                 }
                 String answer = answer(req.optString("service", service), req).toString();
@@ -222,14 +233,14 @@ public final class SdkServer {
         } catch (Exception e) {
             reply = "{\"state\":{\"code\":500,\"msg\":\"" + e.getClass().getSimpleName() + "\"}}";
         }
-        send(ex, reply);
+        send(ex, 200, reply);
     }
 
-    private static void send(HttpExchange ex, String reply) {
+    private static void send(HttpExchange ex, int status, String reply) {
         try {
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-            ex.sendResponseHeaders(200, bytes.length);
+            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }
@@ -306,8 +317,13 @@ public final class SdkServer {
                     .put("urlAppendParams", new JSONObject())
                     .put("urlPostParams", new JSONObject())
                     .put("deviceVerifySwitch", 0)
+                    .put("tenraiUrl", new JSONObject().put("cm", url() + "httpdns/request")
+                            .put("cu", url() + "httpdns/request").put("ct", url() + "httpdns/request"))
                     .put("route", new JSONObject().put("items", new JSONArray().put(new JSONObject()
                             .put("type", "prefix").put("scopes", new JSONArray(PREFIXES)).put("url", url()))));
+            for (String key : mConfig.keySet()) {
+                config.put(key, mConfig.get(key));
+            }
         }
         return new JSONObject().put("si", si.isEmpty() ? newId("si") : si).put("configCheckTime", CONFIG_TIME)
                 .put("clientIdentity", newId("cid")).put("clientConfig", config).put("commonConfig", new JSONObject());

@@ -18,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdkserver.SdkServer;
 
 /**
- * The program's start, under Robolectric with the stand-ins: Android creates EjoySDKApplication and MainActivity,
+ * The program's start, under Robolectric with the stand-ins: the SDK server stand-in starts on loopback and is set as
+ * the app's server (route setting, RSA key), Android creates EjoySDKApplication and MainActivity,
  * then a script plays the page's part and the Lua VM's part. A script line is one of
  * <pre>
  *   page NAME MESSAGE            the page calls the native interface NAME (rest of the line is the message)
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
  *   lua sync TYPE JSON           the VM calls LuaCall.sync_call; its reply is printed
  *   lua async TYPE CBID JSON     the VM calls LuaCall.async_call
  *   wait MILLIS                  time passes on the main thread
+ *   server stop|start            the SDK server stand-in stops or starts again (same address)
  * </pre>
  * After each line it prints what the page received ("page <- ") and what Lua polled with LuaCall.tick ("lua <- ").
  * Run: mvn -B -q test -Dtest=GameStart [-Dstart.script=FILE]; without a script it runs start/shell.txt.
@@ -38,6 +43,7 @@ public class GameStart {
     /** Runs the script and returns the transcript, one line each. */
     public static List<String> run(List<String> script) {
         List<String> out = new ArrayList<>();
+        SdkServer.start().install(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(MainActivity.class).setup();
         EgretNativeAndroid page = EgretNativeAndroid.last();
         int seen = report(page, 0, out);
@@ -49,6 +55,12 @@ public class GameStart {
             String[] w = line.split(" ", 3);
             if (w[0].equals("page")) {
                 page.callFromPage(w[1], w.length > 2 ? w[2] : "");
+            } else if (w[0].equals("server")) {
+                if (w[1].equals("stop")) {
+                    SdkServer.start().stop();
+                } else {
+                    SdkServer.start();
+                }
             } else if (w[0].equals("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
             } else {

@@ -71,7 +71,7 @@ public class AccountCommander {
 		initializerMap.put("YK", YoukuInitializer.class);
 	}
 
-	private static void checkAndInitAccountCtrl() {
+	private static synchronized void checkAndInitAccountCtrl() {
 		if (null == acountCtr) {
 			acountCtr = createAccountCtrl();
 		}
@@ -231,6 +231,8 @@ public class AccountCommander {
 			@Override
 			public void run() {
 				try {
+					// Init may come before the preload that creates the controller (another pool).
+					checkAndInitAccountCtrl();
 					acountCtr.registerLocalHistorySyncComplete(new ICompleteListener() {
 						@Override
 						public void onComplete() {
