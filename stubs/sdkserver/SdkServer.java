@@ -73,7 +73,7 @@ public final class SdkServer {
     /** One user: a phone account, a name/password account or a guest. */
     public static final class Account {
         public final String ucid;
-        public final String mobile;
+        public String mobile;
         public final String areaCode;
         String password;
         boolean realName;
@@ -267,6 +267,24 @@ public final class SdkServer {
             case "account.loginByPassword":
                 result = passwordLogin(data);
                 break;
+            case "guest.authWithSmsCode4GuestV2":
+                result = guestBindPhone(data);
+                break;
+            case "account.status.check":
+                Account checked = mAccounts.get(data.optString("loginName"));
+                int isNew = checked == null ? 1 : 0;
+                result = new JSONObject().put("newPlatformUser", isNew).put("newGameUser", isNew)
+                        .put("hasPassword", checked != null && checked.password != null ? 1 : 0);
+                break;
+            case "account.password.init":
+                Account owner = mTickets.get(data.optString("serviceTicket"));
+                String password = openPassword(data.optString("password"));
+                if (owner != null && password != null) {
+                    owner.password = password;
+                }
+                result = owner == null ? fail(139, "登录信息已失效，请重新登录")
+                        : password == null ? fail(10, "密码格式不正确") : new JSONObject();
+                break;
             case "guest.guestLoginV2":
                 result = guestLogin(data);
                 break;
@@ -339,13 +357,22 @@ public final class SdkServer {
         return new JSONObject();
     }
 
-    private Object smsLogin(JSONObject data) throws Exception {
-        String mobile = data.optString("mobile");
-        String code = mSmsCodes.get(mobile);
+    /** A failure when the SMS code isn't the one last sent to the mobile; else null, and the code is used up. */
+    private Failure wrongSmsCode(JSONObject data) {
+        String code = mSmsCodes.get(data.optString("mobile"));
         if (code == null || !code.equals(data.optString("smsCode"))) {
             return fail(137, "验证码错误，请重新输入");
         }
-        mSmsCodes.remove(mobile);
+        mSmsCodes.remove(data.optString("mobile"));
+        return null;
+    }
+
+    private Object smsLogin(JSONObject data) throws Exception {
+        String mobile = data.optString("mobile");
+        Failure wrong = wrongSmsCode(data);
+        if (wrong != null) {
+            return wrong;
+        }
         boolean isNew = !mAccounts.containsKey(mobile);
         return login(phoneAccount(mobile, data.optString("areaCode", "86")), isNew);
     }
@@ -387,6 +414,25 @@ public final class SdkServer {
             mAccounts.put("guest:" + guestId, a);
         }
         return login(a, isNew);
+    }
+
+    /** Binds the signed-in guest to the mobile the SMS code was sent to; the guest account then is that phone's. */
+    private Object guestBindPhone(JSONObject data) throws Exception {
+        Account guest = mSids.get(data.optString("token"));
+        String mobile = data.optString("mobile");
+        if (guest == null || guest != mAccounts.get("guest:" + data.optString("guestId"))) {
+            return fail(11, "未登录或登录已失效");
+        }
+        Failure wrong = wrongSmsCode(data);
+        if (wrong != null) {
+            return wrong;
+        }
+        if (mAccounts.containsKey(mobile)) {
+            return fail(150, "该手机号已绑定其他账号");
+        }
+        guest.mobile = mobile;
+        mAccounts.put(mobile, guest);
+        return login(guest, false);
     }
 
     private Object refreshLogin(JSONObject data) throws Exception {
