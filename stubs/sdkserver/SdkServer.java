@@ -195,6 +195,14 @@ public final class SdkServer {
         return new ArrayList<>(mLogs);
     }
 
+    // Stats (issue 11): the services of the sealed requests it refused, e.g. the shell's init stats sealed with
+    // the vendor's key, in the order they came.
+    private final List<String> mRefused = new CopyOnWriteArrayList<>();
+
+    public List<String> refused() {
+        return new ArrayList<>(mRefused);
+    }
+
     public Account accountOfSid(String sid) {
         return sid == null ? null : mSids.get(sid);
     }
@@ -221,6 +229,7 @@ public final class SdkServer {
                     req = new JSONObject(new String(aes(Cipher.DECRYPT_MODE, key, iv, decode(in.getString("d"))),
                             StandardCharsets.UTF_8));
                 } catch (Exception e) {
+                    mRefused.add(service);
                     send(ex, 200, new JSONObject().put("c", -1).put("d", "").toString());
                     return;
                 }

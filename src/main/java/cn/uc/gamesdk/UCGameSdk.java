@@ -94,10 +94,13 @@ public class UCGameSdk {
     /** What the SDK reads before its own init runs. */
     private void prepare(Context app, SDKParams params) {
         AppContextHelper.initAppContext(app);
+        AppContextHelper.init(app);
         SDKVersion.setSDKVersion(BuildConfig.VER);
         GameParams.INSTANCE.setGameParams(params.get("gameParams", (GameParamInfo) null))
                 .setDebug(params.get("debugMode", false));
         LogHelper.init(app, BuildConfig.VER);
+        // The init stats' device fields (log.params.LogParams) read it; the loader sets it only later.
+        cn.uc.gamesdk.utils.base.AppContextHelper.initAppContext(app);
     }
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {

@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UCGameSdkTest {
@@ -35,6 +38,8 @@ public class UCGameSdkTest {
 
     @Test
     public void callsNeedAnActivityAndInitRunsTheInitFlow() throws Exception {
+        // The init stats go to the server stand-in, not to the hosts the code names.
+        SdkServer.start().install(RuntimeEnvironment.getApplication());
         UCGameSdk sdk = UCGameSdk.defaultSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertThrows(AliLackActivityException.class, () -> sdk.initSdk(null, new SDKParams(), false));

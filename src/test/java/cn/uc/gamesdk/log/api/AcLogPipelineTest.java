@@ -1,93 +1,107 @@
 package cn.uc.gamesdk.log.api;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.dallevan.aclog.aclog.AcLog;
-import cn.dallevan.aclog.aclog.AcLogMemoryCache;
-import cn.dallevan.aclog.aclog.IAcLogReport;
-import cn.dallevan.aclog.aclog.IAcLogReportListener;
-import cn.dallevan.aclog.aclog.StatInfoDao;
+import android.app.Application;
+
+import cn.uc.gamesdk.account.wa.AccountWaLog;
+import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;
+import cn.uc.gamesdk.loader.Dispatcher;
+import cn.uc.gamesdk.log.manipulate.UCStat;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
+
+import sdkserver.SdkServer;
 
 /**
- * The stat log pipeline: a committed item waits in the memory cache, is flushed into the SQLite store and is
- * handed to the reporter in a batch of its priority; rows leave the store only after a successful upload.
- * Items are built as AcLogHelper builds them (DataLogItem on the AcLog), on a private AcLog rather than
- * AcLogHelper's process-wide one.
+ * The SDK's stat pipeline as the loader (Dispatcher) sets it up: committed items wait in the memory cache, are
+ * flushed into the SQLite store and sent in batches by AcLogReport to log.collect.commonlog on the server stand-in;
+ * rows leave the store only after a successful upload. The test flushes and sends as the aclog timers do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcLogPipelineTest {
 
-    private final List<String> mReported = new ArrayList<String>();
-    private boolean mReportSucceeds;
-    private StatInfoDao mStore;
-    private AcLog mAcLog;
+    @Test
+    public void statsReachTheServerAndStayStoredWhileUploadsFail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        cn.uc.gamesdk.AppContextHelper.init(app);
+        SdkServer server = SdkServer.start().install(app);
+        int from = server.logs().size();
+        Dispatcher.createInstance(app);
+        // No retries through other addresses while the stand-in is down.
+        SDKHttpRequest.setNetworkRetryHandler(null);
 
-    @Before
-    public void setUp() {
-        mStore = new StatInfoDao(RuntimeEnvironment.getApplication(), "aclog_test.db", null);
-        mAcLog = new AcLog(new AcLogMemoryCache(mStore), mStore, new IAcLogReport() {
-            @Override
-            public void upload(String content, IAcLogReportListener listener) {
+        AccountWaLog.statLoginBegin();
+        UCStat.newStat(new HashMap<String, String>(Map.of("mark", "first")), null);
+        sendUntil(() -> received(server, from).contains("mark=first") && stored().isEmpty());
+
+        String loginBegin = line(received(server, from), "ac_action=action_login_begin");
+        assertTrue(loginBegin, loginBegin.contains("ac_type=ANAL_STAT`") && loginBegin.contains("androidVersion="));
+        String newStat = line(received(server, from), "mark=first");
+        assertTrue(newStat, newStat.contains("ac_type=NEW_STAT") && newStat.endsWith("imsi=") && !newStat.contains("gameId="));
+
+        server.stop();
+        UCStat.newStat(new HashMap<String, String>(Map.of("mark", "second")), null);
+        sendUntil(() -> ShadowLog.getLogsForTag("aclog").stream()
+                .anyMatch(log -> log.throwable != null && "日志即时上传失败".equals(log.throwable.getMessage())));
+        assertTrue("kept after the failed upload", stored().toString().contains("second"));
+
+        SdkServer.start();
+        sendUntil(() -> received(server, from).contains("mark=second") && stored().isEmpty());
+    }
+
+    /** Flushes and sends (all priorities) as the timers do, until the condition holds. */
+    private static void sendUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            AcLogHelper.triggerPersist();
+            AcLogHelper.upload(1);
+            for (int wait = 0; wait < 10 && !condition.getAsBoolean(); wait++) {
+                Thread.sleep(100);
             }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
 
-            @Override
-            public void upload(Collection<String> contents, IAcLogReportListener listener) {
-                mReported.addAll(contents);
-                if (mReportSucceeds) {
-                    listener.onUploadSuccess();
-                } else {
-                    listener.onUploadFailed(new Exception("offline"));
+    /** The received line that holds the text. */
+    private static String line(String lines, String text) {
+        String head = lines.substring(0, lines.indexOf(text));
+        String line = lines.substring(head.lastIndexOf('\n') + 1);
+        return line.substring(0, line.indexOf("\r\n"));
+    }
+
+    /** The stored rows' contents. */
+    private static Collection<String> stored() {
+        return AcLogHelper.getAcLogPersist().fetch(System.currentTimeMillis(), 1, 100).values();
+    }
+
+    /** The lines of the commonlog uploads the stand-in took since the given count. */
+    private static String received(SdkServer server, int from) {
+        StringBuilder lines = new StringBuilder();
+        List<JSONObject> logs = server.logs();
+        for (JSONObject log : logs.subList(from, logs.size())) {
+            if ("log.collect.commonlog".equals(log.optString("service"))) {
+                try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(
+                        Base64.getDecoder().decode(log.optString("content"))))) {
+                    lines.append(new String(in.readAllBytes(), "UTF-8"));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
                 }
             }
-        }, null);
-    }
-
-    @After
-    public void tearDown() {
-        mStore.close();
-    }
-
-    @Test
-    public void committedItemIsUploadedFromStoreAndThenRemoved() throws Exception {
-        mReportSucceeds = true;
-        DataLogItem.build(mAcLog, "login").add("k", "v").addType("ANAL_STAT").addLt().commit();
-        mAcLog.upload(2);
-        assertTrue("still in the memory cache", mReported.isEmpty());
-
-        mAcLog.triggerPersist();
-        mAcLog.upload(2);
-
-        assertEquals(1, mReported.size());
-        JSONObject record = new JSONObject(mReported.get(0));
-        assertEquals("login", record.getString("ac_action"));
-        assertEquals("ANAL_STAT", record.getString("ac_type"));
-        assertEquals("v", record.getJSONObject("ac_param").getString("k"));
-        assertTrue(mStore.fetch(System.currentTimeMillis(), 1, 100).isEmpty());
-    }
-
-    @Test
-    public void failedUploadKeepsRowsAndRealtimeSendSkipsNormalPriority() {
-        DataLogItem.build(mAcLog, "pay").addType("STAT").commit();
-        mAcLog.triggerPersist();
-
-        mAcLog.upload(2);
-        assertTrue(mReported.isEmpty());
-
-        mAcLog.upload(1);
-        assertEquals(1, mReported.size());
-        assertEquals(1, mStore.fetch(System.currentTimeMillis(), 1, 100).size());
+        }
+        return lines.toString();
     }
 }
