@@ -45,6 +45,8 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import sdkserver.SdkServer;
+
 /**
  * FileDownload fetches an APK served from loopback into the given folder, reporting progress and the saved path, or
  * the failure; a download a web page starts (WebBridge) ends in an install intent that hands the APK through the
@@ -143,7 +145,9 @@ public class FileDownloadTest {
 
     @Test
     public void pageDownloadEndsInInstallIntentThroughFileProvider() throws Exception {
-        // What the SDK's init sets up before its pages open: the loader (Dispatcher) and the core.
+        // What the SDK's init sets up before its pages open: the server setting, the loader (Dispatcher) and the core.
+        cn.uc.gamesdk.AppContextHelper.init(RuntimeEnvironment.getApplication());
+        SdkServer.start().install(RuntimeEnvironment.getApplication());
         Dispatcher.createInstance(RuntimeEnvironment.getApplication());
         BundleApp.getInstance().init(RuntimeEnvironment.getApplication());
         CoreCommander.instance().initCore();
