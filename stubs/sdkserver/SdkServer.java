@@ -7,7 +7,7 @@
  * gets a plain answer. The service is the body's "service", else the last path segment of the URL. Answers come
  * from what the request carries and from per-user state kept in memory: accounts, sids and service tickets, SMS
  * codes sent, QR codes (orders and sign-in) and the logs received. Its system config names itself as the route and
- * as the HTTP DNS server (which it doesn't serve: 404), and adds the entries given with putConfig.
+ * adds the entries given with putConfig. It is no HTTP DNS server: httpdns.request gets 404.
  * install(Context) points the app at it: the route setting <dataDir>/ucgamesdk/config/route.json (read by
  * network.config.FileRoute) names this server for every service prefix, and RSACipher gets its public key.
  */
@@ -50,7 +50,7 @@ public final class SdkServer {
     /** Every service prefix the SDK and the shell call; route.json sends them all here. */
     static final String[] PREFIXES = {"account", "auth", "guest", "ucid", "ngaccount", "user", "system", "si", "collect",
             "log", "pay", "order", "paycenter", "device", "game", "feature", "mcs", "client", "msg", "res", "rescond",
-            "pack", "tc", "host", "proxy", "gather", "update", "opentest", "ali", "uc4399", "vip", "bbs"};
+            "pack", "tc", "host", "proxy", "gather", "update", "opentest", "ali", "uc4399", "vip", "bbs", "httpdns"};
     static final int KEY_VER = 7;
     static final int SID_TIMEOUT = 1800;
     /** Version of the system config: a client that already holds it gets an empty clientConfig. */
@@ -201,7 +201,7 @@ public final class SdkServer {
 
     private void handle(HttpExchange ex) {
         String reply;
-        if (ex.getRequestURI().getPath().endsWith("/httpdns/request")) {
+        if (ex.getRequestURI().getPath().endsWith("/httpdns.request")) {
             send(ex, 404, "");
             return;
         }
@@ -335,8 +335,6 @@ public final class SdkServer {
                     .put("urlAppendParams", new JSONObject())
                     .put("urlPostParams", new JSONObject())
                     .put("deviceVerifySwitch", 0)
-                    .put("tenraiUrl", new JSONObject().put("cm", url() + "httpdns/request")
-                            .put("cu", url() + "httpdns/request").put("ct", url() + "httpdns/request"))
                     .put("route", new JSONObject().put("items", new JSONArray().put(new JSONObject()
                             .put("type", "prefix").put("scopes", new JSONArray(PREFIXES)).put("url", url()))));
             for (String key : mConfig.keySet()) {

@@ -33,6 +33,8 @@ import sdkserver.SdkServer;
  *   lua sync TYPE JSON           the VM calls LuaCall.sync_call; its reply is printed
  *   lua async TYPE CBID JSON     the VM calls LuaCall.async_call
  *   wait MILLIS                  time passes on the main thread
+ *   await TEXT                   time passes (main thread and the SDK's worker threads) until a line with TEXT
+ *                                comes back, at most 30 s
  *   server stop|start            the SDK server stand-in stops or starts again (same address)
  * </pre>
  * After each line it prints what the page received ("page <- ") and what Lua polled with LuaCall.tick ("lua <- ").
@@ -61,6 +63,19 @@ public class GameStart {
                     SdkServer.start().stop();
                 } else {
                     SdkServer.start();
+                }
+            } else if (w[0].equals("await")) {
+                String text = line.substring(6);
+                int from = out.size();
+                for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                        && out.subList(from, out.size()).stream().noneMatch(l -> l.contains(text)); ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                    seen = report(page, seen, out);
                 }
             } else if (w[0].equals("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));

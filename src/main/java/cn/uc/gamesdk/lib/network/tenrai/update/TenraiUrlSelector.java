@@ -1,5 +1,6 @@
 package cn.uc.gamesdk.lib.network.tenrai.update;
 
+import cn.uc.gamesdk.network.config.FileRoute;
 import cn.uc.gamesdk.lib.config.SystemConfig;
 import cn.uc.gamesdk.utils.device.PhoneInfoUtil;
 import cn.uc.gamesdk.utils.net.ISP;
@@ -8,6 +9,11 @@ import cn.uc.gamesdk.utils.net.NetWorkUtil;
 public class TenraiUrlSelector implements UrlSelector {
 	@Override
 	public String getUrl() {
+		// The route setting (route.json, see FileRoute), when it names the httpdns service, wins over the config.
+		String routed = FileRoute.namedUrl("httpdns.request");
+		if (routed != null) {
+			return routed + (routed.endsWith("/") ? "" : "/") + "httpdns.request";
+		}
 		TenraiUrlConfig config = SystemConfig.instance().get(
 				TenraiUrlConfig.class);
 
