@@ -47,10 +47,14 @@ public abstract class HttpClient {
     public static final String DEFAULT_USER_AGENT = "EjoySDK-http-client";
 
     /**
-     * The factory is captured only if addCert has stored at least one certificate before
-     * construction; otherwise it stays null and HTTPS uses the platform's default trust.
+     * The factory is captured once addCert has stored at least one certificate (before
+     * construction or later); until then it stays null and HTTPS uses the platform's default trust.
      */
     public HttpClient() {
+        updateFactory();
+    }
+
+    private static void updateFactory() {
         SSLContext sslContext = createCACertContext();
         if (sslContext != null) {
             // On API 19 and below the context's factory is wrapped in TLSKitKatSocketFactory
@@ -350,8 +354,8 @@ public abstract class HttpClient {
 
 
     /**
-     * Each key trusts exactly one certificate. A duplicate key returns without calling either
-     * handler callback, and the first certificate stored under it stays.
+     * Each key trusts exactly one certificate. A duplicate key answers success, and the first
+     * certificate stored under it stays.
      */
     public void addCert(String key, byte[] cert, AddCAHandler handler) {
         if (cert == null || cert.length == 0) {
@@ -364,6 +368,7 @@ public abstract class HttpClient {
             }
             if (trustManagers.containsKey(key)) {
                 Log.i(tag, "duplicate ca");
+                handler.onSuccess();
                 return;
             }
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -392,6 +397,7 @@ public abstract class HttpClient {
             }
             if (defaultTm != null) {
                 trustManagers.put(key, defaultTm);
+                updateFactory();
                 handler.onSuccess();
                 return ;
             }
@@ -404,13 +410,16 @@ public abstract class HttpClient {
     }
 
     /**
-     * getResponseCode sends the request. Unlike request(), this connection gets no custom socket
-     * factory, headers or User-Agent.
+     * getResponseCode sends the request. Unlike request(), this connection gets no headers or
+     * User-Agent.
      */
     public void getHeaders(String url, final JSONObject options, GetHeadersHandler handler) {
         try {
             URL u = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection)u.openConnection();
+            if (factory != null && urlConnection instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) urlConnection).setSSLSocketFactory(factory);
+            }
 
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(options.optInt("connectionTimeout", DEFAULT_CONNECTION_TIMEOUT));
