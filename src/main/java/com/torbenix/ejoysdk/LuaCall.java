@@ -331,7 +331,7 @@ public class LuaCall extends Call {
             }
 
             case "SYSINFO_CPU_MONITOR_ENABLE": {
-                EjoyDeviceInfo.getInstance().getMonitorEnable();
+                obj = EjoyDeviceInfo.getInstance().getMonitorEnable();
                 break;
             }
 
