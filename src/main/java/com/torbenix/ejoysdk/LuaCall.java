@@ -1028,6 +1028,7 @@ public class LuaCall extends Call {
         unisdkEvents.put("pay", UNISDK_EVENT_PAY);
         unisdkEvents.put("exit", UNISDK_EVENT_EXIT);
         unisdkEvents.put("event", UNISDK_EVENT_EVENT);
+        unisdkEvents.put("alipay_result", UNISDK_EVENT_PAY);
     }
 
     /**

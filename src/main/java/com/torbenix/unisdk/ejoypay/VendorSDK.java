@@ -164,6 +164,7 @@ public class  VendorSDK extends SDKProxyBase {
 				return;
 			}
 
+			if (mHandler == null) initPaySDK();
 			Runnable payRunnable = new Runnable() {
 
 				@Override
