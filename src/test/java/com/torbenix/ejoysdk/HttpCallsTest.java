@@ -93,8 +93,9 @@ public class HttpCallsTest {
         File file = new File(dir, "dl/a.bin");
         long start = System.currentTimeMillis();
         JSONObject done = async("HTTP_GET", 1, "{\"url\":\"" + url + "\",\"params\":{\"file\":\"" + file + "\",\"checksum\":\"" + md5 + "\"}}");
-        assertTrue(System.currentTimeMillis() - start >= 600);
+        long took = System.currentTimeMillis() - start;
         LuaCall.invoke("HTTP_UPDATE_CONFIG", "{\"read_buffer_size_bytes\":16384,\"limit_speed\":0}", null);
+        assertTrue(took >= 600);
         assertEquals(200, done.getInt("status"));
         assertTrue(Arrays.equals(FILE, Files.readAllBytes(file.toPath())));
         long received = 0;
