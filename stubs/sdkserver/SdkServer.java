@@ -76,7 +76,8 @@ public final class SdkServer {
         public String mobile;
         public final String areaCode;
         String password;
-        boolean realName;
+        /** Real-name verified (the real-name strategy answers from it). */
+        public boolean realName;
 
         Account(String ucid, String mobile, String areaCode) {
             this.ucid = ucid;
@@ -195,6 +196,7 @@ public final class SdkServer {
         return new ArrayList<>(mLogs);
     }
 
+    /** The account a sid was given to (and not refreshed away), or null. */
     public Account accountOfSid(String sid) {
         return sid == null ? null : mSids.get(sid);
     }
