@@ -2,10 +2,11 @@
  * The SDK's entry point for the game: one process-wide instance that checks each call and hands it
  * to GameSdkProxy. initSdk first sets up what the SDK reads before any flow runs (the application
  * context, the version, the game parameters, the log) and puts "ve" and "initStartTime" into the
- * params; it re-sends the saved init stats, then reports the start. The proxy reports init as
- * internal events 101/102; the facade turns them into the public events 1 (success) and 2 (failure, with the reason) and keeps the init state, so every other call
+ * params. The proxy reports init as internal events 101/102; the facade turns them into the public
+ * events 1 (success) and 2 (failure, with the reason) and keeps the init state, so every other call
  * made before a successful init throws AliNotInitException. A call without an activity throws
  * AliLackActivityException.
+ * Before it reports the start, initSdk sends again the init stats an earlier run could not send.
  */
 package cn.uc.gamesdk;
 
