@@ -91,6 +91,7 @@ public class UCGameSdk {
     /** What the SDK reads before its own init runs. */
     private void prepare(Context app, SDKParams params) {
         AppContextHelper.initAppContext(app);
+        AppContextHelper.init(app);
         SDKVersion.setSDKVersion(BuildConfig.VER);
         GameParams.INSTANCE.setGameParams(params.get("gameParams", (GameParamInfo) null))
                 .setDebug(params.get("debugMode", false));

@@ -32,7 +32,7 @@ import sdkserver.SdkServer;
  *   lua invoke TYPE JSON         the VM calls LuaCall.invoke
  *   lua sync TYPE JSON           the VM calls LuaCall.sync_call; its reply is printed
  *   lua async TYPE CBID JSON     the VM calls LuaCall.async_call
- *   wait MILLIS                  time passes on the main thread
+ *   wait MILLIS                  time passes on the main thread and for the SDK's threads
  *   server stop|start            the SDK server stand-in stops or starts again (same address)
  * </pre>
  * After each line it prints what the page received ("page <- ") and what Lua polled with LuaCall.tick ("lua <- ").
@@ -63,7 +63,15 @@ public class GameStart {
                     SdkServer.start();
                 }
             } else if (w[0].equals("wait")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                // In steps, in real time too, so that the SDK's own threads (network, tasks) run meanwhile.
+                for (long t = Long.parseLong(w[1]); t > 0; t -= 10) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
             } else {
                 String[] v = w[2].split(" ", 2);
                 String json = v.length > 1 ? v[1] : "{}";
