@@ -121,6 +121,8 @@ public class EjoySDK {
     public BatteryInfo launchBatteryInfo = new BatteryInfo(null);
 
     private final ConcurrentLinkedQueue<LuaCallbackAction> actions = new ConcurrentLinkedQueue<>();
+    /** The response callback of the page invoke() opened, while it is open. */
+    private volatile LuaCallback pageResponse;
     private final NetworkState networkState = new NetworkState();
     private Activity mCtx;
     private LuaCall luaCall;
@@ -170,8 +172,19 @@ public class EjoySDK {
         }
     }
 
-    /** Queues a callback for Lua; data is a String or a JSONObject. */
+    /**
+     * Queues a callback for Lua; data is a String or a JSONObject. While a page opened by invoke() is open, its
+     * messages (WEBVIEW_EVENT 0, the page's notifyLua) go to that page's response callback instead, as [message].
+     */
     public void onLuaCallback(String event, int code, Object data, byte[] chunk) {
+        if (pageResponse != null && "WEBVIEW_EVENT".equals(event) && code == 0) {
+            try {
+                pageResponse.onResp(new LuaResponse(true, new JSONArray().put(new JSONObject(data.toString())), 0, null));
+                return;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         actions.add(new LuaCallbackAction(event, code, data == null ? null : data.toString(), chunk));
     }
 
@@ -207,8 +220,8 @@ public class EjoySDK {
     /**
      * Java's call into a module the shell serves. "ejoysdk"/"open_webview_with_options" takes the
      * page URL, its host list, the caller's params (handed to the page as its startup data), the
-     * options, then the response and close callbacks: it opens the page, and its closing answers
-     * the close callback.
+     * options, then the response and close callbacks: it opens the page, the page's messages answer
+     * the response callback and its closing answers the close callback.
      */
     public void invoke(String module, String method, Object... args) {
         if (!"ejoysdk".equals(module) || !"open_webview_with_options".equals(method) || mCtx == null) {
@@ -216,6 +229,7 @@ public class EjoySDK {
             return;
         }
         final LuaCallback onClose = (LuaCallback) args[5];
+        pageResponse = (LuaCallback) args[4];
         JSONArray injection = new JSONArray();
         try {
             injection.put(new JSONObject().put("url", args[0])
@@ -227,6 +241,7 @@ public class EjoySDK {
         page.setOnCloseListener(new BrowserDialogFragment.OnCloseListener() {
             @Override
             public void onClose(BrowserDialogFragment fragment) {
+                pageResponse = null;
                 onClose.onResp(new LuaResponse(true, null, 0, null));
             }
         });

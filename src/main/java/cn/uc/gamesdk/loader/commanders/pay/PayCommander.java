@@ -70,13 +70,15 @@ public class PayCommander{
 	 * @param callback
 	 */
 	public void funcPay(final Bundle data, final UCCallbackListener<?> callback) {
-		// In the guest branch the callback is never invoked, so the caller gets no result Bundle
-		// at all.
+		// A guest is asked to bind a phone first; this pay ends as failed.
 		boolean isGuestLogin = PersistedObjs.getInstance().getInt(
 				"persist_key_account_type") == 4;
 		if (isGuestLogin) {
 			Log.w(TAG, "call_guest_bind_phone_dialog");
 			AccountCommander.instance().callGuestBindPhone();
+			if (callback != null) {
+				((UCCallbackListener) callback).onResult(createResultBundle(0, "游客账号请先绑定手机再支付"));
+			}
 		} else {
 			PayStat.invokePay();
 			final PayHandler payHandler = PayHandler.instance();
