@@ -16,9 +16,11 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+
+import cn.uc.gamesdk.lib.bridge.webview.BridgeChromeClient;
 import android.webkit.WebView;
 
-public class UploadImageWebChromeClient extends WebChromeClient {
+public class UploadImageWebChromeClient extends BridgeChromeClient {
 
     /**
      * Pending callback for the single-URI path; it and uploadMessageAboveL are cleared once they

@@ -138,7 +138,10 @@ public class WebBridge extends SdkViewContainer {
     private void setupWebview() {
         mWebView = createWebView();
         mWebView.setEnableHardwareAccelerated(mIsHardwareAccelerated);
-        mWebView.setWebChromeClient(new UploadImageWebChromeClient(activity));
+        UploadImageWebChromeClient chromeClient = new UploadImageWebChromeClient(activity);
+        chromeClient.setJSCommandHandler(mWebView);
+        chromeClient.setWebProgressListener(mWebView);
+        mWebView.setWebChromeClient(chromeClient);
         mWebView.setProgressListener(new WebProgressListener() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
