@@ -468,7 +468,8 @@ public final class SdkServer {
         }
         return new JSONObject().put("isRealName", a.realName).put("age", a.realName ? 30 : 0)
                 .put("isMinor", false).put("adultType", a.realName ? 1 : 0)
-                .put("strategy", 0).put("payStrategy", 0).put("ucid", a.ucid);
+                // 2: verification needed (may be dismissed) until the user is verified, then 3: none needed.
+                .put("strategy", a.realName ? 3 : 2).put("payStrategy", a.realName ? 3 : 2).put("ucid", a.ucid);
     }
 
     private Account phoneAccount(String mobile, String areaCode) {

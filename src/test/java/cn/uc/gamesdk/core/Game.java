@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import cn.uc.gamesdk.R;
@@ -53,6 +55,15 @@ final class Game {
         find(SMSCodeEditText.class).setText(SdkServer.start().smsCode(mobile));
         settle(2000);
         return this;
+    }
+
+    /** The page calls the SDK page bridge as its script would: prompt(args, "gap:[service, action, callbackId, sync]"). */
+    static JSONObject bridge(WebView page, String service, String action, String args) throws JSONException {
+        String[] answer = new String[1];
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, shadowOf(page).getLastLoadedUrl(), args,
+                "gap:[\"" + service + "\",\"" + action + "\",\"cb\",true]",
+                new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult()));
+        return new JSONObject(answer[0]).getJSONObject("message");
     }
 
     /** Lua calls UNISDK_TYPE on the LINGXI channel with the params (the whole call JSON when it names a channel). */

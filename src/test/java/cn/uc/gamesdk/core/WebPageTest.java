@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -18,7 +17,6 @@ import com.torbenix.ejoysdk.EjoySDK;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +31,6 @@ public class WebPageTest {
         }
     };
 
-    /** The page calls the bridge as its script would: prompt("args", "gap:[service, action, callbackId, sync]"). */
-    private static JSONObject call(WebView page, String service, String action, String args) throws Exception {
-        String[] answer = new String[1];
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, shadowOf(page).getLastLoadedUrl(), args,
-                "gap:[\"" + service + "\",\"" + action + "\",\"cb\",true]",
-                new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult()));
-        return new JSONObject(answer[0]).getJSONObject("message");
-    }
-
     @Test
     public void showPageOpensTheEntryPageWhoseBridgeAnswersAndWhoseResultReachesTheGame() throws Exception {
         Game player = new Game().login("13800000014");
@@ -53,9 +42,9 @@ public class WebPageTest {
         WebView page = Game.find(player.screen.getWindow().getDecorView(), WebView.class);
         assertEquals("http://127.0.0.1/h5/account/bindphone.html", shadowOf(page).getLastLoadedUrl());
 
-        assertTrue(call(page, "common", "getSdkInfo", "{}").getJSONObject("data").has("ve"));
-        call(page, "common", "pushMessage", "{\"status\":1}");
-        call(page, "common", "finishWindow", "{}");
+        assertTrue(Game.bridge(page, "common", "getSdkInfo", "{}").getJSONObject("data").has("ve"));
+        Game.bridge(page, "common", "pushMessage", "{\"status\":1}");
+        Game.bridge(page, "common", "finishWindow", "{}");
         player.settle(500);
         assertTrue(player.screen.isFinishing());
         assertEquals(List.of("bindPhone {\"code\":1,\"msg\":\"绑定成功\"}"), results);

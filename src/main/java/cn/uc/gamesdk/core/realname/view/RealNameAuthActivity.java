@@ -224,7 +224,7 @@ public class RealNameAuthActivity extends TargetActivity {
 
 					@Override
 					public void run() {
-						finish();
+						RealNameAuthActivity.this.finish();
 					}
 				}, 0);
 			}
