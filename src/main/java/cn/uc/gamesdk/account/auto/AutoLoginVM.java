@@ -232,11 +232,12 @@ public class AutoLoginVM extends BaseLoginVM {
     }
 
     /**
-     * Silent mode returns at once, so the base failure handling, event 116 and navigation are all
-     * skipped.
+     * Silent mode skips the base failure handling, event 116 and navigation: it only publishes 107,
+     * which asks the controller for a full login.
      */
     protected void onHttpLoginFailed(int errorCode, String message, JsonObject json) {
         if (mSilent) {
+            publish(107, null);
             return;
         }
         // 风控错误码直接跳转手动登录

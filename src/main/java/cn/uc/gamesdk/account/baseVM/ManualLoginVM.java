@@ -109,7 +109,7 @@ public abstract class ManualLoginVM extends BaseLoginVM {
     @VMProp(name = PROP_SECOND_BTN_VISIBILITY)
     protected ViewProperty.Visibility mSecondBtnVisibility = new ViewProperty.Visibility(View.GONE);
     /**
-     * Null until initSwitchAccountVM runs.
+     * Set by initSwitchAccountVM from the constructor; null where a subclass overrides it to do nothing.
      */
     @VMProp(name = PROP_SWITCH_ACCOUNT_VM)
     protected SwitchAccountVM mSwitchAccountVM;
@@ -133,6 +133,7 @@ public abstract class ManualLoginVM extends BaseLoginVM {
         mLoginMode = LoginMode.MANUAL_LOGIN_AUTO_INPUT_PSW;
         // Read once here; getHelpUrl uses it later.
         mFeedbackConfig = SystemConfig.instance().get(AccountFeedbackConfig.class);
+        initSwitchAccountVM();
     }
 
     /**

@@ -236,11 +236,7 @@ public class SIDManager {
 	 */
 	public void cancelRefreshSID(Params command) {
 		// 取消定时器
-		if(mRefreshSIDTimer != null) {
-			// After the reference is cleared, later calls to cancel skip this removal.
-			AsyncHandler.removeCallbacks(mRefreshSIDTimer);
-			mRefreshSIDTimer = null;
-		}
+		AsyncHandler.removeCallbacks(mRefreshSIDTimer);
 		
 		// 取消网络状态监听
 		if(mNetworkStateReceiver != null) {

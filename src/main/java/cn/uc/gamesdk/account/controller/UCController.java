@@ -99,6 +99,8 @@ public class UCController implements IAccountInterface, IController {
 	 * ignored.
 	 */
 	private boolean mIsLogining;
+	/** The caller's listener of the login in progress: told the result with the game (code 0 and the sid, or FAIL). */
+	private UCCallbackListener<?> mLoginCallback;
 	/**
 	 * Subscribes its handlers when constructed; onPluginUnplug destroys it and sets it to null.
 	 */
@@ -244,6 +246,7 @@ public class UCController implements IAccountInterface, IController {
 		// The flag and the cleared "login_succ" are set before event 136 and before the flow
 		// starts, so a re-entrant request during launch is rejected.
 		mIsLogining = true;
+		mLoginCallback = reqCallbackListener;
 		PersistedObjs.getInstance().putBoolean("login_succ", false);
 		GlobalEventPublisher.instance().publish(136, null);
 		handleRequestLogin(reqParamsBundle);
@@ -693,6 +696,7 @@ public class UCController implements IAccountInterface, IController {
 					if (11 != authResult
 							&& 139 != authResult) {
 						EventPublisher.instance().publish((4), User.getSID());
+						notifyLoginCallback(0, User.getSID());
 						UCLog.debug(TAG, "dispatchLoginResult", "通知CP,sid:" + (StringUtil.isEmpty(User.getSID()) ? "null" : "not null"));
 
 						//全局传递登录事件
@@ -810,6 +814,7 @@ public class UCController implements IAccountInterface, IController {
 
 			EventPublisher.instance()
 							 .publish(5, "登录失败, " + lastErrMsgForCP);
+			notifyLoginCallback(UCCallbackListener.FAIL, "登录失败, " + lastErrMsgForCP);
 		    UCLog.debug(TAG, "dispatchLoginResult", "通知CP登录失败:" + lastErrMsgForUCLog + ", 失败内容：" + lastErrMsgForCP);
 			statLoginFailed(logoutCode, lastErrMsgForUCLog, params);
 		}
@@ -830,6 +835,17 @@ public class UCController implements IAccountInterface, IController {
 		AccountWaLog.statLoginFailed();
 		if (!GameData.instance( ).gameServiceOpened()) {
 			AccountWaLog.statGameNotPrepared();
+		}
+	}
+
+	private void notifyLoginCallback(int code, String data) {
+		UCCallbackListener<?> callback = mLoginCallback;
+		mLoginCallback = null;
+		if (callback != null) {
+			Bundle rsp = new Bundle();
+			rsp.putInt("code", code);
+			rsp.putString("data", data);
+			callback.onResult(rsp);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class BindGuestAccountChecker {
         @Subscribe(eventID = 502001, on = 0)
         private void onBackClick(Params extra) {
             UCLog.debug(TAG, "", "游客绑定账号页面返回", BundleApp.getInstance().getPackageSimpleName());
-            // BindGuestAccountVM publishes event 502001 from its close button and from onLeaving.
+            // BindGuestAccountVM publishes event 502001 from onLeaving and 502002 from its close button.
             mBindGuestAccountResultListener.onBindGuestAccountCancel();
         }
 

@@ -4,7 +4,7 @@
  * prompt text and sends a display stat. Confirm logs in with BindGuestAccountParams, and cancel
  * logs in again with the current account's ticket through STLoginParams. Both go through
  * execLogin, and either HTTP success reaches the listener with a flag telling them apart. Close
- * and back publish event 502001, which the checker turns into a cancel.
+ * publishes event 502002 and back 502001, which the checker turns into a cancel.
  */
 package cn.uc.gamesdk.account.guest;
 
@@ -80,7 +80,7 @@ public class BindGuestAccountVM extends BaseLoginVM {
     @VMAction(name = ACTION_DIALOG_CLOSE_CLICK, type = 1)
     protected void onClickCloseBtn() {
         // 关闭
-        GlobalEventPublisher.instance().publish(502001, null);
+        GlobalEventPublisher.instance().publish(502002, null);
         getNavigator().backToBase(null);
     }
 

@@ -377,7 +377,7 @@ public class OneKeyLoginBizVM extends BaseLoginVM{
 
         // 发送短信，发送结果由mReceiver接收
         Intent intent = new Intent(SENT_SMS_ACTION);
-        PendingIntent sentIntent = PendingIntent.getBroadcast(AppContextHelper.appContext(), 0, intent, 0);
+        PendingIntent sentIntent = PendingIntent.getBroadcast(AppContextHelper.appContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         UCLog.debug("Account", "", "开始发送短信,ISP:" + isp);
 

@@ -1,6 +1,7 @@
 /*
  * Builds the tappable terms text for a TextView. It picks a privacy config, marks each configured
- * phrase as an underlined clickable span that publishes event 500005 with that phrase's link, and
+ * phrase as an underlined clickable span that publishes event 500004 (the first, the terms) or 500005
+ * (the others, the privacy policy) with that phrase's link, and
  * installs a touch listener that finds the span under the finger and fires it on release. The
  * listener reads spans from whatever text the view holds when touched, so it acts on the styled
  * text set at the end.
@@ -51,6 +52,7 @@ public class LingxiPrivacyHelper
         {
             String clickStr = item.clickStr;
             final String url = item.clickJumpUrl;
+            final int event = item == config.items[0] ? 500004 : 500005;
             // Only the first occurrence of each phrase gets a span; a phrase that does not appear
             // in the full text is skipped.
             int startIdx = full.indexOf(clickStr);
@@ -65,8 +67,8 @@ public class LingxiPrivacyHelper
                     @Override
                     public void onClick(Object msg)
                     {
-                        // 500005: 点击隐私条款事件
-                        GlobalEventPublisher.instance().publish(500005, url);
+                        // 500004: 点击服务条款事件, 500005: 点击隐私条款事件
+                        GlobalEventPublisher.instance().publish(event, url);
                     }
                 }).withUnderLine(false);
             }

@@ -64,8 +64,8 @@ public class LoginService extends Service {
 			bundleParams.putString("action", methodName);
 			bundleParams.putString("json", data.toString());
 			bundleParams.putString("callback_id", callbackId);
-			String jsonStr = AccountCommander.instance().funcAccountH5Callback(bundleParams)
-					.getString("result");
+			Bundle rsp = AccountCommander.instance().funcAccountH5Callback(bundleParams);
+			String jsonStr = rsp == null ? null : rsp.getString("result");
 			result = new ServiceResult(ServiceResult.Status.OK, JsonUtil.from(jsonStr));
 		}
 		
