@@ -19,6 +19,7 @@ import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.EventPublisher;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.channel.official.ChannelSdk;
+import cn.uc.gamesdk.UCGameSdk;
 import cn.uc.gamesdk.param.SDKParams;
 
 /**
@@ -153,8 +154,16 @@ public class VendorSDK extends SDKProxyBase {
         }
     }
 
+    /** "getSid" answers {"sid": the session id of the logged-in user, "" when logged out}; other calls go as async. */
     @Override
     public String jsonSyncCall(String callType, String json, byte[] chunk) {
+        if ("getSid".equals(callType)) {
+            try {
+                return new JSONObject().put("sid", UCGameSdk.defaultSdk().getSid()).toString();
+            } catch (JSONException e) {
+                return null;
+            }
+        }
         jsonAsyncCall(callType, 0, json, chunk);
         return null;
     }

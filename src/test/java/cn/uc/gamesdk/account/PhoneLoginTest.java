@@ -1,0 +1,41 @@
+package cn.uc.gamesdk.account;
+
+import static cn.uc.gamesdk.account.Player.SERVER;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import cn.uc.gamesdk.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+
+    @Test
+    public void phoneAndSmsCodeLogin() throws Exception {
+        Player p = new Player();
+        assertEquals(List.of(), p.lua("UNISDK_LOGIN"));
+        p.type(R.id.et_login_account, "13800000001").click(R.id.btn_login);
+        assertEquals("SMSCodeView", p.pageName());
+        assertEquals("验证码短信已发送，请注意查收", Player.toast());
+        assertEquals("59秒后可重新发送", p.text(R.id.tv_sms_code_count_down));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(View.VISIBLE, p.view(R.id.tv_sms_code_state).getVisibility());
+
+        p.code("000000");
+        assertEquals("验证码错误，请重新输入", Player.toast());
+        assertEquals("SMSCodeView", p.pageName());
+
+        String sid = Player.loggedIn(p.code(SERVER.smsCode("13800000001")).lua(null, 3000));
+        assertEquals("none", p.pageName());
+        assertEquals(sid, p.sid());
+    }
+}
