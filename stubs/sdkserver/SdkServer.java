@@ -292,6 +292,9 @@ public final class SdkServer {
                 Account byTicket = mTickets.get(data.optString("serviceTicket"));
                 result = byTicket == null ? fail(139, "登录信息已失效，请重新登录") : login(byTicket, false);
                 break;
+            case "account.getThirdPartyFastLoginAuthInfo":
+                result = thirdPartyAuthInfo(data);
+                break;
             case "account.refreshLogin":
                 result = refreshLogin(data);
                 break;
@@ -431,6 +434,16 @@ public final class SdkServer {
         guest.mobile = mobile;
         mAccounts.put(mobile, guest);
         return login(guest, false);
+    }
+
+    // ---- Third-party sign-in (login helper) ----
+
+    /** The signed request the Alipay auth SDK takes ("zfb"); the sign-in itself happens in that SDK. */
+    private Object thirdPartyAuthInfo(JSONObject data) throws Exception {
+        if (!"zfb".equals(data.optString("thirdPartyName"))) {
+            return fail(10, "不支持的第三方登录");
+        }
+        return new JSONObject().put("authInfo", "apiname=com.alipay.account.auth&app_id=stand-in&target_id=" + newId("t"));
     }
 
     private Object refreshLogin(JSONObject data) throws Exception {

@@ -2,6 +2,7 @@ package cn.uc.gamesdk.account;
 
 import static cn.uc.gamesdk.account.Player.SERVER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -26,7 +27,7 @@ public class PhoneLoginTest {
         p.type(R.id.et_login_account, "13800000001").click(R.id.btn_login);
         assertEquals("SMSCodeView", p.pageName());
         assertEquals("验证码短信已发送，请注意查收", Player.toast());
-        assertEquals("59秒后可重新发送", p.text(R.id.tv_sms_code_count_down));
+        assertTrue(p.text(R.id.tv_sms_code_count_down).matches("5\\d秒后可重新发送"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(View.VISIBLE, p.view(R.id.tv_sms_code_state).getVisibility());
 

@@ -22,6 +22,7 @@ import com.Selberix.lxqw.GameStart;
 import com.torbenix.ejoysdk.EjoySDK;
 import com.torbenix.ejoysdk.LuaCall;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +47,6 @@ final class Player {
     /** Starts the game and inits the SDK through Lua (UNISDK_INIT), as the start script does. */
     Player() {
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         GameStart.run(List.of("lua invoke UNISDK_INIT {\"params\":{}}"));
         settle(2000);
         started = polled();
@@ -101,7 +101,7 @@ final class Player {
         return out;
     }
 
-    /** Real time passes for the SDK's threads and the stand-in server while the main thread runs. */
+    /** Time passes, for the SDK's threads and the stand-in server as for the main thread. */
     static void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             try {
@@ -109,7 +109,7 @@ final class Player {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -172,6 +172,19 @@ final class Player {
 
     String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** A view shown in a window of its own over the activity (the login status bar), or null. */
+    static <T extends View> T overlay(int id) throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        T found = null;
+        for (Object root : new ArrayList<>((List<?>) views.get(global))) {
+            T v = ((View) root).findViewById(id);
+            found = v != null && v.isShown() ? v : found;
+        }
+        return found;
     }
 
     static String toast() {

@@ -451,7 +451,7 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
         }
 
         for (LXLoginConfigItem item : loginConfig.items) {
-            final String icon = item.style.icon;
+            final String icon = item.style == null ? null : item.style.icon;
             if (!TextUtils.isEmpty(icon)) {
                 TaskPool.postNetworkTaskHigh(new Runnable() {
 
