@@ -50,7 +50,7 @@ public class AutoLoginTest {
         assertEquals("1380****005", Player.find(history.getChildAt(1), TextView.class).getText().toString());
         shadowOf(history).performItemClick(1);
         next.click(R.id.btn_login);
-        sid = Player.loggedIn(Player.polled());
+        sid = Player.loggedIn(next.lua(null, 5000));
         assertEquals("13800000005", SERVER.accountOfSid(sid).mobile);
     }
 }

@@ -23,7 +23,7 @@ public class GuestLoginTest {
         assertEquals("LingxiPhoneLoginView", p.pageName());
 
         p.click(R.id.ll_guest_login).click(R.id.btn_login_confirm);
-        String sid = Player.loggedIn(Player.polled());
+        String sid = Player.loggedIn(p.lua(null, 5000));
         assertEquals(sid, p.sid());
         assertEquals("none", p.pageName());
     }

@@ -38,7 +38,7 @@ public class LogoutAndSidTest {
             // Logged out, the next login shows the login screen again; the number's record logs in with its ticket.
             assertEquals(List.of(), p.lua("UNISDK_LOGIN"));
             p.type(R.id.et_login_account, "13800000002").click(R.id.btn_login);
-            sid = Player.loggedIn(Player.polled());
+            sid = Player.loggedIn(p.lua(null, 5000));
         }
     }
 }

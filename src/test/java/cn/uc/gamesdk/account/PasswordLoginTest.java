@@ -30,7 +30,7 @@ public class PasswordLoginTest {
         assertEquals("PwdLoginView", p.pageName());
 
         p.type(R.id.et_pwd_input, "secret88").click(R.id.btn_login);
-        Player.loggedIn(Player.polled());
+        Player.loggedIn(p.lua(null, 5000));
         assertEquals("none", p.pageName());
     }
 }

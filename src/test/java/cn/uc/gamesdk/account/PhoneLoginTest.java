@@ -26,6 +26,7 @@ public class PhoneLoginTest {
         assertEquals(List.of(), p.lua("UNISDK_LOGIN"));
         p.type(R.id.et_login_account, "13800000001").click(R.id.btn_login);
         assertEquals("SMSCodeView", p.pageName());
+        Player.until(() -> Player.toast() != null, 5000);
         assertEquals("验证码短信已发送，请注意查收", Player.toast());
         assertTrue(p.text(R.id.tv_sms_code_count_down).matches("5\\d秒后可重新发送"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -35,7 +36,7 @@ public class PhoneLoginTest {
         assertEquals("验证码错误，请重新输入", Player.toast());
         assertEquals("SMSCodeView", p.pageName());
 
-        String sid = Player.loggedIn(p.code(SERVER.smsCode("13800000001")).lua(null, 3000));
+        String sid = Player.loggedIn(p.code(SERVER.smsCode("13800000001")).lua(null, 5000));
         assertEquals("none", p.pageName());
         assertEquals(sid, p.sid());
     }

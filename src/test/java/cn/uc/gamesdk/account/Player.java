@@ -25,10 +25,12 @@ import com.torbenix.ejoysdk.LuaCall;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ import sdkserver.SdkServer;
  */
 final class Player {
     static final SdkServer SERVER = SdkServer.start();
+    private static final List<String> PENDING = new ArrayList<>();
     private Activity mScreen;
     /** What Lua polled once the SDK's init has answered. */
     final List<String> started;
@@ -47,8 +50,10 @@ final class Player {
     /** Starts the game and inits the SDK through Lua (UNISDK_INIT), as the start script does. */
     Player() {
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        GameStart.run(List.of("lua invoke UNISDK_INIT {\"params\":{}}"));
-        settle(2000);
+        List<String> out = GameStart.run(List.of("lua invoke UNISDK_INIT {\"params\":{}}"));
+        if (out.stream().noneMatch(l -> l.contains("UNISDK_EVENT 5") && l.contains("LINGXI"))) {
+            until(() -> !PENDING.isEmpty(), 15000);
+        }
         started = polled();
     }
 
@@ -73,7 +78,8 @@ final class Player {
         assertEquals(List.of(), lua("UNISDK_LOGIN"));
         assertEquals("LingxiPhoneLoginView", pageName());
         type(R.id.et_login_account, mobile).click(R.id.btn_login);
-        return loggedIn(code(SERVER.smsCode(mobile)).lua(null, 3000));
+        until(() -> SERVER.smsCode(mobile) != null, 5000);
+        return loggedIn(code(SERVER.smsCode(mobile)).lua(null, 5000));
     }
 
     /** Lua calls UNISDK_TYPE on the LINGXI channel; returns the UNISDK_EVENTs Lua polls within the time given. */
@@ -81,7 +87,9 @@ final class Player {
         if (type != null) {
             LuaCall.invoke(type, "{\"channel\":\"LINGXI\",\"params\":{}}", null);
         }
-        settle(millis);
+        until(() -> !PENDING.isEmpty() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null,
+                millis);
+        settle(200);
         return polled();
     }
 
@@ -93,24 +101,46 @@ final class Player {
         return LuaCall.sync_call("UNISDK_SYNC_CALL", "{\"channel\":\"LINGXI\",\"type\":\"" + callType + "\"}", null);
     }
 
+    /** What Lua has polled since the last call. */
     static List<String> polled() {
-        List<String> out = new ArrayList<>();
-        for (EjoySDK.LuaCallbackAction a; (a = LuaCall.tick()) != null; ) {
-            out.add(a.event + " " + a.code + " " + a.data);
-        }
+        drain();
+        List<String> out = new ArrayList<>(PENDING);
+        PENDING.clear();
         return out;
     }
 
-    /** Time passes, for the SDK's threads and the stand-in server as for the main thread. */
-    static void settle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
+    private static void drain() {
+        for (EjoySDK.LuaCallbackAction a; (a = LuaCall.tick()) != null; ) {
+            PENDING.add(a.event + " " + a.code + " " + a.data);
+        }
+    }
+
+    /** Time passes, for the SDK's threads and the stand-in server as for the main thread, until done or millis. */
+    static void until(BooleanSupplier done, long millis) {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 50) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drain();
         }
+    }
+
+    static void settle(long millis) {
+        until(() -> false, millis);
+    }
+
+    /** Waits until the screen answers: another page, a toast, a dialog or something for Lua. */
+    private void answered(Runnable action) {
+        View page = page();
+        Object toast = ShadowToast.getLatestToast();
+        Object dialog = ShadowDialog.getLatestDialog();
+        action.run();
+        until(() -> page() != page || ShadowToast.getLatestToast() != toast || ShadowDialog.getLatestDialog() != dialog
+                || !PENDING.isEmpty(), 5000);
+        settle(300);
     }
 
     /** The page on top of the account activity the SDK opened last (opens it as Android would), or null. */
@@ -153,20 +183,20 @@ final class Player {
         EditText e = view(id);
         e.requestFocus();
         e.setText(text);
-        settle(300);
+        settle(100);
         return this;
     }
 
     Player click(int id) {
-        view(id).performClick();
-        settle(1500);
+        View v = view(id);
+        answered(v::performClick);
         return this;
     }
 
     /** Types the SMS code into the code boxes. */
     Player code(String code) {
-        find(page(), SMSCodeEditText.class).setText(code);
-        settle(1500);
+        SMSCodeEditText e = find(page(), SMSCodeEditText.class);
+        answered(() -> e.setText(code));
         return this;
     }
 
