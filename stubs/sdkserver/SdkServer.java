@@ -438,7 +438,15 @@ public final class SdkServer {
         return login(guest, false);
     }
 
-    // ---- Third-party sign-in (login helper) ----
+    // ---- Third-party sign-in and session expiry (login helper) ----
+
+    /** The account's session ends on the server: its sids stop working, and with tickets its service tickets too. */
+    public void expire(Account a, boolean tickets) {
+        mSids.values().removeIf(x -> x == a);
+        if (tickets) {
+            mTickets.values().removeIf(x -> x == a);
+        }
+    }
 
     /** The signed request the Alipay auth SDK takes ("zfb"); the sign-in itself happens in that SDK. */
     private Object thirdPartyAuthInfo(JSONObject data) throws Exception {

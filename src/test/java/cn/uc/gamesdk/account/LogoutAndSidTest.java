@@ -17,12 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import sdkserver.SdkServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LogoutAndSidTest {
 
     @Test
     public void logoutGetSidAndSidRefresh() throws Exception {
         Player p = new Player();
+        assertEquals("", p.sid());
+        // Logging out without a login changes nothing.
+        assertEquals(List.of(), p.lua("UNISDK_LOGOUT"));
         assertEquals("", p.sid());
         String sid = p.smsLogin("13800000002");
         for (int round = 0; round < 2; round++) {
@@ -40,5 +45,19 @@ public class LogoutAndSidTest {
             p.type(R.id.et_login_account, "13800000002").click(R.id.btn_login);
             sid = Player.loggedIn(p.lua(null, 5000));
         }
+
+        // The server ends the session: at the next refresh the SDK logs the account in again by itself.
+        SdkServer.Account account = SERVER.accountOfSid(sid);
+        SERVER.expire(account, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        String before = sid;
+        Player.until(() -> !before.equals(p.sid()), 5000);
+        assertEquals(account, SERVER.accountOfSid(p.sid()));
+        assertEquals("none", p.pageName());
+        // Without its ticket either, the login screen comes back.
+        SERVER.expire(account, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        Player.until(() -> "LingxiPhoneLoginView".equals(p.pageName()), 5000);
+        assertEquals("登录信息已失效，请重新登录", Player.toast());
     }
 }

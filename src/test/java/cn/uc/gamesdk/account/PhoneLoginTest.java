@@ -23,6 +23,13 @@ public class PhoneLoginTest {
     @Test
     public void phoneAndSmsCodeLogin() throws Exception {
         Player p = new Player();
+        // Closing the login screen tells the game the login failed.
+        assertEquals(List.of(), p.lua("UNISDK_LOGIN"));
+        p.click(R.id.iv_close_btn);
+        assertEquals(List.of("UNISDK_EVENT 1 {\"code\":1,\"channel\":\"LINGXI\",\"msg\":\"登录失败, 71001-登录取消\"}"),
+                p.lua(null, 3000));
+        assertEquals("none", p.pageName());
+
         assertEquals(List.of(), p.lua("UNISDK_LOGIN"));
         p.type(R.id.et_login_account, "13800000001").click(R.id.btn_login);
         assertEquals("SMSCodeView", p.pageName());

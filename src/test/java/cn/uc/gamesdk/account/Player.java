@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,8 +70,12 @@ final class Player {
     }
 
     /** The game asks for the session id (UNISDK_SYNC_CALL getSid). */
-    String sid() throws Exception {
-        return new JSONObject(sync("getSid")).getString("sid");
+    String sid() {
+        try {
+            return new JSONObject(sync("getSid")).getString("sid");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** UNISDK_LOGIN opens the phone screen; the mobile gets an SMS code, which logs in. Returns the sid. */
