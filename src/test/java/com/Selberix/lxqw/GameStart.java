@@ -2,7 +2,12 @@ package com.Selberix.lxqw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbenix.ejoysdk.EjoySDK;
 import com.torbenix.ejoysdk.LuaCall;
@@ -12,6 +17,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
@@ -33,6 +40,10 @@ import sdkserver.SdkServer;
  *   lua sync TYPE JSON           the VM calls LuaCall.sync_call; its reply is printed
  *   lua async TYPE CBID JSON     the VM calls LuaCall.async_call
  *   wait MILLIS                  time passes on the main thread
+ *   screen show                  the person reads the screen the SDK opened last: its shown texts and the last toast
+ *   screen type ID TEXT          ... types TEXT into the field with that resource id name
+ *   screen click ID              ... taps the view with that resource id name
+ *   screen sms MOBILE            ... reads the SMS code the server sent to MOBILE and types it into the code boxes
  *   await TEXT                   time passes (main thread and the SDK's worker threads) until a line with TEXT
  *                                comes back, at most 30 s
  *   server stop|start            the SDK server stand-in stops or starts again (same address)
@@ -77,6 +88,9 @@ public class GameStart {
                     }
                     seen = report(page, seen, out);
                 }
+            } else if (w[0].equals("screen")) {
+                screen(w[1], w.length > 2 ? w[2] : "", out);
+                seen = settle(page, seen, out);
             } else if (w[0].equals("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
             } else {
@@ -94,6 +108,85 @@ public class GameStart {
             seen = report(page, seen, out);
         }
         return out;
+    }
+
+    private static Activity sScreen;
+
+    /** The person at the screen, on the activity Android started last (created as Android would). */
+    private static void screen(String verb, String arg, List<String> out) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            try {
+                sScreen = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+                        .asSubclass(Activity.class), i).setup().get();
+            } catch (ClassNotFoundException e) {
+                out.add("screen: no activity " + i.getComponent());
+            }
+        }
+        View root = sScreen == null ? null : sScreen.getWindow().getDecorView();
+        String[] a = arg.split(" ", 2);
+        if (verb.equals("show")) {
+            List<String> texts = new ArrayList<>();
+            texts(root, texts);
+            out.add("screen: " + (sScreen == null || sScreen.isFinishing() ? "none"
+                    : sScreen.getClass().getSimpleName() + " " + texts) + " toast: " + ShadowToast.getTextOfLatestToast());
+        } else if (verb.equals("sms")) {
+            TextView codes = shown(root, v -> v.getClass().getSimpleName().equals("SMSCodeEditText"));
+            codes.setText(SdkServer.start().smsCode(arg));
+        } else {
+            int id = RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier(a[0], "id", RuntimeEnvironment.getApplication().getPackageName());
+            View v = shown(root, x -> x.getId() == id && id != 0);
+            if (v == null) {
+                out.add("screen: no " + a[0] + " shown");
+            } else if (verb.equals("type")) {
+                ((TextView) v).setText(a.length > 1 ? a[1] : "");
+            } else {
+                v.performClick();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T shown(View v, Predicate<View> match) {
+        if (v == null || !v.isShown()) {
+            return null;
+        }
+        if (match.test(v)) {
+            return (T) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = shown(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, List<String> texts) {
+        if (v == null || !v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    /** Lets the SDK's threads answer (real time) before the next line. */
+    private static int settle(EgretNativeAndroid page, int seen, List<String> out) {
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+            seen = report(page, seen, out);
+        }
+        return seen;
     }
 
     private static int report(EgretNativeAndroid page, int seen, List<String> out) {
