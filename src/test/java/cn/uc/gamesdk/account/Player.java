@@ -99,7 +99,7 @@ final class Player {
     }
 
     List<String> lua(String type) {
-        return lua(type, 2000);
+        return lua(type, 10000);
     }
 
     String sync(String callType) {

@@ -117,8 +117,16 @@ final class Game {
         }
     }
 
+    /** Waits (up to 10 s) until the screen shows the view: on a slow machine the SDK opens its screens later. */
+    private View view(int id) {
+        for (long t = 0; t < 10000 && (screen == null || screen.findViewById(id) == null); t += 100) {
+            settle(100);
+        }
+        return screen.findViewById(id);
+    }
+
     Game type(int id, String text) {
-        EditText e = screen.findViewById(id);
+        EditText e = (EditText) view(id);
         e.requestFocus();
         e.setText(text);
         settle(300);
@@ -126,7 +134,7 @@ final class Game {
     }
 
     Game click(int id) {
-        screen.findViewById(id).performClick();
+        view(id).performClick();
         settle(1500);
         return this;
     }
