@@ -19,6 +19,7 @@ import com.torbenix.unisdk.SDKProxyBase;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -273,62 +274,51 @@ public class EjoySDK {
         }
     }
 
+    /** Hands a lifecycle call to every unisdk adapter. */
+    private static void forEachAdapter(Consumer<SDKProxyBase> call) {
+        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
+            call.accept(adapter);
+        }
+    }
+
     public void onCreate(Activity activity) {
         mCtx = activity;
-        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
-            adapter.onCreate(activity);
-        }
+        forEachAdapter(adapter -> adapter.onCreate(activity));
     }
 
     public void onStart(Activity activity) {
-        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
-            adapter.onStart(activity);
-        }
+        forEachAdapter(adapter -> adapter.onStart(activity));
     }
 
     public void onRestart(Activity activity) {
-        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
-            adapter.onRestart(activity);
-        }
+        forEachAdapter(adapter -> adapter.onRestart(activity));
     }
 
     public void onResume(Activity activity) {
         mCtx = activity;
-        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
-            adapter.onResume(activity);
-        }
+        forEachAdapter(adapter -> adapter.onResume(activity));
     }
 
     public void onPause(Activity activity) {
-        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
-            adapter.onPause(activity);
-        }
+        forEachAdapter(adapter -> adapter.onPause(activity));
     }
 
     public void onStop(Activity activity) {
-        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
-            adapter.onStop(activity);
-        }
+        forEachAdapter(adapter -> adapter.onStop(activity));
     }
 
     public void onDestroy(Activity activity) {
         if (mCtx == activity) {
             networkMonitorStop();
         }
-        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
-            adapter.onDestroy(activity);
-        }
+        forEachAdapter(adapter -> adapter.onDestroy(activity));
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
-            adapter.onNewIntent(activity, intent);
-        }
+        forEachAdapter(adapter -> adapter.onNewIntent(activity, intent));
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        for (SDKProxyBase adapter : SDKProxy.getInstance().getAdapters()) {
-            adapter.onActivityResult(activity, requestCode, resultCode, data);
-        }
+        forEachAdapter(adapter -> adapter.onActivityResult(activity, requestCode, resultCode, data));
     }
 }

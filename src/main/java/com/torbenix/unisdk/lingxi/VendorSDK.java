@@ -9,6 +9,7 @@ import com.torbenix.unisdk.SDKProxyBase;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,65 +169,52 @@ public class VendorSDK extends SDKProxyBase {
         return null;
     }
 
-    /** The channel's lifecycle receiver, null until its init has started. */
-    private IActivityLifeCycle lifeCycle() {
-        return channelSdk == null ? null : channelSdk.lifeCycle();
+    /** Hands a lifecycle call to the channel, whose receiver is null until its init has started. */
+    private void lifeCycle(Consumer<IActivityLifeCycle> call) {
+        IActivityLifeCycle lifeCycle = channelSdk == null ? null : channelSdk.lifeCycle();
+        if (lifeCycle != null) {
+            call.accept(lifeCycle);
+        }
     }
 
     @Override
     public void onStart(Activity activity) {
-        if (lifeCycle() != null) {
-            lifeCycle().onStart(activity);
-        }
+        lifeCycle(c -> c.onStart(activity));
     }
 
     @Override
     public void onRestart(Activity activity) {
-        if (lifeCycle() != null) {
-            lifeCycle().onRestart(activity);
-        }
+        lifeCycle(c -> c.onRestart(activity));
     }
 
     @Override
     public void onResume(Activity activity) {
-        if (lifeCycle() != null) {
-            lifeCycle().onResume(activity);
-        }
+        lifeCycle(c -> c.onResume(activity));
     }
 
     @Override
     public void onPause(Activity activity) {
-        if (lifeCycle() != null) {
-            lifeCycle().onPause(activity);
-        }
+        lifeCycle(c -> c.onPause(activity));
     }
 
     @Override
     public void onStop(Activity activity) {
-        if (lifeCycle() != null) {
-            lifeCycle().onStop(activity);
-        }
+        lifeCycle(c -> c.onStop(activity));
     }
 
     @Override
     public void onDestroy(Activity activity) {
-        if (lifeCycle() != null) {
-            lifeCycle().onDestroy(activity);
-        }
+        lifeCycle(c -> c.onDestroy(activity));
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-        if (lifeCycle() != null) {
-            lifeCycle().onNewIntent(activity, intent);
-        }
+        lifeCycle(c -> c.onNewIntent(activity, intent));
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (lifeCycle() != null) {
-            lifeCycle().onActivityResult(activity, requestCode, resultCode, data);
-        }
+        lifeCycle(c -> c.onActivityResult(activity, requestCode, resultCode, data));
     }
 
     private static SDKParams toParams(JSONObject json) {
