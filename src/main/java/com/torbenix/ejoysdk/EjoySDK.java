@@ -17,6 +17,7 @@ import com.torbenix.unisdk.SDKProxy;
 import com.torbenix.unisdk.SDKProxyBase;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
@@ -220,8 +221,8 @@ public class EjoySDK {
 
     /**
      * Java's call into a module the shell serves. "ejoysdk"/"open_webview_with_options" takes the
-     * page URL, its host list, the caller's params (handed to the page as its startup data), the
-     * options, then the response and close callbacks: it opens the page, the page's messages answer
+     * page URL, the hosts whose pages it trusts, the caller's params (handed to the pages as their startup
+     * data), the options, then the response and close callbacks: it opens the page, the page's messages answer
      * the response callback and its closing answers the close callback.
      */
     public void invoke(String module, String method, Object... args) {
@@ -235,6 +236,10 @@ public class EjoySDK {
         try {
             injection.put(new JSONObject().put("url", args[0])
                     .put("startupData", new JSONObject((Map<?, ?>) args[2])));
+            for (Object host : (List<?>) args[1]) {
+                injection.put(new JSONObject().put("host", host)
+                        .put("startupData", new JSONObject((Map<?, ?>) args[2])));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,11 +1,14 @@
 package com.torbenix.ejoysdk.browser;
 
+import android.net.Uri;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The pages a web view trusts, each an item {url, startupData, transparent}. A page matches the first item whose
- * url begins its address; only matching pages (and local files) may use the jsinterface:// bridge.
+ * The pages a web view trusts, each an item {url or host, startupData, transparent}. A page matches the first item
+ * whose url begins its address or whose host is its host; only matching pages (and local files) may use the
+ * jsinterface:// bridge.
  */
 public class BrowserInjection {
     private final JSONArray items;
@@ -18,7 +21,8 @@ public class BrowserInjection {
         for (int i = 0; url != null && i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
             String prefix = item != null ? item.optString("url") : "";
-            if (!prefix.isEmpty() && url.startsWith(prefix)) {
+            if (!prefix.isEmpty() && url.startsWith(prefix)
+                    || item != null && item.has("host") && item.optString("host").equals(Uri.parse(url).getHost())) {
                 return item;
             }
         }

@@ -137,7 +137,12 @@ public class VendorSDK extends SDKProxyBase {
 
     @Override
     protected void vendorSetPlayerInfo(Activity activity, String type, JSONObject params) {
-        channelSdk.setRoleData(activity, toParams(params));
+        // The channel reads every role field as text: Lua's numbers are handed on as their text.
+        SDKParams role = new SDKParams();
+        for (Map.Entry<String, Object> e : toParams(params).getMap().entrySet()) {
+            role.put(e.getKey(), e.getValue() instanceof Number ? String.valueOf(e.getValue()) : e.getValue());
+        }
+        channelSdk.setRoleData(activity, role);
     }
 
     @Override

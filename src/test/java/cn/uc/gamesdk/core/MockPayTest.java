@@ -34,11 +34,13 @@ public class MockPayTest {
         Game game = new Game("{\"lxMockPayUrl\":\"" + url + "\"}");
         assertEquals(List.of(), game.lua("UNISDK_PAY", PayTest.ORDER));
 
-        // The page (no JavaScript here) reports the order through the page bridge, then closes itself.
+        // The page (no JavaScript here) moves to another path of its host, reports the order through the page bridge,
+        // then closes itself.
         BrowserWebView page = ((BrowserDialogFragment) EjoySDK.getInstance().getCtx().getFragmentManager()
                 .findFragmentByTag("invoke")).getWebView();
         WebChromeClient bridge = shadowOf(page).getWebChromeClient();
-        bridge.onJsPrompt(page, url, "jsinterface://", "{\"name\":\"notifyLua\",\"id\":\"1\",\"args\":{\"type\":"
+        bridge.onJsPrompt(page, SdkServer.start().url() + "pay/result", "jsinterface://",
+                "{\"name\":\"notifyLua\",\"id\":\"1\",\"args\":{\"type\":"
                 + "\"win_pay_center_pay_result\",\"params\":{\"orderStatus\":3,\"msg\":\"余额不足\"}}}", new JsPromptResult(r -> { }));
         bridge.onJsPrompt(page, url, "jsinterface://", "{\"name\":\"closeBrowser\",\"id\":\"2\"}", new JsPromptResult(r -> { }));
         game.settle(500);

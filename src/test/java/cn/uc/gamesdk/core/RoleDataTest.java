@@ -15,10 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 public class RoleDataTest {
 
     @Test
-    public void roleDataTravelsInLaterRequestsAndANonNumericLevelIsDropped() {
+    public void roleDataWithLuaNumbersTravelsInLaterRequestsAndANonNumericLevelIsDropped() {
         Game game = new Game().login("13800000012");
-        game.lua("UNISDK_SET_PLAYER_INFO", "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":\"5\",\"zoneId\":\"z1\","
-                + "\"zoneName\":\"North\",\"roleCreateTime\":\"1700000000\"}");
+        game.lua("UNISDK_SET_PLAYER_INFO", "{\"roleId\":\"r1\",\"roleName\":\"Ann\",\"roleLevel\":5,\"zoneId\":\"z1\","
+                + "\"zoneName\":\"North\",\"roleCreateTime\":1700000000}");
         JsonObject sent = new Gson().toJsonTree(new SDKReqBody("any.service", null, false)).getAsJsonObject();
         assertEquals("r1", sent.getAsJsonObject("game").get("roleId").getAsString());
         assertEquals("5", sent.getAsJsonObject("game").get("roleLevel").getAsString());
