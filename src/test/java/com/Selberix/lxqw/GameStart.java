@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.torbenix.ejoysdk.EjoySDK;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +42,8 @@ import sdkserver.SdkServer;
  *   lua sync TYPE JSON           the VM calls LuaCall.sync_call; its reply is printed
  *   lua async TYPE CBID JSON     the VM calls LuaCall.async_call
  *   wait MILLIS                  time passes on the main thread
- *   screen show                  the person reads the screen the SDK opened last: its shown texts and the last toast
+ *   screen show                  the person reads the screen (the activity on top and the app's windows over it, such
+ *                                as the login status bar): its shown texts and the last toast
  *   screen type ID TEXT          ... types TEXT into the field with that resource id name
  *   screen click ID              ... taps the view with that resource id name
  *   screen sms MOBILE            ... reads the SMS code the server sent to MOBILE and types it into the code boxes
@@ -48,6 +51,9 @@ import sdkserver.SdkServer;
  *                                comes back, at most 30 s
  *   server stop|start            the SDK server stand-in stops or starts again (same address)
  * </pre>
+ * A screen line first waits (at most 5 s) for a screen over the game's, the view or the code boxes it needs; type,
+ * click and sms print "screen: no ... shown" when there is none. Activities run as Android runs them: one the app starts is created over the one on top,
+ * which pauses; one the app finishes is destroyed and the one below resumes.
  * After each line it prints what the page received ("page <- ") and what Lua polled with LuaCall.tick ("lua <- ").
  * Run: mvn -B -q test -Dtest=GameStart [-Dstart.script=FILE]; without a script it runs start/shell.txt.
  */
@@ -58,7 +64,8 @@ public class GameStart {
     public static List<String> run(List<String> script) {
         List<String> out = new ArrayList<>();
         SdkServer.start().install(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(MainActivity.class).setup();
+        sScreens.clear();
+        sScreens.add(Robolectric.buildActivity(MainActivity.class).setup());
         EgretNativeAndroid page = EgretNativeAndroid.last();
         int seen = report(page, 0, out);
         for (String line : script) {
@@ -80,17 +87,13 @@ public class GameStart {
                 int from = out.size();
                 for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
                         && out.subList(from, out.size()).stream().noneMatch(l -> l.contains(text)); ) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        break;
-                    }
-                    seen = report(page, seen, out);
+                    seen = step(page, seen, out);
                 }
             } else if (w[0].equals("screen")) {
-                screen(w[1], w.length > 2 ? w[2] : "", out);
-                seen = settle(page, seen, out);
+                seen = screen(page, seen, w[1], w.length > 2 ? w[2] : "", out);
+                for (int i = w[1].equals("show") ? 20 : 0; i < 20; i++) {
+                    seen = step(page, seen, out);
+                }
             } else if (w[0].equals("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
             } else {
@@ -110,40 +113,83 @@ public class GameStart {
         return out;
     }
 
-    private static Activity sScreen;
+    private static final List<ActivityController<? extends Activity>> sScreens = new ArrayList<>();
 
-    /** The person at the screen, on the activity Android started last (created as Android would). */
-    private static void screen(String verb, String arg, List<String> out) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            try {
-                sScreen = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
-                        .asSubclass(Activity.class), i).setup().get();
-            } catch (ClassNotFoundException e) {
-                out.add("screen: no activity " + i.getComponent());
-            }
-        }
-        View root = sScreen == null ? null : sScreen.getWindow().getDecorView();
+    /** The person at the screen; waits for what the verb needs (at most 5 s) as time passes. Returns seen. */
+    private static int screen(EgretNativeAndroid page, int seen, String verb, String arg, List<String> out) {
         String[] a = arg.split(" ", 2);
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(a[0], "id", RuntimeEnvironment.getApplication().getPackageName());
+        Predicate<View> match = verb.equals("show") ? v -> sScreens.size() > 1 || roots().size() > 1
+                : verb.equals("sms") ? v -> v.getClass().getSimpleName().equals("SMSCodeEditText")
+                : v -> v.getId() == id && id != 0;
+        View v = shown(match);
+        for (long end = System.currentTimeMillis() + 5000; v == null && System.currentTimeMillis() < end; ) {
+            seen = step(page, seen, out);
+            v = shown(match);
+        }
         if (verb.equals("show")) {
             List<String> texts = new ArrayList<>();
-            texts(root, texts);
-            out.add("screen: " + (sScreen == null || sScreen.isFinishing() ? "none"
-                    : sScreen.getClass().getSimpleName() + " " + texts) + " toast: " + ShadowToast.getTextOfLatestToast());
+            for (View root : roots()) {
+                texts(root, texts);
+            }
+            out.add("screen: " + top().getClass().getSimpleName() + " " + texts + " toast: "
+                    + ShadowToast.getTextOfLatestToast());
+        } else if (v == null) {
+            out.add("screen: no " + (verb.equals("sms") ? "code boxes" : a[0]) + " shown");
         } else if (verb.equals("sms")) {
-            TextView codes = shown(root, v -> v.getClass().getSimpleName().equals("SMSCodeEditText"));
-            codes.setText(SdkServer.start().smsCode(arg));
+            ((TextView) v).setText(SdkServer.start().smsCode(arg));
+        } else if (verb.equals("type")) {
+            ((TextView) v).setText(a.length > 1 ? a[1] : "");
         } else {
-            int id = RuntimeEnvironment.getApplication().getResources()
-                    .getIdentifier(a[0], "id", RuntimeEnvironment.getApplication().getPackageName());
-            View v = shown(root, x -> x.getId() == id && id != 0);
-            if (v == null) {
-                out.add("screen: no " + a[0] + " shown");
-            } else if (verb.equals("type")) {
-                ((TextView) v).setText(a.length > 1 ? a[1] : "");
-            } else {
-                v.performClick();
+            v.performClick();
+        }
+        return seen;
+    }
+
+    /**
+     * The activity on top, after Android has created the activities the app started (the one below pauses) and
+     * destroyed those it finished (the one below resumes).
+     */
+    private static Activity top() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            try {
+                Class<? extends Activity> c = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+                sScreens.get(sScreens.size() - 1).pause();
+                sScreens.add(Robolectric.buildActivity(c, i).setup());
+            } catch (ClassNotFoundException e) {
+                System.out.println("screen: no activity " + i.getComponent());
             }
         }
+        while (sScreens.size() > 1 && sScreens.get(sScreens.size() - 1).get().isFinishing()) {
+            ActivityController<? extends Activity> done = sScreens.remove(sScreens.size() - 1);
+            done.pause();
+            sScreens.get(sScreens.size() - 1).resume();
+            done.stop().destroy();
+        }
+        return sScreens.get(sScreens.size() - 1).get();
+    }
+
+    /** The top activity's window and the app's windows over it (status bar, dialogs), not those of the ones below. */
+    private static List<View> roots() {
+        View decor = top().getWindow().getDecorView();
+        List<View> roots = new ArrayList<>(List.of(decor));
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root != decor && sScreens.stream().noneMatch(c -> c.get().getWindow().getDecorView() == root)) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static View shown(Predicate<View> match) {
+        for (View root : roots()) {
+            View v = shown(root, match);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -175,18 +221,16 @@ public class GameStart {
         }
     }
 
-    /** Lets the SDK's threads answer (real time) before the next line. */
-    private static int settle(EgretNativeAndroid page, int seen, List<String> out) {
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-            seen = report(page, seen, out);
+    /** Time passes for 50 ms, on the main thread and (real time) for the SDK's threads; then reports. */
+    private static int step(EgretNativeAndroid page, int seen, List<String> out) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        return seen;
+        top();
+        return report(page, seen, out);
     }
 
     private static int report(EgretNativeAndroid page, int seen, List<String> out) {
