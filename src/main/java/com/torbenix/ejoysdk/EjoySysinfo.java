@@ -25,6 +25,8 @@ import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
+import cn.uc.gamesdk.util.UtdidUtil;
+
 import com.torbenix.ejoysdk.utils.GpuUtil;
 import com.torbenix.ejoysdk.utils.LogUtil;
 import com.torbenix.ejoysdk.utils.tasks.TaskPool;
@@ -78,9 +80,9 @@ public class EjoySysinfo {
         return uuid;
     }
 
-    /** The UTDID device-id SDK is not linked into the shell: no value. */
+    /** The UTDID from the device-id SDK, as the game SDK reads it. */
     public static String getUtdid() {
-        return null;
+        return UtdidUtil.getUtdid(ctx());
     }
 
     /** The OAID (MSA) SDK is not linked into the shell: no value. */

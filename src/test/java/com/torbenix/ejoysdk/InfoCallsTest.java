@@ -33,7 +33,9 @@ public class InfoCallsTest {
         String uuid = sync("GET_UUID", "{}").getString("value");
         assertEquals(uuid, LuaCall.sync_call("SYSINFO_DEVICE_ID", "{}", null));
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, sync("SYSINFO_SCREEN", "{}").getInt("width"));
-        assertEquals("{}", LuaCall.sync_call("GET_UTDID", "{}", null));
+        String utdid = sync("GET_UTDID", "{}").getString("value");
+        assertFalse(utdid.isEmpty());
+        assertEquals(utdid, sync("GET_UTDID", "{}").getString("value"));
         LuaCall.sync_call("UPATE_CUTOUT_INFO", "{\"has_cutout\":true,\"top\":80}", null);
         assertEquals(80, sync("GET_CUTOUT_INFO", "{}").getJSONObject("value").getInt("top"));
 
