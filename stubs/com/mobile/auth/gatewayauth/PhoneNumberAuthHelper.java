@@ -1,11 +1,14 @@
 /*
  * Stand-in for the one-click phone-number sign-in SDK (no published artifact): the service is not
  * available here, so the environment check fails and token requests are answered through
- * onTokenFailed, which makes the callers fall back to the other sign-in ways.
+ * onTokenFailed, which makes the callers fall back to the other sign-in ways. As a service does,
+ * it answers after the call has returned: the answer is posted to the main thread.
  */
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class PhoneNumberAuthHelper {
     /** Answer of every token request: a failure code the callers treat as "use another way". */
@@ -36,18 +39,20 @@ public class PhoneNumberAuthHelper {
     }
 
     public void checkEnvAvailable(int type) {
-        if (mListener != null) {
-            mListener.onTokenFailed(NOT_AVAILABLE);
-        }
+        refuse(mListener);
     }
 
     public void accelerateLoginPage(int timeout, PreLoginResultListener listener) {
-        listener.onTokenFailed("", NOT_AVAILABLE);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onTokenFailed("", NOT_AVAILABLE));
     }
 
     public void getLoginToken(Context context, int timeout) {
-        if (mListener != null) {
-            mListener.onTokenFailed(NOT_AVAILABLE);
+        refuse(mListener);
+    }
+
+    private static void refuse(TokenResultListener listener) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onTokenFailed(NOT_AVAILABLE));
         }
     }
 

@@ -40,5 +40,9 @@ public class OtherLoginTest {
             assertEquals("LingxiPhoneLoginView", p.pageName());
         }
         assertEquals(List.of(), Player.polled());
+        // One tap closes the login screen after the refused one-click login.
+        p.click(R.id.iv_close_btn);
+        assertEquals(List.of("UNISDK_EVENT 1 {\"code\":1,\"channel\":\"LINGXI\",\"msg\":\"登录失败, 71001-登录取消-600009\"}"),
+                p.lua(null, 3000));
     }
 }
