@@ -13,10 +13,14 @@ import android.widget.TextView;
 import com.torbenix.ejoysdk.EjoySDK;
 import com.torbenix.ejoysdk.LuaCall;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -34,8 +38,9 @@ import sdkserver.SdkServer;
 
 /**
  * The program's start, under Robolectric with the stand-ins: the SDK server stand-in starts on loopback and is set as
- * the app's server (route setting, RSA key), Android creates EjoySDKApplication and MainActivity,
- * then a script plays the page's part and the Lua VM's part. A script line is one of
+ * the app's server (route setting, RSA key), a pay key pair is written for the libeipsdk stand-in, Android creates
+ * EjoySDKApplication and MainActivity, then a script plays the page's part and the Lua VM's part. A script line is
+ * one of
  * <pre>
  *   page NAME MESSAGE            the page calls the native interface NAME (rest of the line is the message)
  *   lua invoke TYPE JSON         the VM calls LuaCall.invoke
@@ -52,8 +57,8 @@ import sdkserver.SdkServer;
  *   server stop|start            the SDK server stand-in stops or starts again (same address)
  * </pre>
  * A screen line first waits (at most 5 s) for a screen over the game's, the view or the code boxes it needs; type,
- * click and sms print "screen: no ... shown" when there is none. Activities run as Android runs them: one the app starts is created over the one on top,
- * which pauses; one the app finishes is destroyed and the one below resumes.
+ * click and sms print "screen: no ... shown" when there is none. Activities run as Android runs them: one the app
+ * starts is created over the one on top, which pauses; one the app finishes is destroyed and the one below resumes.
  * After each line it prints what the page received ("page <- ") and what Lua polled with LuaCall.tick ("lua <- ").
  * Run: mvn -B -q test -Dtest=GameStart [-Dstart.script=FILE]; without a script it runs start/shell.txt.
  */
@@ -64,6 +69,15 @@ public class GameStart {
     public static List<String> run(List<String> script) {
         List<String> out = new ArrayList<>();
         SdkServer.start().install(RuntimeEnvironment.getApplication());
+        // The pay key pair that the libeipsdk stand-in reads, made for this start.
+        try {
+            KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+            Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), "eipsdk_keys.txt").toPath(),
+                    Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()) + "\n"
+                            + Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()) + "\n");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         sScreens.clear();
         sScreens.add(Robolectric.buildActivity(MainActivity.class).setup());
         EgretNativeAndroid page = EgretNativeAndroid.last();
