@@ -234,11 +234,10 @@ public class EjoySDK {
         pageResponse = (LuaCallback) args[4];
         JSONArray injection = new JSONArray();
         try {
-            injection.put(new JSONObject().put("url", args[0])
-                    .put("startupData", new JSONObject((Map<?, ?>) args[2])));
+            JSONObject startupData = new JSONObject((Map<?, ?>) args[2]);
+            injection.put(new JSONObject().put("url", args[0]).put("startupData", startupData));
             for (Object host : (List<?>) args[1]) {
-                injection.put(new JSONObject().put("host", host)
-                        .put("startupData", new JSONObject((Map<?, ?>) args[2])));
+                injection.put(new JSONObject().put("host", host).put("startupData", startupData));
             }
         } catch (JSONException e) {
             e.printStackTrace();

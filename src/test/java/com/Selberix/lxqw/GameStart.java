@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
@@ -134,13 +135,16 @@ public class GameStart {
         String[] a = arg.split(" ", 2);
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(a[0], "id", RuntimeEnvironment.getApplication().getPackageName());
-        Predicate<View> match = verb.equals("show") ? v -> sScreens.size() > 1 || roots().size() > 1
-                : verb.equals("sms") ? v -> v.getClass().getSimpleName().equals("SMSCodeEditText")
+        Predicate<View> match = verb.equals("sms") ? v -> v.getClass().getSimpleName().equals("SMSCodeEditText")
                 : v -> v.getId() == id && id != 0;
-        View v = shown(match);
+        // show needs a screen over the game's: an activity the app started or a window of its own.
+        Supplier<View> need = verb.equals("show")
+                ? () -> roots().size() > 1 || sScreens.size() > 1 ? roots().get(0) : null
+                : () -> shown(match);
+        View v = need.get();
         for (long end = System.currentTimeMillis() + 5000; v == null && System.currentTimeMillis() < end; ) {
             seen = step(page, seen, out);
-            v = shown(match);
+            v = need.get();
         }
         if (verb.equals("show")) {
             List<String> texts = new ArrayList<>();

@@ -18,11 +18,12 @@ public class BrowserInjection {
     }
 
     public JSONObject getItemByUrl(String url) {
+        String host = url != null ? Uri.parse(url).getHost() : null;
         for (int i = 0; url != null && i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
             String prefix = item != null ? item.optString("url") : "";
             if (!prefix.isEmpty() && url.startsWith(prefix)
-                    || item != null && item.has("host") && item.optString("host").equals(Uri.parse(url).getHost())) {
+                    || item != null && item.has("host") && item.optString("host").equals(host)) {
                 return item;
             }
         }
