@@ -156,6 +156,9 @@ public class AcLogItem extends AcLogItemBase<AcLogItem> {
     public void upload() {
         // Sends immediately instead of caching. What happens on failure depends on
         // persistWhenUploadFailed.
+        if (mAcLog == null) {
+            return;
+        }
         beforeCommit();
         mAcLog.uploadAsync(this);
     }
