@@ -13,7 +13,7 @@ public class AcLogPathQueue {
     private static ArrayList<String> filterNames;
     private FixedSizeQueue<String> fixedSizeQueue;
 
-    private static AcLogPathQueue sInstance;
+    private static volatile AcLogPathQueue sInstance;
     private static final String SEPARATOR = "-";
 
     private AcLogPathQueue() {
