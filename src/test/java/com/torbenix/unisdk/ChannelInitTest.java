@@ -21,4 +21,12 @@ public class ChannelInitTest {
         assertTrue(out.stream().anyMatch(l -> l.startsWith("lua <- UNISDK_EVENT 5 {")
                 && l.contains("\"code\":1") && l.contains("\"channel\":\"LINGXI\"")));
     }
+
+    @Test
+    public void loginAfterAFailedInitAnswersLua() {
+        // The game may still offer login after the channel's init failed; the SDK refuses it and Lua hears so.
+        List<String> out = GameStart.run(List.of("lua invoke UNISDK_INIT {\"params\":{}}",
+                "lua invoke UNISDK_LOGIN {\"channel\":\"LINGXI\",\"params\":{}}", "wait 500"));
+        assertTrue(out.toString(), out.contains("lua <- UNISDK_EVENT 1 {\"code\":1,\"channel\":\"LINGXI\",\"msg\":\"登录异常\"}"));
+    }
 }

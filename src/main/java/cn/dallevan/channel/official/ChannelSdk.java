@@ -164,6 +164,9 @@ public class ChannelSdk extends BaseChannelImpl {
             }
 
             /**************** 其他的注册流程 *******************/
+            if (receiver != null) {
+                UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
+            }
             receiver = new GameSDKReceiver(activity);
             // Registered before init starts so that the init success and failure events reach it;
             // onInitFailed unregisters it again.
@@ -315,8 +318,8 @@ public class ChannelSdk extends BaseChannelImpl {
         try {
             final SDKParams params = channelParams;
             // Params are copied into the SDK's own SDKParams inside the posted runnable; SDK
-            // exceptions there are only printed, and the outer catch covers failures while
-            // posting.
+            // exceptions there are reported as a login failure, and the outer catch covers
+            // failures while posting.
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -329,8 +332,10 @@ public class ChannelSdk extends BaseChannelImpl {
                         UCGameSdk.defaultSdk().login(activity, sdkParams);
                     } catch (AliLackActivityException e) {
                         e.printStackTrace();
+                        channelLoginFailed("登录异常");
                     } catch (AliNotInitException alie) {
                         alie.printStackTrace();
+                        channelLoginFailed("登录异常");
                     }
                 }
             });
@@ -370,8 +375,8 @@ public class ChannelSdk extends BaseChannelImpl {
 
     /**
      * Copies the string pay fields into an Object-valued map and then into the SDK params; the pay
-     * call is posted, its result arrives as receiver event 7 or 8, and SDK exceptions are only
-     * printed.
+     * call is posted, its result arrives as receiver event 7 or 8, and SDK exceptions are
+     * reported as a pay failure.
      */
     private void callChannelPay(final Activity activity, Map<String, String> payInfo){
         final cn.uc.gamesdk.param.SDKParams sdkParams = new cn.uc.gamesdk.param.SDKParams();
@@ -385,8 +390,10 @@ public class ChannelSdk extends BaseChannelImpl {
                     UCGameSdk.defaultSdk().pay(activity, sdkParams);
                 } catch (AliLackActivityException e) {
                     e.printStackTrace();
+                    channelPayFailed(mParams, mProduct.getOrderID(), "支付异常");
                 } catch (AliNotInitException e) {
                     e.printStackTrace();
+                    channelPayFailed(mParams, mProduct.getOrderID(), "支付异常");
                 }
             }
         });
