@@ -22,6 +22,9 @@ public class PayScanParser {
         }
         try {
             QrCodePayResponse qrCodePayResponse = GsonUtil.gson().fromJson(json, QrCodePayResponse.class);
+            if (qrCodePayResponse == null || qrCodePayResponse.mOrderInfo == null) {
+                return params;
+            }
             // The order fields are copied under SDK key names; note that cpOrderParam is stored as
             // "payCallbackParams".
             params.put("cpOrderId", qrCodePayResponse.mOrderInfo.cpOrderId);
@@ -44,7 +47,7 @@ public class PayScanParser {
         }
         try {
             QrCodePayResponse qrCodePayResponse = GsonUtil.gson().fromJson(json, QrCodePayResponse.class);
-            if (qrCodePayResponse.mRoleInfo != null) {
+            if (qrCodePayResponse != null && qrCodePayResponse.mRoleInfo != null) {
                 // Role info is serialized back to a JSON string by Gson and re-parsed into an
                 // org.json JSONObject; without role info, the empty object is returned.
                 String roleJson = GsonUtil.gson().toJson(qrCodePayResponse.mRoleInfo);
