@@ -187,9 +187,8 @@ public class GroMoreBanner implements IAdCreator<NGABannerProperties> {
 
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                        // Only the first ad in the list is used. An empty or null list is only
-                        // logged, so the request's listener gets neither a ready nor an error
-                        // callback.
+                        // Only the first ad in the list is used. An empty or null list is
+                        // reported as error 602.
                         if (ads != null && ads.size() > 0) {
                             TTNativeExpressAd bannerAd = ads.get(0);
                             final NGABannerController controller = generateController(bannerAd);
@@ -245,6 +244,7 @@ public class GroMoreBanner implements IAdCreator<NGABannerProperties> {
                             mProperties.getListener().onReadyAd(controller);
                         } else {
                             L.e("onNativeExpressAdLoad but ad list is empty");
+                            EventHelper.onError(mProperties, 602, "暂时未有合适的广告" + "602");
                         }
                     }
                 });
@@ -400,8 +400,7 @@ public class GroMoreBanner implements IAdCreator<NGABannerProperties> {
                         if (container != null) {
                             container.removeView(mBannerCoreView);
                             container.setVisibility(View.GONE);
-                            WindowManager windowManager = (WindowManager) mProperties.getActivity().getSystemService(Context.WINDOW_SERVICE);
-                            windowManager.removeView(container);
+                            removeWindowManagerIfNeed(container);
                             EventHelper.onAdClosed(mProperties);
                             mHasShown = false;
                         }
