@@ -33,11 +33,11 @@ public class ToutiaoBanner implements IAdCreator<NGABannerProperties> {
     private NGABannerProperties mProperties;
 
     /**
-     * Every call stores the properties for later callbacks and tags this request with a fresh
-     * random impId.
+     * Every call stores the properties, keeps them for this request's own callbacks and tags this
+     * request with a fresh random impId.
      */
     @Override
-    public void generate(NGABannerProperties properties) {
+    public void generate(final NGABannerProperties properties) {
         mProperties = properties;
         NGAPropertiesExtra extra = NGAPropertiesExtra.extract(mProperties);
         String impId = UUID.randomUUID().toString();
@@ -65,18 +65,18 @@ public class ToutiaoBanner implements IAdCreator<NGABannerProperties> {
                 }
                 // The caller always gets code 8602. The SDK's own code only survives inside the
                 // message, e.g. code 40001 with message "x" becomes "[40001-x]".
-                EventHelper.onError(mProperties, 8602, errorMsg);
+                EventHelper.onError(properties, 8602, errorMsg);
             }
 
             @Override
             public void onBannerAdLoad(final TTBannerAd ad) {
                 // The controller is built first because the dislike callback below closes the ad
                 // through it.
-                final NGABannerController controller = generateController(ad);
+                final NGABannerController controller = generateController(ad, properties);
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int i) {
-                        EventHelper.onAdClicked(mProperties);
+                        EventHelper.onAdClicked(properties);
                     }
 
                     @Override
@@ -103,21 +103,21 @@ public class ToutiaoBanner implements IAdCreator<NGABannerProperties> {
                 });
 
                 // The ready event is recorded before the caller gets a controller it could show.
-                AdStat.get().statEvent(mProperties, new AdEvent(AdEventType.AdReady));
-                mProperties.getListener().onReadyAd(controller);
+                AdStat.get().statEvent(properties, new AdEvent(AdEventType.AdReady));
+                properties.getListener().onReadyAd(controller);
             }
         });
     }
 
-    /**
-     * This flag belongs to the outer instance, so every controller from this creator shares it.
-     * Once any banner is added, later showAd calls return early.
-     */
-    private boolean mHasShown = false;
-
-    private NGABannerController generateController(final TTBannerAd ttBannerAd) {
+    private NGABannerController generateController(final TTBannerAd ttBannerAd, final NGABannerProperties properties) {
         return new NGABannerController() {
             View mBannerCoreView;
+
+            /**
+             * Each controller has its own flag. Once its banner is added, later showAd calls on
+             * it return early until closeAd has removed it.
+             */
+            private boolean mHasShown = false;
 
             @Override
             public void showAd() {
@@ -125,10 +125,11 @@ public class ToutiaoBanner implements IAdCreator<NGABannerProperties> {
                     return;
                 }
                 mBannerCoreView = ttBannerAd.getBannerView();
-                final ViewGroup container = mProperties.getContainer();
+                final ViewGroup container = properties.getContainer();
                 if (container != null && mBannerCoreView != null) {
                     // The view is added inside a post to the container's message queue. The flag
-                    // is set there, not before posting.
+                    // is set before posting.
+                    mHasShown = true;
                     container.post(new Runnable() {
                         @Override
                         public void run() {
@@ -136,8 +137,7 @@ public class ToutiaoBanner implements IAdCreator<NGABannerProperties> {
                             // because addView throws if the child already has a parent.
                             removeParentIfNeed(mBannerCoreView);
                             container.addView(mBannerCoreView);
-                            EventHelper.onShow(mProperties);
-                            mHasShown = true;
+                            EventHelper.onShow(properties);
                         }
                     });
                 }
@@ -153,7 +153,7 @@ public class ToutiaoBanner implements IAdCreator<NGABannerProperties> {
 
             @Override
             public void closeAd() {
-                final ViewGroup container = mProperties.getContainer();
+                final ViewGroup container = properties.getContainer();
                 if (container != null) {
                     // Posting runs this after any add that showAd has already queued on the same
                     // container, so close cannot run before show.
@@ -161,7 +161,8 @@ public class ToutiaoBanner implements IAdCreator<NGABannerProperties> {
                         @Override
                         public void run() {
                             container.removeView(mBannerCoreView);
-                            EventHelper.onAdClosed(mProperties);
+                            EventHelper.onAdClosed(properties);
+                            mHasShown = false;
                         }
                     });
                 }
