@@ -56,6 +56,9 @@ public class ToutiaoSplash implements IAdCreator<NGAWelcomeProperties> {
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int errorCode, String message) {
+                if (mHasHandle) {
+                    return;
+                }
                 mHasHandle = true;
 
                 String msg =
@@ -67,6 +70,9 @@ public class ToutiaoSplash implements IAdCreator<NGAWelcomeProperties> {
 
             @Override
             public void onTimeout() {
+                if (mHasHandle) {
+                    return;
+                }
                 mHasHandle = true;
 
                 EventHelper.onError(mProperties, 8603, "\u5f00\u5c4f\u5e7f\u544a\u52a0\u8f7d\u8d85\u65f6");
