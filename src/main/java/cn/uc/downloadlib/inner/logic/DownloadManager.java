@@ -83,7 +83,9 @@ class DownloadManager implements IUCDownloadManager {
 			task.info.mTaskStatus = STATUS_RUNNING;
 			task.info.mErrorCode = 0;
 			task.stopped = false;
-			new Thread(task, "download-" + taskId).start();
+			Thread worker = new Thread(task, "download-" + taskId);
+			task.worker = worker;
+			worker.start();
 		}
 		return OK;
 	}
@@ -185,6 +187,7 @@ class DownloadManager implements IUCDownloadManager {
 		final List<String> sources = new CopyOnWriteArrayList<String>();
 		volatile List<String> blacklist = new ArrayList<String>();
 		volatile boolean stopped;
+		volatile Thread worker;
 
 		Task(long id, TaskParam param) {
 			this.param = param;
@@ -192,6 +195,11 @@ class DownloadManager implements IUCDownloadManager {
 			info.mFileName = param.mFilePath + param.mFileName;
 			info.mDownloadUrl = param.mUrl;
 			sources.add(param.mUrl);
+		}
+
+		/** True when this run was stopped or a later start replaced the calling thread. */
+		private boolean isStopped() {
+			return stopped || worker != Thread.currentThread();
 		}
 
 		/** Stops a running download; false when it was not running. */
@@ -210,14 +218,14 @@ class DownloadManager implements IUCDownloadManager {
 			int code = -1;
 			for (String url : sources) {
 				code = download(url, start);
-				if (code == 0 || stopped) {
+				if (code == 0 || isStopped()) {
 					break;
 				}
 			}
 			synchronized (this) {
 				info.mDownloadDuration = System.currentTimeMillis() - start;
 				info.mDownloadSpeed = 0;
-				if (!stopped) {
+				if (!isStopped()) {
 					info.mTaskStatus = code == 0 ? DONE : FAILED;
 					info.mErrorCode = code;
 				}
@@ -262,7 +270,7 @@ class DownloadManager implements IUCDownloadManager {
 				}
 				byte[] buf = new byte[8192];
 				long total = 0;
-				for (int n; !stopped && (n = read(in, buf)) != -1; ) {
+				for (int n; !isStopped() && (n = read(in, buf)) != -1 && !isStopped(); ) {
 					try {
 						out.write(buf, 0, n);
 					} catch (IOException e) {
@@ -275,7 +283,7 @@ class DownloadManager implements IUCDownloadManager {
 						info.mDownloadSpeed = total * 1000 / cost;
 					}
 				}
-				if (stopped) {
+				if (isStopped()) {
 					return 0;
 				}
 				if (length >= 0 && total != length) {
