@@ -140,7 +140,7 @@ public class AutoLoginVM extends BaseLoginVM {
 
     /**
      * A null response only reaches the base class; otherwise the success flag and response code
-     * are reported, then the loading property is set to VISIBLE.
+     * are reported, then the loading property is set to GONE.
      */
     protected void onLoginResponse(Response resp) {
         super.onLoginResponse(resp);
@@ -153,7 +153,7 @@ public class AutoLoginVM extends BaseLoginVM {
                 .setBizResult(result)
                 .setBizRespCode(resp.code())
                 .send();
-        mLoadingVisibility.set(View.VISIBLE);
+        mLoadingVisibility.set(View.GONE);
     }
 
     /**
