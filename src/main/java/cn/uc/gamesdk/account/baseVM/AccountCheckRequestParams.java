@@ -48,10 +48,16 @@ public class AccountCheckRequestParams {
     public boolean equals(Object o) {
         if (this == o)
             return true;
-        if (o == null)
+        if (o == null || getClass() != o.getClass())
             return false;
-        // Two objects count as equal whenever their hash codes match, whatever their class.
-        return !(hashCode() != o.hashCode());
+        // Two requests count as equal when their class and all three fields match.
+        AccountCheckRequestParams other = (AccountCheckRequestParams) o;
+        return fieldEquals(loginName, other.loginName) && fieldEquals(areaCode, other.areaCode)
+                && fieldEquals(checkType, other.checkType);
+    }
+
+    private static boolean fieldEquals(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
 }
