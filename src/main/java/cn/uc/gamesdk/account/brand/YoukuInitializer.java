@@ -96,9 +96,9 @@ public class YoukuInitializer implements BrandAdapter.Initializer {
 	}
 
 	/**
-	 * Returns null when the application info or its meta-data bundle is unavailable. Otherwise it
-	 * returns the entry's value passed through String.valueOf, so a numeric entry comes back as
-	 * text.
+	 * Returns null when the application info, its meta-data bundle or the entry is unavailable.
+	 * Otherwise it returns the entry's value passed through String.valueOf, so a numeric entry
+	 * comes back as text.
 	 */
 	private String getMetaString(String key) {
 		ApplicationInfo ai = null;
@@ -113,7 +113,8 @@ public class YoukuInitializer implements BrandAdapter.Initializer {
 		if (ai == null || ai.metaData == null) {
 			return null;
 		} else {
-			return String.valueOf(ai.metaData.get(key));
+			Object value = ai.metaData.get(key);
+			return value == null ? null : String.valueOf(value);
 		}
 	}
 }

@@ -231,8 +231,8 @@ public class YoukuLoginVM extends ManualLoginVM {
 
     /**
      * Reads the key from this app's manifest meta-data through the package manager. It returns
-     * null when the package info can't be read or has no meta-data bundle; otherwise it converts
-     * the stored value with String.valueOf.
+     * null when the package info can't be read, has no meta-data bundle or lacks the key;
+     * otherwise it converts the stored value with String.valueOf.
      */
     private String getMetaString(String key) {
         String value = null;
@@ -245,7 +245,8 @@ public class YoukuLoginVM extends ManualLoginVM {
             e.printStackTrace();
         }
         if (null != applicationInfo && null != applicationInfo.metaData) {
-            value = String.valueOf(applicationInfo.metaData.get(key));
+            Object stored = applicationInfo.metaData.get(key);
+            value = stored == null ? null : String.valueOf(stored);
         }
         return value;
     }
