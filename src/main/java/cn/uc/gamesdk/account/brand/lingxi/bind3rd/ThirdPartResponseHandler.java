@@ -42,6 +42,9 @@ public class ThirdPartResponseHandler extends AccountResponseHandler
 					&& TextUtils.isEmpty(response.mNickName)) {
 				return ((STLoginParams) params).mNickName;
 			}
+			if (response != null) {
+				return response.mNickName;
+			}
 		} else {
 			JsonObject result = getResponseJson();
 			if (result != null) {
