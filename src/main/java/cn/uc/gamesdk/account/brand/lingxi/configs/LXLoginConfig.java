@@ -163,7 +163,7 @@ public class LXLoginConfig {
      * Options for one-click login. The protocol box starts checked unless the config sets it
      * otherwise.
      */
-    public class OneClickConfig {
+    public static class OneClickConfig {
         @Expose
         @SerializedName("openOneClickForNewUser")
         public boolean openOneClickForNewUser = false;
