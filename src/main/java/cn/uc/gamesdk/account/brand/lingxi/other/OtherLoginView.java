@@ -366,6 +366,8 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
         // The whole view is hidden when no entry passed the filters.
         if (mLoginContainer.getChildCount() == 0) {
             setVisibility(GONE);
+        } else {
+            setVisibility(VISIBLE);
         }
         statOtherLogin();
     }
