@@ -55,7 +55,8 @@ public class PwdLoginVM extends BaseLoginVM {
     private String mAreaCode;
 
     /**
-     * Starts hidden and is shown only when a captcha retry request is accepted by load.
+     * Starts hidden, is shown only when a captcha retry request is accepted by load, and is hidden
+     * again when a response arrives.
      */
     @VMProp(name = "loadingIndicatorVisibility")
     protected ViewProperty.Visibility mLoadingVisibility = new ViewProperty.Visibility(View.GONE);
@@ -212,11 +213,12 @@ public class PwdLoginVM extends BaseLoginVM {
 
     @Override
     protected void onLoginResponse(Response rsp) {
-        // The super call runs even for a null response; only the two stat events below are
-        // skipped.
+        // The super call runs even for a null response; only hiding this page's own indicator
+        // and the two stat events below are skipped.
         super.onLoginResponse(rsp);
 
         if (rsp == null) return;
+        mLoadingVisibility.set(View.GONE);
         boolean success = Response.success(rsp);
         StatInfo.obtain().setBizId(21060204L).setBizResult(success).setBizRespCode(rsp.code()).send();
         StatInfo.obtain().setBizId(21030304L).setBizResult(success).setBizRespCode(rsp.code()).send();
