@@ -54,8 +54,9 @@ public class UnionLoginHistory {
     }
     UCLog.debug(TAG, "", "存在联运登录历史数据库文件,准备迁移");
 
+    Database unionDB = null;
     try {
-      Database unionDB = new Database(UNION_DB_PATH, AppContextHelper.DB_VER);
+      unionDB = new Database(UNION_DB_PATH, AppContextHelper.DB_VER);
       List<UnionStHistory>  sts = new ArrayList<UnionStHistory>();
       List<UnionUCIDGameIDHistory> gameInfos = new ArrayList<UnionUCIDGameIDHistory>();
       new Table<UnionStHistory>(unionDB, UnionStHistory.class).where(UnionStHistory.STATUS,"!=","D").query(sts);
@@ -110,12 +111,22 @@ public class UnionLoginHistory {
         UCLog.debug(TAG, "", "迁移联运登录历史:" + historys.size() + "条记录");
       }
       UCLog.debug(TAG, "", "删除联运登录历史数据库文件,迁移完成");
-      // Closing comes before deletion. Any exception earlier in the block skips both, leaving the
-      // file in place so exist() still reports it.
+      // Closing comes before deletion. Any exception earlier in the block skips the deletion,
+      // leaving the file in place so exist() still reports it; the finally block still closes
+      // the database.
       unionDB.close();
+      unionDB = null;
       FileUtil.delete(UNION_DB_PATH);
     } catch (Throwable t) {
       t.printStackTrace();
+    } finally {
+      if (unionDB != null) {
+        try {
+          unionDB.close();
+        } catch (Throwable t) {
+          t.printStackTrace();
+        }
+      }
     }
   }
 
