@@ -93,6 +93,7 @@ public class SIDManager {
 				// interval later.
 				refreshSID(null);
 				// 按刷新间隔再次启动定时器
+				AsyncHandler.removeCallbacks(mRefreshSIDTimer);
 				AsyncHandler.postDelayed(mRefreshSIDTimer, mRefreshSIDDuration);
 			}
 		});
