@@ -158,7 +158,7 @@ public class UCController implements IAccountInterface, IController {
 	 * accepted.
 	 */
 	@Override
-	public void registerLocalHistorySyncComplete(ICompleteListener completeListener) {
+	public synchronized void registerLocalHistorySyncComplete(ICompleteListener completeListener) {
 		if (mIsSyncHistoryComplete) {
 			if (completeListener != null) {
 				completeListener.onComplete();
@@ -192,7 +192,7 @@ public class UCController implements IAccountInterface, IController {
 	 * The flag is set before the callback, so a listener that registers again is answered at once;
 	 * clearing the listener means it fires at most once.
 	 */
-	private void notifySyncHistoryComplete() {
+	private synchronized void notifySyncHistoryComplete() {
 		mIsSyncHistoryComplete = true;
 
 		if (mHistorySyncListener != null)  {
