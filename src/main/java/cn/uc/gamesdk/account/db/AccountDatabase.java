@@ -68,8 +68,11 @@ public class AccountDatabase {
                 SDKDatabase.instance().getInternal().getInternalWriteDB().setTransactionSuccessful();
                 SDKDatabase.instance().getExternal().getInternalWriteDB().setTransactionSuccessful();
             }
-            SDKDatabase.instance().getInternal().getInternalWriteDB().endTransaction();
-            SDKDatabase.instance().getExternal().getInternalWriteDB().endTransaction();
+            try {
+                SDKDatabase.instance().getInternal().getInternalWriteDB().endTransaction();
+            } finally {
+                SDKDatabase.instance().getExternal().getInternalWriteDB().endTransaction();
+            }
         } catch (Throwable e) {
             Check.d(e);
         }
