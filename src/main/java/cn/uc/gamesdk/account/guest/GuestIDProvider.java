@@ -81,9 +81,12 @@ public class GuestIDProvider {
 
     private STLoginHistory getGuestLoginHistoryFromExternal(){
         ArrayList guests = new ArrayList<>();
-
-        AccountDatabase.instance().stLoginHistory()[1].where("status", "!=", "D").and("accountType", "==", 4)
-                .orderByDesc("lastLoginTime").top(guests, 1);
+        try {
+            AccountDatabase.instance().stLoginHistory()[1].where("status", "!=", "D").and("accountType", "==", 4)
+                    .orderByDesc("lastLoginTime").top(guests, 1);
+        }catch (Throwable e){
+            e.printStackTrace();
+        }
         return (STLoginHistory) CollectionUtil.head(guests);
     }
 
