@@ -175,7 +175,8 @@ public class GuestLoginConfirmView extends FrameLayout {
                 mContainer.setVisibility(View.VISIBLE);
                 updateGuestLoginUI();
                 StatInfo.obtain().setBizId(21040402L).send();
-                currentDialogType = STAT_VAL_DATA_LOST_WARNNING_DIALOG;
+                currentDialogType = PermissionUtils.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        ? 0 : STAT_VAL_DATA_LOST_WARNNING_DIALOG;
                 break;
             // A guest who has logged in before skips the prompt and logs in straight away with the
             // stored ID.
