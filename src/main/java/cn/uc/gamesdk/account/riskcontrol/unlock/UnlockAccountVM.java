@@ -95,7 +95,7 @@ public class UnlockAccountVM extends NavigableWebViewModel {
     /**
      * Builds an ampersand-joined body. For the account user1 it gives
      * "operation_id=14&login_name=user1&client_info=" followed by the encoded client info. The
-     * login name is appended as given.
+     * login name is URL-encoded.
      */
     private String getUnlockParams() {
         String params_operation_name = "operation_id";
@@ -104,7 +104,7 @@ public class UnlockAccountVM extends NavigableWebViewModel {
         String params_client_info = "client_info";
         StringBuilder sb = new StringBuilder()
                 .append(params_operation_name).append("=").append(params_operation_id).append("&")
-                .append(params_login_name).append("=").append(mAccount != null ? mAccount : "").append("&")
+                .append(params_login_name).append("=").append(urlEncode(mAccount != null ? mAccount : "")).append("&")
                 .append(params_client_info).append("=").append(getClientInfoParams());
         return sb.toString();
     }
