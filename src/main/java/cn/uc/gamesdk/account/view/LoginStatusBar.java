@@ -127,8 +127,10 @@ public class LoginStatusBar extends WindowView {
         mClusterCode = null;
         if (isShowing()) {
             mStatusBarView.mTextView.setText(mDescrText);
-            // mIsLogining was just set to true, so this always makes the switch button visible.
-            mStatusBarView.mStatusBarBtn.setVisibility(mIsLogining ? View.VISIBLE : View.GONE);
+            // mIsLogining was just set to true, so this always restores the switch button.
+            mStatusBarView.mStatusBarBtn.setText(mStatusBarView.mSwitchBtnText);
+            mStatusBarView.mStatusBarBtn.setClickable(true);
+            updateButtonWithCurrentState(mStatusBarView.mStatusBarBtn);
             mStatusBarView.startLoadingAnimation();
             // A welcome banner from an earlier login may still have an auto-hide pending;
             // cancelling it keeps that timer from hiding the new login banner.
@@ -477,6 +479,7 @@ public class LoginStatusBar extends WindowView {
         private ImageView mLoadingView;
         private TextView mTextView;
         private Button mStatusBarBtn;
+        private CharSequence mSwitchBtnText;
 
         public ContentView(Context context) {
             super(context);
@@ -488,6 +491,7 @@ public class LoginStatusBar extends WindowView {
             mLoadingView = (ImageView) findViewById(R.id.iv_loading);
             mTextView = (TextView) findViewById(R.id.tv_prompt);
             mStatusBarBtn = (Button) findViewById(R.id.btn_login_status_bar);
+            mSwitchBtnText = mStatusBarBtn.getText();
             mTextView.setText(mDescrText);
             updateButtonWithCurrentState(mStatusBarBtn);
         }
@@ -525,10 +529,10 @@ public class LoginStatusBar extends WindowView {
             // Removes the click listener so the button cannot act during the fade-out.
             mStatusBarBtn.setOnClickListener(null);
             Animation animation = this.getAnimation();
-            // The fade-out plays only when the view holds an Animation that has ended; hide() then
-            // runs after DURATION. With no animation, or one still running, the window is hidden
+            // The fade-out plays when the view holds no Animation or one that has ended; hide()
+            // then runs after DURATION. With an animation still running, the window is hidden
             // at once.
-            if (animation != null && animation.hasEnded()) {
+            if (animation == null || animation.hasEnded()) {
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(
                         ObjectAnimator.ofFloat(this, "alpha", 1f, 0f),
