@@ -32,7 +32,7 @@ public class BridgeProgressBar extends ProgressBar {
      * The Timer runs hide tasks on its own thread; they post back to the view so visibility
      * changes happen on the UI thread.
      */
-    private Timer hideTimer = new Timer();
+    private Timer hideTimer = null;
     private Runnable showRunable = new Runnable() {
 
         @Override
@@ -118,7 +118,22 @@ public class BridgeProgressBar extends ProgressBar {
     }
 
     private void show() {
+        if (lastTimerTask != null) {
+            lastTimerTask.cancel();
+        }
         post(showRunable);
+    }
+
+    @Override
+    protected synchronized void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (hideTimer != null) {
+            if (lastTimerTask != null && lastTimerTask.cancel()) {
+                post(hideRunable);
+            }
+            hideTimer.cancel();
+            hideTimer = null;
+        }
     }
 
     private synchronized void delayHide(int delay) {
@@ -133,6 +148,9 @@ public class BridgeProgressBar extends ProgressBar {
                 post(hideRunable);
             }
         };
+        if (hideTimer == null) {
+            hideTimer = new Timer();
+        }
         hideTimer.schedule(lastTimerTask, delay);
     }
 
