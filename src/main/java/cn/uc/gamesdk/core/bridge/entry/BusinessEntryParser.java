@@ -151,6 +151,12 @@ public class BusinessEntryParser {
 		if (!StringUtil.isNullOrEmpty(entryNodeNbr)) {
 			String entryNodeLower = entryNodeNbr.toLowerCase();
 			String server = BusinessEntryCollection.instance().get(entryNodeNbr);
+			if (server == null) {
+				return;
+			}
+			if (hash == null) {
+				hash = "";
+			}
 			// This tests the entryNodeNbr attribute itself, not the looked-up value; when it has a
 			// protocol prefix, the stored value is joined to hash unchanged.
 			if (entryNodeLower.startsWith(PREFIX_HTTP_PROTOCOL) || entryNodeLower.startsWith(PREFIX_HTTPS_PROTOCOL)
