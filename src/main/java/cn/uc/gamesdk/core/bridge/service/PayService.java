@@ -240,6 +240,8 @@ public class PayService extends Service {
 					PayCtrl.simpleAlipay(activity, payInfo, callbackHandler);
 				} else {
 					UCLog.warn(CLASS_NAME, METHOD_SIMPLE_ALIPAY, "非法的context类型，无法找到匹配的activiy对象");
+					ServiceResult errorResult = ServiceResultConverter.toErrorResult("无法找到匹配的activiy对象");
+					mBridge.sendJavascript(errorResult.toSuccessCallbackString(callbackId));
 				}
 			}
 		});
