@@ -155,7 +155,7 @@ public class HtmlCtrl {
 						if(!release(am, fsrc.getPath() + File.separator
 								+ attr, fdst.getPath() + File.separator + attr)){
 							FileUtil.delete(to);
-							return true;
+							return false;
 						}
 					}
 					break;
@@ -218,6 +218,7 @@ public class HtmlCtrl {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			StreamUtil.close(os);
 			StreamUtil.close(is);
