@@ -79,6 +79,7 @@ public class OrientCtrl {
 				if (oriArr != null && oriArr.length() > 0) {
 					int gameId = PersistedObjs.getInstance().getInt(
 							"portal_game_id");
+					isExistOriWhiteList = false;
 					for (int i = 0; i < oriArr.length(); i++) {
 						// optInt reads non-numeric entries as 0.
 						if (gameId == oriArr.optInt(i)) {
