@@ -94,7 +94,8 @@ public class SdkDialog extends Dialog {
         // twice.
         if (this.isShowing())
             return;
-        if (getOwnerActivity().isFinishing()) {
+        Activity ownerActivity = getOwnerActivity();
+        if (ownerActivity != null && ownerActivity.isFinishing()) {
             UCLog.warn(CLASS_NAME, "show", "activity已经关闭，就不展示此弹窗了");
             return;
         }
