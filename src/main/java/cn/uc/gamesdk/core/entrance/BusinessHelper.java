@@ -31,16 +31,19 @@ public class BusinessHelper extends BasicParser {
      * Null until the first load; afterwards the cached list, which is empty rather than null if
      * the load failed.
      */
-    private ArrayList<String> _loginRequried = null;
+    private volatile ArrayList<String> _loginRequried = null;
 
     public ArrayList<String> getLoginRequriedInfo() {
         if (_loginRequried != null) {
             return _loginRequried;
         }
         synchronized (BusinessHelper.class) {
-            // The field gets a fresh list before reading, so a failed load leaves it empty and
-            // later calls return it without reading the file again.
-            _loginRequried = new ArrayList<String>();
+            if (_loginRequried != null) {
+                return _loginRequried;
+            }
+            // A fresh list is filled and then stored in the field, so a failed load leaves it
+            // empty and later calls return it without reading the file again.
+            ArrayList<String> loaded = new ArrayList<String>();
             InputStream inputStream = null;
             try {
                 inputStream = getInputStream(BUSINESS_SETTINGS_NEW_PATH, BUSINESS_SETTINGS_DEFAULT_PATH);
@@ -55,7 +58,7 @@ public class BusinessHelper extends BasicParser {
                 JSONArray loginRequriedJSON = rootJSON.getJSONArray("login_requried");
                 for (int i = 0, len = loginRequriedJSON.length(); i < len; i++) {
                     String businessName = loginRequriedJSON.getString(i);
-                    _loginRequried.add(businessName);
+                    loaded.add(businessName);
                 }
             } catch (IOException e) {
                 UCLog.warn(CLASS_NAME, CLASS_NAME, "business_settings.json文件IO异常");
@@ -63,6 +66,7 @@ public class BusinessHelper extends BasicParser {
                 UCLog.warn(CLASS_NAME, CLASS_NAME, "JSONException异常");
             } finally {
                 StreamUtil.close(inputStream);
+                _loginRequried = loaded;
             }
         }
         return _loginRequried;
