@@ -162,12 +162,13 @@ public class PlatformCtrl {
                                 BUSINESS_SETTINGS_NEW_PATH,
                                 BUSINESS_SETTINGS_DEFAULT_PATH);
 
-                        if (inputStream == null) {
+                        if (inputStream == null
+                                && !PersistedObjs.getInstance().getBoolean("login_succ")) {
                             UCApplication.toast("请重新登录");
+                            // 引导进入登录页面
+                            AccountCommander.instance().funcAccountLogin(null,
+                                    null);
                         }
-                        // 引导进入登录页面
-                        AccountCommander.instance().funcAccountLogin(null,
-                                null);
                         String inputStr = StreamUtil.readText(inputStream);
                         // Expects a root object holding a "login_requried" array; a missing key
                         // throws JSONException, which is logged below and leaves the list empty.
