@@ -167,7 +167,7 @@ public class UILoader {
     public static void enterSdkUI(int uiType, String businessName, String param,
                                   String uiGetParams) {
         // Without a redirect the call continues with an empty newBusinessName, so the next
-        // overload's login check runs on "".
+        // overload's login check runs on businessName.
         if (!TextUtils.isEmpty(needRedirect(businessName))) { // 重定向到主窗口
             GlobalEventPublisher.instance().publish(
                     201,
@@ -188,9 +188,9 @@ public class UILoader {
     public static void enterSdkUI(int uiType, String businessName, String param,
                                   String uiGetParams, String newBusinessName) {
 
-        // Checks newBusinessName, not businessName; when param and uiGetParams are both empty, the
-        // delegated overload checks the chosen name again.
-        if(!checkLoginStatus(newBusinessName)) return;
+        // Checks newBusinessName when set, else businessName; when param and uiGetParams are both
+        // empty, the delegated overload checks the chosen name again.
+        if(!checkLoginStatus(StringUtil.isNotEmpty(newBusinessName) ? newBusinessName : businessName)) return;
 
         String showType = SHOW_TYPE_WEBVIEW;
         int uiTargetType = 16;
