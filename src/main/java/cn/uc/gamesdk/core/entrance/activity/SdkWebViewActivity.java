@@ -174,8 +174,10 @@ public class SdkWebViewActivity extends TargetActivity {
     public void finish() {
         // The pipeline is torn down as soon as finishing starts, rather than in onDestroy, so no
         // event can reach close() while the activity is going away.
-        mGlobalEventPipeline.destroy();
-        mGlobalEventPipeline = null;
+        if (mGlobalEventPipeline != null) {
+            mGlobalEventPipeline.destroy();
+            mGlobalEventPipeline = null;
+        }
         super.finish();
     }
 }
