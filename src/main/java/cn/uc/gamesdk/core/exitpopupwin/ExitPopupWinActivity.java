@@ -284,8 +284,8 @@ public class ExitPopupWinActivity extends TargetActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // Lets an https page load http sub-resources on API 21 and above.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets an https page load http images and media, but not http scripts, on API 21 and above.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= 17) {
