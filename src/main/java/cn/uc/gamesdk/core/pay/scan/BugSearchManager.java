@@ -311,12 +311,15 @@ public class BugSearchManager extends Thread {
         }
         // 检查是否有中间的例外包名
         for (int i = 0; i < stackSnapShot.size(); i++) {
-            // contains returns only the first rule, in list order, whose exception matches, so one
-            // class can clear at most one rule.
-            SearchRule rule = contains(stackSnapShot.get(i), rules, TYPE_CHECK_EXCEPT_PACKAGE);
-            if (null != rule && exceptExistsMap.containsKey(rule.getRuleId())) {
-                exceptExistsMap.remove(rule.getRuleId());
-                exceptExistsMap.put(rule.getRuleId(), true);
+            // contains returns only the first rule, in list order, whose exception matches, so
+            // cleared rules are removed from the list and the class is checked again.
+            SearchRule rule;
+            while (null != (rule = contains(stackSnapShot.get(i), rules, TYPE_CHECK_EXCEPT_PACKAGE))) {
+                if (exceptExistsMap.containsKey(rule.getRuleId())) {
+                    exceptExistsMap.remove(rule.getRuleId());
+                    exceptExistsMap.put(rule.getRuleId(), true);
+                }
+                rules.remove(rule);
             }
         }
         Set<Map.Entry<String, Boolean>> entry = exceptExistsMap.entrySet();
@@ -504,6 +507,7 @@ public class BugSearchManager extends Thread {
         BugSearchManager.isRunning = true;
         if (config.getRules().size() < 1) {
             UCLog.warn(THREAD_NAME, "run", "规则数据为空,不用扫描!");
+            BugSearchManager.isRunning = false;
             return;
         }
         // splitTime is configured in seconds: 5 becomes 5000 ms, while 0 or less keeps the default
