@@ -204,7 +204,7 @@ public abstract class SdkViewContainer implements IActivityMethod,
 	public synchronized void addView() {
 		synchronized (lockShown) {
 			if (mContentParant != null) {
-				if (!OrientCtrl.isExistOriWhiteList) {
+				if (!OrientCtrl.isExistOriWhiteList && !this.isShowing()) {
 					// The current orientation is pushed before orientConfig changes it, so
 					// removeView can restore what was there before.
 					Integer currentOrientation = calcCurOrientation();
@@ -213,8 +213,8 @@ public abstract class SdkViewContainer implements IActivityMethod,
 				// 方向控制
 				orientConfig();				
 		
-				// Attaching happens only when not already showing; the orientation steps above
-				// still run on every call.
+				// Attaching happens only when not already showing; orientConfig above still runs
+				// on every call.
 				if (!this.isShowing()) {
 					// 加载布局参数
 					WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
