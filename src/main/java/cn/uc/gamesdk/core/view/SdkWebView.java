@@ -127,7 +127,7 @@ public class SdkWebView extends WebBridge {
 		public void onErrorConsoleMessage(String logMsg) {
 			// Console errors are logged only when both the business and the entry key are "pay".
 			if ("pay".equals(curUIBusiness)&&"pay".equals(curH5EntryKey)) {
-				UCLog.error("CLASS_NAME", "onErrorConsoleMessage", logMsg, null, 3);
+				UCLog.error(CLASS_NAME, "onErrorConsoleMessage", logMsg, null, 3);
 			}
 		}
 
@@ -472,11 +472,8 @@ public class SdkWebView extends WebBridge {
 			});
 		}
 
-		if (!"forget_pwd".equals(curH5EntryKey)) {
-			return;
-		}
 		// Matches the find-password page only when the URL is http: and has no fragment.
-		if (url.startsWith("http:") && url.indexOf("findPasswd.html") >= 0
+		if ("forget_pwd".equals(curH5EntryKey) && url.startsWith("http:") && url.indexOf("findPasswd.html") >= 0
 				&& url.indexOf("#") < 0) {
 			// 在找回密码的界面中
 			mWebView.clearBridgeHistory();
