@@ -355,7 +355,7 @@ public class UCSimpleButton extends RelativeLayout{
             }else{ //开关引导
                 guideToggle = !guideToggle;
                 if(guideToggle){ //正向动画
-                    ViewUtil.setBackground(this, showAnimationDrawable);
+                    ViewUtil.setBackground(this, showAnimation);
                     // Example: the open run is stopped after 264 − 5 = 259 ms and the open-menu
                     // image replaces it; the closing run below is stopped after 297 − 5 = 292 ms.
                     showAnimation.start();
