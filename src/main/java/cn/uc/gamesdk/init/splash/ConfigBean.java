@@ -115,6 +115,9 @@ public class ConfigBean {
                     field.set(object, json.optBoolean(key));
                 } else if (JSONObject.class == type) {
                     JSONObject subJson = json.optJSONObject(key);
+                    if (subJson == null) {
+                        subJson = new JSONObject();
+                    }
                     // Recurses into the held bean and then writes the same instance back, so the
                     // field keeps its identity.
                     setValue(oldValue, subJson);
