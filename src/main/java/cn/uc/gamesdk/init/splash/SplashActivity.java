@@ -260,6 +260,10 @@ public class SplashActivity extends TargetActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLoadingTimer != null) {
+            mLoadingTimer.cancel();
+            mLoadingTimer = null;
+        }
         // The pipeline exists from construction even when onCreate finished early, so it is always
         // torn down here. Nulling it makes a repeated call do nothing.
         if (mEventPipeline != null) {
