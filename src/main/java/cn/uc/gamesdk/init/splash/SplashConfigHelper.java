@@ -79,8 +79,10 @@ public class SplashConfigHelper {
     public void customLayout(FrameLayout framelayout) {
         if (framelayout != null && mConfigBean != null) {
             // A name that is not a drawable resolves to -1 through getIdByName.
-            framelayout.setBackgroundResource(getIdByName(mConfigBean
-                    .mBackgroundPath));
+            int bgId = getIdByName(mConfigBean.mBackgroundPath);
+            if (bgId != -1) {
+                framelayout.setBackgroundResource(bgId);
+            }
         }
     }
 
