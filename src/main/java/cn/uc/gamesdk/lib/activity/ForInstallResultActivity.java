@@ -30,7 +30,7 @@ import cn.uc.gamesdk.utils.stream.FileUtil;
 public class ForInstallResultActivity extends ForResultActivity {
     /**
      * Package name read from the APK file; the receiver only acts on broadcasts whose data string
-     * ends with it.
+     * names exactly this package.
      */
     private String mTargetPackageName = "";
     @SuppressWarnings("ConstantConditions")
@@ -49,7 +49,7 @@ public class ForInstallResultActivity extends ForResultActivity {
                 return;
             }
             String dataString = intent.getDataString();
-            if (dataString == null || mTargetPackageName == null || !dataString.endsWith(mTargetPackageName)) {
+            if (dataString == null || mTargetPackageName == null || !dataString.equals("package:" + mTargetPackageName)) {
                 return;
             }
             UCLog.debug(TAG, "onReceive", "接收到" + mTargetPackageName + "安装成功广播");
