@@ -53,7 +53,9 @@ public class SimpleLoading extends TargetActivity {
     @Override
     public void finish() {
         super.finish();
-        eventPipeline.destroy();
+        if (eventPipeline != null) {
+            eventPipeline.destroy();
+        }
         mRetained = false;
     }
 
