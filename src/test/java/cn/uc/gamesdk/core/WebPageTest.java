@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import cn.uc.gamesdk.UCGameSdk;
 import cn.uc.gamesdk.core.entrance.activity.SdkWebViewActivity;
 import cn.uc.gamesdk.even.SDKEventReceiver;
 import cn.uc.gamesdk.even.Subscribe;
+import cn.uc.gamesdk.lib.bridge.api.ServiceResult;
 import cn.uc.gamesdk.param.SDKParams;
 
 import com.torbenix.ejoysdk.EjoySDK;
@@ -17,6 +19,7 @@ import com.torbenix.ejoysdk.EjoySDK;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +46,12 @@ public class WebPageTest {
         assertEquals("http://127.0.0.1/h5/account/bindphone.html", shadowOf(page).getLastLoadedUrl());
 
         assertTrue(Game.bridge(page, "common", "getSdkInfo", "{}").getJSONObject("data").has("ve"));
+        // A page calling a service the SDK lacks is told it was not found.
+        String[] answer = new String[1];
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, shadowOf(page).getLastLoadedUrl(), "{}",
+                "gap:[\"noSuchService\",\"getSdkInfo\",\"cb\",false]",
+                new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult()));
+        assertEquals(ServiceResult.Status.CLASS_NOT_FOUND_EXCEPTION.ordinal(), new JSONObject(answer[0]).getInt("status"));
         Game.bridge(page, "common", "pushMessage", "{\"status\":1}");
         Game.bridge(page, "common", "finishWindow", "{}");
         player.settle(500);

@@ -181,6 +181,7 @@ public class ServiceManager implements JSServicesHolder {
 			else {
 				
 				System.out.println("ERROR: Service not found ServiceName " + serviceName);
+				cr = new ServiceResult(ServiceResult.Status.CLASS_NOT_FOUND_EXCEPTION);
 				
 			}
 			
@@ -203,7 +204,7 @@ public class ServiceManager implements JSServicesHolder {
 			mBridge.sendJavascript(cr.toErrorCallbackString(callbackId));
 		}
 
-		// cr is null only when the service was not found and mOnMain was false.
+		// cr is set on every path that reaches here, including a missing service.
 		String result = cr != null ? cr.getJSONString() : "{ status: 0, message: 'all good' }";
 		
 		UCLog.debug(CLASS_NAME, "exec", "H5 service=" + serviceName + ", action=" + action + ", result=" + removePasswordContent(result));
