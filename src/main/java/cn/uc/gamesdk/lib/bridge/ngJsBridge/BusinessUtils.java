@@ -40,8 +40,14 @@ public class BusinessUtils {
             StringBuilder strBu = null;
             if (firstQuestionIndex > 0) {
                 strBu = new StringBuilder(url.substring(0, firstQuestionIndex));
+                if (mergePath.length() == 0) {
+                    mergePath = url.substring(firstQuestionIndex);
+                }
             } else {
                 strBu = new StringBuilder(url);
+            }
+            if (mergedParams.length() > 0) {
+                strBu.setLength(strBu.lastIndexOf("/", strBu.length() - 2));
             }
 
             if (forceMge) {
