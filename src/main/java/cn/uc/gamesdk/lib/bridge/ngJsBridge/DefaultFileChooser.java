@@ -86,7 +86,7 @@ public class DefaultFileChooser {
                 Uri result = null;
                 if (data != null && resultCode == Activity.RESULT_OK) {
                     result = data.getData();
-                    if (StringUtil.isUrl(result.getLastPathSegment())) {
+                    if (result != null && StringUtil.isUrl(result.getLastPathSegment())) {
                         result = null;
                         AppContextHelper.toast("不能获取文件，请选择本地文件");
                     }
