@@ -102,20 +102,24 @@ public class JSBridge {
 		}
 	}
 
+	private static String jsCallbackId(String callbackId) {
+		return callbackId == null || TextUtils.isDigitsOnly(callbackId) ? callbackId : JSONObject.quote(callbackId);
+	}
+
 	public static void callbackJS(WebView web, String callbackId, JSONObject result) {
 		String callbackScript = new StringBuilder().append("if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback(")
-				.append(callbackId).append(",").append(result.toString()).append(")").toString();
+				.append(jsCallbackId(callbackId)).append(",").append(result.toString()).append(")").toString();
 		callJS(web, callbackScript);
 	}
 
 	public static void callbackJS(WebView web, String callbackId, String result) {
-		String callbackScript = new StringBuilder().append("if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback(").append(callbackId)
+		String callbackScript = new StringBuilder().append("if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback(").append(jsCallbackId(callbackId))
 				.append(",").append(result).append(")").toString();
 		callJS(web, callbackScript);
 	}
 
 	public static void callbackJS(WebView web, String callbackId) {
-		String callbackScript = new StringBuilder().append("if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback(").append(callbackId)
+		String callbackScript = new StringBuilder().append("if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback(").append(jsCallbackId(callbackId))
 				.append(")").toString();
 		callJS(web, callbackScript);
 	}
