@@ -81,6 +81,7 @@ public class BridgeChromeClient extends WebChromeClient
             catch (JSONException e)
             {
                 e.printStackTrace();
+                result.cancel();
             }
 
         }
@@ -169,7 +170,7 @@ public class BridgeChromeClient extends WebChromeClient
     public boolean onConsoleMessage(ConsoleMessage consoleMessage)
     {
         // console.error交给handler处理
-        if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR)
+        if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR && null != mJsCommandHandler)
         {
             String msg = consoleMessage.message();
             mJsCommandHandler.onErrorConsoleMessage(msg);
