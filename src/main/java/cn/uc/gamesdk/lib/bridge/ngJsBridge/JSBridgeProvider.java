@@ -5,8 +5,11 @@ import android.os.Build;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,6 +28,14 @@ public class JSBridgeProvider {
     public static final String KEY_IMAGE_DISABLE = "image_disabled";
     public static final String KEY_SUPPORT_H5_FILE_UPLOAD = "support_h5_file_upload";
     private static final Map<String, Integer> mEnvMap = new HashMap<String, Integer>(); 
+    private static final Set<String> sChosenUris = Collections.synchronizedSet(new HashSet<String>());
+
+    /**
+     * True for a uri that chooseImage handed to a page, in plain or encoded form.
+     */
+    public static boolean isChosenUri(String uri) {
+        return sChosenUris.contains(uri) || sChosenUris.contains(Uri.decode(uri));
+    }
     
     public static JSONObject genCallbackJson(boolean success, String msg, Object data) {
         JSONObject json = new JSONObject();
@@ -72,6 +83,7 @@ public class JSBridgeProvider {
     private static JSONArray getDataForInterceptUri(WebView webView, Uri contentUri) {
         if (contentUri == null)
             return null;
+        sChosenUris.add(contentUri.toString());
         JSONArray array = new JSONArray();
         Uri uri = Uri.parse(webView.getUrl());
         String portStr = uri.getPort() == -1 ? "" : ":" + uri.getPort();

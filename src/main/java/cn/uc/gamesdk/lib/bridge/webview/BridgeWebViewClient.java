@@ -16,6 +16,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.uc.gamesdk.lib.bridge.ngJsBridge.JSBridgeProvider;
 import cn.uc.gamesdk.lib.bridge.ngJsBridge.WebResResponseCreator;
 import cn.uc.gamesdk.lib.log.TechStatusConst;
 import cn.uc.gamesdk.lib.log.UCLog;
@@ -366,7 +367,9 @@ public class BridgeWebViewClient extends WebViewClient {
             if (matcher.matches()) {
                 uri = matcher.group(1);
             }
-            if (null == uri) {
+            // Only a uri the user picked through chooseImage is served, so a page cannot read other
+            // local content.
+            if (null == uri || !JSBridgeProvider.isChosenUri(uri)) {
                 return null;
             }
             return WebResResponseCreator.createFromUri(AppContextHelper.appContext(), uri);
