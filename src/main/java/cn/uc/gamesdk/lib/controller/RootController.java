@@ -160,12 +160,12 @@ public class RootController implements IController {
 				executed = true;
 				break;
 			case 3:
-				// With the high queue empty, the entry is placed in the normal queue and runs now.
+				// With the high queue empty, the entry is placed in the high queue and runs now.
 				// If the high head belongs to the same controller it runs without a new entry;
 				// otherwise it waits in the high queue.
 				PluginCommandContext headOccupier = mHighPriorityQueue.peek();
 				if (mHighPriorityQueue.isEmpty()) {
-					mNormalPriorityQueue.offer(occupier);
+					mHighPriorityQueue.offer(occupier);
 					result = 1;
 				} else if (headOccupier != null
 						&& headOccupier.sameWith(occupier)) {
