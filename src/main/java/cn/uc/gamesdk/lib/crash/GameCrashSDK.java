@@ -51,10 +51,10 @@ public class GameCrashSDK extends ThreadCrashHandler {
         final Thread.UncaughtExceptionHandler originalGlobalUncaughtHandler = Thread
                 .getDefaultUncaughtExceptionHandler();
         // If this object is already the default, for example after
-        // CatchGlobalException.handleUncaughtException, the saved handler becomes this object
-        // itself, and the isHandlingException guard then makes that chained call return
-        // immediately.
-        mOriginalGlobalUncaughtHandler = originalGlobalUncaughtHandler;
+        // CatchGlobalException.handleUncaughtException, the previously saved handler is kept.
+        if (originalGlobalUncaughtHandler != this) {
+            mOriginalGlobalUncaughtHandler = originalGlobalUncaughtHandler;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         UIHandler.setCrashHandler(this);
