@@ -6,21 +6,26 @@ package cn.uc.gamesdk.lib.crash;
 
 import cn.uc.gamesdk.utils.Looper.ICrashHandler;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 abstract class ThreadCrashHandler implements ICrashHandler, Thread.UncaughtExceptionHandler {
 
     /**
-     * A single slot shared by all threads, holding the last foreign handler seen; for a thread
-     * with no handler of its own, Java returns its ThreadGroup, and that group is what gets
+     * The foreign handler each thread had before this one was attached, kept per thread; for a
+     * thread with no handler of its own, Java returns its ThreadGroup, and that group is what gets
      * stored.
      */
-    private Thread.UncaughtExceptionHandler mOriginalThreadUncaughtHandler;
+    private final Map<Thread, Thread.UncaughtExceptionHandler> mOriginalHandlersByThread = Collections
+            .synchronizedMap(new WeakHashMap<Thread, Thread.UncaughtExceptionHandler>());
 
     @Override
     public void insureCrashHandler(Thread thread) {
         final Thread.UncaughtExceptionHandler originalThreadUncaughtHandler = thread
                 .getUncaughtExceptionHandler();
         if (originalThreadUncaughtHandler != null && !originalThreadUncaughtHandler.equals(this)) {
-            mOriginalThreadUncaughtHandler = originalThreadUncaughtHandler;
+            mOriginalHandlersByThread.put(thread, originalThreadUncaughtHandler);
         }
         thread.setUncaughtExceptionHandler(this);
     }
@@ -28,7 +33,7 @@ abstract class ThreadCrashHandler implements ICrashHandler, Thread.UncaughtExcep
     @Override
     public void uncaughtException(Thread t, Throwable ex) {
         handleException(t, ex);
-        final Thread.UncaughtExceptionHandler originalUncaughtHandler = mOriginalThreadUncaughtHandler;
+        final Thread.UncaughtExceptionHandler originalUncaughtHandler = mOriginalHandlersByThread.get(t);
         if (null != originalUncaughtHandler) {
             originalUncaughtHandler.uncaughtException(t, ex);
         }
