@@ -1,7 +1,7 @@
 /*
  * Shows a dialog stretched over the whole screen. A FrameLayout root fills the window and holds a
- * full-size background view, used for the entry fade, with the caller's content on top; the root
- * can also be dimmed. The Builder collects content, gravity and dim flag into Params, and create()
+ * full-size background view, used for the entry fade, with the caller's content on top; the
+ * background view can also be dimmed. The Builder collects content, gravity and dim flag into Params, and create()
  * builds the dialog and applies them, attaching default entry animations. A touch-down on the root
  * outside the clickable content calls cancel(), which fades the root out before really cancelling,
  * while RootView sizes itself to the screen for the current orientation.
@@ -37,6 +37,7 @@ public class FullScreenDialog extends Dialog {
     private View mContentView;
     private View mBackgroundView;
     private boolean mCanceledOnTouchOutside = true;
+    private ObjectAnimator mFadeOut;
     Animation mViewAnimation; //前景出场动画
     Animation mRootAnimation; //背景出场动画
 
@@ -107,6 +108,9 @@ public class FullScreenDialog extends Dialog {
             super.cancel();
         } else {
             if ((mode & 1) != 0) {
+                if (mFadeOut != null && mFadeOut.isRunning()) {
+                    return;
+                }
                 // Fades root, background and content together; the real Dialog.cancel() runs only
                 // from onAnimationEnd, so the dialog stays up for DURATION ms after cancel() is
                 // called.
@@ -121,8 +125,10 @@ public class FullScreenDialog extends Dialog {
                         // Calls Dialog.cancel() directly, bypassing this override so the fade is
                         // not started again.
                         FullScreenDialog.super.cancel();
+                        mRootView.setAlpha(1f);
                     }
                 });
+                mFadeOut = fadeOut;
                 fadeOut.start();
                 
             }
@@ -159,12 +165,12 @@ public class FullScreenDialog extends Dialog {
             params.mView.setLayoutParams(p);
             setContentView(params.mView);
         }
-        // 0 is fully transparent; with dimming the root shows BG_COLOR_DIM behind the content.
+        // 0 is fully transparent; with dimming the background view shows BG_COLOR_DIM behind the content.
         int bgColor = 0;
         if (params.mBackgroundDim) {
             bgColor = BG_COLOR_DIM;
         }
-        mRootView.setBackgroundColor(bgColor);
+        mBackgroundView.setBackgroundColor(bgColor);
 
         // setAnimation attaches rather than starts; with a default start time the animation begins
         // when the view is first drawn, i.e. once the dialog shows.
