@@ -90,7 +90,7 @@ public class FileDownload implements IDownloadCallbackDecorator,
 
         // Short-circuit order matters: canRWFile runs only if ensureFile succeeds, and ensureFile
         // is the step that sets mFolder and mFileName, which are used below.
-        boolean isFileOk = ensureFile(folder, fileName, url) && canRWFile(folder, url);
+        boolean isFileOk = ensureFile(folder, fileName, url) && canRWFile(mFolder, url);
 
         // mUrl is assigned before the failure branch, so the URL-map removal inside onFail acts on
         // this URL.
@@ -281,7 +281,7 @@ public class FileDownload implements IDownloadCallbackDecorator,
          mFileName = fileName;
 
         boolean result = false;
-        File file = new File(mFileName);
+        File file = new File(mFolder, mFileName);
         // An existing zero-length file at that path is deleted. A non-empty file is left in place.
         if (file.exists()) {
             if (file.length() == 0){
@@ -341,7 +341,7 @@ public class FileDownload implements IDownloadCallbackDecorator,
                 downloadCallback.onStop(downloadId);
             }
             if(mCallbackLink!=null){
-                for (IDownloadCallback c : mCallbackLink) {
+                for (IDownloadCallback c : new HashSet<IDownloadCallback>(mCallbackLink)) {
                     c.onStop(downloadId);
                 }
             }
@@ -381,7 +381,7 @@ public class FileDownload implements IDownloadCallbackDecorator,
                 downloadCallback.onFail(downloadId, status);
             }
             if(mCallbackLink!=null){
-                for (IDownloadCallback c : mCallbackLink) {
+                for (IDownloadCallback c : new HashSet<IDownloadCallback>(mCallbackLink)) {
                     c.onFail(downloadId, status);
                 }
             }
