@@ -155,7 +155,10 @@ public class SdkDownloadManager {
 
             @Override
             public void callback(Integer code, Map<String, String> data) {
-                UniversalCallback<Map<String, String>> downloadStatCallback = statCallbackMap.get(taskid);
+                UniversalCallback<Map<String, String>> downloadStatCallback;
+                synchronized (SdkDownloadManager.this) {
+                    downloadStatCallback = statCallbackMap.remove(taskid);
+                }
                 if (downloadStatCallback != null) {
                     downloadStatCallback.callback(-2, data);
                 }
@@ -178,10 +181,17 @@ public class SdkDownloadManager {
      * @param taskid
      * @return
      */
-    public int deleteTask(long taskid) {
-        // Stops, resets and releases the task in the library, in that order, ignoring each result.
-        // Unlike stopDownload it touches no local map, stat handling or polling timer, and it
-        // always returns 0.
+    public synchronized int deleteTask(long taskid) {
+        // Cancels any poll and drops the local entries, then stops, resets and releases the task in
+        // the library, in that order, ignoring each result. Unlike stopDownload it does no stat
+        // handling, and it always returns 0.
+        QueryStateTask task = queryStateTaskMap.get(taskid);
+        if (task != null) {
+            task.cancel();
+        }
+        callbackMap.remove(taskid);
+        downloadTypeMap.remove(taskid);
+        statCallbackMap.remove(taskid);
         ucDownloadManager.stopTask(taskid);
         ucDownloadManager.resetTask(taskid);
         ucDownloadManager.releaseTask(taskid);
@@ -194,7 +204,7 @@ public class SdkDownloadManager {
      * @param taskid
      * @return
      */
-    public int startTask(final long taskid) {
+    public synchronized int startTask(final long taskid) {
         UCLog.debug(CLASS_NAME, "startTask", "taskid:" + taskid);
         // onStart is sent before the library start, so a caller sees it even when starting fails.
         onDownloadStart(taskid);
@@ -213,12 +223,15 @@ public class SdkDownloadManager {
             // while the caller receives 25001.
             TaskInfo taskInfo = new TaskInfo();
             taskInfo.mErrorCode = result;
+            boolean released = callbackMap.get(taskid) != null;
             onDownloadFail(taskid, taskInfo);
             String msg = SdkDownloadErrorMsg.getInstance().getMsg(result);
             UCLog.warn(CLASS_NAME, "startTask", "result:" + msg);
             // 启动失败统一返回25001，并释放任务
             result = 25001;
-            releaseTask(taskid);
+            if (!released) {
+                releaseTask(taskid);
+            }
         }
         return result;
     }
@@ -262,29 +275,31 @@ public class SdkDownloadManager {
 
             @Override
             public void run() {
-                refreshDownloadState(taskid);
-                QueryStateTask task = queryStateTaskMap.get(taskid);
-                if (task != null) {
-                    task.cancel();
-                    queryStateTaskMap.remove(taskid);
+                synchronized (SdkDownloadManager.this) {
+                    refreshDownloadState(taskid);
+                    QueryStateTask task = queryStateTaskMap.get(taskid);
+                    if (task != null) {
+                        task.cancel();
+                        queryStateTaskMap.remove(taskid);
+                    }
                 }
             }
         }, 200);
         return result;
     }
 
-    public void setCallback(long taskid, IDownloadCallback callback) {
+    public synchronized void setCallback(long taskid, IDownloadCallback callback) {
         callbackMap.put(taskid, callback);
     }
 
-    public void setDownloadType(long downloadId, int downloadType) {
+    public synchronized void setDownloadType(long downloadId, int downloadType) {
         downloadTypeMap.put(downloadId, downloadType);
     }
 
     /**
      * Tasks with no registered type, including tasks already released, report 100.
      */
-    public int getDownloadType(long downloadId) {
+    public synchronized int getDownloadType(long downloadId) {
         Integer downloadType = downloadTypeMap.get(downloadId);
         int result;
         if (downloadType != null) {
@@ -296,7 +311,7 @@ public class SdkDownloadManager {
         return result;
     }
 
-    public void setStatCallback(long downloadId, UniversalCallback<Map<String, String>> statCallback) {
+    public synchronized void setStatCallback(long downloadId, UniversalCallback<Map<String, String>> statCallback) {
         statCallbackMap.put(downloadId, statCallback);
     }
 
@@ -332,7 +347,7 @@ public class SdkDownloadManager {
      * @param taskid
      * @return 调用方提示用
      */
-    public boolean stopDownload(long taskid) {
+    public synchronized boolean stopDownload(long taskid) {
         // The poll is cancelled before the stop and release. The method returns true only when the
         // library stop returned 10000, but the release happens either way.
         QueryStateTask task = queryStateTaskMap.get(taskid);
@@ -344,7 +359,7 @@ public class SdkDownloadManager {
         return result == 10000;
     }
 
-    public IDownloadCallback getCallbackByDownloadID(long downloadID) {
+    public synchronized IDownloadCallback getCallbackByDownloadID(long downloadID) {
         return callbackMap.get(downloadID);
     }
 
@@ -486,7 +501,9 @@ public class SdkDownloadManager {
         public void run() {
             // Runs on this task's Timer thread, so events raised by polling reach callbacks off
             // the caller's thread.
-            refreshDownloadState(taskid);
+            synchronized (SdkDownloadManager.this) {
+                refreshDownloadState(taskid);
+            }
         }
 
         @Override
