@@ -90,6 +90,9 @@ public class SdkDownloadService implements IDownloadService {
 		
 		// 全部任务重新加入引擎，包括已下载完成的，统一处理
 		List<DownloadHistory> list = mRecordManager.queryAll();
+		if (list == null) {
+			return;
+		}
 		for (DownloadHistory hist : list) {
 			DownStatusInfo info = DownStatusInfo.create(hist);
 			if (info == null) {
@@ -191,15 +194,15 @@ public class SdkDownloadService implements IDownloadService {
 				// Reschedules itself every REFRESH_DURATION while refresh reports a task still
 				// downloading; once refresh returns true, the field is cleared under the lock so
 				// the next start call can schedule a new timer.
-				if (!refresh()) {
-					AsyncHandler.postDelayed(this, REFRESH_DURATION);
-				}
-				else {
-					// 停止刷新定时器
-					synchronized (SdkDownloadService.this) {
-						SdkDownloadService.this.mRefreshTimer = null;
+				synchronized (SdkDownloadService.this) {
+					if (!refresh()) {
+						AsyncHandler.postDelayed(this, REFRESH_DURATION);
 					}
-					return;
+					else {
+						// 停止刷新定时器
+						SdkDownloadService.this.mRefreshTimer = null;
+						return;
+					}
 				}
 			}
 		};
@@ -347,6 +350,8 @@ public class SdkDownloadService implements IDownloadService {
 				
 				// 启动刷新定时器
 				startRefreshTimer();
+			} else {
+				uDM.cancelTask(tId);
 			}
 			break;
 		case UCDownloadWrapper.ResultCode.TaskExist:
@@ -640,8 +645,9 @@ public class SdkDownloadService implements IDownloadService {
 	
 	private long getIdByUrl(String url) {
 		// -1 marks an unknown URL; callers test either tId < 0 or tId > 0.
-		if (mUrlToTaskId.containsKey(url)) {
-			return mUrlToTaskId.get(url);
+		Long id = mUrlToTaskId.get(url);
+		if (id != null) {
+			return id;
 		} 
 		return -1;
 	}
