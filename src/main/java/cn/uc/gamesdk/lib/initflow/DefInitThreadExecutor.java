@@ -38,24 +38,28 @@ public class DefInitThreadExecutor implements IThreadExecutor {
   private void ensureInitThreadPoolExecutor() {
     // A pool that is shut down would reject tasks, so it is replaced and later calls still
     // execute.
-    if (normalExecutor == null || normalExecutor.isShutdown() || normalExecutor.isTerminating()) {
-      // The queue is unbounded, so while the pool runs, extra tasks wait instead of being
-      // rejected.
-      normalExecutor =
-          new ThreadPoolExecutor(DEFAULT_CORE_POOL_SIZE, DEFAULT_CORE_POOL_SIZE,
-              DEFAULT_KEEP_ALIVE, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
-              Executors.defaultThreadFactory(), new ThreadPoolExecutor.DiscardPolicy());
+    synchronized (DefInitThreadExecutor.class) {
+      if (normalExecutor == null || normalExecutor.isShutdown() || normalExecutor.isTerminating()) {
+        // The queue is unbounded, so while the pool runs, extra tasks wait instead of being
+        // rejected.
+        normalExecutor =
+            new ThreadPoolExecutor(DEFAULT_CORE_POOL_SIZE, DEFAULT_CORE_POOL_SIZE,
+                DEFAULT_KEEP_ALIVE, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
+                Executors.defaultThreadFactory(), new ThreadPoolExecutor.DiscardPolicy());
+      }
     }
   }
 
   private void ensureLowThreadPoolExecutor() {
-    if (lowPriorityExecutor == null || lowPriorityExecutor.isShutdown()
-        || lowPriorityExecutor.isTerminating()) {
-      lowPriorityExecutor =
-          new ThreadPoolExecutor(DEFAULT_LOW_CORE_POOL_SIZE, DEFAULT_LOW_CORE_POOL_SIZE,
-              DEFAULT_KEEP_ALIVE, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
-              new LowPriorityThreadFactory(Thread.MIN_PRIORITY),
-              new ThreadPoolExecutor.DiscardPolicy());
+    synchronized (DefInitThreadExecutor.class) {
+      if (lowPriorityExecutor == null || lowPriorityExecutor.isShutdown()
+          || lowPriorityExecutor.isTerminating()) {
+        lowPriorityExecutor =
+            new ThreadPoolExecutor(DEFAULT_LOW_CORE_POOL_SIZE, DEFAULT_LOW_CORE_POOL_SIZE,
+                DEFAULT_KEEP_ALIVE, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
+                new LowPriorityThreadFactory(Thread.MIN_PRIORITY),
+                new ThreadPoolExecutor.DiscardPolicy());
+      }
     }
   }
 
