@@ -153,8 +153,13 @@ public class InitFlowStat {
 
         Map<String, FlowInfo> flowStatMap = mFlowTaskStatMap.get(flowName);
         if (flowStatMap == null) {
-            flowStatMap = new HashMap<String, FlowInfo>();
-            mFlowTaskStatMap.put(flowName, flowStatMap);
+            synchronized (mFlowTaskStatMap) {
+                flowStatMap = mFlowTaskStatMap.get(flowName);
+                if (flowStatMap == null) {
+                    flowStatMap = new ConcurrentHashMap<String, FlowInfo>();
+                    mFlowTaskStatMap.put(flowName, flowStatMap);
+                }
+            }
         }
 
         flowStatMap.put(taskName, stat);
