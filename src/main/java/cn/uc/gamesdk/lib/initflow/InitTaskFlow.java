@@ -53,6 +53,8 @@ public class InitTaskFlow implements IInitTask {
      */
     private volatile Integer finishTaskCount = 0;
 
+    private final Object mCountLock = new Object();
+
     public InitTaskFlow() {
         initTaskFlow();
     }
@@ -217,6 +219,17 @@ public class InitTaskFlow implements IInitTask {
 
     }
 
+    private boolean addFinishCount(int count, int total) {
+        synchronized (mCountLock) {
+            finishTaskCount += count;
+            if (status == InitStatus.INITING && finishTaskCount >= total) {
+                moveToStatus(InitStatus.INITED);
+                return true;
+            }
+            return false;
+        }
+    }
+
     /**
      * Mode 1 tasks are submitted first, so they can run alongside the mode 2 tasks that then run
      * in order on this thread. Example: one mode 2 and two mode 1 tasks; the caller runs the mode
@@ -228,6 +241,9 @@ public class InitTaskFlow implements IInitTask {
 
         for (final InitTaskImpl task : taskList) {
             if (task == null || !task.isSelectedProcess()) {
+                if (addFinishCount(1, taskList.size())) {
+                    onTaskFinish();
+                }
                 continue;
             }
 
@@ -251,11 +267,7 @@ public class InitTaskFlow implements IInitTask {
                         try {
                             task.execute();
 
-                            synchronized (finishTaskCount) {
-                                ++finishTaskCount;
-                            }
-
-                            if (finishTaskCount >= taskList.size()) {
+                            if (addFinishCount(1, taskList.size())) {
                                 onTaskFinish();
                             }
                         } catch (Throwable throwable) {
@@ -265,7 +277,7 @@ public class InitTaskFlow implements IInitTask {
                 };
 
                 // 5: 普通优先级，1: 低优先级
-                if (task.priority == 5) {
+                if (task.priority != 1) {
                     InitFlowManager.getInstance().getThreadExecutor().runNormalPriority(runnable);
                 } else if (task.priority == 1) {
                     InitFlowManager.getInstance().getThreadExecutor().runLowPriority(runnable);
@@ -281,15 +293,15 @@ public class InitTaskFlow implements IInitTask {
                 for (InitTaskImpl task : subTaskList) {
                     task.execute();
 
-                    synchronized (finishTaskCount) {
-                        ++finishTaskCount;
+                    if (addFinishCount(1, taskList.size())) {
+                        onTaskFinish();
                     }
                 }
             }
 
             // Also covers a flow with only synchronous tasks, or with no tasks at all, where 0 >=
             // 0 finishes it at once.
-            if (finishTaskCount >= taskList.size()) {
+            if (addFinishCount(0, taskList.size())) {
                 onTaskFinish();
             }
         } catch (Throwable throwable) {
