@@ -37,16 +37,16 @@ public class AfterLoginStatQueue extends GlobalEventPipeline {
     }
 
     public void appendStat(Runnable task) {
-        if (mHasLogin) {
-            // Check.d is called with a false condition to flag a task added after login, and the
-            // task still runs right away.
-            Check.d(false, "\u5df2\u7ecf\u767b\u5f55\u6210\u529f\u4e86\u8fd8\u6765?\u4f7f\u7528\u65b9\u5fc5\u987b\u6e05\u6670\u7684\u77e5\u9053\u6253\u70b9\u65f6\u6240\u5904\u7684\u751f\u547d\u5468\u671f\u73af\u8282");
-            task.run();
-        } else {
-            synchronized (mStatRunnables) {
+        synchronized (mStatRunnables) {
+            if (!mHasLogin) {
                 mStatRunnables.add(task);
+                return;
             }
         }
+        // Check.d is called with a false condition to flag a task added after login, and the
+        // task still runs right away.
+        Check.d(false, "\u5df2\u7ecf\u767b\u5f55\u6210\u529f\u4e86\u8fd8\u6765?\u4f7f\u7528\u65b9\u5fc5\u987b\u6e05\u6670\u7684\u77e5\u9053\u6253\u70b9\u65f6\u6240\u5904\u7684\u751f\u547d\u5468\u671f\u73af\u8282");
+        task.run();
     }
 
     @Subscribe(eventID = 110, on = 2)
