@@ -45,7 +45,7 @@ public class BaseLog {
      * @param content
      */
     public static void debug(String className, String methodName, String category, Throwable ex, String tag, String content) {
-        UCLog.debug(className, methodName, category, tag);
+        UCLog.debug(className, methodName, category, tag + " " + content + (ex != null ? " " + ex : ""));
     }
 
     public static void info(String msg) {
