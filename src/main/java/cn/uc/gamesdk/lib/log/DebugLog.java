@@ -47,9 +47,8 @@ public class DebugLog {
                 UCLog.warn(msg);
                 break;
             case ERROR:
-                // The throwable's class is passed as the method-name argument, so the ERROR level
-                // needs a non-null e.
-                UCLog.error(CUSTOM_TAG, e.getClass().toString(), msg, e);
+                // The throwable's class, when present, is passed as the method-name argument.
+                UCLog.error(CUSTOM_TAG, e != null ? e.getClass().toString() : "", msg, e);
                 break;
         }
     }
