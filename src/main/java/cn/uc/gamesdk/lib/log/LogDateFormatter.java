@@ -32,7 +32,7 @@ class LogDateFormatter {
         // Replace the milliseconds
         SpannableStringBuilder sb = new SpannableStringBuilder(s);
 
-        for (int i = 0, length = inFormat.length(); i < length; i++) {
+        for (int i = 0, length = sb.length(); i < length; i++) {
             // Count how often the current character repeats
             int count = 1;
             char current = sb.charAt(i);
