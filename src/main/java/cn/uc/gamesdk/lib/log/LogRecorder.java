@@ -280,7 +280,7 @@ class LogRecorder {
         // Error entries bypass createContent to include "0" and the error type in the formatted
         // line, so newline cleanup is repeated here.
         String lTxt = LogUtils.logFormatter(pClassName, pMethodName, "0", String.valueOf(pEType), "", "", "",
-                lMsg.replace("\n", "<br>").replace("\r", ""), mVersion);
+                StringUtil.ensureNotNull(lMsg).replace("\n", "<br>").replace("\r", ""), mVersion);
         writeLog(lTxt, LogCatagory.ERROR, mTag);
     }
     
