@@ -130,6 +130,11 @@ public class StatInfo implements LinkedPoolable {
     private void updatePublicParams() {
         // Clearing first matters because a pooled instance still holds the previous record's keys.
         statMap.clear();
+        mKeysForPM.clear();
+        mKeysForPM.add(KEY_BIZ_ID);
+        mKeysForPM.add(KEY_BIZ_TYPE);
+        mKeysForPM.add(KEY_BIZ_RESULT);
+        mKeysForPM.add(KEY_BIZ_RESP_CODE);
 
         statMap.put(KEY_TIME, "" + System.currentTimeMillis());
         statMap.put(KEY_CSID, ClientExtraInfo.getCSID());
@@ -333,9 +338,12 @@ public class StatInfo implements LinkedPoolable {
     }
 
     private String increaseIndex() {
-        long id = sIndex++;
-        // The counter goes back to 0 once it reaches Long.MAX_VALUE.
-        if(sIndex == Long.MAX_VALUE) sIndex = 0;
+        long id;
+        synchronized (StatInfo.class) {
+            id = sIndex++;
+            // The counter goes back to 0 once it reaches Long.MAX_VALUE.
+            if(sIndex == Long.MAX_VALUE) sIndex = 0;
+        }
         // The returned line is the index framed by a fixed run of separator characters.
         return String.format("\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014%s\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014", id);
     }
