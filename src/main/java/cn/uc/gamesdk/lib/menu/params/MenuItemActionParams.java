@@ -115,5 +115,17 @@ public class MenuItemActionParams {
             return false;
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((_business == null) ? 0 : _business.hashCode());
+		result = prime * result + ((_hash == null) ? 0 : _hash.hashCode());
+		result = prime * result + ((_params == null) ? 0 : _params.hashCode());
+		result = prime * result + ((_menuStat == null) ? 0 : _menuStat.hashCode());
+		result = prime * result + ((_url == null) ? 0 : _url.hashCode());
+		return result;
+	}
 	
 }
