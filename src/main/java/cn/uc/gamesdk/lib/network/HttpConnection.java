@@ -176,13 +176,13 @@ public class HttpConnection {
      * Live handles of the POST in progress, stored so cancel() can disconnect or shut them down
      * from another thread; both POST paths set them back to null in their finally blocks.
      */
-    private HttpURLConnection _httpUrlConnection = null;
-    private HttpClient _httpClient = null;
+    private volatile HttpURLConnection _httpUrlConnection = null;
+    private volatile HttpClient _httpClient = null;
     /**
      * Set by cancel(). The POST methods check it around their network steps and reset it to false
      * at the end of every POST.
      */
-    private boolean _isCancel = false;
+    private volatile boolean _isCancel = false;
 
     /**
      * The proxy is read only here, so a later APN change does not alter the proxy this instance
@@ -416,6 +416,9 @@ public class HttpConnection {
                     redirectUrl = header.getValue();
                     UCLog.debug(CLASS_NAME, FUNCTION_NAME, "redirectUrl = " + redirectUrl);
                 }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
                 return getBodyStrWithRedirect(redirectUrl, new HashMap<String, String>());
             default:
                 // The client is shut down here, on the non-redirect path, before any WML redirect
@@ -609,6 +612,9 @@ public class HttpConnection {
                 returnBytes = null;
                 _responseCode = ERR_CANCEL;
             }
+            if (_httpClient != null) {
+                _httpClient.getConnectionManager().shutdown();
+            }
             // Resetting the flag lets the instance be reused. A cancel() that arrives after this
             // reset leaves the flag set, so the next POST on this instance returns null.
             _isCancel = false;
@@ -785,6 +791,9 @@ public class HttpConnection {
                 _responseCode = ERR_CANCEL;
                 returnBytes = null;
             }
+            if (_httpUrlConnection != null) {
+                _httpUrlConnection.disconnect();
+            }
             _isCancel = false;
             _httpUrlConnection = null;
             _httpClient = null;
@@ -832,7 +841,7 @@ public class HttpConnection {
         String cookieStr = "";
         List<Cookie> cookies = client.getCookieStore().getCookies();
         for (Cookie cookie : cookies) {
-            cookieStr += cookie.getName() + "=" + cookie.getValue();
+            cookieStr = cookie.getName() + "=" + cookie.getValue();
             if (cookie.getDomain() != null) {
                 cookieStr += "; Domain=" + cookie.getDomain();
             }
@@ -1016,11 +1025,13 @@ public class HttpConnection {
      */
     public void cancel() {
         _isCancel = true;
-        if (_httpUrlConnection != null) {
-            _httpUrlConnection.disconnect();
+        HttpURLConnection connection = _httpUrlConnection;
+        if (connection != null) {
+            connection.disconnect();
         }
-        if (_httpClient != null) {
-            _httpClient.getConnectionManager().shutdown();
+        HttpClient httpClient = _httpClient;
+        if (httpClient != null) {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
