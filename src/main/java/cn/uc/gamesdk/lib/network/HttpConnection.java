@@ -254,7 +254,7 @@ public class HttpConnection {
             }
             HttpGet httpGet = new HttpGet(urlAddr);
             httpGet.addHeader("Accept", "*/*");
-            httpGet.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+            httpGet.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
             httpGet.addHeader(CLI_REQ, getCliReqPrams());
             // Cookies that the WebView CookieManager holds for this URL are forwarded, so the
             // request carries the same cookies as the WebView.
@@ -364,7 +364,7 @@ public class HttpConnection {
             }
             HttpGet httpGet = new HttpGet(urlAddr);
             httpGet.addHeader("Accept", "*/*");
-            httpGet.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+            httpGet.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
             httpGet.addHeader(CLI_REQ, getCliReqPrams());
             // Unlike getBodyStrByGet, this path neither sends nor syncs WebView cookies.
             response = client.execute(httpGet);
@@ -467,7 +467,7 @@ public class HttpConnection {
                 UCLog.debug(CLASS_NAME, FUNCTION_NAME, "User-agent null");
             }
             HttpHead httpHead = new HttpHead(urlAddr);
-            httpHead.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+            httpHead.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
             httpHead.addHeader(CLI_REQ, getCliReqPrams());
             response = client.execute(httpHead);
             // The connection manager is shut down right after execute, so callers should use only
@@ -566,7 +566,7 @@ public class HttpConnection {
             // request blocks.
             _httpClient = buildDefalutHttpClient(userAgent);
             HttpPost request = new HttpPost(urlAddr);
-            request.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+            request.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
             request.addHeader(CLI_REQ, getCliReqPrams());
             // The bytes are sent as given; this path sets no Content-Type for them.
             request.setEntity(new ByteArrayEntity(byteArray));// 发送二进制编码的参数

@@ -105,17 +105,17 @@ public class HttpConnectionCommon{
 	private int httpStatusCode = -1;
 	
 	//HttpUrlCOnnection 使用
-	private HttpURLConnection httpUrlConCommon = null;
+	private volatile HttpURLConnection httpUrlConCommon = null;
 	/**
 	 * Together with httpUrlConCommon, holds the in-flight POST connection so cancel() can abort
 	 * it. Both are reset to null in each POST method's finally block.
 	 */
-	private HttpClient httpClientCommon = null;
+	private volatile HttpClient httpClientCommon = null;
 	/**
 	 * Set by cancel() and checked by the POST methods. Only their finally blocks reset it, so a
 	 * cancel() with no POST running makes the next POST return null with ERR_CANCEL.
 	 */
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	
 	public HttpConnectionCommon() {
 		// The default proxy is captured once at construction and is applied only by the two GET
@@ -181,7 +181,7 @@ public class HttpConnectionCommon{
 				
 				HttpGet httpGet = new HttpGet(tempUrlAddr);
 				httpGet.addHeader("Accept", "*/*");
-				httpGet.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+				httpGet.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
 				
 				// Cookies held by the WebView CookieManager for this URL are sent, so the request
 				// shares the WebView's session.
@@ -295,7 +295,7 @@ public class HttpConnectionCommon{
 					
 				HttpGet httpGet = new HttpGet(address);
 				httpGet.addHeader("Accept", "*/*");
-				httpGet.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+				httpGet.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
 
 				// Unlike getBodyStrByGet, no WebView cookies are sent and none are synced back.
 				response = (HttpResponse) httpClient.execute(httpGet);
@@ -352,6 +352,9 @@ public class HttpConnectionCommon{
 			for (Header header : locationHeader) {
 				_redirectUrl = header.getValue();
 				UCLog.debug(CLASS_NAME, "getBodyStrWithRedirect", "_redirectUrl = " + _redirectUrl);
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return getBodyStrWithRedirect(_redirectUrl, new HashMap<String, String>());
 		default:
@@ -428,7 +431,7 @@ public class HttpConnectionCommon{
 			
 			HttpPost httpPost = new HttpPost(addr);
 			
-			httpPost.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+			httpPost.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
 			httpPost.setEntity(new ByteArrayEntity(postBodys));
 			
 			// Checked after the client is built but before execute, so a cancel that arrived
@@ -474,6 +477,9 @@ public class HttpConnectionCommon{
 				result = null;
 			}
 			isCancel = false;
+			if (httpClientCommon != null) {
+				httpClientCommon.getConnectionManager().shutdown();
+			}
 			httpUrlConCommon = null;
 			httpClientCommon = null;
 		}
@@ -660,6 +666,16 @@ public class HttpConnectionCommon{
 				result = null;
 			}
 			isCancel = false;
+			if (paramsOut != null) {
+				try {
+					paramsOut.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
+			if (httpUrlConCommon != null) {
+				httpUrlConCommon.disconnect();
+			}
 			httpUrlConCommon = null;
 			httpClientCommon = null;
 		}
@@ -782,12 +798,14 @@ public class HttpConnectionCommon{
 	 */
 	public void cancel(){
 		isCancel = true;
-		if(httpUrlConCommon != null){
-			httpUrlConCommon.disconnect();
+		HttpURLConnection urlCon = httpUrlConCommon;
+		if(urlCon != null){
+			urlCon.disconnect();
 		}
 		
-		if(httpClientCommon != null){
-			httpClientCommon.getConnectionManager().shutdown();
+		HttpClient client = httpClientCommon;
+		if(client != null){
+			client.getConnectionManager().shutdown();
 		}
 	}
 	/**
