@@ -91,20 +91,28 @@ public class HttpDownload extends HttpConnection {
             // 处理返回结果
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 InputStream is = entity.getContent();
-                File file2 = new File(path);
-                file2.createNewFile();
-                FileOutputStream fos = new FileOutputStream(new File(path));
-                byte[] buffer = new byte[1024];
-                int ch = 0;
-                while ((ch = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, ch);
-                    revSize += ch;
-                    if (handler!=null) {
-                        handler.sendMessage(Message.obtain(handler, PROCESS, revSize,0));
+                FileOutputStream fos = null;
+                try {
+                    File file2 = new File(path);
+                    file2.createNewFile();
+                    fos = new FileOutputStream(new File(path));
+                    byte[] buffer = new byte[1024];
+                    int ch = 0;
+                    while ((ch = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, ch);
+                        revSize += ch;
+                        if (handler!=null) {
+                            handler.sendMessage(Message.obtain(handler, PROCESS, revSize,0));
+                        }
+                    }
+                } finally {
+                    try {
+                        if (fos != null)
+                            fos.close();
+                    } finally {
+                        is.close();
                     }
                 }
-                fos.close();
-                is.close();
                 if (revSize >= (int) entity.getContentLength()
                         && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     if (handler!=null) {
@@ -121,8 +129,6 @@ public class HttpDownload extends HttpConnection {
                 UCStat.statCost(CLASS_NAME, "downloadByGet", "cost", "下载地址：" + urlAddr + "非200响应出错！");
                 return false;
             }
-            // 释放http连接
-            httpClient.getConnectionManager().shutdown();
             UCStat.statCost(CLASS_NAME, "downloadByGet", "cost", "下载文件：" + urlAddr + "成功！");
         } catch (Exception e) {
             UCLog.warn(CLASS_NAME, "downloadByGet", "下载文件：" + urlAddr + "出错！",e);
@@ -130,6 +136,9 @@ public class HttpDownload extends HttpConnection {
                 handler.sendMessage(Message.obtain(handler, SYS_EXCEPTION, -1,0));
             }
             UCStat.statCost(CLASS_NAME, "downloadByGet", "cost", "下载文件：" + urlAddr + "出错！");
+        } finally {
+            // 释放http连接
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -308,11 +317,13 @@ public class HttpDownload extends HttpConnection {
         // 判断系统版本
         if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
             // 判断系统下载管理器是否存在
-            if (_context.getContentResolver().query(Uri.parse(DOWNLOAD_PROVIDER), null, null, null, null) == null) {
+            Cursor providerCursor = _context.getContentResolver().query(Uri.parse(DOWNLOAD_PROVIDER), null, null, null, null);
+            if (providerCursor == null) {
                 UCLog.warn(CLASS_NAME, "DownloadByManager", "不存在系统下载管理器，尝试使用外部程序下载");
                 this.DownloadByBroswer(url);
                 return;
             } else {
+                providerCursor.close();
                 // 下载到SDCard
                 if (!Storage.isSDCardMouted()) {
                     UCApplication.toast("未找到存储卡，请启用后重试");
@@ -430,10 +441,11 @@ public class HttpDownload extends HttpConnection {
                             }
                         }
                     }
+                    cursor.close();
                 }
             }
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
+            query.setFilterByStatus(DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_PAUSED);
             Cursor cursor = manager.query(query);
             int runningCount = cursor.getCount();
             cursor.close();
