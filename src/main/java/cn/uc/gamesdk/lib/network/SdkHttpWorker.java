@@ -193,6 +193,9 @@ public class SdkHttpWorker{
 	}
 	
 	protected synchronized SdkResponse syncPostInternal(String url, String params, String service) {
+		if (_httpConn == null) {
+			_httpConn = new HttpConnection();
+		}
 		// Synchronized so that two calls on one worker never use the shared connection at the same
 		// time.
 		SdkResponse result = null;

@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import cn.uc.gamesdk.lib.AppContextHelper;
 import cn.uc.gamesdk.lib.data.IJSONObject;
+import cn.uc.gamesdk.lib.network.params.RequestParams;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
 import cn.uc.gamesdk.lib.security.cipher.RSACipher;
 
@@ -140,6 +141,19 @@ public class SdkHttpWorkerTest {
 
         assertFalse(response.isSuccess());
         assertEquals(SdkResponse.NO_RESPONSE, response.getCode());
+        assertEquals(2, mHits.get());
+    }
+
+    @Test
+    public void oneWorkerServesASecondRequest() {
+        SdkHttpWorker worker = new SdkHttpWorker();
+        RequestParams request = new RequestParams("test.echo", "1.0");
+        request.setData(params());
+
+        worker.syncPostInternal(mUrl, request.toString(), "test.echo");
+        SdkResponse response = worker.syncPostInternal(mUrl, request.toString(), "test.echo");
+
+        assertTrue(response.getMsg(), response.isSuccess());
         assertEquals(2, mHits.get());
     }
 }
