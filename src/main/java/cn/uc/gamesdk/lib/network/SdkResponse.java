@@ -270,7 +270,7 @@ public class SdkResponse {
     }
 
     private static boolean isInitService(String service) {
-        return "system.config".startsWith(service) || "si.apply".startsWith(service);
+        return service != null && (service.startsWith("system.config") || service.startsWith("si.apply"));
     }
 
     /**

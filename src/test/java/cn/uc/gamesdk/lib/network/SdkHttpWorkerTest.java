@@ -156,4 +156,14 @@ public class SdkHttpWorkerTest {
         assertTrue(response.getMsg(), response.isSuccess());
         assertEquals(2, mHits.get());
     }
+
+    @Test
+    public void unreadableReplyToInitRequestBeforeInitGivesNoResponse() {
+        mGarbage = true;
+        PersistedObjs.getInstance().putBoolean("init_succ", false);
+
+        SdkResponse response = SdkHttpWorker.syncPost(mUrl, "system.config.check", params(), "1.0");
+
+        assertEquals(SdkResponse.NO_RESPONSE, response.getCode());
+    }
 }

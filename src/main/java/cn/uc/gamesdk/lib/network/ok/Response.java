@@ -55,11 +55,10 @@ public class Response implements Serializable {
     private JsonObject data;
 
     /**
-     * True when service is a prefix of "system.config" or "si.apply", which includes the full
-     * names themselves.
+     * True when service starts with "system.config" or "si.apply", such as "system.config.check".
      */
     private static boolean isInitService(String service) {
-        return "system.config".startsWith(service) || "si.apply".startsWith(service);
+        return service != null && (service.startsWith("system.config") || service.startsWith("si.apply"));
     }
 
     /**
