@@ -62,7 +62,7 @@ public class SdkServerUrl {
     // 记录通过脚本设置的自定义测试地址
     private static String _url_host_test_custom = URL_HOST_TEST;
     private static String _url_si_test_custom = URL_SI_TEST;
-    private static String _url_mcs_test_custom;
+    private static String _url_mcs_test_custom = SdkServerUrl.URL_PROTOCOL_PREFIX + URL_DOMAIN_TEST + URL_PATH_MCS;
 
     private static final String URL_HOST_9GAME = "http://secondary.example/cs/data/host";// host服务器地址
     public static final String SCOPE_PROXY = "proxy";
