@@ -32,8 +32,8 @@ public class OkRequest {
      */
     private static HTTPTimeoutConfig mTimeoutConfig = new HTTPTimeoutConfig();
 
-    private boolean mCanceled;
-    private Call mCall;
+    private volatile boolean mCanceled;
+    private volatile Call mCall;
     private int mHTTPRspCode;
 
     public static void setTimeoutConfig(HTTPTimeoutConfig timeoutConfig) {
