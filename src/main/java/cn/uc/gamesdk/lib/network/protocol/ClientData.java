@@ -42,9 +42,11 @@ public class ClientData {
 
     public static ClientData createWithExtra() {
         ClientData ret = new ClientData();
-        // The two joined strings are concatenated directly, with no "|" between the last base
-        // entry and the first "ex_" entry.
-        ret.extraInfo += mExtraInfo.getExAsString();
+        // The two joined strings are separated by "|" when the pack defines any "ex_" entry.
+        String ex = mExtraInfo.getExAsString();
+        if (ex != null && ex.length() > 0) {
+            ret.extraInfo += "|" + ex;
+        }
         return ret;
     }
 }
