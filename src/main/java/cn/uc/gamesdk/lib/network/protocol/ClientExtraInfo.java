@@ -3,7 +3,8 @@
  * headers or as one flat "key:value|key:value" string. get() reads fresh values on every call.
  * all() layers game and app fields on top of get(). getEx() reads the pack parameters that start
  * with "ex_". The cloud-game flag, the UTDID provider and csid are static, so every instance
- * shares them, and they must be set before requests are built for their values to be sent.
+ * shares them. The flag and the provider must be set before requests are built for their values
+ * to be sent; csid is created on first use.
  */
 package cn.uc.gamesdk.lib.network.protocol;
 
@@ -119,9 +120,8 @@ public class ClientExtraInfo {
 		} else {
 			Check.d(false);
 		}
-		// Reads the static field directly, so this entry is null until getCSID has been called
-		// once.
-		param.put("csid", csid);
+		// Reads through getCSID, so the process UUID is created on first use.
+		param.put("csid", getCSID());
 		return param;
 	}
 
