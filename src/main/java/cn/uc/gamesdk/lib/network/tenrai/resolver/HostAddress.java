@@ -120,7 +120,11 @@ public class HostAddress implements IHostStore<String> {
 
 				@Override
 				public void run() {
-					HostUpdate updater = HostUpdate.update(mHost, new ArrayList<String>(mFailedList));
+					List<String> failedList;
+					synchronized (mUseableList) {
+						failedList = new ArrayList<String>(mFailedList);
+					}
+					HostUpdate updater = HostUpdate.update(mHost, failedList);
 					TenraiResponse response = updater.getResponse();
 					if (response != null && response.success()) {
 						List<DnsRecord> dnsRecords = updater.getResult();
@@ -160,7 +164,8 @@ public class HostAddress implements IHostStore<String> {
 	private void updateUseList(List<String> list) {
 		UCLog.debug(CLASS_NAME, "update", "host " + this.mHost + " udpate result=" + Arrays.toString(list.toArray()));
 		synchronized (mUseableList) {
-			this.mUseableList = list;
+			this.mUseableList.clear();
+			this.mUseableList.addAll(list);
 			this.setChange(true);
 		}
 	}
