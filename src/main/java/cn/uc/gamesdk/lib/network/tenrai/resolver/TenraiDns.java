@@ -41,7 +41,7 @@ public class TenraiDns implements HostResolver {
     }
 
     private final static class SafeHashMap extends HashMap<String, HostAddress> {
-        public HostAddress get(String host) {
+        public synchronized HostAddress get(String host) {
             // An unknown host goes to create, which checks again under the lock, so two callers
             // asking for the same new host end up sharing one HostAddress.
             return this.containsKey(host) ? super.get(host) : this.create(host);
