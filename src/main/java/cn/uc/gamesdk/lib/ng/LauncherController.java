@@ -199,7 +199,7 @@ public class LauncherController extends BaseViewModel {
 	@VMAction(name = ACTION_ASK_CONFIRM, type = 1)
 	void onAskConfirmClick() {
 		hideAskView();
-		if (mLaunchConfig == null || mApkFilePath == null) {
+		if (mLaunchConfig == null || (mApkFilePath == null && mCurrentStep.get() != LaunchStep.DOWNLOAD_QUIT_VIEW_SHOW)) {
 			reset();
 			Check.d(false);
 			return;
@@ -415,6 +415,7 @@ public class LauncherController extends BaseViewModel {
 			}
 		} else if (StringUtil.isEmpty(mApkFileInfo.destFilePath())) {
 			mErrorMsg.set("下载路径出错.");
+			reset();
 			Check.d(false);
 		} else {
 			stepToDownload(mApkFileInfo, urlInfo);
