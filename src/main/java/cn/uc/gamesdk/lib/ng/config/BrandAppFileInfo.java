@@ -162,8 +162,11 @@ public class BrandAppFileInfo implements ApkFileInfo {
 	@Override
 	public boolean isSupportApk() {
 		boolean isSupportApk = false;
-		// The version is read from the apk on disk, not from the installed app; if its package
-		// info cannot be read, the result is false.
+		// The version is read from the apk on disk, not from the installed app; if there is no
+		// local file or its package info cannot be read, the result is false.
+		if (localFile() == null) {
+			return false;
+		}
 		PackageInfo brivoviaInstalledPkgInfo = ApkFileUtil.getPkgInfo(localFile().getAbsolutePath());
 		if (brivoviaInstalledPkgInfo != null) {
 			isSupportApk = brivoviaInstalledPkgInfo.versionCode >= targetVersionCode();
