@@ -65,7 +65,7 @@ public class PackParamIni {
      * Null means not yet loaded. After the first load it is never reset, so an empty or partial
      * result from a failed parse stays cached.
      */
-    private static HashMap<String, String> packParamsHashMap = null;
+    private static volatile HashMap<String, String> packParamsHashMap = null;
 
     /**
      * 获取渠道号：先从zip comment中读取，再从assets配置文件读取，最后使用硬编码值
@@ -133,7 +133,7 @@ public class PackParamIni {
         if (packParamsHashMap == null) {
             synchronized (PackParamIni.class) {
                 if (packParamsHashMap == null) {
-                    packParamsHashMap = new HashMap<String, String>();
+                    HashMap<String, String> params = new HashMap<String, String>();
                     InputStream is = null;
                     InputStreamReader isr = null;
                     BufferedReader br = null;
@@ -153,8 +153,8 @@ public class PackParamIni {
                                 continue;
                             }
                             // When a key repeats, the first occurrence wins.
-                            if (!packParamsHashMap.containsKey(line[0])) {
-                                packParamsHashMap.put(line[0], line[1]);
+                            if (!params.containsKey(line[0])) {
+                                params.put(line[0], line[1]);
                             }
                         }
                     } catch (IOException e) {
@@ -165,6 +165,7 @@ public class PackParamIni {
                         // Closing the BufferedReader also closes the reader and asset stream it
                         // wraps.
                         StreamUtil.close(br);
+                        packParamsHashMap = params;
                     }
                 }
             }
