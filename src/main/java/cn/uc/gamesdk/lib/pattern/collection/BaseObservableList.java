@@ -270,7 +270,7 @@ public abstract class BaseObservableList<O, Item> extends BaseObservable<O, Item
 
   @Override
   public boolean retainAll(Collection<?> c) {
-    if (CollectionUtil.isEmpty(c))
+    if (c == null)
       return false;
     return removeBy(c, new Condition() {
 
