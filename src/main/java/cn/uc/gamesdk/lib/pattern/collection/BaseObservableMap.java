@@ -108,9 +108,9 @@ public abstract class BaseObservableMap<O, K, V> extends BaseObservable<O, Map.E
     } else {
       type = MapEvent.ADD;
     }
-    mMap.put(key, value);
+    old = mMap.put(key, value);
     this.onEvent(this, forPut(key, value, type));
-    return value;
+    return old;
   }
 
   @SuppressWarnings("unchecked")
