@@ -3,6 +3,7 @@ package cn.uc.gamesdk.lib.permission;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Process;
 
 /**
@@ -18,6 +19,9 @@ public final class PermissionChecker {
     public static int checkSelfPermission(Context context, String permission) {
         if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED) {
             return PackageManager.PERMISSION_DENIED;
+        }
+        if (Build.VERSION.SDK_INT < 23) {
+            return PackageManager.PERMISSION_GRANTED;
         }
         String op = AppOpsManager.permissionToOp(permission);
         if (op == null) {

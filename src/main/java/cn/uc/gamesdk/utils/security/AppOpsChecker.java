@@ -3,6 +3,7 @@ package cn.uc.gamesdk.utils.security;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Process;
 
 /**
@@ -15,6 +16,9 @@ public class AppOpsChecker {
         if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
         String op = AppOpsManager.permissionToOp(permission);
         if (op == null) {
             return true;
@@ -25,6 +29,9 @@ public class AppOpsChecker {
 
     /** The app-ops code of the permission, or -1 when it has none. */
     public static int permissionToOpCode(String permission) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return -1;
+        }
         String op = AppOpsManager.permissionToOp(permission);
         if (op == null) {
             return -1;
