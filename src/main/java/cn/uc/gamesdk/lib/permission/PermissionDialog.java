@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.lib.AppContextHelper;
 import cn.uc.gamesdk.utils.ui.layout.LayoutTool;
@@ -130,7 +132,7 @@ public class PermissionDialog {
         closeDialog.setTextColor(Color.parseColor("#a4a3a9"));
         closeDialog.setText("不再显示");
         closeDialog.setPadding(PermissionUtils.dp2px(5),0,0,0);
-        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PermissionUtils.dp2px(30));
+        closeDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, PermissionUtils.dp2px(30));
 
         StateListDrawable gd2 = new StateListDrawable();
         Drawable ckUnChecked = AppContextHelper.context().getResources().getDrawable(R.drawable.lx_uncheck);
@@ -171,10 +173,10 @@ public class PermissionDialog {
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        // All three permissions are in PermissionTips. The risk text becomes
+        // All three permissions are in PermissionTips. When all three are passed, the risk text becomes
         // 无法正常使用短信登录、账号丢失、游戏无法正常更新 and the action text becomes 发送短信、读取手机信息、读写手机存储.
         for (String perm : preRequestPerm) {
-            if (PermissionTips.containsKey(perm)) {
+            if (Arrays.asList(permissions).contains(perm) && PermissionTips.containsKey(perm)) {
                 Pair pair = PermissionTips.get(perm);
                 // The separator is added only before the second and later entries, so the text
                 // never starts with 、.
