@@ -88,6 +88,7 @@ public class PermissionRequireImpl {
      */
     private PermissionConfig mPermissionConfig = PermissionConfig.BuildConfig.defaultBuild();
     private Dialog mDialog;
+    private String[] mDialogPermissions;
 
     /**
      * Becomes true once the current request's activity has been closed by a result or a dialog
@@ -442,6 +443,7 @@ public class PermissionRequireImpl {
     @TargetApi(value = Build.VERSION_CODES.M)
     private void showDialog(final Activity activity, String[] permissions) {
         UCLog.debug(TAG, "showDialog", "权限管理应用");
+        mDialogPermissions = permissions;
         mDialog = new Dialog(activity);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(PermissionDialog.createView(activity, new ClickListen(), permissions));
@@ -452,6 +454,11 @@ public class PermissionRequireImpl {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_BACK) {
+                    if (!activityFinished) {
+                        activityFinished = true;
+                        dismissDialog();
+                        notifyPermissionsChange(activity, mDialogPermissions);
+                    }
                     safeDestoryActivity(activity);
                     return true;
                 }
@@ -510,6 +517,7 @@ public class PermissionRequireImpl {
                     }
                     dismissDialog();
                     PermissionStat.cancelDialog();
+                    notifyPermissionsChange(activity, mDialogPermissions);
                     safeDestoryActivity(activity);
                     break;
 
