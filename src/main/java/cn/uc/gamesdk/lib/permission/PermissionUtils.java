@@ -163,7 +163,7 @@ public class PermissionUtils {
             if (PermissionUtils.XIAOMI.equalsIgnoreCase(PermissionUtils.MANUFACTURER_NAME)) {
                 gotoXiaoMiPermissionSetting(context);
             } else {
-                gotoCommonPermissionSettings(context);
+                return gotoCommonPermissionSettings(context);
             }
             result = true;
         } catch (Exception e) {
