@@ -18,7 +18,7 @@ public class PersistedAccess<K> {
      * A container is created on the first request for a class and reused afterwards. clear() drops
      * every container together with its entries.
      */
-    final <V> PersistedValue<K, V>  getValueInstance(Class<V> c) {
+    final synchronized <V> PersistedValue<K, V>  getValueInstance(Class<V> c) {
         PersistedValue<K, V> v = null;
         if (mValueContainer.containsKey(c)) {
             v = mValueContainer.get(c);
