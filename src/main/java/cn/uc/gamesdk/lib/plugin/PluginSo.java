@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.zip.ZipEntry;
+import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 @Deprecated
@@ -121,8 +122,9 @@ public class PluginSo {
                     fullname = binLibPath + libname + (index++) + ".so";
                 } while (FileUtil.exists(fullname));
             } else {
-                // Deletes every file in the plugin directory whose name contains libname. This
-                // includes numbered copies left by earlier calls, before the plain name is reused.
+                // Deletes every file in the plugin directory named libname, optionally followed by
+                // a number, plus ".so". This includes numbered copies left by earlier calls, before
+                // the plain name is reused.
                 deleteUselessSo(binLibPath, libname);
             }
             FileCopy fileCopy = new FileCopy();
@@ -144,7 +146,7 @@ public class PluginSo {
                 return;
             }
             for (int i = 0; i < childs.length; i++) {
-                if (childs[i].getName().contains(libname)) {
+                if (childs[i].getName().matches(Pattern.quote(libname) + "\\d*\\.so")) {
                     childs[i].delete();
                 }
             }
