@@ -91,7 +91,7 @@ public class SDkAssetResources {
             assetManager = AssetManager.class.newInstance();
             Method method = assetManager.getClass().getMethod("addAssetPaths",
                     new Class[] { String[].class });
-            method.invoke(assetManager, apkPath);
+            method.invoke(assetManager, (Object) new String[] { apkPath });
         } catch (Exception e) {
             // If creating the AssetManager throws, the variable stays null and initAssetManager
             // rejects it; a failure in the reflective call alone is only printed.
@@ -319,8 +319,8 @@ public class SDkAssetResources {
             chunk = null;
         }
         if (chunk != null)
-            drawable = new NinePatchDrawable(mResources, bitmap, chunk, out,
-                    null);
+            drawable = new NinePatchDrawable(mResources, bitmap, chunk,
+                    new Rect(out), null);
         else
             drawable = new BitmapDrawable(mResources, bitmap);
 
