@@ -74,6 +74,11 @@ public class PullUpInfo implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public String toString() {
         return GsonUtil.gsonForServer().toJson(this);
     }
