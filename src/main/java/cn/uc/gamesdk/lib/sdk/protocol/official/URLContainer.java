@@ -132,6 +132,9 @@ class URLContainer {
 		if (StringUtil.isEmpty(url) == true) {
 			Map<Set<String>, String> defaultMap = mDebugMode ? mDefaultDebugURLMap
 					: mDefaultURLMap;
+			if (defaultMap == null) {
+				defaultMap = new HashMap<Set<String>, String>();
+			}
 			// The first key set containing the full service name supplies the URL, in the map's
 			// own iteration order. The scope is not checked here.
 			for (Map.Entry<Set<String>, String> entry : defaultMap.entrySet()) {
