@@ -117,8 +117,8 @@ public class ChannelIdSync {
     }
 
     /**
-     * Only AES is told apart; any other encryptType is decoded with M9 V5. The returned type
-     * records which path ran.
+     * AES and M9 V12 are told apart; any other encryptType is decoded with M9 V5. The returned
+     * type tells the AES path from the M9 paths.
      */
     private static Pair<ParseChannelId, String> decryptChVal(String src, String encryptType) {
         ParseChannelId type = null;
@@ -127,6 +127,9 @@ public class ChannelIdSync {
             if (PackParamIni.EncryptType.AES.accrod(encryptType)) {
                 result = AESUtil.decrypt(Base64.decode(src));
                 type = ParseChannelId.FROM_SDCARD_AES;
+            } else if (PackParamIni.EncryptType.V12_C.accrod(encryptType)) {
+                result = M9Util.decryptM9ByCKey(Base64.decode(src), M9Coder.CVersion.V12);
+                type = ParseChannelId.FROM_SDCARD_M9_V5;
             } else {
                 result = M9Util.decryptM9ByCKey(Base64.decode(src), M9Coder.CVersion.V5);
                 type = ParseChannelId.FROM_SDCARD_M9_V5;
