@@ -34,6 +34,9 @@ public class SvrPreference {
 		if (_sdkPref == null) {
 			init();
 		}
+		if (_sdkPref == null) {
+			return "";
+		}
 		return _sdkPref.getString(PREF_SVR_PARAM, "");
 	}
 
@@ -41,6 +44,9 @@ public class SvrPreference {
 	public synchronized static void setSvrParam(String s){
 		if(_sdkPref == null){
 			init();
+		}
+		if(_sdkPref == null){
+			return;
 		}
 		SharedPreferences.Editor edit = _sdkPref.edit();
 		edit.putString(PREF_SVR_PARAM, s);
