@@ -127,7 +127,7 @@ public class ColumnField {
                 Object elementVal = ReflectionUtils.getFieldValue(object, field);
                 builder.append(elementVal);
             }
-            ret = builder.hashCode();
+            ret = builder.toString().hashCode();
         }
 
         return ret;
