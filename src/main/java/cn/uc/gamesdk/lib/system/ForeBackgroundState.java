@@ -147,6 +147,7 @@ public class ForeBackgroundState extends Observable <Integer> {
 
                 if (mForegroundDetectTimer != null) {
                     UIHandler.removeCallbacks(mForegroundDetectTimer);
+                    AsyncHandler.getHandler().removeCallbacks(mForegroundDetectTimer);
                     mForegroundDetectTimer = null;
                 }
 
@@ -271,7 +272,9 @@ public class ForeBackgroundState extends Observable <Integer> {
                 // After a home press, the lock adds no change, so previous is still FOREGROUND and
                 // unlock also returns to FOREGROUND; the next poll then turns it into COVERED if
                 // the app is not in front.
-                update(previous());
+                if (previous() != -1) {
+                    update(previous());
+                }
             }
         }
     }
