@@ -107,9 +107,9 @@ public class TaskPool {
             String name = null;
             // Frames from these classes are wrappers, so a deeper fixed frame is named instead. If
             // that lookup returns "", the code falls back to this frame.
-            if (clsName.startsWith("RemotePropertySource")) {
+            if (clsName.startsWith("RemotePropertySource") && depth < 9) {
                 name = guessTaskName(stack, 9);
-            } else if (clsName.startsWith("SdkRequest")) {
+            } else if (clsName.startsWith("SdkRequest") && depth < 11) {
                 name = guessTaskName(stack, 11);
             }
 
@@ -157,15 +157,20 @@ public class TaskPool {
         }
 
         // 记录等待时间大于MIN_DELAY_TIME的任务个数
-        if (sStatCount < STAT_COUNT_THRESHOLD) {
+        boolean report;
+        synchronized (TaskPool.class) {
+            report = sStatCount < STAT_COUNT_THRESHOLD;
+            if (report) {
+                sStatCount++;
+            }
+        }
+        if (report) {
             try {
                 sStat.statBlockingStatus(name, timeInQueue, timeExecute, priority,
                         getNetTaskCount());
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-
-            sStatCount++;
         }
     }
 
@@ -184,7 +189,7 @@ public class TaskPool {
      * compile-time constants that the compiler inlines.
      */
     private static ThreadPoolExecutor sNetworkTaskPool = new ThreadPoolExecutor(
-            TaskPool.CORE_NET_THREAD_COUNT, TaskPool.MAX_NET_THREAD_COUNT, TaskPool.MAX_IDLE_TIME, TimeUnit.SECONDS,
+            TaskPool.MAX_NET_THREAD_COUNT, TaskPool.MAX_NET_THREAD_COUNT, TaskPool.MAX_IDLE_TIME, TimeUnit.SECONDS,
             sNetworkQueue, new SDKThreadFactory("ali-game-sdk-net-pool-",
             new CrashHandlerProvider() {
 
