@@ -28,7 +28,7 @@ public class DialogManager {
 	}
 
 	public Dialog topDialog() {
-		DialogWrapper dialogWrapper = mDialogWrappers.peek();
+		DialogWrapper dialogWrapper = mDialogWrappers.isEmpty() ? null : mDialogWrappers.peek();
 		if (dialogWrapper != null) {
 			return dialogWrapper.getDialog();
 		} else {
@@ -37,6 +37,6 @@ public class DialogManager {
 	}
 	
 	public DialogWrapper topDialogWrapper() {
-		return mDialogWrappers.peek();
+		return mDialogWrappers.isEmpty() ? null : mDialogWrappers.peek();
 	}
 }
