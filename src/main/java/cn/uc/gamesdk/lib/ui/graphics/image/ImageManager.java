@@ -152,14 +152,20 @@ public class ImageManager {
 		}
 
 		// 再去网络上下载
-		HttpLoadTask task = new HttpLoadTask(imageUrl);
-		if (l != null)
-			task.register(l);
-		task.start();
-
+		HttpLoadTask task;
 		synchronized (mActiveQueue) {
+			task = mActiveQueue.get(imageUrl);
+			if (task != null) {
+				if (l != null)
+					task.register(l);
+				return null;
+			}
+			task = new HttpLoadTask(imageUrl);
+			if (l != null)
+				task.register(l);
 			mActiveQueue.put(imageUrl, task);
 		}
+		task.start();
 
 		// null means the result, which is itself null if the download fails, arrives later through
 		// the listener.
@@ -233,13 +239,14 @@ public class ImageManager {
 		Bitmap bitmap = null;
 
 		InputStream is = null;
+		DefaultHttpClient client = null;
 		// Bytes collect in memory so that whatever arrived before an error can still be decoded in
 		// the finally block.
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			UCLog.debug(TAG, "download", "url:" + imageUrl);
 
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(imageUrl);
 
 			HttpParams httpParams = client.getParams();
@@ -288,6 +295,9 @@ public class ImageManager {
 
 			StreamUtil.close(is);
 			StreamUtil.close(out);
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return bitmap;
@@ -400,8 +410,8 @@ public class ImageManager {
 
 	/**
 	 * Observable for one URL's download: start posts runTask to the network pool, and onDone
-	 * notifies listeners with the bitmap, or null on failure, and then removes the entry from
-	 * mActiveQueue.
+	 * removes the entry from mActiveQueue and then notifies listeners with the bitmap, or null on
+	 * failure.
 	 */
 	private class HttpLoadTask extends Observable<Bitmap> {
 
@@ -427,10 +437,10 @@ public class ImageManager {
 		protected void onDone(Bitmap bitmap) {
 			if (bitmap == null)
 				UCLog.debug("ImageManager#LoadTask", "onDone empty bitmap : ", mUrl);
-			notifyListeners(bitmap);
 			synchronized (mActiveQueue) {
 				mActiveQueue.remove(mUrl);
 			}
+			notifyListeners(bitmap);
 		}
 
 		@Override
