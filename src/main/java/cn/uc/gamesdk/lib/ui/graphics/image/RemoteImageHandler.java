@@ -172,19 +172,20 @@ class RemoteImageHandler {
 
 	/**
 	 * Records and the drawable cache are replaced before any load starts, because callbacks index
-	 * into both. The default shows first. An empty URL then only cancels pending loads, so state
-	 * URLs are not fetched either. Otherwise the main URL loads, then each non-empty
-	 * UrlStateRecord URL.
+	 * into both. The default shows first and pending loads are cancelled. An empty URL stops
+	 * there, so state URLs are not fetched either. Otherwise the main URL loads, then each
+	 * non-empty UrlStateRecord URL.
 	 */
 	public void loadUrl(String url, StateRecord... records) {
 		mUrl = url;
 		mStateRecordList = records;
 		int len = records == null ? 0 : records.length;
 		mStateDrawableList = new Drawable[len];
+		mNormalDrawable = null;
 
 		loadDefault();
+		cancelLoading();
 		if (TextUtils.isEmpty(url)) {
-			cancelLoading();
 			return;
 		}
 		loadUrl(url, new LoadListener(url));
