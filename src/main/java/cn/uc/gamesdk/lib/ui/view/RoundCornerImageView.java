@@ -21,8 +21,8 @@ public class RoundCornerImageView extends ImageView {
 
     protected RoundCorner mRoundCorner;
     /**
-     * Cached clip path. It is built on the first draw after a corner change and reused on later
-     * draws until setRoundCorner clears it, so it keeps the view size it was built with.
+     * Cached clip path. It is built on the first draw after a corner or size change and reused on
+     * later draws until setRoundCorner or onSizeChanged clears it.
      */
     protected Path mPath;
 
@@ -48,6 +48,12 @@ public class RoundCornerImageView extends ImageView {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPath = null;
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Rounds corners by clipping the canvas to a path. This replaces the handler's bitmap rounding,
  * because setRoundCornerRadius does not call super. The path is built at the next draw from the
- * current size and dropped on each radius change.
+ * current size and dropped on each radius or size change.
  */
 package cn.uc.gamesdk.lib.ui.graphics.image;
 
@@ -33,6 +33,12 @@ public class RemoteRoundImageView extends RemoteImageView {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		mPath = null;
+	}
+
+	@Override
 	public void draw(Canvas canvas) {
 		if (mRoundCorner != null) {
 			canvas.save();
@@ -44,7 +50,7 @@ public class RemoteRoundImageView extends RemoteImageView {
 				canvas.clipPath(mPath);
 			}
 		}
-		super.onDraw(canvas);
+		super.draw(canvas);
 		if (mRoundCorner != null) {
 			canvas.restore();
 		}
