@@ -36,6 +36,7 @@ public class RotateImageView extends ImageView {
 				resetAnimation();
 			}
 		});
+		animation.reset();
 		animation.startNow();
 		onAnimationStart();
 		invalidate();
@@ -57,6 +58,11 @@ public class RotateImageView extends ImageView {
 		canvas.save();
 		boolean more = mAnimation != null;
 		if (more) {
+			// Initialized at the first draw after a start, once the view has its size, so the
+			// pivot is placed relative to that size.
+			if (!mAnimation.isInitialized()) {
+				mAnimation.initialize(getWidth(), getHeight(), getWidth(), getHeight());
+			}
 			mTransformation.clear();
 			mAnimation.getTransformation(
 					AnimationUtils.currentAnimationTimeMillis(),
