@@ -483,6 +483,7 @@ public class NavigationStack extends FrameLayout implements IGoBackSupport, INav
 			params = handler.mLastParams;
 			v = handler.mNewView;
 			newNavigable = handler.mNewPage;
+			prevNavigable = handler.mPrev;
 		}
 
 		addView(v, new FrameLayout.LayoutParams(mChildWidth, mChildHeight));
@@ -607,7 +608,7 @@ public class NavigationStack extends FrameLayout implements IGoBackSupport, INav
 
 				newNavigable = createNavigable(f.to);
 				v = newNavigable.getNavigableView();
-				newNavigable.onEntering(false, (null == mPrev) ? null : mPrev.getClass(), params);
+				newNavigable.onEntering(false, mNewPage.getClass(), params);
 				// A popping task removes the page just entered, and its view, before pushing its
 				// successor.
 				if (f.pop) {
