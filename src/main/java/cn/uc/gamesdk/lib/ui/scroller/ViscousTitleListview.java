@@ -208,6 +208,7 @@ public class ViscousTitleListview<T, C> extends FrameLayout {
 				final ItemData<T, C> data = firstVisibleITController.getData();
 				topTitleData = data.getAttachedTitle();
 				mTopTitleViewController.bindData(topTitleData);
+				mTopTitleScrollY = 0;
 				mTopTitleViewController.scrollTo(0, 0);
 				return;
 			}
