@@ -86,6 +86,7 @@ public class TabItemView extends RelativeLayout {
 
         @Override
         public void onChanged(Property<ITabItem> property, ITabItem oldValue) {
+            TabItemView.this.setTag(property.get());
             updateData(property.get());
         }
     };
@@ -106,6 +107,7 @@ public class TabItemView extends RelativeLayout {
         if (text != null && text.length() > 0) {
             mTextView.setText(text);
             mTextView.setTextColor(newValue.getTextColor());
+            mTextView.setVisibility(VISIBLE);
         } else {
             mTextView.setVisibility(GONE);
         }
