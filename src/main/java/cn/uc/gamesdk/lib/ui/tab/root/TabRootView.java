@@ -2,9 +2,9 @@
  * Lays out a tab bar beside a frame that hosts the tab pages, and keeps one view for each cached
  * page. On binding it hooks the tab bar to its view model, watches TabRootViewModel's page map to
  * create, drop or replace page views, and shows the page named by the bound currentTab property. A
- * switch keeps old page views in the frame but hides them once a TabPageTransformer animation
- * ends, or at once for the first page. Key events that the children leave unhandled fall through
- * to the listener passed to setOnKeyListener.
+ * switch hides old page views once a TabPageTransformer animation ends, or at once for the first
+ * page, and takes views no longer cached out of the frame. Key events that the children leave
+ * unhandled fall through to the listener passed to setOnKeyListener.
  */
 package cn.uc.gamesdk.lib.ui.tab.root;
 
@@ -152,7 +152,7 @@ public class TabRootView extends LinearLayout implements IVMSupport {
                 // Drops the cached view of the page carried by the event.
                 case 1: {
                     ITabPage oldPage = details.getValue();
-                    mCachedTabView.remove(oldPage);
+                    detachHiddenView(mCachedTabView.remove(oldPage));
                 }
                 break;
                 // Treated as replacing the page on screen: the current page's view is dropped and
@@ -169,6 +169,9 @@ public class TabRootView extends LinearLayout implements IVMSupport {
                 }
                 break;
                 case 3: {
+                    for (View view : mCachedTabView.values()) {
+                        detachHiddenView(view);
+                    }
                     mCachedTabView.clear();
                 }
                 break;
@@ -178,6 +181,12 @@ public class TabRootView extends LinearLayout implements IVMSupport {
             }
         }
     };
+
+    private void detachHiddenView(View view) {
+        if (view != null && view.getVisibility() == GONE) {
+            mContainerLayout.removeView(view);
+        }
+    }
 
     private void addNewPage(ITabPage page) {
         final TabPageViewModel pageViewModel = page.getViewModel();
@@ -223,6 +232,9 @@ public class TabRootView extends LinearLayout implements IVMSupport {
         }
         View newOne = mCachedTabView.get(newSelected);
         Check.d(newOne != null, "请检查Bind顺序.");
+        if (newOne == null) {
+            return;
+        }
 
         final TabPageTransformer.Listener endListener = new TabPageTransformer.Listener() {
             @Override
@@ -231,6 +243,9 @@ public class TabRootView extends LinearLayout implements IVMSupport {
 
                 if (oldOne != null) {
                     oldOne.setVisibility(GONE);
+                    if (!mCachedTabView.containsValue(oldOne)) {
+                        mContainerLayout.removeView(oldOne);
+                    }
                 }
 
                 // Focuses whichever view is current when the switch ends, which is the newly shown
