@@ -76,7 +76,7 @@ public final class InputWidget extends LinearLayout implements UIConfigable {
         LayoutParams labelLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         labelLp.gravity = Gravity.CENTER_VERTICAL;
         mLeftTextView.setGravity(Gravity.CENTER_VERTICAL);
-        addView(mLeftTextView);
+        addView(mLeftTextView, labelLp);
 
         /*
          * 输入框
@@ -92,7 +92,7 @@ public final class InputWidget extends LinearLayout implements UIConfigable {
         // The edit box gets no background of its own, which leaves the row's background showing
         // behind it.
         ViewHelper.setBackground(mEditText, null);
-        addView(mEditText);
+        addView(mEditText, inputLp);
         CursorUtil.clearEditCursorDrawable(mEditText);
 
         mRightButton = new Button(context);
@@ -117,7 +117,7 @@ public final class InputWidget extends LinearLayout implements UIConfigable {
         LayoutParams rightTextViewLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rightTextViewLp.gravity = Gravity.CENTER_VERTICAL;
         mRightTextView.setGravity(Gravity.CENTER_VERTICAL);
-        addView(mRightTextView);
+        addView(mRightTextView, rightTextViewLp);
 
 
     }
