@@ -67,7 +67,7 @@ public class LineMorphingButton extends View implements SwitchableView {
             // For example, height EXACTLY 100 with width AT_MOST 80 gives width 80. With neither
             // side exact, both take the smaller spec size, so 200 and 150 give 150.
             if (width < 0 && height > 0) {
-                width = heightMode == MeasureSpec.UNSPECIFIED ? height : Math.min(height,
+                width = widthMode == MeasureSpec.UNSPECIFIED ? height : Math.min(height,
                         MeasureSpec.getSize(widthMeasureSpec));
             } else if (width > 0 && height < 0) {
                 height = heightMode == MeasureSpec.UNSPECIFIED ? width : Math.min(width,
@@ -149,9 +149,9 @@ public class LineMorphingButton extends View implements SwitchableView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (mIcon != null) {
             // Bounds are inset by padding. For example, size 48 with padding 4 on every side gives
-            // bounds (4, 4, 40, 40).
-            mIcon.setBounds(getPaddingLeft(), getPaddingTop(), mIconSize - getPaddingLeft() - getPaddingRight(),
-                    mIconSize - getPaddingTop() - getPaddingBottom());
+            // bounds (4, 4, 44, 44).
+            mIcon.setBounds(getPaddingLeft(), getPaddingTop(), mIconSize - getPaddingRight(),
+                    mIconSize - getPaddingBottom());
         }
 
     }
