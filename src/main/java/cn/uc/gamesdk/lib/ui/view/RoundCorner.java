@@ -79,6 +79,11 @@ public class RoundCorner {
     }
 
     @Override
+    public int hashCode() {
+        return Arrays.hashCode(mRadius);
+    }
+
+    @Override
     public String toString() {
         return "";
     }
