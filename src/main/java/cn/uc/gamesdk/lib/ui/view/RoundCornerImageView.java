@@ -76,7 +76,7 @@ public class RoundCornerImageView extends ImageView {
             }
         }
 
-        super.onDraw(canvas);
+        super.draw(canvas);
 
         if (rollback) {
             canvas.restore();
