@@ -2,9 +2,9 @@
  * Renders the LinearLayout with transparent rounded corners. It paints the layout into an
  * off-screen bitmap, erases the four corners there, and copies the bitmap onto the real canvas
  * through a separate layer. The clip size and radius live in width, height and m_radius, which
- * setRadius sets. init calls setRadius with the size recorded by onSizeChanged and a radius run
- * through dip2px, and builds the two paints. Every draw allocates and recycles a new bitmap and
- * rebuilds the corner paths from the current scroll offset.
+ * setRadius sets. init converts the radius through dip2px once and builds the two paints, and
+ * onSizeChanged passes each new size to setRadius. Every draw allocates and recycles a new bitmap
+ * and rebuilds the corner paths from the current scroll offset.
  */
 package cn.uc.gamesdk.lib.ui.view;
 
@@ -38,8 +38,8 @@ public class RoundLinearLayout extends LinearLayout {
     private int y;
     /**
      * width and height are the rounded-rectangle size that draw uses. mWidth and mHeight are the
-     * last sizes passed to onSizeChanged, and they reach width and height only through init or a
-     * direct setRadius call.
+     * last sizes passed to onSizeChanged, which copies them into width and height through
+     * setRadius.
      */
     private int width, mWidth;
     private int height, mHeight;
@@ -121,9 +121,9 @@ public class RoundLinearLayout extends LinearLayout {
         // radius width, then a 90-degree counter-clockwise arc back. paint1 then clears everything
         // inside that shape.
         Path path = new Path();
-        path.moveTo(this.x, this.m_radius); // 此点为多边形的起点
+        path.moveTo(this.x, this.y + this.m_radius); // 此点为多边形的起点
         path.lineTo(this.x, this.y);
-        path.lineTo(this.m_radius, this.y);
+        path.lineTo(this.x + this.m_radius, this.y);
         path.arcTo(new RectF(this.x, this.y, this.x + this.m_radius * 2,
                 this.y + this.m_radius * 2), -90, -90);
         path.close(); // 使这些点构成封闭的多边形
@@ -171,10 +171,10 @@ public class RoundLinearLayout extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         mWidth = w;
         mHeight = h;
-        // Runs init after recording the new size so that setRadius copies mWidth and mHeight into
-        // the width and height that draw uses. Without this call, both would keep the zero they
-        // got in the constructor.
-        if (!hasInit) init(mContext, m_radius);
+        // Calls setRadius after recording the new size so that it copies mWidth and mHeight into
+        // the width and height that draw uses, keeping the pixel radius. Without this call, both
+        // would keep the zero they got in the constructor.
+        setRadius(mWidth, mHeight, m_radius);
         super.onSizeChanged(w, h, oldw, oldh);
     }
 }
