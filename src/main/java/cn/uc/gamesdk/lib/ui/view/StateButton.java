@@ -81,9 +81,11 @@ public class StateButton extends TextView implements OnClickListener {
         }
 
         // Drawable.setLevel only calls onLevelChange when the level actually changes, so
-        // re-entering the current state skips onLevelChanged and setEnabled is not applied. For
-        // example, a first state of 0 on a fresh drawable, already at level 0, keeps the view's
-        // default enabled flag.
+        // re-entering the current state skips onLevelChanged and setEnabled is applied here. For
+        // example, a first state of 0 on a fresh drawable is already at level 0.
+        if (this.mBgDrawable.getLevel() == state) {
+            this.setEnabled(record.mViewEnable);
+        }
         this.mBgDrawable.setLevel(state);
         this.invalidate();
         return true;
