@@ -97,6 +97,9 @@ public class BridgeProgressBar extends ProgressBar {
         drawables[1] = cPrimary;
         drawables[2] = cSecond;
         LayerDrawable layerDrawable = new LayerDrawable(drawables);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.secondaryProgress);
+        layerDrawable.setId(2, android.R.id.progress);
         // Layer roles are mapped crosswise: the top layer built from COLOR_PD shows primary
         // progress, and the COLOR_PSD layer beneath it tracks secondary progress.
         layerDrawable.setDrawableByLayerId(android.R.id.progress, cSecond);

@@ -152,6 +152,9 @@ public class WebProgressBar extends ProgressBar{
         layer[1] = cDrawable;
         layer[2] = _progressDrawable;
         LayerDrawable clip = new LayerDrawable(layer);
+        clip.setId(0, android.R.id.background);
+        clip.setId(1, android.R.id.secondaryProgress);
+        clip.setId(2, android.R.id.progress);
         clip.setDrawableByLayerId(android.R.id.progress, _progressDrawable);
         clip.setDrawableByLayerId(android.R.id.secondaryProgress, cDrawable);
         clip.setDrawableByLayerId(android.R.id.background, gbgdrawable);
