@@ -543,7 +543,7 @@ public abstract class FloatWindowView extends WindowView {
 			// ValueAnimator needs API 11, so older devices jump straight to the target before the
 			// shrink.
 			if (Build.VERSION.SDK_INT < 11) {
-				setPos(targetX, getPosY());
+				setPos(targetX, targetY);
 				onPullOver();
 				createShrinkAnimation();
 				mDragableWindowView.mContentView.startAnimation(mShrinkAnimation);
