@@ -81,9 +81,10 @@ public class ViewApplier extends ConfigApplierBase {
 					.ensureLayoutParams(source.mTarget);
 			// When no layout params can be obtained the size is skipped without error.
 			if (null != lp) {
-				// MATCH_PARENT is kept as it is; any other value is taken as dip, so a width of 48
-				// becomes dip2Px(48).
-				lp.width = width != ViewGroup.LayoutParams.MATCH_PARENT ? ResolutionUtil
+				// MATCH_PARENT and WRAP_CONTENT are kept as they are; any other value is taken as
+				// dip, so a width of 48 becomes dip2Px(48).
+				lp.width = width != ViewGroup.LayoutParams.MATCH_PARENT
+						&& width != ViewGroup.LayoutParams.WRAP_CONTENT ? ResolutionUtil
 						.dip2Px(width) : width;
 			}
 		}
@@ -94,7 +95,8 @@ public class ViewApplier extends ConfigApplierBase {
 			ViewGroup.LayoutParams lp = ViewHelper
 					.ensureLayoutParams(source.mTarget);
 			if (null != lp) {
-				lp.height = height != ViewGroup.LayoutParams.MATCH_PARENT ? ResolutionUtil
+				lp.height = height != ViewGroup.LayoutParams.MATCH_PARENT
+						&& height != ViewGroup.LayoutParams.WRAP_CONTENT ? ResolutionUtil
 						.dip2Px(height) : height;
 			}
 		}
