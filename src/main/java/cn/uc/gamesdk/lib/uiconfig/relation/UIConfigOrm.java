@@ -216,7 +216,7 @@ public class UIConfigOrm {
 
         UIConfigOrm superOrm = mSuperOrm;
         ConfigApplier superApplier = null;
-        while (true) {
+        while (superOrm != null) {
             // Reads the ancestor's private map directly; this works because it is the same class.
             ConfigApplier applier = superOrm.mOverrideFieldMap.get(name);
             if (applier != null) {
