@@ -33,7 +33,7 @@ public abstract class TimeCutter implements ITimeCutter{
 			map.remove(taskId);
 		}else{
 			
-			startSec =0L;
+			startSec = System.currentTimeMillis();
 		}	
 		long actSpanSec = 0;
 		actSpanSec = System.currentTimeMillis()
