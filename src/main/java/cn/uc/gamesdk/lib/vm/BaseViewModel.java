@@ -174,6 +174,11 @@ public abstract class BaseViewModel
 				mEentPipeline = null;
 			}
 
+			// unbindAll scans first, so properties and actions are detached even when this
+			// instance was never bound. It runs before the manager is destroyed, so loads started
+			// by that scan are stopped too.
+			unbindAll();
+
 			if (mLoadingManager != null)
 			{
 				mLoadingManager.destroy();
@@ -188,9 +193,6 @@ public abstract class BaseViewModel
 			}
 
 			mLoadingProperties.clear();
-			// unbindAll scans first, so properties and actions are detached even when this
-			// instance was never bound.
-			unbindAll();
 
 			// Set before the hook, so onVMDestroy already sees hasDestroyed() return true; the
 			// monitor is reentrant.
@@ -450,7 +452,7 @@ public abstract class BaseViewModel
 		// acts only on loads started by load; other names are ignored.
 		for (String name : names)
 		{
-			IBindingSupport support = mProperties.get(name);
+			IBindingSupport support = getProperty(name);
 			if (support instanceof Property)
 			{
 				Property property = (Property) support;
@@ -1025,6 +1027,15 @@ public abstract class BaseViewModel
 		return false;
 	}
 
+	private BaseObservableList asCollection(IBindingSupport is)
+	{
+		if (!(is instanceof BaseObservableList) && is instanceof PropertyProxy)
+		{
+			return asCollection(((PropertyProxy) is).getTarget());
+		}
+		return (BaseObservableList) is;
+	}
+
 	private void bindFieldOfTarget(IBindingSupport prop, Object target, VMBindTo an)
 	{
 		if (prop == null || target == null || an == null)
@@ -1039,7 +1050,7 @@ public abstract class BaseViewModel
 			if (canBeCollection(prop)
 					&& target instanceof ViewGroup
 					&& GroupViewBinder.instance()
-					.bind(this, (BaseObservableList) prop, (ViewGroup) target, an))
+					.bind(this, asCollection(prop), (ViewGroup) target, an))
 			{
 				return;
 			}

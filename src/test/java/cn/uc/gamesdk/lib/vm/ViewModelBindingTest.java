@@ -60,4 +60,16 @@ public class ViewModelBindingTest {
         GlobalEventPublisher.instance().publish(777001, "y");
         assertEquals(Arrays.<Object>asList("x"), vm.mEvents);
     }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void stopLoadingBeforeFirstBindLeavesBindingWorking() {
+        EventPipeline.setEventSystem(new SDKEventSystem());
+        TitleVM vm = new TitleVM();
+        TitleTarget target = new TitleTarget();
+
+        vm.stopLoading("title");
+        vm.bind(target);
+        assertEquals(Arrays.asList("a"), target.mSeen);
+    }
 }
