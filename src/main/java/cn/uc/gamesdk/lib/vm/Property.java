@@ -490,6 +490,9 @@ public class Property<T> extends BaseObservable<PropertyWatcher<T>, T> implement
             joinSet(mKeyValuePairs);
             mKeyValuePairs.clear();
             mCurrentProperty = null;
+            mCurrentValue = null;
+            mLastProperty = null;
+            mLastValue = null;
         }
     }
 }
