@@ -106,8 +106,10 @@ public class PropertyList<T> extends BaseObservableList<PropertyListWatcher<T>, 
             return Collections.emptyList();
         }
         List<T> originalList = new ArrayList<>(size());
-        for (Property<T> property : mList) {
-            originalList.add(property.get());
+        synchronized (mList) {
+            for (Property<T> property : mList) {
+                originalList.add(property.get());
+            }
         }
         return originalList;
     }

@@ -207,15 +207,17 @@ public abstract class BaseObservableList<O, Item> extends BaseObservable<O, Item
     Iterator<Item> itr = mList.iterator();
     int index = 0;
     boolean flag = false;
-    while (itr.hasNext()) {
-      // Matches by identity, not equals, and removes only the first match; index counts the
-      // elements skipped before it.
-      if (itr.next() == object) {
-        flag = true;
-        itr.remove();
-        break;
+    synchronized (mList) {
+      while (itr.hasNext()) {
+        // Matches by identity, not equals, and removes only the first match; index counts the
+        // elements skipped before it.
+        if (itr.next() == object) {
+          flag = true;
+          itr.remove();
+          break;
+        }
+        index++;
       }
-      index++;
     }
     if (flag) {
       this.onEvent(this, forRemove(index, 1));
@@ -234,20 +236,22 @@ public abstract class BaseObservableList<O, Item> extends BaseObservable<O, Item
     Integer minIndex = null;
     boolean flag = false;
     List<Item> removedList = null;
-    while (itr.hasNext()) {
-      Item item = itr.next();
-      if (condition.test(c, item)) {
-        itr.remove();
-        if (minIndex == null) {
-          minIndex = index;
+    synchronized (mList) {
+      while (itr.hasNext()) {
+        Item item = itr.next();
+        if (condition.test(c, item)) {
+          itr.remove();
+          if (minIndex == null) {
+            minIndex = index;
+          }
+          if (removedList == null) {
+            removedList = new ArrayList<Item>();
+          }
+          removedList.add(item);
+          flag = true;
         }
-        if (removedList == null) {
-          removedList = new ArrayList<Item>();
-        }
-        removedList.add(item);
-        flag = true;
+        index++;
       }
-      index++;
     }
     if (flag) {
       this.onEvent(this, forRemove(minIndex, removedList));
