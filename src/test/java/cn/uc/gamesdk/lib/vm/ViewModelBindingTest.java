@@ -3,6 +3,7 @@ package cn.uc.gamesdk.lib.vm;
 import static org.junit.Assert.assertEquals;
 
 import cn.uc.gamesdk.lib.sdk.event.SDKEventSystem;
+import cn.uc.gamesdk.lib.vm.data.AsyncPropertySource;
 import cn.uc.gamesdk.lib.vm.annotation.VMBindTo;
 import cn.uc.gamesdk.lib.vm.annotation.VMProp;
 import cn.uc.gamesdk.lib.vm.event.EventPipeline;
@@ -71,5 +72,41 @@ public class ViewModelBindingTest {
         vm.stopLoading("title");
         vm.bind(target);
         assertEquals(Arrays.asList("a"), target.mSeen);
+    }
+
+    static class PageSource extends AsyncPropertySource<String, AsyncPropertySource.LoadingParam> {
+        @Override
+        protected void runTask() {
+        }
+
+        @Override
+        protected String load() {
+            return null;
+        }
+
+        void deliver(String page) {
+            notifyLoaded(page);
+        }
+    }
+
+    public static class PageVM extends BaseViewModel {
+        final PageSource mSource = new PageSource();
+        final Property<String> mPage = new Property<String>(mSource);
+    }
+
+    @Test
+    public void loadStartedWhenAPageArrivesGetsItsPage() {
+        final PageVM vm = new PageVM();
+        vm.load(vm.mPage, null);
+        vm.mSource.addListener(new AsyncPropertySource.SimpleListener() {
+            @Override
+            public void onLoaded(Object data) {
+                vm.load(vm.mPage, null);
+            }
+        });
+
+        vm.mSource.deliver("1");
+        vm.mSource.deliver("2");
+        assertEquals("2", vm.mPage.get());
     }
 }

@@ -2,7 +2,7 @@
  * Read-only property whose value arrives asynchronously. get fires onBegin on all listeners,
  * starts the subclass's runTask and returns null at once. The subclass is expected to load the
  * value, report progress through publish and pass the result to notifyLoaded. After one delivery
- * the listener list is emptied, so callers add their listeners again before each get.
+ * the notified listeners are removed, so callers add their listeners again before each get.
  */
 package cn.uc.gamesdk.lib.vm.data;
 
@@ -86,9 +86,10 @@ public abstract class AsyncPropertySource<T, P extends AsyncPropertySource.Loadi
     protected void notifyLoaded(T data) {
         for (Listener<T> listener : mListeners) {
             listener.onLoaded(data);
+            mListeners.remove(listener);
         }
-        // Listeners are one-shot: each gets onLoaded at most once, then all are removed.
-        mListeners.clear();
+        // Listeners are one-shot: each is removed once it has had onLoaded, so one added meanwhile
+        // waits for the next delivery.
     }
 
     public interface LoadingParam {
