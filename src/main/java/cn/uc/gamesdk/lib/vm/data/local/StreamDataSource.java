@@ -55,11 +55,14 @@ public abstract class StreamDataSource<T> extends LocalDataSource<T> {
             return false;
         }
 
-        boolean res = loadFromStream(in);
-
-        // The stream is closed here right after parsing, so a subclass has to finish reading
-        // inside loadFromStream.
-        StreamUtil.close(in);
+        boolean res;
+        try {
+            res = loadFromStream(in);
+        } finally {
+            // The stream is closed here right after parsing, so a subclass has to finish reading
+            // inside loadFromStream.
+            StreamUtil.close(in);
+        }
 
         return res;
     }
