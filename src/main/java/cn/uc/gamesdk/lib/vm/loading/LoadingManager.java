@@ -222,7 +222,7 @@ public class LoadingManager {
             listener = (ILoadingListener) constructObject(listenerClass);
         }
 
-        ILoadingListener realListener = new DataListener(define.mName, converter, listener);
+        DataListener realListener = new DataListener(define.mName, converter, listener);
 
         // Built after the listener and converter, so a failed listener type check throws before
         // any source exists; a null source registers nothing and returns false.
@@ -232,6 +232,7 @@ public class LoadingManager {
             return false;
         }
 
+        realListener.mSource = source;
         source.setLoadingListener(realListener);
         if (remote) {
 
@@ -339,6 +340,7 @@ public class LoadingManager {
         private ILoadingListener mTargetListener;
         private IDataConverter   mConverter;
         private String           mPropertyName;
+        private IDataSource      mSource;
 
         public DataListener(String propName, IDataConverter converter) {
             this(propName, converter, null);
@@ -385,7 +387,11 @@ public class LoadingManager {
         public boolean onLoaded(String name, boolean success, Object data) {
 
             // The task is removed first, whatever the outcome, so the name can be reloaded even if
-            // a listener rejects the data or the property is missing.
+            // a listener rejects the data or the property is missing. A task that is no longer
+            // registered under this name has been stopped, and its result is dropped.
+            if (mLoadingTasks.get(mPropertyName) != mSource) {
+                return false;
+            }
             mLoadingTasks.remove(mPropertyName);
 
             // Every listener is always notified; the data is applied only if all of them accept it.
@@ -404,8 +410,8 @@ public class LoadingManager {
 
             // Example: the target listener returns true and the view model returns false, so
             // accepted is false and nothing is written; with no listeners at all, accepted stays
-            // true and the data is applied.
-            if (!accepted || viewModel == null) {
+            // true and the data of a successful load is applied.
+            if (!accepted || !success || viewModel == null) {
                 return false;
             }
 
