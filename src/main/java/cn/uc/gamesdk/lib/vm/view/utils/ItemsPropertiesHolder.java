@@ -43,8 +43,8 @@ public class ItemsPropertiesHolder<T> {
     private List<Field> mPropertyFields;
     private ViewAnnotateCache mViewAnnotateCache;
     /**
-     * Constructors keyed by property class only, each found once with the field's declared type as
-     * its single parameter.
+     * Constructors keyed by property class only, each taking the declared type of the field it was
+     * last found for as its single parameter.
      */
     private final Map<Class<?>, Constructor<?>> mCachedPropertyConstructors = CollectionUtil.createHash();
     private final Property.SequentialUpdater mPropertyUpdater = new Property.SequentialUpdater();
@@ -115,7 +115,7 @@ public class ItemsPropertiesHolder<T> {
             }
             BaseViewProperty property = context.mItemViewProperties.get("#propVMItemSelection");
             if (null == property) {
-                break;
+                continue;
             }
             property.set(selected);
         }
@@ -325,10 +325,10 @@ public class ItemsPropertiesHolder<T> {
 
             Object initialValue = ReflectionUtils.getFieldValue(mItem, field);
             try {
-                // Keyed by propClass alone, so two fields that share a propClass but differ in
-                // type both get the constructor found for the first.
+                // Keyed by propClass alone; a cached constructor whose parameter type differs from
+                // this field's type is looked up again.
                 Constructor<?> constructor = mCachedPropertyConstructors.get(propertyClass);
-                if (null == constructor) {
+                if (null == constructor || constructor.getParameterTypes()[0] != field.getType()) {
                     Class<?> fieldClass = field.getType();
                     constructor = ReflectionUtils.getConstructor(propertyClass, new Class[]{fieldClass});
                     if (null == constructor) {
