@@ -151,11 +151,13 @@ public class ViewActions {
             // example, a DownKey built with KEYCODE_ENTER gets onDown for an Enter ACTION_DOWN and
             // does nothing for the Enter ACTION_UP.
             if (matchKeyCode(keyCode) && event.getAction() == mAction) {
-              // Every matched action other than ACTION_DOWN is routed to onUp.
+              // Each matched action is routed to its own callback.
               if (mAction == KeyEvent.ACTION_DOWN) {
                 return onDown(keyCode);
-              } else {
+              } else if (mAction == KeyEvent.ACTION_UP) {
                 return onUp(keyCode);
+              } else {
+                return onMultiple(keyCode);
               }
             }
             return false;
@@ -275,9 +277,10 @@ public class ViewActions {
 
     @Override
     public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
-      if (matchActionId(actionId)) {
+      TextView.OnEditorActionListener listener = get();
+      if (matchActionId(actionId) && listener != null) {
         // Matched actions are handed to the listener obtained from get().
-        return get().onEditorAction(arg0, actionId, arg2);
+        return listener.onEditorAction(arg0, actionId, arg2);
       }
       return false;
     }
