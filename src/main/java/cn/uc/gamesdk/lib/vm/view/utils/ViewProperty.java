@@ -284,6 +284,9 @@ public class ViewProperty {
         public PropertyWatcher<CharSequence> bind(View view) {
             //先执行绑定view的操作，如果view错误，会抛出异常
             final PropertyWatcher<CharSequence> propertyWatcher = super.bind(view);
+            if (!(view instanceof TextView)) {
+                return propertyWatcher;
+            }
 
             //从TextView中做反向绑定操作
             if (mTextWatchers == null) {
@@ -1055,6 +1058,12 @@ public class ViewProperty {
             // Records whether a map existed before. Only replacing an earlier map rebinds at once;
             // after a first call, actions are attached on the next bind or state change.
             boolean stateNotSet = mStateActionMap == null;
+            if (!stateNotSet && mViewModel != null && get() != null) {
+                BaseViewProperty oldAction = mViewModel.getAction(mStateActionMap.get(get()));
+                if (oldAction != null) {
+                    oldAction.unbindAll();
+                }
+            }
             cn.uc.gamesdk.utils.base.Check.d(viewModel != null);
             mViewModel = viewModel;
             cn.uc.gamesdk.utils.base.Check.d(maps != null);
@@ -1181,7 +1190,9 @@ public class ViewProperty {
             // Unlike the other clones, this copy keeps the state count, the initial state, the
             // view model and the action map.
             State property = new State(mStateCount, mInitialState);
-            property.stateToAction(mViewModel, mStateActionMap);
+            if (mStateActionMap != null) {
+                property.stateToAction(mViewModel, mStateActionMap);
+            }
             return property;
         }
 
