@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -52,6 +54,10 @@ public class WebPageTest {
                 "gap:[\"noSuchService\",\"getSdkInfo\",\"cb\",false]",
                 new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult()));
         assertEquals(ServiceResult.Status.CLASS_NOT_FOUND_EXCEPTION.ordinal(), new JSONObject(answer[0]).getInt("status"));
+        // A page that turns scrolling off gets no drags.
+        Game.bridge(page, "common", "setNativeUIStyle", "{\"webview\":{\"scrollable\":false}}");
+        long now = SystemClock.uptimeMillis();
+        assertTrue(page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 20, 0)));
         Game.bridge(page, "common", "pushMessage", "{\"status\":1}");
         Game.bridge(page, "common", "finishWindow", "{}");
         player.settle(500);

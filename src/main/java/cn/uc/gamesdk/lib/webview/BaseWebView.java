@@ -132,7 +132,8 @@ public class BaseWebView extends WebView implements WebProgressListener {
 		setFocusable(true);
 
 		// On press or release, this listener requests focus if the view lacks it and swallows any
-		// exception. It returns false, so the event still reaches the WebView's own handling.
+		// exception. It then returns the result of mOnTouchListener, so moves are consumed when
+		// scrolling is off and other events still reach the WebView's own handling.
 		setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -150,7 +151,7 @@ public class BaseWebView extends WebView implements WebProgressListener {
 				} catch (Exception e) {
 
 				}
-				return false;
+				return mOnTouchListener.onTouch(v, event);
 			}
 		});
 
@@ -241,18 +242,23 @@ public class BaseWebView extends WebView implements WebProgressListener {
 	}
 
 	/**
-	 * Registers an instance of the member-less UCGameSDK class under the script name UCGameSDK,
-	 * then removes three built-in interface names through dealJavascriptLeak.
+	 * On API 17 and above, registers an instance of the member-less UCGameSDK class under the
+	 * script name UCGameSDK, then removes three built-in interface names through dealJavascriptLeak.
 	 */
 	@SuppressLint("JavascriptInterface")
 	protected void initJavaScript() {
 		// 注册空的JS接口对象，并移除系统自带的危险接口
-		addJavascriptInterface(new UCGameSDK(), "UCGameSDK");
+		if (android.os.Build.VERSION.SDK_INT >= 17) {
+			addJavascriptInterface(new UCGameSDK(), "UCGameSDK");
+		}
 		dealJavascriptLeak();
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void dealJavascriptLeak() {
+		if (android.os.Build.VERSION.SDK_INT < 11) {
+			return;
+		}
 		// 移除 searchBoxJavaBridge_ 接口
 		removeJavascriptInterface("searchBoxJavaBridge_");
 		// 移除 accessibility 接口
