@@ -189,7 +189,7 @@ public class Dispatcher extends AbsDispatcher implements IDispatcher {
         // this constructor.
         CommonConst.CLIENT_PARAM_KEY_PACKAGE_NAME = BundleApp.getInstance().getPackageName();
         CommonConst.CLIENT_PARAM_KEY_VERSION_CODE = BuildConfig.VERSION_CODE;
-        PersistedObjs.getInstance().putString("package_simple_name", BundleApp.getInstance().getPackageName());
+        PersistedObjs.getInstance().putString("package_simple_name", getPackageSimpleName());
         appender.refreshDynamicData();
 
         UCLog.setPackageSimpleName(getPackageSimpleName());
