@@ -55,7 +55,7 @@ public class SystemConfigCommander {
      * Moves from NOT_INIT (-1) to INITTING (2) to SUCCESS (1) or FAILED (0); written by the
      * preload thread and read by the reader.
      */
-    private int mInitFromLocalState = LOCAL_CONFIG_STATE_NOT_INIT;
+    private volatile int mInitFromLocalState = LOCAL_CONFIG_STATE_NOT_INIT;
 
     private final Object mLock = new Object();
 
@@ -123,7 +123,10 @@ public class SystemConfigCommander {
                 try {
                     // Returns after notify or after 5000 ms; if time runs out while the state is
                     // still INITTING, the check below fails and code 0 is returned.
-                    mLock.wait(MAX_WAIT_TIME);
+                    if (mInitFromLocalState == LOCAL_CONFIG_STATE_INITTING ||
+                            mInitFromLocalState == LOCAL_CONFIG_STATE_NOT_INIT) {
+                        mLock.wait(MAX_WAIT_TIME);
+                    }
                     UCLog.debug("init#", "funcReadLocalSysCfg", "init# local sys config wait after!");
                 } catch (InterruptedException e) {
                     // An interrupt ends the wait early, and the current state is then used as it
