@@ -242,6 +242,7 @@ public class AcLogReport implements IAcLogReport {
 				Log.w("AcLogReport", "不支持此类型的日志上传:" + logType);
 				UCLog.error("AcLogReport", "logtype", "不支持此类型的日志上传:" + logType, PersistedObjs.getInstance().getString("package_simple_name"), t, 3);
 				listener.onUploadFailed(new Exception("不支持此类型的日志上传:" + logType));
+				return;
 			}
 
 			try {
