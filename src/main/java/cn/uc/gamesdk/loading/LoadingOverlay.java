@@ -24,6 +24,9 @@ public class LoadingOverlay {
             final WindowManager windowManager = getWindowManager();
             try {
                 if (loadingView == null || loadingView.getContext() != this.activity) {
+                    if (loadingView != null && loadingView.getParent() != null) {
+                        ((WindowManager) loadingView.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(loadingView);
+                    }
                     loadingView = new LoadingView(this.activity);
                 }
 
@@ -49,7 +52,7 @@ public class LoadingOverlay {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadingView != null && windowManager != null) {
+                if (loadingView != null && windowManager != null && loadingView.getParent() != null) {
                     windowManager.removeView(loadingView);
                 }
             }
