@@ -26,7 +26,7 @@ public class LogDateFormatter {
 		seq = DateFormat.format(format, cal);
 		// 生成文本,匹配替换特殊标识
 		SpannableStringBuilder realDateText = new SpannableStringBuilder(seq);
-		int end = format.length();
+		int end = realDateText.length();
 		int start = 0;
 		// i advances by start, which is either the length of the run just scanned or the length of
 		// the text that replaced it.
