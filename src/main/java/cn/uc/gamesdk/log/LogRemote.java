@@ -17,6 +17,7 @@ import cn.uc.gamesdk.util.StreamUtil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.RandomAccessFile;
 
 public class LogRemote {
     private final static String TAG = LogRemote.class.getSimpleName();
@@ -78,6 +79,7 @@ public class LogRemote {
                     //获取日志内容
                     final File f = files[i];
                     final int logType = getLogType(f);
+                    final long readLength = f.length();
                     String content = getLogContentFromFile(f);
                     // Files whose name yields no type (-1) or whose content is blank are skipped
                     // and stay on disk.
@@ -92,7 +94,7 @@ public class LogRemote {
                                     // A file whose upload fails is kept, so the next call sends it
                                     // again.
                                     if (f.exists() && f.canWrite()) {
-                                        f.delete();
+                                        removeUploadedPart(f, readLength);
                                     }
                                 } else {
                                     LogLocal.i(TAG, "uploadLog", "upload log from file fail");
@@ -151,6 +153,36 @@ public class LogRemote {
             // For a missing file this is an empty string; after a read error it holds whatever was
             // read before the error.
             return result.toString();
+    }
+
+    private static void removeUploadedPart(File f, long uploadedLength) {
+        RandomAccessFile raf = null;
+        try {
+            raf = new RandomAccessFile(f, "rw");
+            long remain = raf.length() - uploadedLength;
+            if (remain <= 0) {
+                raf.close();
+                raf = null;
+                f.delete();
+                return;
+            }
+            byte[] rest = new byte[(int) remain];
+            raf.seek(uploadedLength);
+            raf.readFully(rest);
+            raf.seek(0);
+            raf.write(rest);
+            raf.setLength(remain);
+        } catch (Exception e) {
+            LogLocal.w(TAG, "removeUploadedPart", "", e);
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (Exception e) {
+                    LogLocal.w(TAG, "removeUploadedPart", "", e);
+                }
+            }
+        }
     }
 
     private static String getFileNameNoEx(String filename) {
