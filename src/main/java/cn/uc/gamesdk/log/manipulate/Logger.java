@@ -183,7 +183,7 @@ public class Logger {
 
 	public static void writeLog(final String msg, final LogType logType, final String logFrom,
 			final Callback callback) {
-		if (finishedReadingStatFilters) {
+		if (!finishedReadingStatFilters) {
 			initStatLogFilters();
 		}
 		
@@ -281,7 +281,9 @@ public class Logger {
 		case SDCARD:
 			File sdDir = Environment.getExternalStorageDirectory();
 			if (sdDir == null || !sdDir.canWrite()) {
-				path = context.getFilesDir().getPath();
+				if (context != null) {
+					path = context.getFilesDir().getPath();
+				}
 			} else {
 				path = sdDir.getAbsolutePath();
 			}
