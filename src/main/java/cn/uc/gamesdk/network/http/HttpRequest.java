@@ -3,9 +3,9 @@
  * of throwing. Callers configure the instance through the chained setters, then call post. post
  * checks connectivity and opens a connection, through the system default proxy when one is set. It
  * then writes the body, reads the whole reply into memory and closes the connection. The live
- * connection is kept in mUrlConnection so that shutdown can disconnect it, whether a caller runs
- * it during the request or doPost runs it at the end; mCanceled then lets post report the
- * resulting IOException as a cancel rather than a network error.
+ * connection is kept in mUrlConnection so that a caller can disconnect it through shutdown during
+ * the request, and doPost disconnects it at the end whether or not the request failed; mCanceled
+ * then lets post report the resulting IOException as a cancel rather than a network error.
  */
 package cn.uc.gamesdk.network.http;
 
@@ -36,10 +36,10 @@ public class HttpRequest {
    * Stored in milliseconds and used for both the connect and the read timeout.
    */
   private int mTimeout;
-  private boolean mCanceled = false;
+  private volatile boolean mCanceled = false;
   private String mUA;
   private RequestMethod mMethod;
-  private HttpURLConnection mUrlConnection;
+  private volatile HttpURLConnection mUrlConnection;
 
   public HttpRequest() {
     setTimeout(DEFAULT_TIMEOUT);
@@ -83,7 +83,7 @@ public class HttpRequest {
     return this;
   }
 
-  public void shutdown() {
+  public synchronized void shutdown() {
     // check before marking as canceled, otherwise the connection is never closed
     boolean shouldDisconnect = canShutDown();
     mCanceled = true;
@@ -146,9 +146,15 @@ public class HttpRequest {
       // Published before call so that shutdown can reach the connection while the request is still
       // in progress.
       this.mUrlConnection = conn;
-      response = call(body);
-      // Runs only when call returns normally.
-      shutdown();
+      try {
+        response = call(body);
+      } finally {
+        // Runs whether call returns or throws; mCanceled is left as it is for post.
+        synchronized (this) {
+          conn.disconnect();
+          mUrlConnection = null;
+        }
+      }
     } else {
       response = HttpResponse.makeFailedResponse(HttpResponse.ERR_NO_URL,
           "\u8bf7\u6c42\u5730\u5740\u4e3a\u7a7a");
@@ -159,6 +165,9 @@ public class HttpRequest {
 
   private HttpResponse call(byte[] body) throws IOException {
     HttpURLConnection conn = mUrlConnection;
+    if (conn == null) {
+      throw new IOException("no connection");
+    }
     // The body must be fully written and the stream closed before getResponseCode, which sends the
     // request and waits for the reply.
     DataOutputStream out = new DataOutputStream(conn.getOutputStream());
