@@ -234,10 +234,10 @@ public class PayHandler {
 		PayWalog.statStartInit();
 
 		Activity activity = getCPActivity();
-		// With no activity the state still moves INITING to INITED while mHasInit stays false, and
+		// With no activity the state returns from INITING to IDLE while mHasInit stays false, and
 		// the caller gets 72006.
 		if (activity == null) {
-			this.enter(State.INITED, null, null);
+			this.enter(State.IDLE, null, null);
 
 			String err = "opps! 支付初始化失败了,Activity无效";
 			UCLog.debug(TAG, "pay_init", err);
@@ -477,7 +477,7 @@ public class PayHandler {
 				pcb.onFailed(72001,tipMsg);
 			}
 			return;
-		} else if (params == null) {
+		} else if (params == null || params.getExtras() == null) {
 			String tipMsg = "支付参数不能为空";
 			UCLog.debug(TAG, "pay", tipMsg);
 
