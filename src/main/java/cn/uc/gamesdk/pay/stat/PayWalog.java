@@ -39,6 +39,6 @@ public class PayWalog
 	}
 	
 	public static void statPayInit(int resultCode) {
-		AcLogHelper.newAnalStatLogItem(PAY_INIT).addCt(TechStatusConst.CATEGORY_GENERAL).add(RESULT_CODE, String.valueOf(resultCode)).commit();
+		AcLogHelper.newAnalStatLogItem(PAY_INIT_RESULT).addCt(TechStatusConst.CATEGORY_GENERAL).add(RESULT_CODE, String.valueOf(resultCode)).commit();
 	}
 }
