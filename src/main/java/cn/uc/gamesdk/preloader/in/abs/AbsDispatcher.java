@@ -60,14 +60,20 @@ public abstract class AbsDispatcher {
 	
 	public Bundle invoke(String methodName, Bundle args, Context context, UCCallbackListener<?> listener){
 		if (mApiKeyMapping != null && mApiMapping != null) {
-			int api = mApiKeyMapping.get(methodName).intValue();
+			Integer apiKey = mApiKeyMapping.get(methodName);
+			if (apiKey == null) {
+				return null;
+			}
+			int api = apiKey.intValue();
 
 			Class<? extends ICall> clsCall = mApiMapping.get(api);
 			if (clsCall != null) {
 				synchronized (clsCall) {
 					ICall objCall = null;
-					SoftReference<ICall> sfRef = mCallerCache
-							.get(clsCall);
+					SoftReference<ICall> sfRef;
+					synchronized (mCallerCache) {
+						sfRef = mCallerCache.get(clsCall);
+					}
 					if (sfRef != null) {
 						objCall = sfRef.get();
 					}
@@ -77,7 +83,9 @@ public abstract class AbsDispatcher {
 							objCall = (ICall) c.newInstance(new Object[] { this.getPluginContext() });
 
 							sfRef = new SoftReference<ICall>(objCall);
-							mCallerCache.put(clsCall, sfRef);
+							synchronized (mCallerCache) {
+								mCallerCache.put(clsCall, sfRef);
+							}
 							
 							return objCall.call(api, args, context, listener);
 						} catch (InstantiationException e) {
