@@ -105,7 +105,7 @@ public class APNUtil {
      * @param code  Integer
      * @return      NetworkType
      */
-    private static NetworkType getNetWorkTypeByCode(int code) {
+    private static synchronized NetworkType getNetWorkTypeByCode(int code) {
         // Refills the table when it is null or empty, so the first call pays the cost of setup.
         if ((null == netMapping) || netMapping.isEmpty()) {
             //由于需要兼容 wifi的代号是负数 没有使用系统类型，所以只好使用自定义map
