@@ -52,7 +52,7 @@ public class GZipUtil {
      * @param os
      */
     public static void compress(InputStream is, OutputStream os) {
-        GZIPOutputStream gos;
+        GZIPOutputStream gos = null;
 		try {
 			gos = new GZIPOutputStream(os);
 			int count;
@@ -65,10 +65,14 @@ public class GZipUtil {
 			gos.finish();
 			gos.flush();
 
-			// Closes the caller's output stream, but the input stream is left open for the caller.
-			StreamUtil.close(os);
+			// Closing the gzip stream also closes the caller's output stream, but the input stream is
+			// left open for the caller.
+			StreamUtil.close(gos);
 		} catch (IOException e) {
 			LogLocal.w(TAG, "compress", "", e);
+			if (gos != null) {
+				StreamUtil.close(gos);
+			}
 		}
     }
 
@@ -98,7 +102,7 @@ public class GZipUtil {
      * @param os
      */
     public static void decompress(InputStream is, OutputStream os) {
-        GZIPInputStream gis;
+        GZIPInputStream gis = null;
 		try {
 			gis = new GZIPInputStream(is);
 			int count;
@@ -111,6 +115,9 @@ public class GZipUtil {
 			StreamUtil.close(gis);
 		} catch (IOException e) {
 			LogLocal.w(TAG, "decompress", "", e);
+			if (gis != null) {
+				StreamUtil.close(gis);
+			}
 		}
     }
 }
