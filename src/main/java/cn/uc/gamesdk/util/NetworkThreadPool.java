@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * 说明：共享线程池
- *      1、核心线程数为2个，最大允许线程数5个。类加载时自动初始化（调用init方法依然可以初始化，不会重复）
+ *      1、最大允许线程数5个（核心线程数按最大线程数创建，以便无界队列下仍可增长到5个）。类加载时自动初始化（调用init方法依然可以初始化，不会重复）
  *      2、核心线程空闲超过60秒销毁
  *      3、LinkedBlockingQueue
  */
@@ -41,9 +41,9 @@ public class NetworkThreadPool {
     public static void init() {
         if (!available()) {
             // 创建线程池并开启核心线程超时机制
-            ThreadPoolExecutor pool = new ThreadPoolExecutor(CORE_THREAD_COUNT,
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(MAX_THREAD_COUNT,
                     MAX_THREAD_COUNT, MAX_IDLE_TIME, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-            // Lets even the two core threads exit after 60 idle seconds, so an idle pool holds no
+            // Lets even the core threads exit after 60 idle seconds, so an idle pool holds no
             // threads.
             pool.allowCoreThreadTimeOut(true);
             mExecutor = pool;
