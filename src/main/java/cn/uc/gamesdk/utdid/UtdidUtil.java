@@ -17,7 +17,8 @@ public class UtdidUtil {
             InvocationTargetException {
         Class clazz = Class.forName(clazzName);
         Method method = clazz.getMethod(methodName, new Class[]{Context.class});
-        return String.valueOf(method.invoke(null, new Object[]{context}));
+        Object utdid = method.invoke(null, new Object[]{context});
+        return utdid == null ? "" : String.valueOf(utdid);
     }
 
     public static String getUtdid(Context context) {

@@ -27,10 +27,10 @@ public class UtdidUtil {
 			final String methodName) throws ClassNotFoundException, NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
 		Class<?> clz = Class.forName(className);
 		Method method = clz.getMethod(methodName, Context.class);
-		// The receiver is null because the method is static, and String.valueOf turns a null
-		// return into the non-empty text "null", which then gets cached.
+		// The receiver is null because the method is static, and a null return becomes the
+		// empty string, so nothing is cached and the next call tries again.
 		Object utdid = method.invoke(null, context);
-		return String.valueOf(utdid);
+		return utdid == null ? "" : String.valueOf(utdid);
 	}
 	
 	/**

@@ -66,14 +66,15 @@ public class ToolInitTask implements IInitTask {
 
 	/**
 	 * Calls a static method of the named class that takes a Context, via reflection. A missing
-	 * class or method throws, and a null return becomes the text "null".
+	 * class or method throws, and a null return becomes the empty string, so nothing is cached.
 	 */
 	private static String loadUtdid(Context context, String argClassName, String argMethodName)
 			throws ClassNotFoundException, NoSuchMethodException,
 			IllegalAccessException, InvocationTargetException {
 		Class<?> utdClass = Class.forName(argClassName);
 		Method utdMeth = utdClass.getMethod(argMethodName, Context.class);
-		return String.valueOf(utdMeth.invoke(null, context));
+		Object utdid = utdMeth.invoke(null, context);
+		return utdid == null ? "" : String.valueOf(utdid);
 	}
 
 	/**
