@@ -64,6 +64,7 @@ public class ActivityUtil {
      **/
 	public static void openChooserIntent(Intent intent) {
 		Intent it = Intent.createChooser(intent, "请选择打开方式");
+		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHelper.appContext().startActivity(it);
 	}
 
@@ -136,8 +137,8 @@ public class ActivityUtil {
 
 		fillFullScreenAttribute(newIntent);
 
-		// The package half of the component comes from ctx.
-		newIntent.setComponent(new ComponentName(ctx, className));
+		// The package half of the component comes from ctx, or the application context when ctx is null.
+		newIntent.setComponent(new ComponentName(ctx != null ? ctx : AppContextHelper.appContext(), className));
 		// The launch runs later on the UI thread, so this method returns before the activity
 		// starts, and any launch exception is raised there rather than in the caller.
 		UIHandler.post(new Runnable() {
