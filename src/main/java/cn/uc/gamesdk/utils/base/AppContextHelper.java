@@ -86,7 +86,7 @@ public class AppContextHelper {
     }
 
     public static Context context() {
-        Check.d(mAppContext != null, "you must call ContextHelper.init before use it.");
+        Check.d(mContext != null, "you must call ContextHelper.init before use it.");
         return mContext;
     }
 
