@@ -93,9 +93,9 @@ public class KeyboardUtil {
 			@Override
 			public void run() {
 		       	InputMethodManager imm = (InputMethodManager) AppContextHelper.appContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		       	// No show flags are passed, and HIDE_IMPLICIT_ONLY limits hiding to a keyboard
-		       	// that was not shown explicitly.
-		       	imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		       	// No show or hide flags are passed, so a shown keyboard is hidden however it
+		       	// was shown.
+		       	imm.toggleSoftInput(0, 0);
 			}
 		});
     }
