@@ -201,9 +201,9 @@ public class PathUtil {
 	}
 	
 	/**
-	 * Gives the same result as getDatabasePath: both point into db under the internal SDK root.
+	 * Points into db under the SDK folder on the SD card, mirroring getDatabasePath.
 	 */
 	public static String getSdDatabasePath() {
-		return getSdkDataPath() + File.separator + "db" + File.separator + "ucgame_sdk.db";
+		return getSdkSDCardPath() + File.separator + "db" + File.separator + "ucgame_sdk.db";
 	}
 }
