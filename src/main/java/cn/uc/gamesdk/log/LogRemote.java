@@ -162,7 +162,6 @@ public class LogRemote {
             long remain = raf.length() - uploadedLength;
             if (remain <= 0) {
                 raf.close();
-                raf = null;
                 f.delete();
                 return;
             }
@@ -175,13 +174,7 @@ public class LogRemote {
         } catch (Exception e) {
             LogLocal.w(TAG, "removeUploadedPart", "", e);
         } finally {
-            if (raf != null) {
-                try {
-                    raf.close();
-                } catch (Exception e) {
-                    LogLocal.w(TAG, "removeUploadedPart", "", e);
-                }
-            }
+            StreamUtil.close(raf);
         }
     }
 

@@ -70,9 +70,7 @@ public class GZipUtil {
 			StreamUtil.close(gos);
 		} catch (IOException e) {
 			LogLocal.w(TAG, "compress", "", e);
-			if (gos != null) {
-				StreamUtil.close(gos);
-			}
+			StreamUtil.close(gos);
 		}
     }
 
@@ -115,9 +113,7 @@ public class GZipUtil {
 			StreamUtil.close(gis);
 		} catch (IOException e) {
 			LogLocal.w(TAG, "decompress", "", e);
-			if (gis != null) {
-				StreamUtil.close(gis);
-			}
+			StreamUtil.close(gis);
 		}
     }
 }

@@ -21,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 public class NetworkThreadPool {
 	private static final String TAG = "NetworkThreadPool";
 
-	private final static int CORE_THREAD_COUNT = 2;
 	private final static int MAX_THREAD_COUNT = 5;
 	private final static long MAX_IDLE_TIME = 60;// 空闲线程60秒销毁
 	private static ExecutorService mExecutor = null;

@@ -7,6 +7,8 @@ package cn.uc.gamesdk.account.baseVM;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class AccountCheckRequestParams {
 
     @SerializedName("loginName")
@@ -52,12 +54,8 @@ public class AccountCheckRequestParams {
             return false;
         // Two requests count as equal when their class and all three fields match.
         AccountCheckRequestParams other = (AccountCheckRequestParams) o;
-        return fieldEquals(loginName, other.loginName) && fieldEquals(areaCode, other.areaCode)
-                && fieldEquals(checkType, other.checkType);
-    }
-
-    private static boolean fieldEquals(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.equals(loginName, other.loginName) && Objects.equals(areaCode, other.areaCode)
+                && Objects.equals(checkType, other.checkType);
     }
 
 }

@@ -202,7 +202,6 @@ public class TaskPool {
     /**
      * 网络线程池线程个数
      */
-    private static final int CORE_NET_THREAD_COUNT = 2;
     private static final int MAX_NET_THREAD_COUNT = 8;
     private static final long MAX_IDLE_TIME = 60L;
 

@@ -44,9 +44,6 @@ public class RoundLinearLayout extends LinearLayout {
     private int width, mWidth;
     private int height, mHeight;
     
-    private boolean hasInit = false;
-    private Context mContext;
-    
     /**
      * 改变圆角矩形大小
      * 
@@ -61,7 +58,6 @@ public class RoundLinearLayout extends LinearLayout {
 
     public RoundLinearLayout(Context context, int radius) {
         super(context);
-        mContext = context;
         // mWidth and mHeight are still zero at this point, so this init sets a zero size;
         // onSizeChanged supplies the real one.
         init(context, radius);
