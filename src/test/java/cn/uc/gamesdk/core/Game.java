@@ -59,11 +59,16 @@ final class Game {
 
     /** The page calls the SDK page bridge as its script would: prompt(args, "gap:[service, action, callbackId, sync]"). */
     static JSONObject bridge(WebView page, String service, String action, String args) throws JSONException {
+        return prompt(page, service, action, args, true).getJSONObject("message");
+    }
+
+    /** The page's bridge prompt and the bridge's whole answer. */
+    static JSONObject prompt(WebView page, String service, String action, String args, boolean async) throws JSONException {
         String[] answer = new String[1];
         shadowOf(page).getWebChromeClient().onJsPrompt(page, shadowOf(page).getLastLoadedUrl(), args,
-                "gap:[\"" + service + "\",\"" + action + "\",\"cb\",true]",
+                "gap:[\"" + service + "\",\"" + action + "\",\"cb\"," + async + "]",
                 new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult()));
-        return new JSONObject(answer[0]).getJSONObject("message");
+        return new JSONObject(answer[0]);
     }
 
     /** Lua calls UNISDK_TYPE on the LINGXI channel with the params (the whole call JSON when it names a channel). */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -21,7 +20,6 @@ import com.torbenix.ejoysdk.EjoySDK;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,11 +47,8 @@ public class WebPageTest {
 
         assertTrue(Game.bridge(page, "common", "getSdkInfo", "{}").getJSONObject("data").has("ve"));
         // A page calling a service the SDK lacks is told it was not found.
-        String[] answer = new String[1];
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, shadowOf(page).getLastLoadedUrl(), "{}",
-                "gap:[\"noSuchService\",\"getSdkInfo\",\"cb\",false]",
-                new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult()));
-        assertEquals(ServiceResult.Status.CLASS_NOT_FOUND_EXCEPTION.ordinal(), new JSONObject(answer[0]).getInt("status"));
+        assertEquals(ServiceResult.Status.CLASS_NOT_FOUND_EXCEPTION.ordinal(),
+                Game.prompt(page, "noSuchService", "getSdkInfo", "{}", false).getInt("status"));
         // A page that turns scrolling off gets no drags.
         Game.bridge(page, "common", "setNativeUIStyle", "{\"webview\":{\"scrollable\":false}}");
         long now = SystemClock.uptimeMillis();
