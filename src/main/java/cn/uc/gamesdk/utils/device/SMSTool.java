@@ -24,9 +24,11 @@ public class SMSTool {
 		intent.setAction(Intent.ACTION_SENDTO);
 
 		if (phoneNo != null) {
-			// Without a phone number the intent carries no data URI, only the action and an
-			// optional body.
 			intent.setData(Uri.parse("smsto:" + phoneNo));
+		} else {
+			// Without a phone number the intent carries a bare smsto: URI, so that a messaging
+			// app still resolves it.
+			intent.setData(Uri.parse("smsto:"));
 		}
 
 		if (msgBody != null) {
