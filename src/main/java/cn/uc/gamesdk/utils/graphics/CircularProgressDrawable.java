@@ -47,8 +47,10 @@ public class CircularProgressDrawable extends AnimatedDrawable {
         mOval.set(r.exactCenterX() - size / 2, r.exactCenterY() - size / 2, r.exactCenterX() + size / 2,
                 r.exactCenterY() + size / 2);
         int[] colors = mB.mStrokeColors;
+        int alpha = mPaint.getAlpha();
         if (mB.mProgressMode == MODE_DETERMINATE) {
             mPaint.setColor(colors[0]);
+            mPaint.setAlpha(alpha);
             canvas.drawArc(mOval, mB.mInitialAngle - 90, 360 * mProgress, false, mPaint);
             return;
         }
@@ -72,6 +74,7 @@ public class CircularProgressDrawable extends AnimatedDrawable {
             start += range;
         }
         mPaint.setColor(colors[(int) (t / cycle % colors.length)]);
+        mPaint.setAlpha(alpha);
         canvas.drawArc(mOval, start, sweep, false, mPaint);
     }
 
