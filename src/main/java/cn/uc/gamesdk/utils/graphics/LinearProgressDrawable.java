@@ -14,6 +14,8 @@ public class LinearProgressDrawable extends AnimatedDrawable {
 
     private final Builder mB;
 
+    private int mDrawAlpha = 255;
+
     private LinearProgressDrawable(Builder b) {
         mB = b;
     }
@@ -29,12 +31,19 @@ public class LinearProgressDrawable extends AnimatedDrawable {
         float top = r.bottom - Math.min(mB.mStrokeSize, r.height());
         float end = r.left + r.width() * mProgress;
         mPaint.setColor(mB.mStrokeColor);
+        mPaint.setAlpha(Color.alpha(mB.mStrokeColor) * mDrawAlpha / 255);
         canvas.drawRect(r.left, top, end, r.bottom, mPaint);
         if (isRunning() && mProgress < 1f && end > r.left) {
             float x = r.left + (end - r.left) * (elapsed() % RUN_DURATION) / RUN_DURATION;
-            mPaint.setColor(Color.argb(96, 255, 255, 255));
+            mPaint.setColor(Color.argb(96 * mDrawAlpha / 255, 255, 255, 255));
             canvas.drawRect(x, top, Math.min(end, x + r.width() / 8f), r.bottom, mPaint);
         }
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        mDrawAlpha = alpha;
+        super.setAlpha(alpha);
     }
 
     public static class Builder {
