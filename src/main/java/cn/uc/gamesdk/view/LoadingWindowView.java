@@ -38,6 +38,9 @@ public class LoadingWindowView {
 			// A view is bound to the context it was inflated with, so a new activity needs a new
 			// view.
 			if (mView == null || mView.getContext() != mActivity) {
+				if (mView != null && mView.getParent() != null) {
+					((WindowManager) mView.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(mView);
+				}
 				mView = new InnerView(mActivity);
 			}
 			// An attached view has a parent, so repeated show calls do not add the same view
@@ -63,7 +66,7 @@ public class LoadingWindowView {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (mView != null && wm != null) {
+					if (mView != null && mView.getParent() != null && wm != null) {
 						wm.removeView(mView);
 					}
 				}
