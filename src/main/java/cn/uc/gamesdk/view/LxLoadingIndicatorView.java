@@ -107,7 +107,7 @@ public class LxLoadingIndicatorView extends FrameLayout {
 
 			mTextView = new TextView(context);
 			mTextView.setPadding(ResolutionUtil.dip2Px(10.0F), 0, ResolutionUtil.dip2Px(16.0F), 0);
-			mTextView.setTextColor(Color.WHITE);
+			mTextView.setTextColor(Color.BLACK);
 			// 16dp is taken in pixels and converted to sp with the screen density, because
 			// setTextSize reads its argument as sp.
 			float textSize = ResolutionUtil.px2sp(ResolutionUtil.dip2Px(16.0F), DisplayUtil.getDensity());
