@@ -21,7 +21,23 @@ public class FileSystem {
     }
 
     private File file(String path) {
-        return path == null || path.isEmpty() ? root : new File(root, path);
+        if (path == null || path.isEmpty()) {
+            return root;
+        }
+        File result = root;
+        for (String part : path.split("/")) {
+            if (part.isEmpty() || part.equals(".")) {
+                continue;
+            }
+            if (part.equals("..")) {
+                if (!result.equals(root)) {
+                    result = result.getParentFile();
+                }
+            } else {
+                result = new File(result, part);
+            }
+        }
+        return result;
     }
 
     public String getPath(String path) {
