@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts the Egret runtime and EjoySDK. The game page is loaded only after SDK init succeeds, and a
+ * Hosts the Egret runtime and EjoySDK. The game page is loaded only after SDK init completes, and a
  * plain placeholder layout is shown until then.
  */
 public class MainActivity extends Activity {
@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
         nativeAndroid = new EgretNativeAndroid(this);
 
         // On an early return no content view is set and the SDK is never initialised.
-        // nativeAndroid is still non-null, so lifecycle and back-key calls still reach it.
+        // nativeAndroid is still non-null, so lifecycle calls still reach it.
         if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
             return;
@@ -144,10 +144,24 @@ public class MainActivity extends Activity {
 
             @Override
             public void onFailure(int code, String msg) {
-                // The runtime has not been initialised on this path, so the pushed status goes to
-                // a runtime that has loaded no page.
-                sdkStatus = 1;
-                nativeAndroid.callExternalInterface("initSDK", String.valueOf(sdkStatus));
+                // The page is loaded here as well, so it can read status 1.
+                UIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setExternalInterfaces();
+                        setFileSystemInterfaces();
+
+                        if (!nativeAndroid.initialize("http://localhost/Weiduan/game/index.html?manifest=1.0.11&hybrid=1&fullScreen=true")) {
+                            Toast.makeText(MainActivity.this, "Initialize native failed.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+
+                        egret_inited = true;
+                        sdkStatus = 1;
+                        nativeAndroid.callExternalInterface("initSDK", String.valueOf(sdkStatus));
+                        setContentView(nativeAndroid.getRootFrameLayout());
+                    }
+                });
             }
         });
 
@@ -236,11 +250,11 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Once onCreate has run, back is forwarded to the game as "navigationKey" and the activity
+     * Once the runtime is initialised, back is forwarded to the game as "navigationKey" and the activity
      * stays open.
      */
     public void onBackPressed() {
-        if (nativeAndroid != null) {
+        if (egret_inited) {
             nativeAndroid.callExternalInterface("navigationKey", "backPressed");
         } else {
             super.finish();
