@@ -181,7 +181,7 @@ public class EjoyHttp {
         File file = new File(path);
         try {
             File dir = file.getParentFile();
-            if (!dir.exists()) {
+            if (dir != null && !dir.exists()) {
                 dir.mkdirs();
             }
             // Probes writability by creating and then deleting the file. createNewFile returns

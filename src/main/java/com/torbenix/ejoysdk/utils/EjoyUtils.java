@@ -185,7 +185,10 @@ public class EjoyUtils {
             }
             return;
         }
-        dst.getParentFile().mkdirs();
+        File dir = dst.getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
         try (InputStream in = assets.open(src); OutputStream out = new FileOutputStream(dst)) {
             copy(in, out);
         }
