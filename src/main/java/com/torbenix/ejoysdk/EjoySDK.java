@@ -179,9 +179,10 @@ public class EjoySDK {
      * messages (WEBVIEW_EVENT 0, the page's notifyLua) go to that page's response callback instead, as [message].
      */
     public void onLuaCallback(String event, int code, Object data, byte[] chunk) {
-        if (pageResponse != null && "WEBVIEW_EVENT".equals(event) && code == 0) {
+        LuaCallback response = pageResponse;
+        if (response != null && "WEBVIEW_EVENT".equals(event) && code == 0) {
             try {
-                pageResponse.onResp(new LuaResponse(true, new JSONArray().put(new JSONObject(data.toString())), 0, null));
+                response.onResp(new LuaResponse(true, new JSONArray().put(new JSONObject(data.toString())), 0, null));
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
