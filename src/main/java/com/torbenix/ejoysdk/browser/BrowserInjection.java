@@ -1,6 +1,7 @@
 package com.torbenix.ejoysdk.browser;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class BrowserInjection {
         for (int i = 0; url != null && i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
             String prefix = item != null ? item.optString("url") : "";
-            if (!prefix.isEmpty() && url.startsWith(prefix)
+            if (!prefix.isEmpty() && url.startsWith(prefix) && TextUtils.equals(Uri.parse(prefix).getHost(), host)
                     || item != null && item.has("host") && item.optString("host").equals(host)) {
                 return item;
             }
