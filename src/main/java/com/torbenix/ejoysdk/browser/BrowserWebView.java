@@ -234,15 +234,15 @@ public class BrowserWebView extends WebView {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                hasError = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (!request.isForMainFrame()) {
                         return;
                     }
                 }
+                hasError = true;
                 setBackgroundColor(Color.WHITE);
                 if (onPageStatusChangeListener != null) {
-                    onPageStatusChangeListener.onError(request.toString());
+                    onPageStatusChangeListener.onError(request.getUrl().toString());
                 }
             }
 
@@ -365,12 +365,11 @@ public class BrowserWebView extends WebView {
                 openFileChooserActivity(acceptTypes);
             }
 
-            public boolean openFileChooser_2(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
                 legacyFilePathValueCallback = filePathCallback;
                 mordernFilePathCallback = null;
                 String[] acceptTypes = !TextUtils.isEmpty(acceptType) ? new String[]{acceptType} : null;
                 openFileChooserActivity(acceptTypes);
-                return true;
             }
 
             @Override
