@@ -194,10 +194,10 @@ public abstract class HttpClient {
         if (method == HttpRequestMethod.GET) {
             builder = new Request.Builder().url(url).get();
 
-        } else if (method == HttpRequestMethod.POST){
+        } else if (method == HttpRequestMethod.POST || method == HttpRequestMethod.PUT){
 
             RequestBody requestBody = RequestBody.create(MediaType.parse(options.optString("Content-Type")), content);
-            builder = new Request.Builder().url(url).post(requestBody);
+            builder = new Request.Builder().url(url).method(method.toString(), requestBody);
         }
 
         addHeaders(builder, options.optJSONObject("headers"));
@@ -414,9 +414,10 @@ public abstract class HttpClient {
      * User-Agent.
      */
     public void getHeaders(String url, final JSONObject options, GetHeadersHandler handler) {
+        HttpURLConnection urlConnection = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection)u.openConnection();
+            urlConnection = (HttpURLConnection)u.openConnection();
             if (factory != null && urlConnection instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) urlConnection).setSSLSocketFactory(factory);
             }
@@ -430,6 +431,10 @@ public abstract class HttpClient {
             handler.onSuccess(urlConnection.getResponseCode(), urlConnection.getHeaderFields());
         } catch (Exception e) {
             handler.onFail(e);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 }
