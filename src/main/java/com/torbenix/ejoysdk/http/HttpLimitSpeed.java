@@ -65,7 +65,7 @@ public class HttpLimitSpeed {
             sleepTime = finishLimitTime - t_now;
         }
         if (sleepTime > 0) {
-            try { Thread.sleep(sleepTime); } catch (InterruptedException e) { e.printStackTrace();}
+            try { Thread.sleep(sleepTime); } catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt();}
             return true;
         }
         // The window is reset under the lock and re-checked, so concurrent callers open only one

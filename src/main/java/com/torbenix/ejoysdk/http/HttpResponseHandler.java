@@ -3,6 +3,7 @@ package com.torbenix.ejoysdk.http;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -75,7 +76,10 @@ public abstract class HttpResponseHandler {
                 long received = 0;
                 while (true) {
                     while (limit.checkSleep(true)) {
-                        // the window's budget is spent: wait for the next window
+                        // the window's budget is spent: wait for the next window, unless the download was cancelled
+                        if (Thread.currentThread().isInterrupted()) {
+                            throw new InterruptedIOException("download cancelled");
+                        }
                     }
                     int n = in.read(buffer);
                     if (n < 0) {
