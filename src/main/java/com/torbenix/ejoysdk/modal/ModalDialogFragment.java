@@ -68,6 +68,9 @@ public abstract class ModalDialogFragment extends DialogFragment implements Dial
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         answer(-1);
     }
 
