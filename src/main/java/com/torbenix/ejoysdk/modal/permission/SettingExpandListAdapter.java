@@ -123,10 +123,8 @@ class SettingExpandListAdapter extends BaseExpandableListAdapter {
         listGroupTextView.setText(group.name.trim());
 
         // The first group has no divider above it.
-        if(groupPosition == 0){
-            View divider = view.findViewById(R.id.group_header_divider);
-            divider.setVisibility(View.GONE);
-        }
+        View divider = view.findViewById(R.id.group_header_divider);
+        divider.setVisibility(groupPosition == 0 ? View.GONE : View.VISIBLE);
 
         return view;
     }
