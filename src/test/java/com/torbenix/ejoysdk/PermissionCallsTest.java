@@ -77,12 +77,14 @@ public class PermissionCallsTest {
 
         LuaCall.async_call("MODAL_OPEN", 5, "{\"type\":\"permission_setting\",\"title\":\"Rights\",\"option\":"
                 + "{\"permissions\":[{\"category\":\"Camera\",\"desc\":\"scan codes\",\"permissions\":[\"" + CAMERA
-                + "\"]}],\"text\":{\"unauthorized\":\"Open settings\"}}}", null);
+                + "\"]},{\"category\":\"Microphone\",\"desc\":\"voice chat\"}],\"text\":{\"unauthorized\":\"Open settings\"}}}",
+                null);
         LuaVm.idle();
         DialogFragment modal = (DialogFragment) activity.getFragmentManager().findFragmentByTag("ejoysdk_modal");
         ExpandableListView list = modal.getDialog().findViewById(R.id.list_view);
         View camera = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("Camera", ((TextView) camera.findViewById(R.id.permission_name)).getText().toString());
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         TextView status = camera.findViewById(R.id.permission_status);
         assertEquals("Open settings", status.getText().toString());
         status.performClick();

@@ -11,7 +11,7 @@ import com.torbenix.ejoysdk.R;
 import com.torbenix.ejoysdk.modal.ModalDialogFragment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -28,15 +28,14 @@ public class SettingsDialogFragment extends ModalDialogFragment {
     protected void initArguments() {
         super.initArguments();
 
-        // If the option JSON does not parse, this returns early and leaves permissionList and
-        // textObj null.
+        // If the option JSON does not parse, it is treated as an empty option object.
         String optString = getArguments().getString("option");
         JSONObject jsonOption = new JSONObject();
         if(optString  != null){
             try{
                 jsonOption = new JSONObject(optString);
             }catch (JSONException e) {
-                return;
+                jsonOption = new JSONObject();
             }
         }
 
@@ -72,7 +71,7 @@ public class SettingsDialogFragment extends ModalDialogFragment {
     private void initListView(View view) {
         expandableListView = ((ExpandableListView) view.findViewById(R.id.list_view));
 
-        // The list is passed as built. Its order follows the HashMap, not the input array.
+        // The list is passed as built. Its order follows the first appearance of each category in the input array.
         listAdapter = new SettingExpandListAdapter(getActivity(), permissionList, textObj);
 
         expandableListView.setAdapter(listAdapter);
@@ -96,7 +95,7 @@ public class SettingsDialogFragment extends ModalDialogFragment {
         // entries are skipped, and a null array gives an empty list.
         Map<String, PermissionInfo> listMap = null;
         if(permissions != null) {
-            listMap = new HashMap<>(permissions.length());
+            listMap = new LinkedHashMap<>(permissions.length());
             for(int index=0; index < permissions.length(); index++) {
                 JSONObject obj = permissions.optJSONObject(index);
                 if(obj == null) {
