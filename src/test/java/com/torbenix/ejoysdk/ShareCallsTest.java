@@ -40,7 +40,7 @@ public class ShareCallsTest {
                 + picture + "\"}]}").getBoolean("succ"));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Join me", send.getStringExtra(Intent.EXTRA_TEXT));
-        Uri uri = send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         try (Cursor file = activity.getContentResolver().query(uri, null, null, null, null)) {
             file.moveToFirst();
             assertEquals("shot.png", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));

@@ -37,7 +37,7 @@ public class SystemShare {
     /**
      * Picks the first activity for the intent whose package starts with the given prefix, so
      * "com.a" also matches "com.a.lite". If nothing matches, the intent is left unchanged. This
-     * runs before any type is set, so the query matches on ACTION_SEND alone.
+     * runs after the type and action are set, so the query matches the final intent.
      */
     private static void setPackage(String find, Intent intent)
     {
@@ -95,10 +95,6 @@ public class SystemShare {
         String contentUrl = params.optString(KEY_CONTENT_URL);
         String packageName = params.optString(KEY_PACKAGE_NAME);
 
-        if (!TextUtils.isEmpty(packageName)) {
-            setPackage(packageName, shareIntent);
-        }
-
         shareIntent.setType("text/plain");
 
         if (!TextUtils.isEmpty(text)) {
@@ -133,10 +129,16 @@ public class SystemShare {
         // Two or more images switch the action to ACTION_SEND_MULTIPLE.
         if (imageUris.size() > 0) {
             shareIntent.setType("image/*");
-            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             if (imageUris.size() > 1) {
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            } else {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));
             }
+        }
+
+        if (!TextUtils.isEmpty(packageName)) {
+            setPackage(packageName, shareIntent);
         }
 
         Intent chooserCreate = Intent.createChooser(shareIntent, title);
