@@ -47,6 +47,7 @@ public class EjoyPayCallsTest {
         JSONObject result = new JSONObject(LuaVm.await("UNISDK_EVENT", 3).data);
         assertEquals("o-1", result.getString("order_id"));
         assertEquals("6001", result.getString("resultStatus"));
+        assertEquals("6001", result.getJSONObject("result_ext").getString("resultStatus"));
         assertEquals(7004104, pay(2, "ASYNC_ALIPAY", "\"order_id\":\"o-2\"").getInt("code"));
     }
 

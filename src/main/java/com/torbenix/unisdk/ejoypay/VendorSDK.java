@@ -134,7 +134,7 @@ public class  VendorSDK extends SDKProxyBase {
 						json.put(LUA_KEY_ALIPAY_RESULT_STATUS, result.get(LUA_KEY_ALIPAY_RESULT_STATUS));
 						json.put(LUA_KEY_RESULT, result.get(LUA_KEY_RESULT));
 						json.put(LUA_KEY_ALIPAY_RESULT_MEMO, result.get(LUA_KEY_ALIPAY_RESULT_MEMO));
-						json.put(LUA_KEY_RESULT_EXT, result);
+						json.put(LUA_KEY_RESULT_EXT, new JSONObject(result));
 						mSDKDelegate.onEvent(VENDOR_NAME, LUA_KEY_ALIPAY_RESULT, json.toString(), null);
 					} catch (Exception e) {
 						e.printStackTrace();
