@@ -111,57 +111,14 @@ public class MainActivity extends Activity {
 
             @Override
             public void onSuccess() {
-                // Posted to the UI thread because it registers interfaces, loads the page and
-                // swaps the content view.
-                UIHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Registered before initialize so the page can call them as soon as it
-                        // loads.
-                        setExternalInterfaces();
-                        setFileSystemInterfaces();
-
-                        // On failure egret_inited stays false, sdkStatus stays -1 and the
-                        // placeholder layout remains visible.
-                        if (!nativeAndroid.initialize("http://localhost/Weiduan/game/index.html?manifest=1.0.11&hybrid=1&fullScreen=true")) {
-                            Toast.makeText(MainActivity.this, "Initialize native failed.", Toast.LENGTH_LONG).show();
-                            return;
-                        }
-
-                        egret_inited = true;
-
-                        Log.v("test", "initSDK success");
-                        sdkStatus = 0;
-                        // Pushes the status to the page. The page can also pull it later through
-                        // the "initSDK" interface.
-                        nativeAndroid.callExternalInterface("initSDK", String.valueOf(sdkStatus));
-                        setContentView(nativeAndroid.getRootFrameLayout());
-
-
-                    }
-                });
+                Log.v("test", "initSDK success");
+                loadGame(0);
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 // The page is loaded here as well, so it can read status 1.
-                UIHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        setExternalInterfaces();
-                        setFileSystemInterfaces();
-
-                        if (!nativeAndroid.initialize("http://localhost/Weiduan/game/index.html?manifest=1.0.11&hybrid=1&fullScreen=true")) {
-                            Toast.makeText(MainActivity.this, "Initialize native failed.", Toast.LENGTH_LONG).show();
-                            return;
-                        }
-
-                        egret_inited = true;
-                        sdkStatus = 1;
-                        nativeAndroid.callExternalInterface("initSDK", String.valueOf(sdkStatus));
-                        setContentView(nativeAndroid.getRootFrameLayout());
-                    }
-                });
+                loadGame(1);
             }
         });
 
@@ -170,6 +127,35 @@ public class MainActivity extends Activity {
 
         setContentView(mainLayout);
         EjoySDK.getInstance().onCreate(this);
+    }
+
+    /**
+     * Loads the game page and pushes the SDK's init status to it (0 success, 1 failure). Posted to
+     * the UI thread because it registers interfaces, loads the page and swaps the content view.
+     */
+    private void loadGame(final int status) {
+        UIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Registered before initialize so the page can call them as soon as it loads.
+                setExternalInterfaces();
+                setFileSystemInterfaces();
+
+                // If the runtime fails to initialize, egret_inited stays false, sdkStatus stays -1
+                // and the placeholder layout remains visible.
+                if (!nativeAndroid.initialize("http://localhost/Weiduan/game/index.html?manifest=1.0.11&hybrid=1&fullScreen=true")) {
+                    Toast.makeText(MainActivity.this, "Initialize native failed.", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                egret_inited = true;
+                sdkStatus = status;
+                // Pushes the status to the page. The page can also pull it later through the
+                // "initSDK" interface.
+                nativeAndroid.callExternalInterface("initSDK", String.valueOf(sdkStatus));
+                setContentView(nativeAndroid.getRootFrameLayout());
+            }
+        });
     }
 
     private void initKeyBoardListener() {

@@ -35,7 +35,7 @@ public class SettingsDialogFragment extends ModalDialogFragment {
             try{
                 jsonOption = new JSONObject(optString);
             }catch (JSONException e) {
-                jsonOption = new JSONObject();
+                // not JSON: the empty option object stays
             }
         }
 
