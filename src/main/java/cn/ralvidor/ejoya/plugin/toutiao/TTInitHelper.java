@@ -26,7 +26,7 @@ public class TTInitHelper {
     public interface InitListener {
         void success();
 
-        void fail(int i, String s);
+        void fail(int code, String msg);
     }
 
     /**
@@ -61,10 +61,10 @@ public class TTInitHelper {
                         }
 
                         @Override
-                        public void fail(int i, String msg) {
-                            L.e("init failed code >> " + i + ", msg >> " + msg);
+                        public void fail(int code, String msg) {
+                            L.e("init failed code >> " + code + ", msg >> " + msg);
                             if (listener != null) {
-                                listener.fail(i, msg);
+                                listener.fail(code, msg);
                             }
                         }
                     });

@@ -102,11 +102,11 @@ public class ToutiaoAdPlugin extends AbstractAdPlugin {
             }
 
             @Override
-            public void fail(int i, String msg) {
+            public void fail(int code, String msg) {
                 LOGGER.e("init fail");
                 // The listener receives the SDK's own code, with the message prefixed, for example
                 // "Init SDK Failed >> timeout".
-                properties.getListener().onErrorAd(i, String.format("%s >> %s", "Init SDK Failed", msg));
+                properties.getListener().onErrorAd(code, String.format("%s >> %s", "Init SDK Failed", msg));
             }
         });
     }

@@ -197,24 +197,24 @@ public class GroMoreBanner implements IAdCreator<NGABannerProperties> {
                             // the container is attached.
                             bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                 @Override
-                                public void onAdClicked(View view, int i) {
+                                public void onAdClicked(View view, int type) {
                                     L.i("onAdClicked");
                                     EventHelper.onAdClicked(mProperties);
                                 }
 
                                 @Override
-                                public void onAdShow(View view, int i) {
+                                public void onAdShow(View view, int type) {
                                     L.i("onAdShow");
                                     EventHelper.onShow(mProperties);
                                 }
 
                                 @Override
-                                public void onRenderFail(View view, String s, int i) {
-                                    L.e("onRenderFail code >> " + i + ", msg >> " + s);
+                                public void onRenderFail(View view, String msg, int code) {
+                                    L.e("onRenderFail code >> " + code + ", msg >> " + msg);
                                 }
 
                                 @Override
-                                public void onRenderSuccess(View view, float v, float v1) {
+                                public void onRenderSuccess(View view, float width, float height) {
                                     L.i("onRenderSuccess ");
                                 }
                             });
@@ -227,8 +227,8 @@ public class GroMoreBanner implements IAdCreator<NGABannerProperties> {
                                 }
 
                                 @Override
-                                public void onSelected(int i, String s, boolean b) {
-                                    L.i("dislike callback onSelect code >> " + i + ", message >> " + s + ", boolean >> " + b);
+                                public void onSelected(int position, String value, boolean enforce) {
+                                    L.i("dislike callback onSelect code >> " + position + ", message >> " + value + ", boolean >> " + enforce);
                                     controller.closeAd();
                                 }
 

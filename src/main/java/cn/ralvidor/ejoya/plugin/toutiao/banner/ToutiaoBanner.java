@@ -56,12 +56,12 @@ public class ToutiaoBanner implements IAdCreator<NGABannerProperties> {
         // 请求广告
         TTAdSdk.getAdManager().createAdNative(mProperties.getActivity()).loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 String errorMsg;
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(message)) {
                     errorMsg = "暂时未有合适的广告602";
                 } else {
-                    errorMsg = String.format("[%s-%s]", String.valueOf(i), s);
+                    errorMsg = String.format("[%s-%s]", String.valueOf(code), message);
                 }
                 // The caller always gets code 8602. The SDK's own code only survives inside the
                 // message, e.g. code 40001 with message "x" becomes "[40001-x]".
@@ -75,12 +75,12 @@ public class ToutiaoBanner implements IAdCreator<NGABannerProperties> {
                 final NGABannerController controller = generateController(ad, properties);
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         EventHelper.onAdClicked(properties);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                     }
                 });
                 // 设置dislike关闭回调函数

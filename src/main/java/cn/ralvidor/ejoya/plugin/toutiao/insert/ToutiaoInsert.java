@@ -51,12 +51,12 @@ public class ToutiaoInsert implements IAdCreator<NGAInsertProperties> {
                 .build();
         ttan.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 String errorMsg;
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(message)) {
                     errorMsg = "暂时未有合适的广告602";
                 } else {
-                    errorMsg = String.format("[%s-%s]", String.valueOf(i), s);
+                    errorMsg = String.format("[%s-%s]", String.valueOf(code), message);
                 }
                 // Code 8602 is always reported, with the SDK code and message folded into the text
                 // as "[code-message]".
@@ -103,27 +103,27 @@ public class ToutiaoInsert implements IAdCreator<NGAInsertProperties> {
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onInstalled(String s, String s1) {
+            public void onInstalled(String fileName, String appName) {
 
             }
         });

@@ -81,24 +81,24 @@ public class ToutiaoBaseNative implements IAdCreator<NativeProperties> {
                         .build(),
                 new TTAdNative.NativeAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         // Unlike the other formats, errors go straight to the listener, and both
                         // branches get the "[code-message]" wrapping.
                         String errorMsg;
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(message)) {
                             errorMsg = "暂时未有合适的广告602";
                         } else {
-                            errorMsg = s;
+                            errorMsg = message;
                         }
-                        errorMsg = String.format("[%s-%s]", String.valueOf(i), errorMsg);
+                        errorMsg = String.format("[%s-%s]", String.valueOf(code), errorMsg);
                         mProperties.getListener().onErrorAd(8602, errorMsg);
                     }
 
                     @Override
-                    public void onNativeAdLoad(List<TTNativeAd> ad) {
+                    public void onNativeAdLoad(List<TTNativeAd> ads) {
                         // The SDK list is copied. An empty result still produces a ready
                         // controller whose list is empty.
-                        mToutiaoAdDataList = new ArrayList<>(ad);
+                        mToutiaoAdDataList = new ArrayList<>(ads);
                         mSelfAdDataList = new ArrayList<>();
                         for (TTNativeAd ttNativeAd : mToutiaoAdDataList) {
                             mSelfAdDataList.add(transformToInnerData(ttNativeAd));

@@ -84,12 +84,12 @@ public class ToutiaoSplash implements IAdCreator<NGAWelcomeProperties> {
                 mProperties.getContainer().addView(view);
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         EventHelper.onAdClicked(mProperties);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         EventHelper.onShow(mProperties);
                     }
 
