@@ -33,10 +33,10 @@ public class ModalUIDialogFragment extends ModalDialogFragment {
         // With one label only the positive view is used. With two, label 0 goes to the negative
         // view and label 1 to the positive view.
         if (option.buttons.length <= 1) {
-            buttons = new Button[] { (Button) view.findViewById(R.id.btn_positive) };
+            buttons = new Button[] { view.findViewById(R.id.btn_positive) };
         } else {
-            buttons = new Button[] { (Button) view.findViewById(R.id.btn_negative),
-                                     (Button) view.findViewById(R.id.btn_positive) };
+            buttons = new Button[] { view.findViewById(R.id.btn_negative),
+                                     view.findViewById(R.id.btn_positive) };
         }
 
         for (int index = 0; index < option.buttons.length; index++) {

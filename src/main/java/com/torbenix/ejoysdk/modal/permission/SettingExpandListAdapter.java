@@ -60,7 +60,7 @@ class SettingExpandListAdapter extends BaseExpandableListAdapter {
         Object child = getChild(groupPosition,childPosition);
         if (child instanceof String)
         {
-            TextView listChilddTextView = (TextView) view.findViewById(R.id.dialog_message);
+            TextView listChilddTextView = view.findViewById(R.id.dialog_message);
             listChilddTextView.setText((String)child);
         }
 
@@ -103,7 +103,7 @@ class SettingExpandListAdapter extends BaseExpandableListAdapter {
         // either label opens the permission settings.
         int status = group.getStatus();
 
-        TextView tv = (TextView) view.findViewById(R.id.permission_status);
+        TextView tv = view.findViewById(R.id.permission_status);
         tv.setOnClickListener(null);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ class SettingExpandListAdapter extends BaseExpandableListAdapter {
             tv.setText(textJsonObj.optString("unauthorized","前往设置>"));
         }
 
-        TextView listGroupTextView = (TextView) view.findViewById(R.id.permission_name);
+        TextView listGroupTextView = view.findViewById(R.id.permission_name);
         listGroupTextView.setText(group.name.trim());
 
         // The first group has no divider above it.

@@ -69,7 +69,7 @@ public class SettingsDialogFragment extends ModalDialogFragment {
     }
 
     private void initListView(View view) {
-        expandableListView = ((ExpandableListView) view.findViewById(R.id.list_view));
+        expandableListView = view.findViewById(R.id.list_view);
 
         // The list is passed as built. Its order follows the first appearance of each category in the input array.
         listAdapter = new SettingExpandListAdapter(getActivity(), permissionList, textObj);
