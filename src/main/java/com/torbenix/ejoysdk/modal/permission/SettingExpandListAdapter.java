@@ -60,8 +60,8 @@ class SettingExpandListAdapter extends BaseExpandableListAdapter {
         Object child = getChild(groupPosition,childPosition);
         if (child instanceof String)
         {
-            TextView listChilddTextView = view.findViewById(R.id.dialog_message);
-            listChilddTextView.setText((String)child);
+            TextView listChildTextView = view.findViewById(R.id.dialog_message);
+            listChildTextView.setText((String)child);
         }
 
         return view;
