@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
     private void hideNav(String str) {
         int version = Build.VERSION.SDK_INT;
         // Hide navigation bar in sticky immersive mode (Android 4.4+)
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -237,7 +237,7 @@ public class EjoySysinfo {
 
     public static long getAppVersionCode() {
         PackageInfo info = packageInfo();
-        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
     }
 
     public static String getAppVersionName() {
@@ -295,7 +295,7 @@ public class EjoySysinfo {
 
     public static boolean isVPNConnected() {
         ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Network network = cm != null && Build.VERSION.SDK_INT >= 23 ? cm.getActiveNetwork() : null;
+        Network network = cm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? cm.getActiveNetwork() : null;
         NetworkCapabilities caps = network != null ? cm.getNetworkCapabilities(network) : null;
         return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
     }
@@ -309,7 +309,7 @@ public class EjoySysinfo {
             return manualCutoutInfo;
         }
         Rect safe = new Rect();
-        WindowInsets insets = Build.VERSION.SDK_INT >= 28 ? ctx().getWindow().getDecorView().getRootWindowInsets() : null;
+        WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? ctx().getWindow().getDecorView().getRootWindowInsets() : null;
         DisplayCutout cutout = insets != null ? insets.getDisplayCutout() : null;
         if (cutout != null) {
             safe.set(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(), cutout.getSafeInsetRight(),

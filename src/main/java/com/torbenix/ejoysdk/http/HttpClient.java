@@ -59,7 +59,7 @@ public abstract class HttpClient {
         if (sslContext != null) {
             // On API 19 and below the context's factory is wrapped in TLSKitKatSocketFactory
             // instead of being used directly.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 factory = sslContext.getSocketFactory();
             }else {
                 factory = new TLSKitKatSocketFactory(sslContext.getSocketFactory());

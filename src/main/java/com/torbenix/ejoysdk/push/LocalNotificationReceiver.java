@@ -18,7 +18,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         LocalNotificationManager.createChannel(context);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, LocalNotificationManager.CHANNEL_ID)
                 : new Notification.Builder(context);
         builder.setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
