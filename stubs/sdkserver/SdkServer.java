@@ -196,7 +196,7 @@ public final class SdkServer {
         return new ArrayList<>(mLogs);
     }
 
-    // Stats (issue 11): the services of the sealed requests it refused, e.g. the shell's init stats sealed with
+    // Stats: the services of the sealed requests it refused, e.g. the shell's init stats sealed with
     // the vendor's key, in the order they came.
     private final List<String> mRefused = new CopyOnWriteArrayList<>();
 
