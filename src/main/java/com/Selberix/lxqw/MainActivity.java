@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
         nativeAndroid.config.immersiveMode = true;
 
         nativeAndroid.config.useCutout = true;
-        useCotout = true;
+        useCutout = true;
 
         String resPath = sFileSystem.getPath("/resource");
         // The trailing slash is added to the root path.
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
 
     FrameLayout mainLayout;
 
-    private boolean useCotout = false;
+    private boolean useCutout = false;
 
     private void setFileSystemInterfaces() {
 

@@ -478,8 +478,8 @@ public class LuaCall extends Call {
             }
 
             case "HAS_PKG_INSTALLED": {
-                String pakcgeName = params.optString("pkgName");
-                obj = EjoySysinfo.hasPkgInstalled(EjoySDK.getInstance().getCtx(), pakcgeName);
+                String packageName = params.optString("pkgName");
+                obj = EjoySysinfo.hasPkgInstalled(EjoySDK.getInstance().getCtx(), packageName);
                 break;
             }
 
@@ -802,10 +802,10 @@ public class LuaCall extends Call {
      * A null params, or one without a "params" object, initialises the unisdk with null options.
      */
     private static void unisdkInit(JSONObject params, byte[] chunk) {
-        JSONObject paramsJ = null;
+        JSONObject unisdkParams = null;
         if (params != null)
-            paramsJ = params.optJSONObject("params");
-        EjoySDK.getInstance().initUnisdk(paramsJ);
+            unisdkParams = params.optJSONObject("params");
+        EjoySDK.getInstance().initUnisdk(unisdkParams);
     }
 
     /**

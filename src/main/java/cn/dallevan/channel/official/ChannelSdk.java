@@ -539,7 +539,7 @@ public class ChannelSdk extends BaseChannelImpl {
 
     private void submit(SDKParams channelParams, final Activity activity) {
         try {
-            String roldId = channelParams.get("roleId", "");//请传入游戏中角色的uid
+            String roleId = channelParams.get("roleId", "");//请传入游戏中角色的uid
             String roleName = channelParams.get("roleName", "");//请确保为 utf8
             String roleLevel = channelParams.get("roleLevel", ""); // 角色等级(请确保为number)
             String roleCTime = channelParams.get("roleCreateTime", "");//请传入创建角色的 Unix 时间戳。
@@ -547,7 +547,7 @@ public class ChannelSdk extends BaseChannelImpl {
             String zoneName = channelParams.get("zoneName", "");
 
             final cn.uc.gamesdk.param.SDKParams sdkParams = new cn.uc.gamesdk.param.SDKParams();
-            sdkParams.put("roleId", roldId);
+            sdkParams.put("roleId", roleId);
             sdkParams.put("roleName", roleName);
             // roleLevel and roleCreateTime must be numeric strings: "35" becomes 35L, while the
             // empty default makes Long.valueOf throw NumberFormatException, which submit does not

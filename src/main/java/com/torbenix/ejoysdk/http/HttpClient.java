@@ -289,9 +289,9 @@ public abstract class HttpClient {
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 trustManagerFactory.init((KeyStore)null);
                 X509TrustManager defaultTm = null;
-                for (TrustManager tm1 : trustManagerFactory.getTrustManagers()) {
-                    if (tm1 instanceof X509TrustManager) {
-                        defaultTm = (X509TrustManager) tm1;
+                for (TrustManager tm : trustManagerFactory.getTrustManagers()) {
+                    if (tm instanceof X509TrustManager) {
+                        defaultTm = (X509TrustManager) tm;
                         break;
                     }
                 }
@@ -389,9 +389,9 @@ public abstract class HttpClient {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
             X509TrustManager defaultTm = null;
-            for (TrustManager tm1 : trustManagerFactory.getTrustManagers()) {
-                if (tm1 instanceof X509TrustManager) {
-                    defaultTm = (X509TrustManager) tm1;
+            for (TrustManager tm : trustManagerFactory.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    defaultTm = (X509TrustManager) tm;
                     break;
                 }
             }

@@ -105,13 +105,13 @@ public class GroMoreBanner implements IAdCreator<NGABannerProperties> {
 
         // The split uses a lowercase "x" only, and any parts after the second are ignored, so
         // "320x50x9" gives {320, 50}.
-        String[] arR = sizeCfg.split("x");
-        if (arR == null || arR.length < 2) {
+        String[] sizeParts = sizeCfg.split("x");
+        if (sizeParts == null || sizeParts.length < 2) {
             return new int[]{0, 0};
         }
 
-        String wStr = arR[0];
-        String hStr = arR[1];
+        String wStr = sizeParts[0];
+        String hStr = sizeParts[1];
 
         int w = 0;
         int h = 0;
