@@ -160,7 +160,7 @@ public class EjoySDK {
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
         if (luaCall == null) {
             luaCall = new LuaCall();
-            SDKCall.getIntance().register(activity, luaCall);
+            SDKCall.getInstance().register(activity, luaCall);
         }
         luaCall.setHandler(handler);
         LogUtil.d(TAG, "initWithJS done, debug:" + debug);
@@ -197,7 +197,7 @@ public class EjoySDK {
     }
 
     public void initUnisdk(JSONObject params) {
-        SDKProxy.getInstance().init(mCtx, params, SDKCall.getIntance());
+        SDKProxy.getInstance().init(mCtx, params, SDKCall.getInstance());
     }
 
     public void login(String channel, JSONObject params) {

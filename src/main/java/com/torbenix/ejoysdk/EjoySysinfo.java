@@ -102,7 +102,7 @@ public class EjoySysinfo {
         }
     }
 
-    public static void getGoogleAdvertisingIdAysnc(final int cbid) {
+    public static void getGoogleAdvertisingIdAsync(final int cbid) {
         TaskPool.postNetworkTaskHigh(() -> {
             String id = getGoogleAdvertisingId();
             LuaCall.onAsyncCallResponse(cbid, id != null ? json("value", id) : new JSONObject(), null);

@@ -172,7 +172,7 @@ public class LuaCall extends Call {
                         break;
                     }
                     case "GET_GOOGLE_ADVERTISING_ID": {
-                        EjoySysinfo.getGoogleAdvertisingIdAysnc(cbid);
+                        EjoySysinfo.getGoogleAdvertisingIdAsync(cbid);
                         break;
                     }
                     case "SYSINFO_MEMORY_V2": {
@@ -619,7 +619,7 @@ public class LuaCall extends Call {
             }
             case "LUA_ADAPTER_OUTPUT": {
                 String logMsg = params.optString("message");
-                SDKCall.getIntance().onLuaAdapterOutput(logMsg);
+                SDKCall.getInstance().onLuaAdapterOutput(logMsg);
                 break;
             }
             case "HTTP_UPDATE_CONFIG": {
@@ -886,9 +886,9 @@ public class LuaCall extends Call {
             } else {
                 // Any other name is asked of the registered adapter. A name with no adapter leaves
                 // "".
-                SDKProxyInterface sdkAdatper = SDKProxy.getInstance().getSDKAdatper(sdkName);
-                if (sdkAdatper != null) {
-                    versionName = sdkAdatper.getSDKVersionName();
+                SDKProxyInterface sdkAdapter = SDKProxy.getInstance().getSDKAdapter(sdkName);
+                if (sdkAdapter != null) {
+                    versionName = sdkAdapter.getSDKVersionName();
                 }
             }
         }

@@ -20,7 +20,7 @@ public class SDKCall implements SDKDelegate {
 
     private final List<Call> calls = new CopyOnWriteArrayList<>();
 
-    public static SDKCall getIntance() {
+    public static SDKCall getInstance() {
         return sInstance;
     }
 

@@ -56,7 +56,7 @@ public class SDKProxy {
         return adapters.values();
     }
 
-    public SDKProxyInterface getSDKAdatper(String name) {
+    public SDKProxyInterface getSDKAdapter(String name) {
         return adapters.get(name);
     }
 

@@ -146,7 +146,7 @@ public class ChannelSdk extends BaseChannelImpl {
     }
 
     /**
-     * Order matters: initCofig must set Constants.Config.GAMEID before ucSdkInit reads it. A
+     * Order matters: initConfig must set Constants.Config.GAMEID before ucSdkInit reads it. A
      * missing or non-numeric cn.dallevan.gameId makes Integer.valueOf throw, which the catch below
      * turns into an init failure. An empty screenType fails init before any receiver is
      * registered.
@@ -155,7 +155,7 @@ public class ChannelSdk extends BaseChannelImpl {
     protected void channelInit(Activity activity, SDKParams sdkParams, String screenType) {
         try {
             // 初始化参数
-            initCofig(activity);
+            initConfig(activity);
             // 检查横竖屏
             if (StringUtil.isEmpty(screenType)) {
                 LogHelper.i(TAG, "Channel init failed: " + "渠道参数screenType为空");
@@ -179,7 +179,7 @@ public class ChannelSdk extends BaseChannelImpl {
     }
 
     //初始化参数
-    private void initCofig(Activity activity) {
+    private void initConfig(Activity activity) {
         //GAMEID
         Constants.Config.GAMEID = Integer.valueOf(getMetaString(activity, Constants.Key.GAMEID));
         LogHelper.d(TAG, "initCofig gameId:" + Constants.Config.GAMEID);
