@@ -318,13 +318,13 @@ public class MainActivity extends Activity {
                     if (result == null) {
                         nativeAndroid.callExternalInterface("readFile", null);
                     } else {
-                        String message2;
+                        String reply;
                         if (base64) {
-                            message2 = new String(Base64.encode(result, Base64.DEFAULT));
+                            reply = new String(Base64.encode(result, Base64.DEFAULT));
                         } else {
-                            message2 = new String(result);
+                            reply = new String(result);
                         }
-                        nativeAndroid.callExternalInterface("readFile", message2);
+                        nativeAndroid.callExternalInterface("readFile", reply);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
