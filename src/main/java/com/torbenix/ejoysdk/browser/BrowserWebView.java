@@ -465,8 +465,7 @@ public class BrowserWebView extends WebView {
             if (resultCode != Activity.RESULT_OK) {
                 legacyFilePathValueCallback.onReceiveValue(null);
             } else {
-                Uri result = intent.getData();
-                legacyFilePathValueCallback.onReceiveValue(result);
+                legacyFilePathValueCallback.onReceiveValue(intent.getData());
             }
         }
     }

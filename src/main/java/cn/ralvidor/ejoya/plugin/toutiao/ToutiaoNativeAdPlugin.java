@@ -239,20 +239,16 @@ public class ToutiaoNativeAdPlugin extends AbstractAdPlugin {
             case WELCOME:
                 // The properties object must be the subclass that matches adType. A mismatch
                 // throws ClassCastException out of this method before anything is generated.
-                NGAWelcomeProperties ngaWelcomeProperties = (NGAWelcomeProperties) properties;
-                generateAd(ngaWelcomeProperties);
+                generateAd((NGAWelcomeProperties) properties);
                 break;
             case BANNER:
-                NGABannerProperties ngaBannerProperties = (NGABannerProperties) properties;
-                generateAd(ngaBannerProperties);
+                generateAd((NGABannerProperties) properties);
                 break;
             case INSERT:
-                NGAInsertProperties ngaInsertProperties = (NGAInsertProperties) properties;
-                generateAd(ngaInsertProperties);
+                generateAd((NGAInsertProperties) properties);
                 break;
             case NATIVE:
-                NativeProperties nativeProperties = (NativeProperties) properties;
-                generateAd(nativeProperties);
+                generateAd((NativeProperties) properties);
                 break;
             // Types without a case throw, even if they were registered by addSupportAdType. The
             // message reads "Load Ad Failed: ToutiaoNative doesn't support adType:" followed by
