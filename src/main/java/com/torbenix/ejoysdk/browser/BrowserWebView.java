@@ -81,7 +81,7 @@ public class BrowserWebView extends WebView {
 
 
     private ValueCallback<Uri>   legacyFilePathValueCallback;
-    private ValueCallback<Uri[]> mordernFilePathCallback;
+    private ValueCallback<Uri[]> modernFilePathCallback;
 
     public BrowserWebView(BrowserDialogFragment dialogFragment, boolean transparentable, String closeEventData) {
         super(dialogFragment.getActivity());
@@ -360,14 +360,14 @@ public class BrowserWebView extends WebView {
 
             public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType) {
                 legacyFilePathValueCallback = filePathCallback;
-                mordernFilePathCallback = null;
+                modernFilePathCallback = null;
                 String[] acceptTypes = !TextUtils.isEmpty(acceptType) ? new String[]{acceptType} : null;
                 openFileChooserActivity(acceptTypes);
             }
 
             public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
                 legacyFilePathValueCallback = filePathCallback;
-                mordernFilePathCallback = null;
+                modernFilePathCallback = null;
                 String[] acceptTypes = !TextUtils.isEmpty(acceptType) ? new String[]{acceptType} : null;
                 openFileChooserActivity(acceptTypes);
             }
@@ -376,7 +376,7 @@ public class BrowserWebView extends WebView {
             @SuppressLint("NewApi")
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 legacyFilePathValueCallback = null;
-                mordernFilePathCallback = filePathCallback;
+                modernFilePathCallback = filePathCallback;
                 String[] acceptTypes = fileChooserParams != null ? fileChooserParams.getAcceptTypes() : null;
                 openFileChooserActivity(acceptTypes);
                 return true;
@@ -438,9 +438,9 @@ public class BrowserWebView extends WebView {
     }
 
     public void onFileChooserActivityClose(int resultCode, Intent intent) {
-        if (mordernFilePathCallback != null) {
+        if (modernFilePathCallback != null) {
             if (resultCode != Activity.RESULT_OK) {
-                mordernFilePathCallback.onReceiveValue(null);
+                modernFilePathCallback.onReceiveValue(null);
             } else {
                 Uri[] result = null;
                 Uri data = intent.getData();
@@ -458,7 +458,7 @@ public class BrowserWebView extends WebView {
                         }
                     }
                 }
-                mordernFilePathCallback.onReceiveValue(result);
+                modernFilePathCallback.onReceiveValue(result);
             }
         }
         if (legacyFilePathValueCallback != null) {
