@@ -40,7 +40,7 @@ public class ToutiaoInsert implements IAdCreator<NGAInsertProperties> {
 
         String slotId = extra.getSlotId();
 
-        TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(mProperties.getActivity());
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(mProperties.getActivity());
         // The same dp value is used for width and height, so the requested image is square.
         int swidth = DeviceUtil.dp2px(SdkManager.getInstance().getAppContext(), 280);
         int sheight = DeviceUtil.dp2px(SdkManager.getInstance().getAppContext(), 280);
@@ -49,7 +49,7 @@ public class ToutiaoInsert implements IAdCreator<NGAInsertProperties> {
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(swidth, sheight)
                 .build();
-        ttan.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
+        adNative.loadInteractionAd(adSlot, new TTAdNative.InteractionAdListener() {
             @Override
             public void onError(int code, String message) {
                 String errorMsg;
