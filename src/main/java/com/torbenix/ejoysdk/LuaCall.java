@@ -238,7 +238,7 @@ public class LuaCall extends Call {
 
     /**
      * Answers on the calling thread and returns the result as text. It returns null when the JSON
-     * does not parse, when the type is unknown, and for action-only cases that leave obj unset
+     * does not parse, when the type is unknown, and for action-only cases that leave result unset
      * (monitor start/stop, MODAL_CLOSE, UPATE_CUTOUT_INFO, audio listen start/stop). Callers
      * cannot tell these null results apart.
      */
@@ -252,56 +252,56 @@ public class LuaCall extends Call {
             return null;
         }
 
-        // Each case either sets obj to a value whose toString() is the reply, or leaves it null.
-        Object obj = null;
+        // Each case either sets result to a value whose toString() is the reply, or leaves it null.
+        Object result = null;
         switch (call_type) {
             case "SYSINFO_DEVICE_ANDROID_ID": {
-                obj = EjoySysinfo.getDeviceWithAndroidId(params, chunk);
+                result = EjoySysinfo.getDeviceWithAndroidId(params, chunk);
                 break;
             }
 
             case "SYSINFO_DEVICE_ID": {
-                obj = EjoySysinfo.deviceId();
+                result = EjoySysinfo.deviceId();
                 break;
             }
 
             case "GET_UTDID": {
-                obj = toResultJson(EjoySysinfo.getUtdid());
+                result = toResultJson(EjoySysinfo.getUtdid());
                 break;
             }
 
             case "GET_OAID": {
-                obj = toResultJson(EjoySysinfo.getOAID());
+                result = toResultJson(EjoySysinfo.getOAID());
                 break;
             }
 
             case "GET_UUID": {
-                obj = toResultJson(EjoySysinfo.getUuid());
+                result = toResultJson(EjoySysinfo.getUuid());
                 break;
             }
 
             case "SYSINFO_BATTERY": {
-                obj = EjoySysinfo.getBattery();
+                result = EjoySysinfo.getBattery();
                 break;
             }
 
             case "SYSINFO_LAUNCH_BATTERY": {
-                obj = EjoySDK.getInstance().launchBatteryInfo.convertJsonObj();
+                result = EjoySDK.getInstance().launchBatteryInfo.convertJsonObj();
                 break;
             }
 
             case "SYSINFO_NETWORK_TYPE": {
-                obj = EjoySysinfo.getNetworkType();
+                result = EjoySysinfo.getNetworkType();
                 break;
             }
 
             case "SYSINFO_NETWORK_TYPE_NAME": {
-                obj = EjoySysinfo.getNetworkTypeName();
+                result = EjoySysinfo.getNetworkTypeName();
                 break;
             }
 
             case "SYSINFO_NETWORK_CURRENT_STATE": {
-                obj = EjoySDK.getInstance().getNetworkCurrentState().getNetStatus().getValue();
+                result = EjoySDK.getInstance().getNetworkCurrentState().getNetStatus().getValue();
                 break;
             }
 
@@ -316,7 +316,7 @@ public class LuaCall extends Call {
             }
 
             case "SYSINFO_SCREEN": {
-                obj = EjoySysinfo.getScreen(params, chunk);
+                result = EjoySysinfo.getScreen(params, chunk);
                 break;
             }
 
@@ -331,22 +331,22 @@ public class LuaCall extends Call {
             }
 
             case "SYSINFO_CPU_MONITOR_ENABLE": {
-                obj = EjoyDeviceInfo.getInstance().getMonitorEnable();
+                result = EjoyDeviceInfo.getInstance().getMonitorEnable();
                 break;
             }
 
             case "SYSINFO_MEMORY": {
-                obj = EjoySysinfo.getMemory(EjoySDK.getInstance().getCtx());
+                result = EjoySysinfo.getMemory(EjoySDK.getInstance().getCtx());
                 break;
             }
 
             case "SYSINFO_STORAGE": {
-                obj = EjoySysinfo.getStorage(EjoySDK.getInstance().getCtx());
+                result = EjoySysinfo.getStorage(EjoySDK.getInstance().getCtx());
                 break;
             }
 
             case "GET_STORAGE_INFO": {
-                obj = EjoySysinfo.getStorageInfo(EjoySDK.getInstance().getCtx());
+                result = EjoySysinfo.getStorageInfo(EjoySDK.getInstance().getCtx());
                 break;
             }
 
@@ -358,150 +358,149 @@ public class LuaCall extends Call {
             }
 
             case "SYSINFO_OPENGL": {
-                obj = EjoySysinfo.getOpenGLInfo(params, chunk);
+                result = EjoySysinfo.getOpenGLInfo(params, chunk);
                 break;
             }
 
             case "SYSINFO_APP_NAME": {
-                obj = EjoySysinfo.getAppName();
+                result = EjoySysinfo.getAppName();
                 break;
             }
 
             case "SYSINFO_APP_VERSION_CODE": {
-                obj = EjoySysinfo.getAppVersionCode();
+                result = EjoySysinfo.getAppVersionCode();
                 break;
             }
 
             case "SYSINFO_APP_VERSION_NAME": {
-                obj = EjoySysinfo.getAppVersionName();
+                result = EjoySysinfo.getAppVersionName();
                 break;
             }
 
             case "SYSINFO_OS_VERSION": {
-                obj = EjoySysinfo.getOSVersion();
+                result = EjoySysinfo.getOSVersion();
                 break;
             }
 
             case "SYSINFO_MODEL": {
-                obj = EjoySysinfo.getModel();
+                result = EjoySysinfo.getModel();
                 break;
             }
 
             case "SYSINFO_PACKAGE_NAME": {
-                obj = EjoySysinfo.getPackageName();
+                result = EjoySysinfo.getPackageName();
                 break;
             }
 
             case "SYSINFO_BRAND": {
-                obj = EjoySysinfo.getBrand();
+                result = EjoySysinfo.getBrand();
                 break;
             }
 
             case "SYSINFO_STATIC_LIST": {
-                obj = EjoySysinfo.getDeviceStaticInfo();
+                result = EjoySysinfo.getDeviceStaticInfo();
                 break;
             }
 
             case "SYSINFO_WIFI_INFO": {
-                obj = EjoySysinfo.getWifiInfo();
+                result = EjoySysinfo.getWifiInfo();
                 break;
             }
 
             case "SYSINFO_MOBILE_INFO": {
-                obj = EjoySysinfo.getMobileInfo();
+                result = EjoySysinfo.getMobileInfo();
                 break;
             }
 
             case "SYSINFO_VPN_CONNECTED": {
-                obj = EjoySysinfo.isVPNConnected();
+                result = EjoySysinfo.isVPNConnected();
                 break;
             }
 
             case "GET_SDK_INFOS": {
-                obj = SDKProxy.getInstance().getSDKInfos();
+                result = SDKProxy.getInstance().getSDKInfos();
                 break;
             }
 
             case "KEYSTORE_GET": {
-                obj = EjoyUtils.getKey(params, chunk);
+                result = EjoyUtils.getKey(params, chunk);
                 break;
             }
 
             case "GET_MANIFEST_META_DATA": {
-                obj = EjoyUtils.getMetaData(params);
+                result = EjoyUtils.getMetaData(params);
                 break;
             }
 
             case "WEBVIEW_IS_OPENED": {
-                obj = EjoyWebView.isOpened(params, chunk);
+                result = EjoyWebView.isOpened(params, chunk);
                 break;
             }
 
             case "UNISDK_GET_ABILITY": {
-                obj = unisdkAbility(params, chunk);
+                result = unisdkAbility(params, chunk);
                 break;
             }
 
             case "MEDIA_RECORD_DIR": {
                 Log.d("MEDIA_RECORD_DIR", json);
-                obj = EJoyMedia.get_record_dir();
+                result = EJoyMedia.get_record_dir();
                 break;
             }
             case "GET_GOOGLE_ADVERTISING_ID": {
-                obj = toResultJson(EjoySysinfo.getGoogleAdvertisingId());
+                result = toResultJson(EjoySysinfo.getGoogleAdvertisingId());
                 break;
             }
             case "GET_CUTOUT_INFO": {
-                JSONObject object = EjoySysinfo.getCutoutInfo();
-                obj = toResultJson(object);
+                result = toResultJson(EjoySysinfo.getCutoutInfo());
                 break;
             }
             case "GET_SDK_VERSION_NAME": {
-                obj = toResultJson(getSDKVersionName(params));
+                result = toResultJson(getSDKVersionName(params));
                 break;
             }
 
             case "ADD_LOCAL_NOTIFICATION": {
-                obj = LocalNotificationManager.addLocalNotification(EjoySDK.getInstance().getCtx(), params);
+                result = LocalNotificationManager.addLocalNotification(EjoySDK.getInstance().getCtx(), params);
                 break;
             }
 
             case "GET_EXT_STG_DIR": {
                 Log.d("GET_EXT_STG_DIR", json);
-                obj = EjoyUtils.get_ext_stg_dir(EjoySDK.getInstance().getCtx());
+                result = EjoyUtils.get_ext_stg_dir(EjoySDK.getInstance().getCtx());
                 break;
             }
 
             case "GET_DATA_DIR": {
-                obj = EjoyUtils.getDataPath(EjoySDK.getInstance().getCtx());
+                result = EjoyUtils.getDataPath(EjoySDK.getInstance().getCtx());
                 break;
             }
 
             case "HAS_PKG_INSTALLED": {
                 String packageName = params.optString("pkgName");
-                obj = EjoySysinfo.hasPkgInstalled(EjoySDK.getInstance().getCtx(), packageName);
+                result = EjoySysinfo.hasPkgInstalled(EjoySDK.getInstance().getCtx(), packageName);
                 break;
             }
 
             // A non-null empty object, "{}", is the reply meaning the feature is present.
             case "SUPPORT_SAVE_TO_ALBUM":
             case "SUPPORT_COMPLIANCE_CHECK": {
-                obj = new JSONObject();
+                result = new JSONObject();
                 break;
             }
             case "SUPPORT_APP_REVIEWS": {
-                obj = EjoyUtils.isSupportedAppReviews();
+                result = EjoyUtils.isSupportedAppReviews();
                 break;
             }
             case "FILE_DELETE": {
                 // An absent "path" gives "". The reply is "{}" no matter what the delete did.
                 String path = params.optString("path", "");
                 FileUtils.delete(path);
-                obj = new JSONObject();
+                result = new JSONObject();
                 break;
             }
             case "SYSINFO_CAN_OPEN_URL": {
-                obj = EjoySysinfo.canOpenUrl(params);
+                result = EjoySysinfo.canOpenUrl(params);
                 break;
             }
             case "MODAL_CLOSE": {
@@ -511,13 +510,11 @@ public class LuaCall extends Call {
             // Always replies {"value":true}.
             case "IS_SUPPORT_HANDLING_FILE_CACHE":
             case "IS_SUPPORT_HARDWARE_INFO": {
-                obj = true;
-                obj = toResultJson(obj);
+                result = toResultJson(true);
                 break;
             }
             case "OPEN_PERMISSION_SETTING": {
-                obj = GrantManager.gotoPermissionSetting(EjoySDK.getInstance().getCtx());
-                obj = toResultJson(obj);
+                result = toResultJson(GrantManager.gotoPermissionSetting(EjoySDK.getInstance().getCtx()));
                 break;
             }
             case "GET_REQUESTED_PERMISSIONS": {
@@ -525,19 +522,19 @@ public class LuaCall extends Call {
                 // single-key shape that toResultJson gives.
                 String[] permissions = EjoyUtils.getRequestedPermissions();
                 JSONArray array = new JSONArray(Arrays.asList(permissions));
-                obj = toResultJson(array);
+                result = toResultJson(array);
                 break;
             }
             case "COPY_CLIPBOARD": {
-                obj = EjoyUtils.copyToClipboard(params);
+                result = EjoyUtils.copyToClipboard(params);
                 break;
             }
             case "GET_LUA_RES_LOCATION": {
-                obj = EjoyRes.getLuaResLocation();
+                result = EjoyRes.getLuaResLocation();
                 break;
             }
             case "SYSINFO_LAUNCH_TIME": {
-                obj = EjoySDK.getInstance().launchTime;
+                result = EjoySDK.getInstance().launchTime;
                 break;
             }
 
@@ -546,7 +543,7 @@ public class LuaCall extends Call {
                 break;
             }
             case "SYSINFO_AUDIO_MUTE_INFO": {
-                obj = AudioMuteManager.getInstance().getMuteInfo();
+                result = AudioMuteManager.getInstance().getMuteInfo();
                 break;
             }
             case "START_LISTEN_AUDIO_MUTE_INFO": {
@@ -558,12 +555,12 @@ public class LuaCall extends Call {
                 break;
             }
             case "IS_AUDIO_MUTE_LISTEN_OPEN": {
-                obj = AudioMuteManager.getInstance().isListenOpen();
+                result = AudioMuteManager.getInstance().isListenOpen();
                 break;
             }
             case "UNISDK_SYNC_CALL": {
                 Log.d("UNISDK_SYNC_CALL", json);
-                obj = unisdkSyncCall(params, chunk);
+                result = unisdkSyncCall(params, chunk);
                 break;
             }
             default:
@@ -571,8 +568,8 @@ public class LuaCall extends Call {
         }
 
         // Strings, numbers, booleans and JSON values all travel as their toString() text. For
-        // example, a boolean obj becomes "true", and a JSONObject becomes its JSON text.
-        return obj != null ? obj.toString() : null;
+        // example, a boolean result becomes "true", and a JSONObject becomes its JSON text.
+        return result != null ? result.toString() : null;
     }
 
     /**
@@ -841,9 +838,9 @@ public class LuaCall extends Call {
     private static void unisdkPay(JSONObject params, byte[] chunk) {
         try {
             String channel = params.getString("channel");
-            String out_trade_no = params.getString("orderId");
+            String orderId = params.getString("orderId");
             JSONObject p = params.getJSONObject("params");
-            EjoySDK.getInstance().pay(channel, out_trade_no, p);
+            EjoySDK.getInstance().pay(channel, orderId, p);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -871,10 +868,9 @@ public class LuaCall extends Call {
                 // module is not packaged. VERSION_NAME is a static field, so get takes null. If
                 // the class or field is absent, the error is logged and the version stays "".
                 try {
-                    Class BuildConfigClass = Class.forName("com.torbenix.unitysdk.BuildConfig");
-                    Field VERSION_NAME = BuildConfigClass.getField("VERSION_NAME");
-                    Object object = VERSION_NAME.get(null);
-                    versionName = String.valueOf(object);
+                    Class buildConfigClass = Class.forName("com.torbenix.unitysdk.BuildConfig");
+                    Field versionNameField = buildConfigClass.getField("VERSION_NAME");
+                    versionName = String.valueOf(versionNameField.get(null));
                 } catch (ClassNotFoundException e) {
                     LogUtil.e(TAG, e.getMessage());
                 } catch (NoSuchFieldException e) {
