@@ -30,6 +30,7 @@ import cn.uc.gamesdk.utils.Looper.UIHandler;
 import cn.dallevan.channel.official.bean.Product;
 import cn.dallevan.channel.official.bean.RoleData;
 import cn.dallevan.channel.official.impl.BaseChannelImpl;
+import cn.dallevan.channel.official.impl.OfficialSdkConstants;
 import cn.dallevan.channel.official.login.CheckLoginEx;
 import cn.dallevan.channel.official.mock.EjoyMockPay;
 import cn.dallevan.channel.official.pay.PayScanParser;
@@ -112,10 +113,10 @@ public class ChannelSdk extends BaseChannelImpl {
             UCGameSdk.defaultSdk().execute(activity, sdkParams);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
-            publish(20011, "scanBusiness", 901, e.getMessage());
+            publish(20011, "scanBusiness", OfficialSdkConstants.ErrCode.CALL_CHANNEL_SCAN_FAILED, e.getMessage());
         } catch (AliNotInitException e) {
             e.printStackTrace();
-            publish(20011, "scanBusiness", 901, e.getMessage());
+            publish(20011, "scanBusiness", OfficialSdkConstants.ErrCode.CALL_CHANNEL_SCAN_FAILED, e.getMessage());
         }
     }
 
@@ -141,7 +142,7 @@ public class ChannelSdk extends BaseChannelImpl {
             UCGameSdk.defaultSdk().execute(activity, sdkParams);
         } catch (Exception e) {
             e.printStackTrace();
-            publish(20011, "updateRequestExtInfo", 902, e.getMessage());
+            publish(20011, "updateRequestExtInfo", OfficialSdkConstants.ErrCode.CALL_UPDATE_EXT_INFO_FAILED, e.getMessage());
         }
     }
 
@@ -666,7 +667,7 @@ public class ChannelSdk extends BaseChannelImpl {
             channelPayFailed(mParams, mProduct.getOrderID(), "支付取消:" + reason);
         }
 
-        @Subscribe(event = 30002)
+        @Subscribe(event = OfficialSdkConstants.Event.SDK_EVENT_SCAN_SUCCESS)
         private void onScanSuccess(String type, cn.uc.gamesdk.param.SDKParams p) {
             // "auth" publishes 20010. "order" marks orderSrc as pc, builds pay params from the
             // scanned data and re-enters pay(), so a scan order takes the same path as a game
@@ -678,14 +679,13 @@ public class ChannelSdk extends BaseChannelImpl {
                 } else if ("order".equals(type)) {
                     // 扫码支付成功
                     orderSrc = ORDER_SRC_PC;
-                    String data = null;
-                    data = p.get("data", null);
+                    String data = p.get("data", null);
                     LogHelper.d(ChannelSdk.class.getSimpleName(), "扫码支付成功" + data);
                     SDKParams params = PayScanParser.parsePayScanDetail(data);
                     params.put("isFromScan", true);
                     // 组装pc端的角色详情
-                    JSONObject parseRoleJsonStr = PayScanParser.parseRoleJsonStr(data);
-                    params.put("pcRoleInfo", parseRoleJsonStr);
+                    JSONObject pcRoleInfo = PayScanParser.parseRoleJsonStr(data);
+                    params.put("pcRoleInfo", pcRoleInfo);
                     // pay() reads the orderSrc set above to add orderSrc "pc" and the pcRoleInfo
                     // parsed from the same data.
                     pay(activity, params);
@@ -701,7 +701,7 @@ public class ChannelSdk extends BaseChannelImpl {
             }
         }
 
-        @Subscribe(event = 30001)
+        @Subscribe(event = OfficialSdkConstants.Event.SDK_EVENT_SCAN_FAILED)
         private void onScanFailed(String type, int statusCode, String message) {
             // All three branches publish the SDK's statusCode and message unchanged under 20011;
             // only the log text differs.
