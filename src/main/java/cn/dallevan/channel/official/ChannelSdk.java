@@ -108,7 +108,7 @@ public class ChannelSdk extends BaseChannelImpl {
     @Override
     protected void channelScanBusiness(Activity activity) {
         try {
-            cn.uc.gamesdk.param.SDKParams sdkParams = new cn.uc.gamesdk.param.SDKParams();
+            SDKParams sdkParams = new SDKParams();
             sdkParams.put("action", GW_METHOD_SCAN);
             UCGameSdk.defaultSdk().execute(activity, sdkParams);
         } catch (AliLackActivityException e) {
@@ -128,7 +128,7 @@ public class ChannelSdk extends BaseChannelImpl {
     @Override
     protected void channelUpdateExtInfo(Activity activity, SDKParams channelParams) {
         try {
-            cn.uc.gamesdk.param.SDKParams sdkParams = new cn.uc.gamesdk.param.SDKParams();
+            SDKParams sdkParams = new SDKParams();
             sdkParams.put("action", GW_METHOD_UPDATE_REQ_BODY_EXT);
             if (channelParams != null) {
                 for (Iterator iterator = channelParams.iterator(); iterator.hasNext(); ) {
@@ -210,7 +210,7 @@ public class ChannelSdk extends BaseChannelImpl {
         LogHelper.d(TAG, "GameParamInfo >>:\n" + sdkInitInfo.toBundleObject().toString());
         //当sdkInitInfo信息设置了,则可以执行以下操作
 
-        final cn.uc.gamesdk.param.SDKParams sdkParams = new cn.uc.gamesdk.param.SDKParams();
+        final SDKParams sdkParams = new SDKParams();
         //必传参数
         sdkParams.put("gameParams", sdkInitInfo);
         // An explicit env wins over the build type. For example env "test" gives debugMode =
@@ -325,7 +325,7 @@ public class ChannelSdk extends BaseChannelImpl {
                 @Override
                 public void run() {
                     try {
-                        cn.uc.gamesdk.param.SDKParams sdkParams = new cn.uc.gamesdk.param.SDKParams();
+                        SDKParams sdkParams = new SDKParams();
                         for (Iterator iterator = params.iterator(); iterator.hasNext(); ) {
                             Map.Entry entry = (Map.Entry) iterator.next();
                             sdkParams.put((String) entry.getKey(), entry.getValue());
@@ -380,7 +380,7 @@ public class ChannelSdk extends BaseChannelImpl {
      * reported as a pay failure.
      */
     private void callChannelPay(final Activity activity, Map<String, String> payInfo){
-        final cn.uc.gamesdk.param.SDKParams sdkParams = new cn.uc.gamesdk.param.SDKParams();
+        final SDKParams sdkParams = new SDKParams();
         Map<String, Object> objectMap = new HashMap<String, Object>();
         objectMap.putAll(payInfo);
         sdkParams.putAll(objectMap);
@@ -547,7 +547,7 @@ public class ChannelSdk extends BaseChannelImpl {
             String zoneId = channelParams.get("zoneId", "");
             String zoneName = channelParams.get("zoneName", "");
 
-            final cn.uc.gamesdk.param.SDKParams sdkParams = new cn.uc.gamesdk.param.SDKParams();
+            final SDKParams sdkParams = new SDKParams();
             sdkParams.put("roleId", roleId);
             sdkParams.put("roleName", roleName);
             // roleLevel and roleCreateTime must be numeric strings: "35" becomes 35L, while the
@@ -668,7 +668,7 @@ public class ChannelSdk extends BaseChannelImpl {
         }
 
         @Subscribe(event = OfficialSdkConstants.Event.SDK_EVENT_SCAN_SUCCESS)
-        private void onScanSuccess(String type, cn.uc.gamesdk.param.SDKParams p) {
+        private void onScanSuccess(String type, SDKParams p) {
             // "auth" publishes 20010. "order" marks orderSrc as pc, builds pay params from the
             // scanned data and re-enters pay(), so a scan order takes the same path as a game
             // order. Any other type publishes 20011/303, and any throwable publishes 20011/304.
