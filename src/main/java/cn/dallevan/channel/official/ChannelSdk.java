@@ -718,14 +718,13 @@ public class ChannelSdk extends BaseChannelImpl {
         }
     }
 
-    private void notifyFTLoginSucc(Activity activity, String ObjcheckLoginEx) {
+    private void notifyFTLoginSucc(Activity activity, String token) {
         // The login result holds the activity under activityMain and the channel token, serialized
         // by Gson as a CheckLoginEx JSON string, under objCheckLoginEx.
         SDKParams params = new SDKParams("activityMain", activity);
         CheckLoginEx checkLoginEx = new CheckLoginEx();
-        checkLoginEx.mChannelToken = ObjcheckLoginEx;
-        String s = GsonUtil.gson().toJson(checkLoginEx, CheckLoginEx.class);
-        params.put("objCheckLoginEx", s);
+        checkLoginEx.mChannelToken = token;
+        params.put("objCheckLoginEx", GsonUtil.gson().toJson(checkLoginEx, CheckLoginEx.class));
         channelLoginSuccess(params);
     }
 
