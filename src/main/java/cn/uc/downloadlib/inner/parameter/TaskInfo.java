@@ -32,8 +32,8 @@ public class TaskInfo implements Parcelable {
             return new TaskInfo(parcel);
         }
 
-        public TaskInfo[] newArray(int n) {
-            return new TaskInfo[n];
+        public TaskInfo[] newArray(int size) {
+            return new TaskInfo[size];
         }
     };
 
@@ -45,7 +45,7 @@ public class TaskInfo implements Parcelable {
      * The write order here must match the reads in TaskInfo(Parcel) field for field, because a
      * Parcel stores no field names; changing only one side shifts every later value.
      */
-    public void writeToParcel(Parcel parcel, int n) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(mTaskId);
         parcel.writeString(mFileName);
         parcel.writeInt(mTaskStatus);
