@@ -167,8 +167,7 @@ public class BrowserWebView extends WebView {
                     "console.log('ejoy_webview_stat:'+JSON.stringify(ep));";
 
 
-            String format = String.format(js, statTime);
-            callJS(view, format);
+            callJS(view, String.format(js, statTime));
         }
     }
 
@@ -448,12 +447,12 @@ public class BrowserWebView extends WebView {
                     result = new Uri[]{data};
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        ClipData mClipData = intent.getClipData();
-                        if (mClipData != null) {
-                            result = new Uri[mClipData.getItemCount()];
-                            for (int i = 0; i < mClipData.getItemCount(); i++) {
-                                ClipData.Item mItem = mClipData.getItemAt(i);
-                                result[i] = mItem.getUri();
+                        ClipData clipData = intent.getClipData();
+                        if (clipData != null) {
+                            result = new Uri[clipData.getItemCount()];
+                            for (int i = 0; i < clipData.getItemCount(); i++) {
+                                ClipData.Item item = clipData.getItemAt(i);
+                                result[i] = item.getUri();
                             }
                         }
                     }
