@@ -135,7 +135,7 @@ public class GroMoreBanner implements IAdCreator<NGABannerProperties> {
         String codeId = extra.getSlotId();
         String userId = "";
 
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(properties.getActivity());
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(properties.getActivity());
 
         int[] wh = getBannerSize(extra);
         bannerSizeWidthPx = wh[0];
@@ -150,7 +150,7 @@ public class GroMoreBanner implements IAdCreator<NGABannerProperties> {
         L.d("banner尺寸(px) w: " + w + " , and h: " + h);
 
         // Both sizes are in pixels. The mediation slot requests muted playback at volume 0.7.
-        mTTAdNative.loadBannerExpressAd(new AdSlot.Builder()
+        adNative.loadBannerExpressAd(new AdSlot.Builder()
                         .setCodeId(codeId)
                         //px
                         .setImageAcceptedSize(w, h)

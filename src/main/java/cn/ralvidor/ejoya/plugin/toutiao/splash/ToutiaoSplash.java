@@ -50,10 +50,10 @@ public class ToutiaoSplash implements IAdCreator<NGAWelcomeProperties> {
                 .build();
 
         TTAdManager adManager = TTAdSdk.getAdManager();
-        TTAdNative mTTAdNative = adManager.createAdNative(mProperties.getActivity());
+        TTAdNative adNative = adManager.createAdNative(mProperties.getActivity());
         // The same limitTime is passed to the SDK as its load timeout and drives the fallback
         // timer below.
-        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int errorCode, String message) {
                 if (mHasHandle) {

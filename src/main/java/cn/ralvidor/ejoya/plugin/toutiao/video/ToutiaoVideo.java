@@ -53,7 +53,7 @@ public class ToutiaoVideo implements IAdCreator<NGAVideoProperties> {
         }
 
         // Built from the application context; the activity is only used later, in showAd.
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(SdkManager.getInstance().getAppContext());
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(SdkManager.getInstance().getAppContext());
 
         // ad orientation: 2 = horizontal, 1 = vertical
         int orientation = DeviceUtil.getOrientation(SdkManager.getInstance().getAppContext()) != Configuration.ORIENTATION_PORTRAIT ?
@@ -71,7 +71,7 @@ public class ToutiaoVideo implements IAdCreator<NGAVideoProperties> {
                 .setOrientation(orientation)
                 .build();
 
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int errorCode, String message) {
