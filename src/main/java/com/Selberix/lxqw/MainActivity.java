@@ -78,7 +78,6 @@ public class MainActivity extends Activity {
         nativeAndroid.config.loadingTimeout = 0;
 
         DeviceInfoUtil.getDSChannelId(this);
-        Build.MANUFACTURER.toLowerCase().equals("xiaomi");
 
         nativeAndroid.config.immersiveMode = true;
 
