@@ -11,6 +11,7 @@
 package cn.ralvidor.ejoya.plugin.gromore.video;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -61,14 +62,14 @@ public class GroMoreVideo implements IAdCreator<NGAVideoProperties> {
         // impression id.
         String impId = UUID.randomUUID().toString();
         extra.setImpId(impId);
-        String gmReqId = extra.getSlotId();
+        String gmSlotId = extra.getSlotId();
         String gmPosId = extra.getPosId();
-        L.i("头条广告位id：" + gmReqId + ", and posId: " + gmPosId);
+        L.i("头条广告位id：" + gmSlotId + ", and posId: " + gmPosId);
         // 1 = portrait, 2 = landscape
         int orientation;
         // Only an orientation value of 1 from DeviceUtil counts as portrait. Every other value
         // requests landscape.
-        if (DeviceUtil.getOrientation(SdkManager.getInstance().getAppContext()) == 1) {
+        if (DeviceUtil.getOrientation(SdkManager.getInstance().getAppContext()) == Configuration.ORIENTATION_PORTRAIT) {
             orientation = 1;
         } else {
             orientation = 2;
@@ -79,7 +80,7 @@ public class GroMoreVideo implements IAdCreator<NGAVideoProperties> {
         // Requests a single ad. The mediation slot starts muted at volume 0.7 and passes fixed
         // custom strings to the gdt and pangle networks.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(gmReqId)
+                .setCodeId(gmSlotId)
                 .setAdCount(1)
                 .setOrientation(orientation)
                 .setUserID("")
