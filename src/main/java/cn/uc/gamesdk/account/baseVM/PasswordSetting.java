@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.uc.gamesdk.account.brand.BrandAdapter;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.ok.Response;
@@ -170,7 +171,7 @@ public class PasswordSetting
 
         }
 
-        @Subscribe(eventID = 501001, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.PWD_SETTING_EVENT_CLOSED, on = 0)
         private void onPasswordPageClosed(Params params)
         {
             Log.d(TAG, "设置密码页面关闭");

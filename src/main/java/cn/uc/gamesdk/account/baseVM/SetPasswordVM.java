@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 
 import cn.uc.gamesdk.R;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.utils.AccountUtil;
 import cn.uc.gamesdk.account.view.AccountSensitiveHandler;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -182,7 +183,7 @@ public class SetPasswordVM extends BaseNavigableViewModel {
         Log.d(TAG, "onLeaved and publish PWD_SETTING_EVENT_CLOSED:" + goBack);
         UCLog.debug(TAG + " onLeaved and publish PWD_SETTING_EVENT_CLOSED:" + goBack);
         // Published on every leave, whether or not goBack is set.
-        GlobalEventPublisher.instance().publish(501001, params);
+        GlobalEventPublisher.instance().publish(GlobalEvents.BIZ_GLOBAL_EVENTS.PWD_SETTING_EVENT_CLOSED, params);
     }
 
     private void updateUI() {

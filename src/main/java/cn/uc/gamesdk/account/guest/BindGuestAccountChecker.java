@@ -8,6 +8,7 @@
  */
 package cn.uc.gamesdk.account.guest;
 
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.lib.collection.Params;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -90,14 +91,14 @@ public class BindGuestAccountChecker {
             scanGlobalSubscriber(this);
         }
 
-        @Subscribe(eventID = 502001, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.BIND_GUEST_ACCOUNT_EVENT_BACK_CLICK, on = 0)
         private void onBackClick(Params extra) {
             UCLog.debug(TAG, "", "游客绑定账号页面返回", BundleApp.getInstance().getPackageSimpleName());
             // BindGuestAccountVM publishes event 502001 from onLeaving and 502002 from its close button.
             mBindGuestAccountResultListener.onBindGuestAccountCancel();
         }
 
-        @Subscribe(eventID = 502002, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.BIND_GUEST_ACCOUNT_EVENT_CLOSE_CLICK, on = 0)
         private void onCloseClick(Params extra) {
             UCLog.debug(TAG, "", "游客绑定账号页面关闭", BundleApp.getInstance().getPackageSimpleName());
             mBindGuestAccountResultListener.onBindGuestAccountCancel();

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
@@ -80,7 +81,7 @@ public class BindGuestAccountVM extends BaseLoginVM {
     @VMAction(name = ACTION_DIALOG_CLOSE_CLICK, type = 1)
     protected void onClickCloseBtn() {
         // 关闭
-        GlobalEventPublisher.instance().publish(502002, null);
+        GlobalEventPublisher.instance().publish(GlobalEvents.BIZ_GLOBAL_EVENTS.BIND_GUEST_ACCOUNT_EVENT_CLOSE_CLICK, null);
         getNavigator().backToBase(null);
     }
 
@@ -126,7 +127,7 @@ public class BindGuestAccountVM extends BaseLoginVM {
         // publishes the cancel event.
         if (finish && !Params.get(vmArgs, 5105, false)) {
             UCLog.debug(TAG + "onLeaving by back click");
-            GlobalEventPublisher.instance().publish(502001, null);
+            GlobalEventPublisher.instance().publish(GlobalEvents.BIZ_GLOBAL_EVENTS.BIND_GUEST_ACCOUNT_EVENT_BACK_CLICK, null);
         }
     }
 

@@ -19,6 +19,7 @@ import cn.uc.gamesdk.account.baseVM.PasswordSetting;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeChecker;
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeVM;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.response.AccountResponseHandler;
 import cn.uc.gamesdk.account.utils.AccountUtil;
@@ -89,7 +90,7 @@ public class GuestBindPhoneVM extends BaseLoginVM {
     /*
      * 相当于接收到消息
      */
-    @Subscribe(eventID = 500004)
+    @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLICK_USER_TERMS_SERVICE)
     void onClickUserTermsService(Object url) {
         // Events whose payload is not a String are ignored.
         if (url instanceof String) {
@@ -278,7 +279,7 @@ public class GuestBindPhoneVM extends BaseLoginVM {
         return false;
     }
 
-    @Subscribe(eventID = 500005)
+    @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLICK_USER_PRIVACY_POLICY)
     void onClickUserPrivacyPolicy(Object url) {
         if (url instanceof String) {
             UCLog.debug(TAG + "onClickUserPrivacyPolicy, 接收到点击用户隐私事件, url:" + url);

@@ -19,6 +19,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeChecker;
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeVM;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -157,7 +158,7 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
         mTermsCheckedStatus = checked;
     }
 
-    @Subscribe(eventID = 500004)
+    @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLICK_USER_TERMS_SERVICE)
     void onClickUserTermsService(Object data) {
         if (data instanceof String) {
             UCLog.debug(TAG + "onClickUserTermsService, 接收到点击服务条款事件, url:" + data);
@@ -257,7 +258,7 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
         }
     }
 
-    @Subscribe(eventID = 500005)
+    @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLICK_USER_PRIVACY_POLICY)
     void onClickUserPrivacyPolicy(Object data) {
         if (data instanceof String) {
             UCLog.debug(TAG + "onClickUserPrivacyPolicy, 接收到点击用户隐私事件, url:" + data);
@@ -385,7 +386,7 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
         // already updated.
         mCountryCodeText.set(areaCode);
         //UI和状态都更新完毕之后再通知其他受益者（View等）更新状态
-        GlobalEventPublisher.instance().publish(502003, areaCode);
+        GlobalEventPublisher.instance().publish(GlobalEvents.BIZ_GLOBAL_EVENTS.PHONE_AREA_CODE_UPDATE, areaCode);
     }
 
     /**

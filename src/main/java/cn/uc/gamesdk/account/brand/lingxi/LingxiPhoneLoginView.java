@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.brand.lingxi.other.OtherLoginView;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.view.countrycode.CountryCodeSelectView;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.vm.annotation.VMBindTo;
@@ -157,7 +158,7 @@ public class LingxiPhoneLoginView extends FrameLayout implements TextWatcher, Co
             scanGlobalSubscriber(this);
         }
 
-        @Subscribe(eventID = 502003, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.PHONE_AREA_CODE_UPDATE, on = 0)
         private void onUpdateAreaCode(String data) {
             setCountryCodeText(data);
         }

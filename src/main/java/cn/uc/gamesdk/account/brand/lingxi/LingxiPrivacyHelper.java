@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.account.brand.lingxi.configs.PrivacyConfig;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.utils.SafeSystemConfig;
 import cn.uc.gamesdk.utils.touchspan.RichTextBuilder;
@@ -52,7 +53,7 @@ public class LingxiPrivacyHelper
         {
             String clickStr = item.clickStr;
             final String url = item.clickJumpUrl;
-            final int event = item == config.items[0] ? 500004 : 500005;
+            final int event = item == config.items[0] ? GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLICK_USER_TERMS_SERVICE : GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLICK_USER_PRIVACY_POLICY;
             // Only the first occurrence of each phrase gets a span; a phrase that does not appear
             // in the full text is skipped.
             int startIdx = full.indexOf(clickStr);

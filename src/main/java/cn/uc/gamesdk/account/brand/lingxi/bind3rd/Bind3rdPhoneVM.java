@@ -13,6 +13,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.utils.PluginInvoker;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -192,7 +193,7 @@ public class Bind3rdPhoneVM extends BaseLoginVM
      *
      * @param eventObj url string
      */
-    @Subscribe(eventID = 500004)
+    @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLICK_USER_TERMS_SERVICE)
     void onClickUserTermsService(Object eventObj)
     {
         // Payloads that are not a String are ignored; a String is opened as a web page.
@@ -209,7 +210,7 @@ public class Bind3rdPhoneVM extends BaseLoginVM
      *
      * @param eventObj url string
      */
-    @Subscribe(eventID = 500005)
+    @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLICK_USER_PRIVACY_POLICY)
     void onClickUserPrivacyPolicy(Object eventObj)
     {
         // This event is published by the terms spans built in LingxiPrivacyHelper, carrying their

@@ -14,6 +14,7 @@ import android.view.View;
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
@@ -246,7 +247,7 @@ public class PwdLoginVM extends BaseLoginVM {
         UCLog.debug(TAG+" onLeaved and publish PWD_SETTING_EVENT_CLOSED:"+goingBack);
 
         // 密码设置页关闭事件
-        GlobalEventPublisher.instance().publish(501001, state);
+        GlobalEventPublisher.instance().publish(GlobalEvents.BIZ_GLOBAL_EVENTS.PWD_SETTING_EVENT_CLOSED, state);
     }
 
     private void updateUI(){

@@ -7,6 +7,7 @@
  */
 package cn.uc.gamesdk.account.brand.lingxi.smscode;
 
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
@@ -42,13 +43,13 @@ public class SMSCodeChecker {
             scanGlobalSubscriber(this);
         }
 
-        @Subscribe(eventID = 500001, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_BACK_CLICK, on = 0)
         private void onBackClick(Params paramVals) {
             UCLog.debug(TAG, "", "短信验证码页面返回", BundleApp.getInstance().getPackageSimpleName());
             mSMSCodeResultListener.onSMSCodeCancel();
         }
 
-        @Subscribe(eventID = 500002, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLOSE_CLICK, on = 0)
         private void onCloseClick(Params paramVals) {
             UCLog.debug(TAG, "", "短信验证码页面关闭", BundleApp.getInstance().getPackageSimpleName());
             mSMSCodeResultListener.onSMSCodeClose();

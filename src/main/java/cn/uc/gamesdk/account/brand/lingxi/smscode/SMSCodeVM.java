@@ -212,7 +212,7 @@ public class SMSCodeVM extends AccountLoadingVM {
         }
     }
 
-    @Subscribe(eventID = 500003)
+    @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_INPUT_COMPLETE)
     void onInputComplete(Object code) {
         if (!(code instanceof String)) {
             return;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.brand.lingxi.LingxiPrivacyHelper;
+import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.view.verifycode.VerifyCodeView;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.vm.annotation.VMBindTo;
@@ -110,7 +111,7 @@ public class SMSCodeView extends FrameLayout {
                 // Reads the whole entered code at completion time and publishes it under event
                 // 500003, leaving submission to whoever subscribes.
                 String sms = mVerifyCodeView.getEditContent();
-                GlobalEventPublisher.instance().publish(500003,sms);
+                GlobalEventPublisher.instance().publish(GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_INPUT_COMPLETE,sms);
 			}
 		});
 
