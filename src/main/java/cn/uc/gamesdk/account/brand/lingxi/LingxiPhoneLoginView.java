@@ -86,7 +86,7 @@ public class LingxiPhoneLoginView extends FrameLayout implements TextWatcher, Co
 
         // Elevation and translationZ need API 21 or later; they raise the loading view above its
         // siblings.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             mLoadingView.setElevation(30);
             mLoadingView.setTranslationZ(30);
         }

@@ -488,7 +488,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
     private int getColorInt(Context context, int colorId) {
         // API 23 and above use the theme-aware getColor overload with a null theme, and older
         // levels use the deprecated single-argument one.
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? context.getResources().getColor(colorId, null)
                 : context.getResources().getColor(colorId);
     }
