@@ -21,6 +21,7 @@ import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.iface.LoginPrompt;
 import cn.uc.gamesdk.account.brand.share.login.UGCLoginPrompt;
 import cn.uc.gamesdk.account.constants.LoginMode;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.guest.GuestIDProvider;
 import cn.uc.gamesdk.account.guest.GuestLoginParams;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
@@ -289,7 +290,7 @@ public class AutoLoginVM extends BaseLoginVM {
 
 
             // 取得传递过来的需要登录的帐号类型
-            final int lastAccountType = Params.get(data, 5013, -1);
+            final int lastAccountType = Params.get(data, ParamKey.LOGIN_ACCOUNT_TYPE, -1);
             // A value of -1 means the caller passed no type, and the history default from the
             // constructor stays in place.
             if (lastAccountType != -1) {
@@ -298,7 +299,7 @@ public class AutoLoginVM extends BaseLoginVM {
             }
 
             // 取得是否静默登录信息
-            mSilent = Params.get(data, 5104, false);
+            mSilent = Params.get(data, ParamKey.LOGIN_SILENT, false);
 
             LoginParams loginParams = null;
             // Type 4 logs in with the stored guest id and type 720 gets no params at all, so
@@ -313,13 +314,13 @@ public class AutoLoginVM extends BaseLoginVM {
             }
             // The selected OS is applied only when params exist and the value is non-empty, so an
             // empty default leaves the params untouched.
-            mSelectAccountOS = Params.get(data, 5210,"");
+            mSelectAccountOS = Params.get(data, ParamKey.SELECT_OS_PLATFORM,"");
             // 设置用户手动选择了哪种三方登录方式
             if (loginParams != null && !TextUtils.isEmpty(mSelectAccountOS))
                 loginParams.setSelectAccountOS(mSelectAccountOS);
 
             if (!mSilent) {
-                mAdvProvider = Params.get(data, 5021, null);
+                mAdvProvider = Params.get(data, ParamKey.AUTO_LOGIN_ADV_PROVIDER, null);
                 Drawable advPicture;
                 // Short-circuit order matters: loadPicture runs only for a non-null, non-empty
                 // provider, and a null picture falls back to the big loader.
@@ -355,8 +356,8 @@ public class AutoLoginVM extends BaseLoginVM {
                         loginPrompt = BrandAdapter.getLoginPrompt().login(getAccountType(), loginParams);
                     }
                 }
-                publish(115, Params.bolt(5013, getAccountType())
-                        .put(5030, loginPrompt));
+                publish(115, Params.bolt(ParamKey.LOGIN_ACCOUNT_TYPE, getAccountType())
+                        .put(ParamKey.LOGIN_PROMPT_TEXT, loginPrompt));
             } else {
                 UCLog.debug("", "", "登录AutoLoginVM.silent login", BundleApp.getInstance().getPackageSimpleName());
             }
@@ -386,8 +387,8 @@ public class AutoLoginVM extends BaseLoginVM {
             statAutoLoginType();
         } else {
             // 返回时若带有验证码，则带上验证码重新登录一次
-            final String captchaToken = Params.get(data, 5094, (String) null);
-            final String captchaCode = Params.get(data, 5109, (String) null);
+            final String captchaToken = Params.get(data, ParamKey.CAPTCHA_CODE, (String) null);
+            final String captchaCode = Params.get(data, ParamKey.CAPTCHA_ID, (String) null);
 
             // A retry needs both captcha values; if either is missing the pending handler gets
             // failure -11, which is skipped when no handler was built yet.

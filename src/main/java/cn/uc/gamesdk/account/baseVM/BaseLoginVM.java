@@ -12,6 +12,7 @@ package cn.uc.gamesdk.account.baseVM;
 import android.view.View;
 
 import cn.uc.gamesdk.account.constants.LoginMode;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gameservice.GameServiceChecker;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -174,7 +175,7 @@ public abstract class BaseLoginVM extends AccountLoadingVM {
     protected void gotoCaptcha() {
         Params requestParams = Params.obtain();
         // Key 5013 tells the captcha page which account type is logging in.
-        requestParams.put(5013, mCurrentLoginAccountType);
+        requestParams.put(ParamKey.LOGIN_ACCOUNT_TYPE, mCurrentLoginAccountType);
         getNavigator().goForward(CaptchaVM.class, requestParams);
         // The pooled Params are returned only after goForward has been called with them.
         requestParams.recycle();
@@ -230,7 +231,7 @@ public abstract class BaseLoginVM extends AccountLoadingVM {
                 // A record under key 5020 is used only if the subclass accepts its type. For
                 // example, a record the subclass rejects falls back to the last history for
                 // getAccountType().
-                STLoginHistory record = Params.get(params, 5020, null);
+                STLoginHistory record = Params.get(params, ParamKey.LOGIN_LAST_RECORD, null);
                 if (record != null && isAcceptableHistoryType(record)) {
                     mCurrentRecord = record;
                 } else {

@@ -19,6 +19,7 @@ import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.iface.IBottomAccountEntries;
 import cn.uc.gamesdk.account.config.AccountFeedbackConfig;
 import cn.uc.gamesdk.account.constants.LoginMode;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.share.ISwitchAccountVM;
@@ -166,7 +167,7 @@ public abstract class ManualLoginVM extends BaseLoginVM {
     @Subscribe(eventID = 130, on = 0)
     private void switchLoginType(Params params) {
         // If key 5053 is absent, account type 0 is passed on.
-        int accountType = params.get(5053, Integer.valueOf(0)).intValue();
+        int accountType = params.get(ParamKey.SWITCH_LOGIN_TYPE, Integer.valueOf(0)).intValue();
         switchTo(accountType, params);
     }
 
@@ -498,7 +499,7 @@ public abstract class ManualLoginVM extends BaseLoginVM {
 
     protected void beforeDestroyed(Params params) {
         // A missing 5105 flag counts as false, so the event is published.
-        if (!Params.get(params, 5105, Boolean.valueOf(false)).booleanValue()) {
+        if (!Params.get(params, ParamKey.BACK_BY_DESTROY, Boolean.valueOf(false)).booleanValue()) {
             if (getNavigator().getVMStackSize() <= 1) {
                 publish(114, params);
             }

@@ -5,6 +5,7 @@
  */
 package cn.uc.gamesdk.account.baseVM;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.response.BaseResponseHandler;
 import cn.uc.gamesdk.account.response.ResponseHandler;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -35,9 +36,9 @@ public class SelectOSResponseHandler extends BaseResponseHandler {
         if (state != null && state.get("code").getAsInt() == 2002001) {
             handled = true;
             JsonArray infos = responseJson.getAsJsonArray("playerInfoList");
-            Params params = Params.obtain(5102, getNextHandler());
-            params.put(5212, infos);
-            params.put(5211, isAutoLogin());
+            Params params = Params.obtain(ParamKey.LOGIN_RESPONSE_HANDLER, getNextHandler());
+            params.put(ParamKey.SELECT_OS_PLAYERINFO, infos);
+            params.put(ParamKey.FROM_AUTO_LOGIN, isAutoLogin());
             getNavigator().goForward(SelectOSVM.class, params, false);
             params.recycle();
         }

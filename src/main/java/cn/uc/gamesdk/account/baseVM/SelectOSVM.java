@@ -9,6 +9,7 @@ package cn.uc.gamesdk.account.baseVM;
 
 import cn.uc.gamesdk.account.auto.AutoLoginVM;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.Expose;
@@ -94,7 +95,7 @@ public class SelectOSVM extends BaseNavigableViewModel{
     public void onEntering(boolean newTask, Class fromClass, Params params) {
         super.onEntering(newTask, fromClass, params);
         // The entry must be a JsonArray, or the cast throws.
-        JsonArray playerInfoListJson = (JsonArray)params.get(5212);
+        JsonArray playerInfoListJson = (JsonArray)params.get(ParamKey.SELECT_OS_PLAYERINFO);
         // The anonymous TypeToken subclass keeps the generic type, so Gson builds PlayerInfo
         // elements instead of erased, untyped ones.
         Type listType = new TypeToken<List<PlayerInfo>>(){}.getType();
@@ -144,9 +145,9 @@ public class SelectOSVM extends BaseNavigableViewModel{
     private void selectOS(String os) {
         // Passes the auto-login adv provider and the chosen os (key 5210) to AutoLoginVM, with
         // true as the third goForward argument.
-        Params params = Params.obtain(5104, false)
-                .put(5021, BrandAdapter.getAutoLoginAdvProvider())
-                .put(5210, os);
+        Params params = Params.obtain(ParamKey.LOGIN_SILENT, false)
+                .put(ParamKey.AUTO_LOGIN_ADV_PROVIDER, BrandAdapter.getAutoLoginAdvProvider())
+                .put(ParamKey.SELECT_OS_PLATFORM, os);
         getNavigator().goForward(AutoLoginVM.class, params, true);
         // The params object is recycled straight after navigation, so nothing may keep using it
         // afterwards.

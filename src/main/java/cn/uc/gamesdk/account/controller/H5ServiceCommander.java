@@ -11,6 +11,7 @@ package cn.uc.gamesdk.account.controller;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.account.config.AccountConfig;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.StatInfo;
@@ -89,7 +90,7 @@ public class H5ServiceCommander {
      * whole request Bundle, not just its JSON.
      */
     public void processH5Call(Params callParams) {
-        Bundle callBundle = callParams.get(5061, null);
+        Bundle callBundle = callParams.get(ParamKey.H5_SERVICE_PARAMS, null);
         if (callBundle == null) {
             Check.d(false, "H5参数不能为空");
             return;
@@ -151,7 +152,7 @@ public class H5ServiceCommander {
             );
             // Success depends only on data being non-null. Because data is non-null, a new JSON is
             // built here rather than the shared success object.
-            result.put(5062, toH5Result(data != null, data, ""));
+            result.put(ParamKey.H5_RESULT, toH5Result(data != null, data, ""));
         }
     }
 
@@ -195,7 +196,7 @@ public class H5ServiceCommander {
             // stores true.
             int code = jsonObj.optInt("code");
             PersistedObjs.getInstance().putBoolean("login_succ", code == 1);
-            result.put(5062, toH5Result(true, null, ""));
+            result.put(ParamKey.H5_RESULT, toH5Result(true, null, ""));
         }
     }
 
@@ -207,7 +208,7 @@ public class H5ServiceCommander {
         public void process(Bundle params, Params result) {
             // Only the stored sid is blanked; ucid and login_succ keep their values.
             PersistedObjs.getInstance().putString("sid", "");
-            result.put(5062, toH5Result(true, null, ""));
+            result.put(ParamKey.H5_RESULT, toH5Result(true, null, ""));
         }
     }
 
@@ -246,7 +247,7 @@ public class H5ServiceCommander {
                 PersistedObjs.getInstance().putString("sid", "");
             }
             // Success is returned whether or not the stored state was cleared.
-            result.put(5062, toH5Result(true, null, ""));
+            result.put(ParamKey.H5_RESULT, toH5Result(true, null, ""));
         }
     }
 
@@ -262,7 +263,7 @@ public class H5ServiceCommander {
             // A missing isAutoLogin turns auto-login on.
             boolean isAutoLogin = jsonObj.optBoolean("isAutoLogin", true);
             AccountConfig.instance().userCenterAutoLogin(isAutoLogin);
-            result.put(5062, toH5Result(true, null, ""));
+            result.put(ParamKey.H5_RESULT, toH5Result(true, null, ""));
         }
     }
 
@@ -292,8 +293,8 @@ public class H5ServiceCommander {
                     
                     Params login = Params.bolt(
                     		5057, username)
-                    		.put(5053, type)
-                            .put(5201, id);
+                    		.put(ParamKey.SWITCH_LOGIN_TYPE, type)
+                            .put(ParamKey.FOUND_ACCOUNT_ID, id);
                     
 
                     // Event 130 is published with the login Params before the stat is sent and
@@ -307,14 +308,14 @@ public class H5ServiceCommander {
                    
                     GlobalEventPublisher.instance().publish(301, null);
 
-                    result.put(5062, toH5Result(true, null, ""));
+                    result.put(ParamKey.H5_RESULT, toH5Result(true, null, ""));
                     return;
                 }
             }
 
             // Reply for missing or unmatched parameters: data is false and a message is set, while
             // the success flag stays true.
-            result.put(5062, toH5Result(true, false, "缺少参数"));
+            result.put(ParamKey.H5_RESULT, toH5Result(true, false, "缺少参数"));
         }
     }
 }

@@ -14,6 +14,7 @@ import android.util.Log;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.iface.LoginPrompt;
 import cn.uc.gamesdk.account.brand.share.login.UGCLoginPrompt;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.response.LoginResponse;
 import cn.uc.gamesdk.account.view.LoginStatusBar;
@@ -57,7 +58,7 @@ public class LoginLingerManager {
     public void onAutoLoginBegin(Params request) {
         Check.d(UIHandler.nowOn());
         // Puts the negation of enableSwitchUser under key 5056 before the bar reads the request.
-        request.put(5056, !GameData.instance().enableSwitchUser());
+        request.put(ParamKey.LOGIN_STATUS_BAR_BUTTON_VISIBLE, !GameData.instance().enableSwitchUser());
         showLoginStatusBar(request);
     }
 
@@ -107,11 +108,11 @@ public class LoginLingerManager {
             // A null request gets a fresh Params. Either way, key 5016 is set to true and the
             // response goes under 5014.
             if (params != null) {
-                params.put(5016, true);
+                params.put(ParamKey.LOGIN_RESULT, true);
             } else {
-                params = Params.obtain(5016, true);
+                params = Params.obtain(ParamKey.LOGIN_RESULT, true);
             }
-            params.put(5014, loginResponse);
+            params.put(ParamKey.LOGIN_RESPONSE_DATA, loginResponse);
             if (mNotifyCPWhenTipsClose) {
                 hideLoginStatusBar();
             }
@@ -134,7 +135,7 @@ public class LoginLingerManager {
             @Override
             public void run() {
                 CharSequence welcome = getWelcomeText();
-                postParams.put(5056, false).put(5030, welcome).put(5096, true);
+                postParams.put(ParamKey.LOGIN_STATUS_BAR_BUTTON_VISIBLE, false).put(ParamKey.LOGIN_PROMPT_TEXT, welcome).put(ParamKey.LOGIN_STATUS_SELF_COUNT_DOWN, true);
                 // An existing bar is reused only while it is showing; otherwise a new bar replaces
                 // it.
                 if (mLoginStatusBar != null && mLoginStatusBar.isShowing()) {

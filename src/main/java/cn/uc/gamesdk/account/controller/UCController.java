@@ -310,8 +310,8 @@ public class UCController implements IAccountInterface, IController {
 		// Opens the account activity on AutoLoginVM with the history under key 5020 and the
 		// account type under 5013.
 		AccountMainActivity
-				.start(AutoLoginVM.class, Params.obtain(5020, history)
-						.put(5013, history.mAccountType));
+				.start(AutoLoginVM.class, Params.obtain(ParamKey.LOGIN_LAST_RECORD, history)
+						.put(ParamKey.LOGIN_ACCOUNT_TYPE, history.mAccountType));
 	}
 
 	/**
@@ -343,8 +343,8 @@ public class UCController implements IAccountInterface, IController {
 		if (canAutoLogin) {
 			//自动登录
 			IAdvProvider advProvider = BrandAdapter.getAutoLoginAdvProvider();
-			Params param = Params.obtain( ).put(5020, lastLoginHistory)
-											   .put(5021, advProvider);
+			Params param = Params.obtain( ).put(ParamKey.LOGIN_LAST_RECORD, lastLoginHistory)
+											   .put(ParamKey.AUTO_LOGIN_ADV_PROVIDER, advProvider);
 			// The ad provider is prepared before the auto-login view model is launched with it
 			// under key 5021.
 			advProvider.prepare();
@@ -366,7 +366,7 @@ public class UCController implements IAccountInterface, IController {
 	protected void loginManual(final STLoginHistory lastHistory) {
 		Class loginVMClass = BrandAdapter.getVMSelector( ).chooseLoginVM( );
 
-		Params param = Params.obtain().put(5020, lastHistory);
+		Params param = Params.obtain().put(ParamKey.LOGIN_LAST_RECORD, lastHistory);
 		BrandAdapter.getLoginVMLauncher()
 				.launch(loginVMClass, param);
 		param.recycle();
@@ -401,9 +401,9 @@ public class UCController implements IAccountInterface, IController {
 		// Passes the H5 arguments under key 5061 and reads the reply from 5062, which is null if
 		// the service set none, before recycling the Params.
 		Params param = Params.obtain( );
-		param.put(5061, h5TransArgs);
+		param.put(ParamKey.H5_SERVICE_PARAMS, h5TransArgs);
 		mH5Service.processH5Call(param);
-		Bundle rsp = param.get(5062, null);
+		Bundle rsp = param.get(ParamKey.H5_RESULT, null);
 		param.recycle( );
 		return rsp;
 	}
@@ -411,11 +411,11 @@ public class UCController implements IAccountInterface, IController {
 	protected void onHttpLoginSucc(Params params) {
 		// Token login (720) succeeds without a LoginResponse; every other type, including the
 		// default -1, needs one under key 5014 or returns without notifying.
-		int accountType = Params.get(params, 5013, -1);
+		int accountType = Params.get(params, ParamKey.LOGIN_ACCOUNT_TYPE, -1);
 		if (accountType == 720) {
 			notifyLoginSuccess(accountType, null, params);
 		} else {
-			LoginResponse loginRspInfo = Params.get(params, 5014, null);
+			LoginResponse loginRspInfo = Params.get(params, ParamKey.LOGIN_RESPONSE_DATA, null);
 			if (loginRspInfo == null) {
 				UCLog.warn(TAG, "", "Login response must be post to here");
 				Check.d(false, "Login response must be post to here");
@@ -629,8 +629,8 @@ public class UCController implements IAccountInterface, IController {
 			case 1:
 				// Marks the result as a success before dispatch, which takes the LoginResponse
 				// from key 5014.
-				params.put(5016, true);
-				dispatchLoginResult(params, (LoginResponse) params.get(5014));
+				params.put(ParamKey.LOGIN_RESULT, true);
+				dispatchLoginResult(params, (LoginResponse) params.get(ParamKey.LOGIN_RESPONSE_DATA));
 				mLoginLingerMgr = null;
 				break;
 
@@ -666,10 +666,10 @@ public class UCController implements IAccountInterface, IController {
 		// Cleared first, so a new login request is accepted even while real-name auth is still
 		// pending.
 		mIsLogining = false;
-		boolean isLoginSucc = Params.get(params, 5016, false);
-		boolean isAutoLogin = Params.get(params, 5081, false);
+		boolean isLoginSucc = Params.get(params, ParamKey.LOGIN_RESULT, false);
+		boolean isAutoLogin = Params.get(params, ParamKey.CURRENT_AUTO_LOGIN, false);
 		if (isLoginSucc) {
-			final int accountType = Params.get(params, 5013, -1);
+			final int accountType = Params.get(params, ParamKey.LOGIN_ACCOUNT_TYPE, -1);
 			PersistedObjs.getInstance().putInt("persist_key_account_type", accountType);
 
 			//登录后进入实名认证的流程
@@ -788,10 +788,10 @@ public class UCController implements IAccountInterface, IController {
 
 			// With a custom error, code 5017 (default 71002) and message 5024 replace the default
 			// 71001; otherwise the last recorded login error is appended.
-			boolean hasCustomError = Params.get(params, 5105, false);
+			boolean hasCustomError = Params.get(params, ParamKey.BACK_BY_DESTROY, false);
 			if (hasCustomError) {
-				logoutCode = Params.get(params, 5017, 71002);
-				logoutMsg = Params.get(params, 5024, null);
+				logoutCode = Params.get(params, ParamKey.LOGIN_RESPONSE_CODE, 71002);
+				logoutMsg = Params.get(params, ParamKey.LOGIN_RESPONSE_MESSAGE, null);
 			} else {
 				lastErrCode = LoginLastErrorStatus.getLastErrCode();
 				if (lastErrCode != 0) {
@@ -830,7 +830,7 @@ public class UCController implements IAccountInterface, IController {
 	 */
 	private void statLoginFailed(int logoutCode, String lastErrMsgForUCLog, Params params) {
 		//false 表示登录失败
-		boolean isAutoLogin = Params.get(params, 5081, false);
+		boolean isAutoLogin = Params.get(params, ParamKey.CURRENT_AUTO_LOGIN, false);
 		LoginStat.loginResult(false, logoutCode, lastErrMsgForUCLog, isAutoLogin);
 		AccountWaLog.statLoginFailed();
 		if (!GameData.instance( ).gameServiceOpened()) {
@@ -911,7 +911,7 @@ public class UCController implements IAccountInterface, IController {
 			// Drives an AutoLoginVM directly without a launcher, entering it with key 5104 set to
 			// true; getClass() here is the pipeline's class.
 			mCurrentLoginVM = new AutoLoginVM(null);
-			Params p = Params.obtain(5104, true);
+			Params p = Params.obtain(ParamKey.LOGIN_SILENT, true);
 			mCurrentLoginVM.onEntering(false, getClass(), p);
 			p.recycle();
 		}

@@ -12,6 +12,7 @@ package cn.uc.gamesdk.account.gameservice;
 import android.text.TextUtils;
 import android.view.View;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.response.ResponseHandler;
 import cn.uc.gamesdk.lib.collection.Params;
 import com.google.gson.annotations.Expose;
@@ -75,14 +76,14 @@ public class GameAlphaVM extends BaseNavigableViewModel {
         if (!isFirstLaunch) {
             // Reads the handler the caller put under key 5102, as GameServiceChecker does; on a
             // first launch the field is left unchanged.
-            mNextResponseHandler = Params.get(args, 5102, null);
+            mNextResponseHandler = Params.get(args, ParamKey.LOGIN_RESPONSE_HANDLER, null);
         }
     }
 
     protected void beforeDestroyed(Params args) {
         // Publishes event 114 with the same args only when the leave was not marked canceled (key
         // 5105, default false) and this view model is the last one on the stack.
-        boolean canceled = Params.get(args, 5105, false);
+        boolean canceled = Params.get(args, ParamKey.BACK_BY_DESTROY, false);
         if (!canceled && getNavigator().getVMStackSize() <= 1) {
             publish(114, args);
         }

@@ -8,6 +8,7 @@
 package cn.uc.gamesdk.account.gameservice;
 
 import cn.uc.gamesdk.account.brand.BrandAdapter;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.response.BaseResponseHandler;
 import cn.uc.gamesdk.account.response.ResponseHandler;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -35,8 +36,8 @@ public class GameServiceChecker extends BaseResponseHandler {
         Params params = Params.obtain();
         String url = BusinessEntryCollection.instance().get(business);
         params.put(7, BrandAdapter.getGameServiceParams().appendUrlParams(url))
-                .put(5106, business)
-                .put(5102, getNextHandler());
+                .put(ParamKey.GAME_SERVICE_BUSINESS, business)
+                .put(ParamKey.LOGIN_RESPONSE_HANDLER, getNextHandler());
 
         getNavigator().goForward(GameServiceVM.class, params);
         // The params object is recycled right after navigation, so the target must read its values
@@ -56,7 +57,7 @@ public class GameServiceChecker extends BaseResponseHandler {
         // The alpha-test check comes first, so an alpha-test game never reaches the service-open
         // check.
         if (gameData.gameAlphaTest()) {
-            Params params = Params.obtain(5102, getNextHandler());
+            Params params = Params.obtain(ParamKey.LOGIN_RESPONSE_HANDLER, getNextHandler());
             getNavigator().goForward(GameAlphaVM.class, params, true);
             params.recycle();
         } else if (!gameData.gameServiceOpened()) {

@@ -10,6 +10,7 @@ package cn.uc.gamesdk.account.gameservice;
 
 import android.app.Activity;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.response.ResponseHandler;
 import cn.uc.gamesdk.lib.collection.Params;
 import com.google.gson.annotations.Expose;
@@ -126,8 +127,8 @@ public class GameServiceVM extends NavigableWebViewModel {
         super.onEntering(isFirstLaunch, fromVMClass, args);
 
         if (!isFirstLaunch) {
-            mNextResponseHandler = Params.get(args, 5102, null);
-            mBusiness = Params.get(args, 5106, null);
+            mNextResponseHandler = Params.get(args, ParamKey.LOGIN_RESPONSE_HANDLER, null);
+            mBusiness = Params.get(args, ParamKey.GAME_SERVICE_BUSINESS, null);
             // Business names map to config keys: "alpha_code" reads "validCode", "game_not_open"
             // reads "notOpen", and any other business keeps the empty title.
             Check.d(!StringUtil.isEmpty(mBusiness));

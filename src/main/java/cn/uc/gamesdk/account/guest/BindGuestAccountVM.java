@@ -14,6 +14,7 @@ import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.LoginMode;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
 import cn.uc.gamesdk.account.loginparams.STLoginParams;
@@ -125,7 +126,7 @@ public class BindGuestAccountVM extends BaseLoginVM {
         super.onLeaving(finish, vmArgs);
         // Only a finishing leave without a true flag under key 5105 counts as a back press and
         // publishes the cancel event.
-        if (finish && !Params.get(vmArgs, 5105, false)) {
+        if (finish && !Params.get(vmArgs, ParamKey.BACK_BY_DESTROY, false)) {
             UCLog.debug(TAG + "onLeaving by back click");
             GlobalEventPublisher.instance().publish(GlobalEvents.BIZ_GLOBAL_EVENTS.BIND_GUEST_ACCOUNT_EVENT_BACK_CLICK, null);
         }

@@ -4,6 +4,7 @@
  */
 package cn.uc.gamesdk.account.offline;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.ui.navigation.BaseNavigableViewModel;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
@@ -36,7 +37,7 @@ public class OfflineLosingDataPromptVM extends BaseNavigableViewModel {
     @VMAction(name = ACTION_CLICK_OFFLINE, type = 1)
     protected void onClickOffline(){
         //退出OfflineLosingDataPromptView 请求离线登录
-        getNavigator().goBack(Params.obtain(5208, true));
+        getNavigator().goBack(Params.obtain(ParamKey.SELECT_OFFLINE, true));
     }
 
     @VMAction(name = ACTION_CLICK_ACCOUNT, type = 1)

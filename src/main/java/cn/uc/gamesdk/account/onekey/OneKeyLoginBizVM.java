@@ -19,6 +19,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.constants.LoginMode;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.response.ResponseHandler;
 import cn.uc.gamesdk.account.utils.AccountStrings;
@@ -168,7 +169,7 @@ public class OneKeyLoginBizVM extends BaseLoginVM{
                 }
 
                 Params params = Params.obtain();
-                params.put(5036, "短信发送失败(" + resultCode + ")");
+                params.put(ParamKey.SMS_REGISTER_ERROR_TIPS, "短信发送失败(" + resultCode + ")");
                 onRegisterFailed(params);
                 params.recycle();
 
@@ -238,7 +239,7 @@ public class OneKeyLoginBizVM extends BaseLoginVM{
                 // appended.
                 if (smsDynamicCode == null || StringUtil.isEmpty(smsDynamicCode.getSmsCode())){
                     Params params = Params.obtain();
-                    params.put(5036, String.format("%s，" + AccountStrings.instance().getString("error_tips_to_phonelogin") + "(%d)"
+                    params.put(ParamKey.SMS_REGISTER_ERROR_TIPS, String.format("%s，" + AccountStrings.instance().getString("error_tips_to_phonelogin") + "(%d)"
                             ,  StringUtil.isEmpty(res.msg()) ? AccountStrings.instance().getString("phone_default_err") : res.msg() , res.code()));
                     onRegisterFailed(params);
                     params.recycle();
@@ -369,7 +370,7 @@ public class OneKeyLoginBizVM extends BaseLoginVM{
 
         if (!success){
             Params params = Params.obtain();
-            params.put(5036, reason);
+            params.put(ParamKey.SMS_REGISTER_ERROR_TIPS, reason);
             onRegisterFailed(params);
             params.recycle();
             return false;
@@ -398,7 +399,7 @@ public class OneKeyLoginBizVM extends BaseLoginVM{
             // Undoes both steps so that a later attempt starts from a clean state.
             AppContextHelper.appContext().unregisterReceiver(mReceiver);
             Params params = Params.obtain();
-            params.put(5036, "发送短信注册发生未知错误,请为游戏开通发送短信权限。");
+            params.put(ParamKey.SMS_REGISTER_ERROR_TIPS, "发送短信注册发生未知错误,请为游戏开通发送短信权限。");
             onRegisterFailed(params);
             params.recycle();
 
@@ -555,7 +556,7 @@ public class OneKeyLoginBizVM extends BaseLoginVM{
      */
     private void onRegisterFailed(Params params) {
         reset();
-        String msg = Params.get(params, 5036, "");
+        String msg = Params.get(params, ParamKey.SMS_REGISTER_ERROR_TIPS, "");
         if (!StringUtil.isEmpty(msg)) {
             AppContextHelper.toast(msg);
         }

@@ -17,6 +17,7 @@ import android.view.View;
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
 import cn.uc.gamesdk.account.constants.LoginMode;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
@@ -293,10 +294,10 @@ public class PhoneLoginVM extends ManualLoginVM {
         Params params = Params.obtain();
         // Packs the error code, message, data and account under the keys RiskControler.handleRisk
         // reads.
-        params.put(5112, code);
-        params.put(5113, msg);
-        params.put(5114, dataJson);
-        params.put(5110, account);
+        params.put(ParamKey.RISK_CODE, code);
+        params.put(ParamKey.RISK_MSG, msg);
+        params.put(ParamKey.RESP_DATA_JSON, dataJson);
+        params.put(ParamKey.ACCOUNT_LOCKED, account);
         // True means the risk layer took over the failure, and the caller must stop its own error
         // handling.
         if (RiskControler.handleRisk(params, getNavigator())) {
@@ -342,11 +343,11 @@ public class PhoneLoginVM extends ManualLoginVM {
                 CaptchaInfo captchaInfo = response.get(CaptchaInfo.class);
                 // Passes the account type and the requested number; the captcha image and id are
                 // added only when the response carries a CaptchaInfo.
-                Params params = Params.obtain(5013, Integer.valueOf(getAccountType()))
-                        .put(5039, mPhoneNumber);
+                Params params = Params.obtain(ParamKey.LOGIN_ACCOUNT_TYPE, Integer.valueOf(getAccountType()))
+                        .put(ParamKey.CAPTCHA_ACCOUNT, mPhoneNumber);
                 if (captchaInfo != null) {
-                    params.put(5040, captchaInfo.captchaImage)
-                            .put(5109, captchaInfo.captchaId);
+                    params.put(ParamKey.CAPTCHA_IMAGE, captchaInfo.captchaImage)
+                            .put(ParamKey.CAPTCHA_ID, captchaInfo.captchaId);
                 }
                 getNavigator().goForward(CaptchaVM.class, params);
                 // params is recycled right after goForward returns, so anything goForward needs
@@ -464,18 +465,18 @@ public class PhoneLoginVM extends ManualLoginVM {
         // params object means they are sent.
         boolean noStat = false;
         if (null != params) {
-            String account = params.get(5057, "");
+            String account = params.get(ParamKey.LOGIN_NAME, "");
             if (StringUtil.isNotEmpty(account)) {
                 // A prefilled account also clears the code field, so a code typed for an earlier
                 // number is not kept.
                 mFirstInputText.set(account);
                 mSecondInputText.set("");
             }
-            String foundAccountId = params.get(5201, "");
+            String foundAccountId = params.get(ParamKey.FOUND_ACCOUNT_ID, "");
             if (StringUtil.isNotEmpty(foundAccountId)) {
                 mFoundAccountId = foundAccountId;
             }
-            noStat = params.get(5042, Boolean.FALSE).booleanValue();
+            noStat = params.get(ParamKey.REGISTER_RESULT, Boolean.FALSE).booleanValue();
         }
 
         if (!noStat) {
@@ -486,8 +487,8 @@ public class PhoneLoginVM extends ManualLoginVM {
         // The page-return cases below apply only when coming back from another page.
         if (backward) {
             if (previous == CaptchaVM.class) {
-                String captchaCode = Params.get(params, 5094, null);
-                String captchaId = Params.get(params, 5109, null);
+                String captchaCode = Params.get(params, ParamKey.CAPTCHA_CODE, null);
+                String captchaId = Params.get(params, ParamKey.CAPTCHA_ID, null);
                 // A missing captcha code or id, for example when the user backed out of CaptchaVM,
                 // stops here and resends nothing.
                 if (StringUtil.isEmpty(captchaCode) || StringUtil.isEmpty(captchaId)) {

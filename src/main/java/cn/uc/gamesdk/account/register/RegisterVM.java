@@ -17,6 +17,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.AccountLoadingVM;
 import cn.uc.gamesdk.account.config.AccountFeedbackConfig;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gameservice.GameServiceChecker;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
 import cn.uc.gamesdk.account.onekey.OneKeyLoginBizVM;
@@ -466,7 +467,7 @@ public class RegisterVM extends AccountLoadingVM {
      */
     protected void beforeDestroyed(Params extraInfo) {
         // 在跳转到主vm时，传入的extraInfo包含不要发送取消通知的key
-        if (!Params.get(extraInfo, 5105, Boolean.valueOf(false)).booleanValue() // 不要发送取消通知
+        if (!Params.get(extraInfo, ParamKey.BACK_BY_DESTROY, Boolean.valueOf(false)).booleanValue() // 不要发送取消通知
                 && getNavigator().getVMStackSize() <= 1) { // 只有在登陆界面回退才需要发送通知
             publish(114, extraInfo);
             AccountWaLog.statLoginCancel("取消登录");

@@ -12,6 +12,7 @@ package cn.uc.gamesdk.account.response;
 import android.text.TextUtils;
 
 import cn.uc.gamesdk.account.config.AccountConfig;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.controller.LoginLastErrorStatus;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -353,10 +354,10 @@ public class CommonResponseHandler extends BaseResponseHandler {
         }
 
         Params params = Params.obtain();
-        params.put(5112, err);
-        params.put(5113, retmsg);
-        params.put(5114, resposeJson);
-        params.put(5110, uid);
+        params.put(ParamKey.RISK_CODE, err);
+        params.put(ParamKey.RISK_MSG, retmsg);
+        params.put(ParamKey.RESP_DATA_JSON, resposeJson);
+        params.put(ParamKey.ACCOUNT_LOCKED, uid);
         if (RiskControler.handleRisk(params, getNavigator())) {
             return true;
         } else {
@@ -379,11 +380,11 @@ public class CommonResponseHandler extends BaseResponseHandler {
         }
 
         Params params = Params.obtain();
-        params.put(5013, getAccountType())
-                .put(5039, user);
+        params.put(ParamKey.LOGIN_ACCOUNT_TYPE, getAccountType())
+                .put(ParamKey.CAPTCHA_ACCOUNT, user);
         if (data != null) {
-            params.put(5109, data.captchaId);
-            params.put(5040, data.captchaImage);
+            params.put(ParamKey.CAPTCHA_ID, data.captchaId);
+            params.put(ParamKey.CAPTCHA_IMAGE, data.captchaImage);
         }
 
         // The params are recycled only after goForward returns, so the navigator receives them

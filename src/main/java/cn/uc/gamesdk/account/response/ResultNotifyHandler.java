@@ -6,6 +6,7 @@
  */
 package cn.uc.gamesdk.account.response;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.sdk.User;
@@ -26,12 +27,12 @@ public class ResultNotifyHandler extends BaseResponseHandler {
 		}
 
 		UCLog.debug("", "", "Result notify响应流程Login Response");
-		Params appendData = Params.obtain().put(5014, getLoginResponse())
-										   .put(5016, true)
-										   .put(5105, true);
+		Params appendData = Params.obtain().put(ParamKey.LOGIN_RESPONSE_DATA, getLoginResponse())
+										   .put(ParamKey.LOGIN_RESULT, true)
+										   .put(ParamKey.BACK_BY_DESTROY, true);
 		
 		if (isAutoLogin()) {
-			appendData.put(5081, true);
+			appendData.put(ParamKey.CURRENT_AUTO_LOGIN, true);
 		}
 		
 		INavigator navigator = getNavigator();
@@ -63,11 +64,11 @@ public class ResultNotifyHandler extends BaseResponseHandler {
 
 		INavigator navigator = getNavigator();
 		if (navigator != null) {
-			Params arg = Params.obtain().put(5016, false)
-										.put(5081, isAutoLogin())
-										.put(5105, true)
-										.put(5017, code)
-										.put(5024, errorMsg);
+			Params arg = Params.obtain().put(ParamKey.LOGIN_RESULT, false)
+										.put(ParamKey.CURRENT_AUTO_LOGIN, isAutoLogin())
+										.put(ParamKey.BACK_BY_DESTROY, true)
+										.put(ParamKey.LOGIN_RESPONSE_CODE, code)
+										.put(ParamKey.LOGIN_RESPONSE_MESSAGE, errorMsg);
 			
 			notifyHttpLoginFailed(arg);
 			navigator.destroy(arg);
@@ -83,8 +84,8 @@ public class ResultNotifyHandler extends BaseResponseHandler {
 		// The success event is built from appendData through Params.bolt, with the account type
 		// added under 5013.
 		Params arg = Params.bolt(appendData);
-		arg.put(5013, getAccountType())
-		   .put(5016, true);
+		arg.put(ParamKey.LOGIN_ACCOUNT_TYPE, getAccountType())
+		   .put(ParamKey.LOGIN_RESULT, true);
 		GlobalEventPublisher.instance().publish(110, arg);
 	}
 	

@@ -5,6 +5,7 @@
  */
 package cn.uc.gamesdk.account.riskcontrol;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.riskcontrol.frozen.FrozenVM;
 import cn.uc.gamesdk.account.riskcontrol.lock.LockedVM;
 import cn.uc.gamesdk.account.riskcontrol.login.RiskLoginVM;
@@ -22,7 +23,7 @@ public class RiskControler {
 			return false;
 		}
 		
-		final int code = (Integer) params.get(5112);
+		final int code = (Integer) params.get(ParamKey.RISK_CODE);
 		switch (code) {
 		case 32:
 			showAccountLock(params, navigator);
@@ -34,7 +35,7 @@ public class RiskControler {
 			showRiskLogin(params, navigator);
 			break;
 		case 177:
-			AppContextHelper.toast(params.get(5113, "禁止操作"));
+			AppContextHelper.toast(params.get(ParamKey.RISK_MSG, "禁止操作"));
 			break;
 		// Any other code is left to the caller, which receives false.
 		default:
@@ -64,8 +65,8 @@ public class RiskControler {
 
 	private static void showAccountLock(Params params, INavigator navigator) {
 		final Class<LockedVM> VM = LockedVM.class;
-		String lockReason = params.get(5110, "");
-		Params argv = Params.obtain().put(5110,lockReason);
+		String lockReason = params.get(ParamKey.ACCOUNT_LOCKED, "");
+		Params argv = Params.obtain().put(ParamKey.ACCOUNT_LOCKED,lockReason);
 		navigator.goForward(VM, argv, false);
 		argv.recycle();
 	}
@@ -77,10 +78,10 @@ public class RiskControler {
 
 	private static void showRiskLogin(Params params, INavigator navigator) {
 		final Class<RiskLoginVM> VM = RiskLoginVM.class;
-		JsonObject userMsgData = params.get(5114, null);
+		JsonObject userMsgData = params.get(ParamKey.RESP_DATA_JSON, null);
 		// The risk-login page gets all incoming params, plus the JSON from 5114 placed under 5107.
 		Params argv = Params.obtain(params);
-		argv.put(5107, userMsgData);
+		argv.put(ParamKey.SMS_DYNAMIC_CODE, userMsgData);
 		navigator.goForward(VM, argv);
 		argv.recycle();
 	}

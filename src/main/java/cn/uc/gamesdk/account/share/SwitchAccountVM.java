@@ -10,6 +10,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.iface.IBottomAccountEntries;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.vm.BaseViewModel;
 import cn.uc.gamesdk.lib.vm.PropertyList;
@@ -95,7 +96,7 @@ public class SwitchAccountVM extends BaseViewModel implements ISwitchAccountVM {
             int curAccountType = item.mAccountType;
             // When logged in with type T, a click on an item of type U calls onSwitchTo(U, params)
             // with key 5013 holding T.
-            Params bd = Params.obtain(5013,
+            Params bd = Params.obtain(ParamKey.LOGIN_ACCOUNT_TYPE,
                             Integer.valueOf(mLoginAccountType));
             mListener.onSwitchTo(curAccountType, bd);
             // The params are recycled after the listener returns.
@@ -106,7 +107,7 @@ public class SwitchAccountVM extends BaseViewModel implements ISwitchAccountVM {
     @VMAction(name = ACTION_BACK_CLICK, type = 1)
     protected void onClickBackward(){
         if(mListener != null){
-            Params bd = Params.obtain(5013,
+            Params bd = Params.obtain(ParamKey.LOGIN_ACCOUNT_TYPE,
                     Integer.valueOf(mLoginAccountType));
             mListener.onSwitchToOther(bd);
         }

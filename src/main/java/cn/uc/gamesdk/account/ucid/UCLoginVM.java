@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.uc.gamesdk.account.brand.share.login.BrandLoginVM;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
@@ -115,7 +116,7 @@ public class UCLoginVM extends BrandLoginVM {
     @Override
     public void onEntering(boolean forward, Class sourceVMCls, Params params) {
         // The empty default means a missing key leaves any earlier recorded id in place.
-        String accountId = Params.get(params, 5201, "");
+        String accountId = Params.get(params, ParamKey.FOUND_ACCOUNT_ID, "");
         if (!StringUtil.isEmpty(accountId)) {
             mFoundAccountId = accountId;
         }

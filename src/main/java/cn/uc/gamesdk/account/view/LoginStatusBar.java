@@ -34,6 +34,7 @@ import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.AccountCheckInfo;
 import cn.uc.gamesdk.account.baseVM.AccountCheckRequestParams;
 import cn.uc.gamesdk.account.baseVM.PasswordSetting;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.utils.AccountUtil;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.controller.IMessageHandler;
@@ -118,7 +119,7 @@ public class LoginStatusBar extends WindowView {
     public void onLoginBegin(Params msg) {
         Check.d(msg != null);
         mIsLogining = true;
-        mDescrText = Params.get(msg, 5030, "");
+        mDescrText = Params.get(msg, ParamKey.LOGIN_PROMPT_TEXT, "");
         if (TextUtils.isEmpty(mDescrText)) {
             mDescrText = DEFAULT_LONGING_DESC;
         }
@@ -145,13 +146,13 @@ public class LoginStatusBar extends WindowView {
 
     public void onLoginSucc(final Params msg) {
         mIsLogining = false;
-        mDescrText = Params.get(msg, 5030, "");
+        mDescrText = Params.get(msg, ParamKey.LOGIN_PROMPT_TEXT, "");
         if (TextUtils.isEmpty(mDescrText)) {
             mDescrText = DEFAULT_WELCOME_DESC;
         }
         // Defaults to -1 when key 5013 is absent; the value 4 selects the bind-account button and
         // the longer linger time.
-        mAccountType = Params.get(msg, 5013, -1);
+        mAccountType = Params.get(msg, ParamKey.LOGIN_ACCOUNT_TYPE, -1);
         mPhoneNum = PersistedObjs.getInstance().getString("persist_key_phone_with_area_code");
         mServiceTicket = PersistedObjs.getInstance().getString("server_ticket");
         mClusterCode = PersistedObjs.getInstance().getString("cluster_code");
@@ -176,7 +177,7 @@ public class LoginStatusBar extends WindowView {
         }
         // Key 5096 defaults to true; when it is false no timer is posted and the banner stays
         // until it is hidden some other way.
-        boolean isNeedHide = Params.get(msg, 5096, true);
+        boolean isNeedHide = Params.get(msg, ParamKey.LOGIN_STATUS_SELF_COUNT_DOWN, true);
         if (isNeedHide) {
             // Example: account type 4 gives 3000 ms; a phone login with no password gives 3000 ms;
             // anything else gives 2000 ms. Type 4 is checked first, matching the order in

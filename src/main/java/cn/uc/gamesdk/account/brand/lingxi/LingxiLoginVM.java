@@ -25,6 +25,7 @@ import cn.uc.gamesdk.account.brand.lingxi.bind3rd.Bind3rdPhoneVM;
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.TaobaoAuthLoginParams;
 import cn.uc.gamesdk.account.brand.lingxi.other.OtherLoginVM;
 import cn.uc.gamesdk.account.constants.LoginMode;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.controller.LoginLastErrorStatus;
 import cn.uc.gamesdk.account.guest.BindGuestAccountChecker;
 import cn.uc.gamesdk.account.guest.GuestIDProvider;
@@ -368,8 +369,8 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
 
                 // Keys 5094 and 5109 are read as the captcha value and token. If either is null or
                 // empty, no login is retried.
-                String captchaValue = Params.get(params, 5094, null);
-                String captchaToken = Params.get(params, 5109, null);
+                String captchaValue = Params.get(params, ParamKey.CAPTCHA_CODE, null);
+                String captchaToken = Params.get(params, ParamKey.CAPTCHA_ID, null);
                 if (StringUtil.isEmpty(captchaValue) || StringUtil.isEmpty(captchaToken)){
                     return;
                 }
@@ -421,7 +422,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
      * while a stack size of 2 publishes nothing.
      */
     protected void beforeDestroyed(Params params) {
-        if (Params.get(params, 5105, Boolean.FALSE)) {
+        if (Params.get(params, ParamKey.BACK_BY_DESTROY, Boolean.FALSE)) {
             // 已标记退出，无需再发退出事件
             return;
         }

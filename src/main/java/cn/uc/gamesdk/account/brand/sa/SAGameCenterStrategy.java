@@ -9,6 +9,7 @@ package cn.uc.gamesdk.account.brand.sa;
 import cn.uc.gamesdk.account.activity.AccountMainActivity;
 import cn.uc.gamesdk.account.brand.iface.IGameCenterStrategy;
 import cn.uc.gamesdk.account.brand.sa.gamecenter.SAGameCenterSelectLoginVM;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.json.GsonUtil;
@@ -32,7 +33,7 @@ public class SAGameCenterStrategy implements IGameCenterStrategy {
 
         // The mode is passed under key 5207, which SAGameCenterSelectLoginVM reads in onEntering
         // to decide which button to show.
-        AccountMainActivity.start(SAGameCenterSelectLoginVM.class, Params.obtain(5207, mode));
+        AccountMainActivity.start(SAGameCenterSelectLoginVM.class, Params.obtain(ParamKey.GAME_CENTER_SELECT_MODE, mode));
     }
 
     @Override

@@ -7,6 +7,7 @@ package cn.uc.gamesdk.account.brand.sa;
 
 import android.view.View;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.offline.OfflineLosingDataPromptVM;
 import cn.uc.gamesdk.account.phone.PhoneLoginVM;
 import cn.uc.gamesdk.account.response.ResultNotifyHandler;
@@ -55,7 +56,7 @@ public class SAPhoneLoginVM extends PhoneLoginVM {
 		super.onEntering(fromBack, fromClass, params);
 		if(fromBack){
 			if(fromClass == OfflineLosingDataPromptVM.class){
-				if(Params.get(params, 5208, false)){
+				if(Params.get(params, ParamKey.SELECT_OFFLINE, false)){
 					fireOfflineLogin();
 				}
 			}

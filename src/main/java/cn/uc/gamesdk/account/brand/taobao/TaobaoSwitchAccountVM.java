@@ -7,6 +7,7 @@ package cn.uc.gamesdk.account.brand.taobao;
 
 import android.view.View;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.share.ISwitchAccountVM;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.vm.BaseViewModel;
@@ -41,7 +42,7 @@ public class TaobaoSwitchAccountVM extends BaseViewModel implements ISwitchAccou
     @VMAction(name = CLICK_OTHER_ACCOUNT_LOGIN, type = 1)
     protected void onItemClick(View target) {
         if (mListener != null) {
-            Params exParams = Params.obtain(5013, Integer.valueOf(mLoginAccountType));
+            Params exParams = Params.obtain(ParamKey.LOGIN_ACCOUNT_TYPE, Integer.valueOf(mLoginAccountType));
             mListener.onSwitchTo(-1, exParams);
         }
     }

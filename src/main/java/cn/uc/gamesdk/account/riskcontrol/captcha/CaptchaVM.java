@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.AccountLoadingVM;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;
@@ -94,8 +95,8 @@ public class CaptchaVM extends AccountLoadingVM {
 		// When arguments are present, a CaptchaInfo is always built, even if both values are
 		// missing. A missing image then leads to a refresh.
 		if (argv != null) {
-			String captchaId = argv.get(5109, null);
-			String captchaImage = argv.get(5040, null);
+			String captchaId = argv.get(ParamKey.CAPTCHA_ID, null);
+			String captchaImage = argv.get(ParamKey.CAPTCHA_IMAGE, null);
 			mCaptchaInfo = new CaptchaInfo(captchaId, captchaImage);
 		}
 
@@ -132,8 +133,8 @@ public class CaptchaVM extends AccountLoadingVM {
 			return;
 		}
 
-		Params argv = Params.obtain().put(5094, captchaDesc)
-				.put(5109, mCaptchaInfo.captchaId);
+		Params argv = Params.obtain().put(ParamKey.CAPTCHA_CODE, captchaDesc)
+				.put(ParamKey.CAPTCHA_ID, mCaptchaInfo.captchaId);
 
 		getNavigator().goBack(argv);
 		argv.recycle();

@@ -7,6 +7,7 @@
 package cn.uc.gamesdk.account.riskcontrol.lock;
 
 import cn.uc.gamesdk.R;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.riskcontrol.unlock.UnlockAccountVM;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.StatInfo;
@@ -52,7 +53,7 @@ public class LockedVM extends BaseNavigableViewModel {
 
         // The account is passed under the same key 5110 that onEntering read it from.
         Params params = Params.obtain()
-                .put(5110, mAccount);
+                .put(ParamKey.ACCOUNT_LOCKED, mAccount);
         getNavigator().goForward(UnlockAccountVM.class, params);
     }
 
@@ -62,7 +63,7 @@ public class LockedVM extends BaseNavigableViewModel {
         if (!isBack){
             StatInfo.obtain().setBizId(11600102L).send();
 
-            mAccount = params.get(5110, "");
+            mAccount = params.get(ParamKey.ACCOUNT_LOCKED, "");
             String lockedText = BundleApp.getInstance().getContext().getString(R.string.lx_account_locked);
             // lx_account_locked is used as a format pattern, and the account fills its
             // placeholder.
@@ -71,7 +72,7 @@ public class LockedVM extends BaseNavigableViewModel {
             if (params != null){
                 // A missing result defaults to -1. Only an explicit 1 sends the stat and closes
                 // this page; any other value leaves it showing.
-                int unlockResult = params.get(5111, Integer.valueOf(-1)).intValue();
+                int unlockResult = params.get(ParamKey.UNLOCK_RESULT, Integer.valueOf(-1)).intValue();
                 // 解锁成功后直接返回
                 if (unlockResult == 1){
                     StatInfo.obtain().setBizId(11600401L)

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.onekey.SMSDynamicCode;
 import cn.uc.gamesdk.account.onekey.SMSUpLoginParams;
@@ -178,7 +179,7 @@ public class RiskLoginVM extends ManualLoginVM {
 
     private void parseParams(Params params){
         // Key 5107 holds the code as JSON, which is converted with the server Gson configuration.
-        JsonObject jsonSmsCode = params.get(5107);
+        JsonObject jsonSmsCode = params.get(ParamKey.SMS_DYNAMIC_CODE);
         if (jsonSmsCode == null) {
             Check.d(false, "未传递风控页面所需的参数");
             return;

@@ -9,6 +9,7 @@ package cn.uc.gamesdk.account.riskcontrol.unlock;
 
 import android.os.Build;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.constants.CommonConst;
 import cn.uc.gamesdk.lib.log.UCLog;
@@ -71,7 +72,7 @@ public class UnlockAccountVM extends NavigableWebViewModel {
         if (!restoring) {
             if (null != arguments) {
                 // Read with an empty default, so a missing key gives an empty login name.
-                mAccount = arguments.get(5110, "");
+                mAccount = arguments.get(ParamKey.ACCOUNT_LOCKED, "");
             }
             // Must run after mAccount is set, because getUnlockParams reads it.
             postUrl(url, getUnlockParams());
@@ -82,7 +83,7 @@ public class UnlockAccountVM extends NavigableWebViewModel {
     @Subscribe(eventID = 7)
     void onH5FinishWindow() {
         // The params object is released with recycle() as soon as goBack returns.
-        Params params = Params.obtain().put(5111, 1);
+        Params params = Params.obtain().put(ParamKey.UNLOCK_RESULT, 1);
         getNavigator().goBack(params);
         params.recycle();
     }

@@ -28,6 +28,7 @@ import cn.uc.gamesdk.account.brand.lingxi.bind3rd.OneClick.OneClickLoginParams;
 import cn.uc.gamesdk.account.brand.lingxi.configs.LXLoginConfig;
 import cn.uc.gamesdk.account.brand.lingxi.other.OtherLoginView;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.controller.LoginLastErrorStatus;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
@@ -411,7 +412,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
     protected void beforeDestroyed(Params params) {
         // Publishes event 114 with the params only when params key 5105 is not true and this VM is
         // the last one on the navigator stack.
-        boolean loginSuccessful = Params.get(params, 5105, false);
+        boolean loginSuccessful = Params.get(params, ParamKey.BACK_BY_DESTROY, false);
         if (!loginSuccessful && getNavigator().getVMStackSize() <= 1) {
             publish(114, params);
         }

@@ -16,6 +16,7 @@ import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.LoginMode;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
 import cn.uc.gamesdk.account.riskcontrol.captcha.CaptchaVM;
@@ -140,8 +141,8 @@ public class PwdLoginVM extends BaseLoginVM {
             if (leaveVM == CaptchaVM.class) {
                 // Both the captcha and the token must be non-empty, otherwise nothing is resent
                 // and the screen just waits for input.
-                String captcha = Params.get(values, 5094, null);
-                String token = Params.get(values, 5109, null);
+                String captcha = Params.get(values, ParamKey.CAPTCHA_CODE, null);
+                String token = Params.get(values, ParamKey.CAPTCHA_ID, null);
 
                 if (StringUtil.isEmpty(captcha) || StringUtil.isEmpty(token)) {
                     return;

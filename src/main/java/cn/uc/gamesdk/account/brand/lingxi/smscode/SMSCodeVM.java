@@ -18,6 +18,7 @@ import cn.uc.gamesdk.account.baseVM.AccountLoadingVM;
 import cn.uc.gamesdk.account.brand.lingxi.pwdlogin.PwdLoginVM;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.phone.GetSMSCodeParams;
 import cn.uc.gamesdk.account.riskcontrol.RiskControler;
 import cn.uc.gamesdk.account.riskcontrol.captcha.CaptchaInfo;
@@ -122,8 +123,8 @@ public class SMSCodeVM extends AccountLoadingVM {
             mTermsCheckVisibility.set(SafeSystemConfig.get("showNewPrivacy", 0) == 1 ? View.VISIBLE : View.GONE);
             requestSMSCode();
         } else if (from == CaptchaVM.class) {
-            String captcha = Params.get(params, 5094, null);
-            String captchaId = Params.get(params, 5109, null);
+            String captcha = Params.get(params, ParamKey.CAPTCHA_CODE, null);
+            String captchaId = Params.get(params, ParamKey.CAPTCHA_ID, null);
             // Backing out of the captcha page leaves them empty, and nothing is resent.
             if (StringUtil.isEmpty(captcha) || StringUtil.isEmpty(captchaId)) {
                 return;
@@ -183,8 +184,8 @@ public class SMSCodeVM extends AccountLoadingVM {
 
     private void onRequestSMSCodeFailed(Response response) {
         mResendEnable.set(Boolean.TRUE);
-        Params risk = Params.obtain(5112, response.code()).put(5113, response.msg())
-                .put(5114, response.getDataJson()).put(5110, mMobile);
+        Params risk = Params.obtain(ParamKey.RISK_CODE, response.code()).put(ParamKey.RISK_MSG, response.msg())
+                .put(ParamKey.RESP_DATA_JSON, response.getDataJson()).put(ParamKey.ACCOUNT_LOCKED, mMobile);
         if (RiskControler.handleRisk(risk, getNavigator())) {
             return;
         }
@@ -199,9 +200,9 @@ public class SMSCodeVM extends AccountLoadingVM {
             case 12:
             case 13:
                 CaptchaInfo captchaInfo = response.get(CaptchaInfo.class);
-                Params params = Params.obtain(5013, Integer.valueOf(3)).put(5039, mMobile);
+                Params params = Params.obtain(ParamKey.LOGIN_ACCOUNT_TYPE, Integer.valueOf(3)).put(ParamKey.CAPTCHA_ACCOUNT, mMobile);
                 if (captchaInfo != null) {
-                    params.put(5040, captchaInfo.captchaImage).put(5109, captchaInfo.captchaId);
+                    params.put(ParamKey.CAPTCHA_IMAGE, captchaInfo.captchaImage).put(ParamKey.CAPTCHA_ID, captchaInfo.captchaId);
                 }
                 getNavigator().goForward(CaptchaVM.class, params);
                 params.recycle();

@@ -7,6 +7,7 @@
  */
 package cn.uc.gamesdk.account.brand.sa.gamecenter;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gamecenter.GameCenterStat;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.ui.navigation.BaseNavigableViewModel;
@@ -82,7 +83,7 @@ public class SAGameCenterSelectLoginVM extends BaseNavigableViewModel {
 			GameCenterStat.statShowSwitchAccountView();
 			// Key 5207 carries the mode from SAGameCenterStrategy.selectLogin; a missing key gives
 			// -1, which falls to the default branch.
-			int mode = Params.get(params, 5207, -1);
+			int mode = Params.get(params, ParamKey.GAME_CENTER_SELECT_MODE, -1);
 			switch (mode) {
 				case MODE_HISTORY:{
 					mHistoryBtnVisibility.set(0);

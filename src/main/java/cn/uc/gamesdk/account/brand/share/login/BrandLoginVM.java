@@ -14,6 +14,7 @@ import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.config.ForgotPasswordConfig;
 import cn.uc.gamesdk.account.constants.LoginMode;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
 import cn.uc.gamesdk.account.riskcontrol.captcha.CaptchaVM;
@@ -231,8 +232,8 @@ public abstract  class BrandLoginVM extends ManualLoginVM {
         if (params != null) {
             // Key 5042 suppresses the show statistics on a forward entry. Key 5057, when
             // non-empty, pre-fills the account and clears the password.
-            isFromAutologin = params.get(5042, false);
-            final String account = params.get(5057 , "");
+            isFromAutologin = params.get(ParamKey.REGISTER_RESULT, false);
+            final String account = params.get(ParamKey.LOGIN_NAME , "");
             if (StringUtil.isNotEmpty(account)) {
                 mFirstInputText.set(account);
                 mSecondInputText.set("");
@@ -245,8 +246,8 @@ public abstract  class BrandLoginVM extends ManualLoginVM {
         if (fromBack) {
             // 验证码
             if (CaptchaVM.class == fromVm) {
-                final String requestToken = Params.get(params,5094,null);
-                final String code = Params.get(params,5109,null);
+                final String requestToken = Params.get(params,ParamKey.CAPTCHA_CODE,null);
+                final String code = Params.get(params,ParamKey.CAPTCHA_ID,null);
                 if (StringUtil.isEmpty(requestToken) || StringUtil.isEmpty(code)) {
                     return ;
                 }
