@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import cn.uc.gamesdk.account.Dispatcher;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.ui.navigation.BaseNavigableViewModel;
@@ -45,7 +46,7 @@ public class AccountMainActivity extends NavigationStackActivity {
     public static boolean start(Class<? extends INavigable> baseVM, Params params1) {
         // 注意:如果要使用其他页面扔进来的参数，必须创建新的Params接住
         final Params params = Params.obtain(params1);
-        params.put(16, baseVM);
+        params.put(ParamKey.NAVIGATION_BASE_CLASS, baseVM);
         // Off the UI thread the call re-posts itself and returns true at once, so true then means
         // only that the launch was scheduled.
         if (!cn.uc.gamesdk.utils.Looper.UIHandler.nowOn()) {
@@ -123,9 +124,9 @@ public class AccountMainActivity extends NavigationStackActivity {
         // Forwards the result as event 6 with the request code, result code and data under keys
         // 11, 12 and 13, so pages receive results through the publisher.
         Params params = Params.bolt();
-        params.put(11, requestCode);
-        params.put(12, resultCode);
-        params.put(13, data);
+        params.put(ParamKey.ACTIVITY_REQUEST_CODE, requestCode);
+        params.put(ParamKey.ACTIVITY_RESULT_CODE, resultCode);
+        params.put(ParamKey.ACTIVITY_RESULT_INTENT, data);
         GlobalEventPublisher.instance().publish(6, params);
     }
 
@@ -149,7 +150,7 @@ public class AccountMainActivity extends NavigationStackActivity {
         mCreationParams.remove(creationID);
 
         @SuppressWarnings("unchecked")
-        Class<BaseNavigableViewModel> baseCls = (Class<BaseNavigableViewModel>) params.get(16);
+        Class<BaseNavigableViewModel> baseCls = (Class<BaseNavigableViewModel>) params.get(ParamKey.NAVIGATION_BASE_CLASS);
         if (baseCls == null) {
             Check.d(false, "需从start方法传入Class<? extends INavigable>对象");
             UCLog.debug(TAG, "NAVIGATION_BASE_CLASS is empty", "");

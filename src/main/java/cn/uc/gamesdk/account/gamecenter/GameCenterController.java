@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import cn.uc.gamesdk.account.activity.GameCenterActivity;
 import cn.uc.gamesdk.account.auto.CanAutoLoginDetector;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.controller.IAccountInterface;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -194,7 +195,7 @@ public class GameCenterController {
     private void verifyTicket() {
         // Verification runs inside GameCenterActivity with the pull-up info under key 18. The
         // controller learns the result only through the event 134 subscriber.
-        GameCenterActivity.start(VerifyGameCenterServiceTicketVM.class, Params.bolt(18, pullUpInfoTemp));
+        GameCenterActivity.start(VerifyGameCenterServiceTicketVM.class, Params.bolt(ParamKey.GAME_CENTER_PULL_UP_INFO, pullUpInfoTemp));
     }
 
     /**

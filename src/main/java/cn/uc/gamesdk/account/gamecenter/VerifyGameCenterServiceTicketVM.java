@@ -10,6 +10,7 @@ package cn.uc.gamesdk.account.gamecenter;
 
 import android.text.TextUtils;
 
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.StatInfo;
@@ -36,7 +37,7 @@ public class VerifyGameCenterServiceTicketVM extends BaseNavigableViewModel {
 	public void onEntering(final boolean resumed, Class additionFrom, Params additionParams) {
 		super.onEntering(resumed, additionFrom, additionParams);
 		if (!resumed) {
-			final PullUpInfo info = Params.get(additionParams, 18, null);
+			final PullUpInfo info = Params.get(additionParams, ParamKey.GAME_CENTER_PULL_UP_INFO, null);
 			if(info==null){
 				// Records a stat event before the null check, so a missing pull-up info is counted
 				// even if mustNotNull then stops the flow.

@@ -35,7 +35,7 @@ public class GameServiceChecker extends BaseResponseHandler {
 
         Params params = Params.obtain();
         String url = BusinessEntryCollection.instance().get(business);
-        params.put(7, BrandAdapter.getGameServiceParams().appendUrlParams(url))
+        params.put(ParamKey.URL, BrandAdapter.getGameServiceParams().appendUrlParams(url))
                 .put(ParamKey.GAME_SERVICE_BUSINESS, business)
                 .put(ParamKey.LOGIN_RESPONSE_HANDLER, getNextHandler());
 

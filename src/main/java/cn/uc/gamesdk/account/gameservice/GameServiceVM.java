@@ -147,7 +147,7 @@ public class GameServiceVM extends NavigableWebViewModel {
         if (!isFirstLaunch) {
             // The page URL comes from key 7, as GameServiceChecker sets it, and is loaded only
             // after entry completes.
-            String url = Params.get(args, 7, null);
+            String url = Params.get(args, ParamKey.URL, null);
             mWebViewUrl.set(url);
         }
     }

@@ -8,6 +8,7 @@ package cn.uc.gamesdk.account.brand.share;
 
 import cn.uc.gamesdk.account.activity.AccountMainActivity;
 import cn.uc.gamesdk.account.brand.iface.IGameCenterStrategy;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gamecenter.select.GameCenterSelectLoginVM;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.sdk.model.PullUpInfo;
@@ -18,7 +19,7 @@ public class GameCenterStrategy implements IGameCenterStrategy {
 
     @Override
     public void selectLogin(PullUpInfo pullUpInfo){
-        AccountMainActivity.start(GameCenterSelectLoginVM.class, Params.bolt(18, pullUpInfo));
+        AccountMainActivity.start(GameCenterSelectLoginVM.class, Params.bolt(ParamKey.GAME_CENTER_PULL_UP_INFO, pullUpInfo));
     }
 
     @Override

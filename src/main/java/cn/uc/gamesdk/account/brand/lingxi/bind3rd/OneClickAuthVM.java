@@ -117,7 +117,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
         }
 
         if (params != null) {
-            openFromOtherLogin = params.get(101, false);
+            openFromOtherLogin = params.get(ParamKey.ONE_CLICK_OPEN_FROM_OTHER_LOGIN, false);
         }
 
         // Do not relaunch while a third-party login is running or the user is already logged in

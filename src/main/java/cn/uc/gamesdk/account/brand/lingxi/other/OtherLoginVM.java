@@ -10,6 +10,7 @@ package cn.uc.gamesdk.account.brand.lingxi.other;
 import cn.uc.gamesdk.account.brand.lingxi.LingxiLoginVM;
 import cn.uc.gamesdk.account.brand.lingxi.LingxiPhoneLoginVM;
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.OneClickAuthVM;
+import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
@@ -79,7 +80,7 @@ public class OtherLoginVM extends BaseViewModel {
     protected void onClickAliyunPhone() {
         // 进入一键登录授权页
         Params param = Params.obtain();
-        param.put(101, true);
+        param.put(ParamKey.ONE_CLICK_OPEN_FROM_OTHER_LOGIN, true);
         getNavigator().goForward(OneClickAuthVM.class, param);
         param.recycle();
     }
