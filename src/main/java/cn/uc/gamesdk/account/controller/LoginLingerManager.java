@@ -14,6 +14,7 @@ import android.util.Log;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.iface.LoginPrompt;
 import cn.uc.gamesdk.account.brand.share.login.UGCLoginPrompt;
+import cn.uc.gamesdk.account.constants.MessageKey;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.response.LoginResponse;
@@ -118,7 +119,7 @@ public class LoginLingerManager {
             }
             // The Params is recycled as soon as handleMessage returns, so the controller must not
             // keep it.
-            mController.handleMessage(1, params);
+            mController.handleMessage(MessageKey.ON_LOGIN_WELCOME_TIPS_CLOSE, params);
             params.recycle();
             Log.d("WelcomeStatusBar", "mCountDownNotifyCP - end");
         }

@@ -25,6 +25,7 @@ import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.baseVM.PasswordSetting;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.config.AccountConfig;
+import cn.uc.gamesdk.account.constants.MessageKey;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gamecenter.VerifyServiceTicketResponse;
 import cn.uc.gamesdk.account.guest.GuestAuthConfig;
@@ -620,13 +621,13 @@ public class UCController implements IAccountInterface, IController {
 	public boolean handleMessage(int what, Params params) {
 		try {
 			switch (what) {
-			case 0:
+			case MessageKey.ON_LOGIN_STATUS_BAR_SWITCH_CLICK:
 				StatInfo.obtain().setBizId(21010403L).send();
 				cancelAutoLogin(null);
 				logout(false);
 				break;
 
-			case 1:
+			case MessageKey.ON_LOGIN_WELCOME_TIPS_CLOSE:
 				// Marks the result as a success before dispatch, which takes the LoginResponse
 				// from key 5014.
 				params.put(ParamKey.LOGIN_RESULT, true);
@@ -634,13 +635,13 @@ public class UCController implements IAccountInterface, IController {
 				mLoginLingerMgr = null;
 				break;
 
-			case 3:
+			case MessageKey.ON_LOGIN_GUEST_BIND_PHONE:
 				Params.obtain(params);
 				GuestBindPhoneVM.show();
 				break;
 
 				//手机注册/登录成功之后设置密码
-			case 4:
+			case MessageKey.ON_LOGIN_SET_PASSWORD:
 				// Keys 101, 102 and 103 carry the mobile number, service ticket and cluster code
 				// for the password-setting prompt.
 				params = Params.obtain(params);

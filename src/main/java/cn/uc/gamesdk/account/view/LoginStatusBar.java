@@ -34,6 +34,7 @@ import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.AccountCheckInfo;
 import cn.uc.gamesdk.account.baseVM.AccountCheckRequestParams;
 import cn.uc.gamesdk.account.baseVM.PasswordSetting;
+import cn.uc.gamesdk.account.constants.MessageKey;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.utils.AccountUtil;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -372,7 +373,7 @@ public class LoginStatusBar extends WindowView {
         // Sends message 2 to the controller with a pooled Params that is recycled right after the
         // call.
         Params params = Params.obtain();
-        mController.handleMessage(2, params);
+        mController.handleMessage(MessageKey.ON_LOGIN_STATUS_BAR_HIDE, params);
         params.recycle();
     }
 
@@ -415,7 +416,7 @@ public class LoginStatusBar extends WindowView {
                 Params params = Params.obtain();
                 // Message 0 asks the controller to switch account; the pooled Params is recycled
                 // after the call.
-                mController.handleMessage(0, params);
+                mController.handleMessage(MessageKey.ON_LOGIN_STATUS_BAR_SWITCH_CLICK, params);
                 params.recycle();
             }
         });
@@ -436,7 +437,7 @@ public class LoginStatusBar extends WindowView {
                         .setBizResult(1)
                         .send();
                 // Message 3 is sent with null params.
-                mController.handleMessage(3, null);
+                mController.handleMessage(MessageKey.ON_LOGIN_GUEST_BIND_PHONE, null);
             }
         });
     }
@@ -459,7 +460,7 @@ public class LoginStatusBar extends WindowView {
                         .setBizId(21070203)
                         .setBizResult(2)
                         .send();
-                mController.handleMessage(4, params);
+                mController.handleMessage(MessageKey.ON_LOGIN_SET_PASSWORD, params);
             }
         });
     }
