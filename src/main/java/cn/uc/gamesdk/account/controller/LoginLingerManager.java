@@ -83,13 +83,13 @@ public class LoginLingerManager {
 
     public CharSequence getWelcomeText() {
 
-        int lb = LoginHistoryLoader.instance().lastAccountType();
-        CharSequence welcome = mGameCenterLoginPrompt.welcome(lb);
+        int lastAccountType = LoginHistoryLoader.instance().lastAccountType();
+        CharSequence welcome = mGameCenterLoginPrompt.welcome(lastAccountType);
 
         // Falls back to the brand prompt only when the game-center prompt gives empty text and a
         // brand prompt exists; the result can still be empty.
         if (TextUtils.isEmpty(welcome) && BrandAdapter.getLoginPrompt() != null) {
-            welcome = BrandAdapter.getLoginPrompt().welcome(lb);
+            welcome = BrandAdapter.getLoginPrompt().welcome(lastAccountType);
         }
         return welcome;
     }

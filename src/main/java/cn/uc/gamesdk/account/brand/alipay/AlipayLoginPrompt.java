@@ -10,12 +10,12 @@ import cn.uc.gamesdk.account.loginparams.LoginParams;
 public class AlipayLoginPrompt implements LoginPrompt {
 
 	@Override
-	public CharSequence welcome(int pTabId) {
+	public CharSequence welcome(int accountType) {
 		return "欢迎回来";
 	}
 
 	@Override
-	public CharSequence login(int pTabId, LoginParams pParams) {
+	public CharSequence login(int accountType, LoginParams pParams) {
 		return "支付宝账号登录";
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Login prompt texts for each brand, chosen by tab id, with shared string constants that
+ * Login prompt texts for each brand, chosen by account type, with shared string constants that
  * implementations can return directly.
  */
 package cn.uc.gamesdk.account.brand.iface;
@@ -18,9 +18,9 @@ public interface LoginPrompt {
 	
 	public static final String WELCOME_NEW = "欢迎您";
 	
-	CharSequence welcome(int pTabId);
+	CharSequence welcome(int accountType);
 	
 	/** 返回延伸的登录提示 */
-	CharSequence login(int pTabId, LoginParams pParams);
+	CharSequence login(int accountType, LoginParams pParams);
 
 }

@@ -10,12 +10,12 @@ import cn.uc.gamesdk.account.loginparams.LoginParams;
 public class LingXiLoginPrompt implements LoginPrompt {
 
 	@Override
-	public CharSequence welcome(int pTabId) {
+	public CharSequence welcome(int accountType) {
 		return WELCOME_BACK_TEXT;
 	}
 
 	@Override
-	public CharSequence login(int pTabId, LoginParams params) {
+	public CharSequence login(int accountType, LoginParams params) {
 		return LOGINING_TEXT;
 	}
 

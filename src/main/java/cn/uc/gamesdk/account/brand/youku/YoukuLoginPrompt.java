@@ -14,12 +14,12 @@ import cn.uc.gamesdk.account.loginparams.LoginParams;
 public class YoukuLoginPrompt implements LoginPrompt {
 
     @Override
-    public CharSequence welcome(int i) {
+    public CharSequence welcome(int accountType) {
         return "欢迎回来";
     }
 
     @Override
-    public CharSequence login(int i, LoginParams loginParams) {
+    public CharSequence login(int accountType, LoginParams loginParams) {
         return "优酷账号登录";
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Builds the "logging in" and "welcome back" prompt texts for each brand. Brands 0 and 3 go to
+ * Builds the "logging in" and "welcome back" prompt texts for each account type. Types 0 and 3 go to
  * UCLoginPrompt, and 504 and 703 are formatted here. The nickname that login stores is read by the
  * next welcome call and then cleared, so the two calls are meant to be used as a pair.
  */
@@ -20,14 +20,14 @@ public class UGCLoginPrompt implements LoginPrompt {
 	private String mNickName;
 
 	@Override
-	public CharSequence login(int brand, LoginParams loginParams) {
-		switch (brand) {
+	public CharSequence login(int accountType, LoginParams loginParams) {
+		switch (accountType) {
 		case 0:
 		case 3:
-			return new UCLoginPrompt().login(brand, loginParams);
+			return new UCLoginPrompt().login(accountType, loginParams);
 		case 504:
 		case 703:
-			// The cast assumes brands 504 and 703 always pass STLoginParams; any other subtype
+			// The cast assumes account types 504 and 703 always pass STLoginParams; any other subtype
 			// throws ClassCastException. An empty nickname falls back to the account name.
 			mNickName = ((STLoginParams) loginParams).mNickName;
 			if (StringUtil.isEmpty(mNickName)) {
@@ -35,17 +35,17 @@ public class UGCLoginPrompt implements LoginPrompt {
 			}
 			return String.format("%s，%s", mNickName, "登录中");
 		}
-		// Any other brand gets no login prompt.
+		// Any other account type gets no login prompt.
 		return null;
 	}
 
 	@Override
-	public CharSequence welcome(int brand) {
+	public CharSequence welcome(int accountType) {
 		CharSequence nickName = "";
-		switch (brand) {
+		switch (accountType) {
 		case 0:
 		case 3:
-			nickName = new UCLoginPrompt().welcome(brand);
+			nickName = new UCLoginPrompt().welcome(accountType);
 			break;
 		case 504:
 		case 703:
@@ -64,7 +64,7 @@ public class UGCLoginPrompt implements LoginPrompt {
 			}
 			break;
 		}
-		// Cleared on every path, including unknown brands, which return "", so a later welcome
+		// Cleared on every path, including unknown account types, which return "", so a later welcome
 		// cannot reuse a stale nickname.
 		mNickName = null;
 		return nickName;
