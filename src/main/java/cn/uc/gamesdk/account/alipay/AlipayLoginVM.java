@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.view.HistoryItemView;
@@ -109,7 +110,7 @@ public class AlipayLoginVM extends ManualLoginVM {
                 mLoginMode = LoginMode.MANUAL_LOGIN_AUTO_INPUT_PSW;
                 // 504 matches getAccountType, and mLoginMode is set before execLogin so this login
                 // runs in that mode.
-                execLogin(504, new AlipayLoginParams(authCode, AlipayLoginParams.LOGIN_TYPE_MANUAL));
+                execLogin(AccountType.ALIPAY_AUTH, new AlipayLoginParams(authCode, AlipayLoginParams.LOGIN_TYPE_MANUAL));
             } else {
                 // 其他状态值则为授权失败
                 AppContextHelper.toast("支付宝授权失败");
@@ -155,7 +156,7 @@ public class AlipayLoginVM extends ManualLoginVM {
 
     @Override
     protected int getAccountType() {
-        return 504;
+        return AccountType.ALIPAY_AUTH;
     }
 
     @Override

@@ -20,6 +20,7 @@ import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.iface.LoginPrompt;
 import cn.uc.gamesdk.account.brand.share.login.UGCLoginPrompt;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.guest.GuestIDProvider;
@@ -190,7 +191,7 @@ public class AutoLoginVM extends BaseLoginVM {
         UCLog.debug("", "Switch", "Received switch account event.");
         // Type 720 never sends a login request, so there is nothing to stop; the big loader is
         // hidden before navigating away.
-        if (mCurrentLoginAccountType == 720) {
+        if (mCurrentLoginAccountType == AccountType.OFFLINE) {
             mBigLoadingVisibility.set(View.GONE);
             getNavigator().goForward(getManualVM(), null, true);
         } else {
@@ -304,11 +305,11 @@ public class AutoLoginVM extends BaseLoginVM {
             LoginParams loginParams = null;
             // Type 4 logs in with the stored guest id and type 720 gets no params at all, so
             // loginParams is null only for 720.
-            if (mCurrentLoginAccountType == 4) {
+            if (mCurrentLoginAccountType == AccountType.GUEST) {
                 // 创建游客账号登录参数
                 String savedGuest = GuestIDProvider.Instance.get();
                 loginParams = new GuestLoginParams(savedGuest);
-            } else if (mCurrentLoginAccountType != 720) {
+            } else if (mCurrentLoginAccountType != AccountType.OFFLINE) {
                 // 创建普通登录参数
                 loginParams = buildRequestParams();
             }
@@ -377,7 +378,7 @@ public class AutoLoginVM extends BaseLoginVM {
 
             // For type 720 no network call is made: success is pushed through the notify and delay
             // handlers wrapping the common handler.
-            if (mCurrentLoginAccountType == 720) {
+            if (mCurrentLoginAccountType == AccountType.OFFLINE) {
                 // 跳过登录请求,直接通知成功
                 new ResultNotifyHandler(new ResultDelayHandler(createCommonResponseHandler(null)))
                         .onSuccess();

@@ -6,6 +6,7 @@
 package cn.uc.gamesdk.account.auto;
 
 import cn.uc.gamesdk.account.config.AccountConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.log.UCLog;
@@ -73,8 +74,8 @@ public class CanAutoLoginDetector {
         boolean effect = !manual
                 && (
                         ucServerAllow && effectiveHistory
-                        || LoginHistoryLoader.instance().lastAccountType() == 4
-                        || LoginHistoryLoader.instance().lastAccountType() == 720);
+                        || LoginHistoryLoader.instance().lastAccountType() == AccountType.GUEST
+                        || LoginHistoryLoader.instance().lastAccountType() == AccountType.OFFLINE);
 
         return effect;
     }

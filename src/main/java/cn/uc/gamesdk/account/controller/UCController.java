@@ -25,6 +25,7 @@ import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.baseVM.PasswordSetting;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.config.AccountConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.MessageKey;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gamecenter.VerifyServiceTicketResponse;
@@ -273,14 +274,14 @@ public class UCController implements IAccountInterface, IController {
 		// login.
 		switch (response.getGameCenterLoginType()) {
 			case 1:
-				history.mAccountType = 0;
+				history.mAccountType = AccountType.UC;
 				break;
 			case 2:
-				history.mAccountType = 3;
+				history.mAccountType = AccountType.PHONE;
 				history.setPhoneNum(response.getLoginName());
 				break;
 			case 3:
-				history.mAccountType = 703;
+				history.mAccountType = AccountType.GAME_CENTER;
 				history.mNickName = response.getLoginName();
 				break;
 			default:
@@ -296,13 +297,13 @@ public class UCController implements IAccountInterface, IController {
         }
         // Stat 20500001 has result true for type 703 and false for type 0; any other type sends
         // its account type as "from".
-        if(history.mAccountType == 703){
+        if(history.mAccountType == AccountType.GAME_CENTER){
             if (isYouKu){
                 Prefs.put("perfs_key_local_has_yk_logined", 1);
                 PersistedObjs.getInstance().putBoolean("watting_for_show_yk_tips", false);
             }
             StatInfo.obtain().setBizId(20500001L).setBizResult(true).send();
-        }else if(history.mAccountType == 0){
+        }else if(history.mAccountType == AccountType.UC){
             StatInfo.obtain().setBizId(20500001L).setBizResult(false).send();
         }else{
             StatInfo.obtain().setBizId(20500001L).put("from", String.valueOf(history.mAccountType)).send();
@@ -413,7 +414,7 @@ public class UCController implements IAccountInterface, IController {
 		// Token login (720) succeeds without a LoginResponse; every other type, including the
 		// default -1, needs one under key 5014 or returns without notifying.
 		int accountType = Params.get(params, ParamKey.LOGIN_ACCOUNT_TYPE, -1);
-		if (accountType == 720) {
+		if (accountType == AccountType.OFFLINE) {
 			notifyLoginSuccess(accountType, null, params);
 		} else {
 			LoginResponse loginRspInfo = Params.get(params, ParamKey.LOGIN_RESPONSE_DATA, null);
@@ -433,7 +434,7 @@ public class UCController implements IAccountInterface, IController {
 	private void notifyLoginSuccess(int accountType, LoginResponse loginRspInfo, Params params) {
 		//维护SID
 		//token登录不更新sid
-		if (accountType != 720)
+		if (accountType != AccountType.OFFLINE)
 			mSidManager.onLoginSucc(loginRspInfo);
 
 		//显示开始游戏的状态栏
@@ -443,7 +444,7 @@ public class UCController implements IAccountInterface, IController {
 		//游客需要单独Cookie
 		Map<String, String> cookies = new HashMap<>();
 		//type=4表示游客登录
-		if (accountType == 4) {
+		if (accountType == AccountType.GUEST) {
 			// Guests get userid "-1" plus the guest id and the persisted sid; every other account
 			// gets its ucid, server ticket and sid.
 			cookies.put("lingxi_userid", "-1");
@@ -735,7 +736,7 @@ public class UCController implements IAccountInterface, IController {
 							}
 						}
 						//游客一键登陆  直接弹出快速绑定手机号界面
-						if(accountType == 4){
+						if(accountType == AccountType.GUEST){
 							//展示快速绑定手机号入口
 
 							try{

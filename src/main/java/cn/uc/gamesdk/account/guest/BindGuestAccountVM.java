@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.constants.ParamKey;
@@ -155,16 +156,16 @@ public class BindGuestAccountVM extends BaseLoginVM {
             mContentText.set(text);
             // 21040802：var5，0：未知，1：手机，2：一键，3：淘宝，4：支付宝
             switch (mCurrentAccountType) {
-                case 3:
+                case AccountType.PHONE:
                     mStatCurAccountValue = STAT_VAL_ACCOUNT_TYPE_PHONE;
                     break;
-                case 504:
+                case AccountType.ALIPAY_AUTH:
                     mStatCurAccountValue = STAT_VAL_ACCOUNT_TYPE_ALIPAY;
                     break;
-                case 704:
+                case AccountType.TAOBAO_AUTH:
                     mStatCurAccountValue = STAT_VAL_ACCOUNT_TYPE_TAOBAO;
                     break;
-                case 750:
+                case AccountType.ONE_CLICK:
                     mStatCurAccountValue = STAT_VAL_ACCOUNT_TYPE_ONECLICK;
                     break;
             }

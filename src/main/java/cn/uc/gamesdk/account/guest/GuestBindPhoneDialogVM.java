@@ -6,6 +6,7 @@
 package cn.uc.gamesdk.account.guest;
 
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.StatInfo;
@@ -41,7 +42,7 @@ public class GuestBindPhoneDialogVM extends BaseLoginVM {
 
     @Override
     protected int getAccountType() {
-        return 4;
+        return AccountType.GUEST;
     }
 
     @Override

@@ -19,6 +19,7 @@ import cn.uc.gamesdk.account.baseVM.PasswordSetting;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeChecker;
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.response.AccountResponseHandler;
@@ -290,6 +291,6 @@ public class GuestBindPhoneVM extends BaseLoginVM {
     @Override
     protected int getAccountType() {
         // The account type passed to execLogin and to the bind-state record.
-        return 3;
+        return AccountType.PHONE;
     }
 }

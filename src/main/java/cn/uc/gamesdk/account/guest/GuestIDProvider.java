@@ -10,6 +10,7 @@ package cn.uc.gamesdk.account.guest;
 
 import android.text.TextUtils;
 
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.db.AccountDatabase;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -58,7 +59,7 @@ public class GuestIDProvider {
         if(getGuestLoginHistoryFromExternal() == null || getGuestLoginHistoryFromInternal() == null){
             STLoginHistory loginHistory = new STLoginHistory();
             loginHistory.mUCID = mGuestID;
-            loginHistory.mAccountType = 4;
+            loginHistory.mAccountType = AccountType.GUEST;
             LoginHistoryLoader.instance().update(loginHistory);
             UCLog.warn("恢复游客ID-外置存储-DB");
         }
@@ -107,7 +108,7 @@ public class GuestIDProvider {
 
             STLoginHistory loginHistory = new STLoginHistory();
             loginHistory.mUCID = mGuestID;
-            loginHistory.mAccountType = 4;
+            loginHistory.mAccountType = AccountType.GUEST;
             LoginHistoryLoader.instance().update(loginHistory);
 
             UCLog.warn("设置游客ID，GuestID=" + mGuestID);

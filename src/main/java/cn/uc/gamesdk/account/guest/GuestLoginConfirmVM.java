@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
@@ -90,7 +91,7 @@ public class GuestLoginConfirmVM extends BaseLoginVM {
 
     @Override
     protected int getAccountType() {
-        return 4;
+        return AccountType.GUEST;
     }
 
     @Override

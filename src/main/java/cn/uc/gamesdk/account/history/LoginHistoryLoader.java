@@ -8,6 +8,7 @@
  */
 package cn.uc.gamesdk.account.history;
 
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.db.AccountDatabase;
 import cn.uc.gamesdk.lib.sqlite.Table;
 import cn.uc.gamesdk.utils.base.Check;
@@ -56,7 +57,7 @@ public class LoginHistoryLoader {
      */
     private void init() {
         mAccountType = Prefs.get("cn.uc.gamesdk.useraccounttype", -1);
-        if (mAccountType != -1 && mAccountType != 720) {
+        if (mAccountType != -1 && mAccountType != AccountType.OFFLINE) {
             mAccount = Prefs.get(prefKeyOf(mAccountType), "");
         }
     }
@@ -72,24 +73,24 @@ public class LoginHistoryLoader {
             case INTERNAL:
                 key = "cn.uc.gamesdk.lastLoginUCAccount";
                 break;
-            case 504:
+            case AccountType.ALIPAY_AUTH:
                 key = "cn.uc.gamesdk.lastAlipayLoginAccount";
                 break;
-            case 720:
+            case AccountType.OFFLINE:
                 break;
-            case 703:
+            case AccountType.GAME_CENTER:
                 key = "cn.uc.gamesdk.lastLoginThirdPartyAccount";
                 break;
-            case 3:
+            case AccountType.PHONE:
                 key = "cn.uc.gamesdk.lastLoginTicketAccount";
                 break;
-            case 704:
+            case AccountType.TAOBAO_AUTH:
                 key = "cn.uc.gamesdk.lastLoginTaobaoAccount";
                 break;
-            case 705:
+            case AccountType.YOUKU_AUTH:
                 key = "cn.uc.gamesdk.lastLoginYoukuAccount";
                 break;
-            case 4:
+            case AccountType.GUEST:
                 key = "cn.uc.gamesdk.lastLoginGuest";
                 break;
             default:

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -462,7 +463,7 @@ public class OneKeyLoginBizVM extends BaseLoginVM{
         mRequestParams.setLoginMode(LoginMode.MANUAL_LOGIN_AUTO_INPUT_PSW);
 
         // The value 3 matches the one returned by getAccountType.
-        mCurrentLoginAccountType = 3;
+        mCurrentLoginAccountType = AccountType.PHONE;
         boolean success = load(mCheckResultResponse, SDKServerData.createParam(mRequestParams.serviceName(), mRequestParams));
         if (success){
             mLoadingVisibility.set(View.VISIBLE);
@@ -567,7 +568,7 @@ public class OneKeyLoginBizVM extends BaseLoginVM{
 
     @Override
     protected int getAccountType() {
-        return 3;
+        return AccountType.PHONE;
     }
 
     @Override

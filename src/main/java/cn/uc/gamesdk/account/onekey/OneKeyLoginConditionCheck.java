@@ -7,6 +7,7 @@
  */
 package cn.uc.gamesdk.account.onekey;
 
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.config.SystemConfig;
@@ -71,7 +72,7 @@ public class OneKeyLoginConditionCheck {
                 result = true;
             }
         } else {
-            result = (LoginHistoryLoader.instance().lastAccountType() == 0);
+            result = (LoginHistoryLoader.instance().lastAccountType() == AccountType.UC);
         }
 
         // Whichever branch ran, any type-3 history entry then vetoes the result.

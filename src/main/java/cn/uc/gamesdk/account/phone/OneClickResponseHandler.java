@@ -6,6 +6,7 @@
 package cn.uc.gamesdk.account.phone;
 
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.OneClick.OneClickLoginParams;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.response.AccountResponseHandler;
 import cn.uc.gamesdk.account.response.LoginResponse;
@@ -35,8 +36,8 @@ public class OneClickResponseHandler extends AccountResponseHandler{
 	public int getAccountType() {
 		int type = super.getAccountType();
 		// 一键登录账号按手机账号类型处理
-		if(type == 750){
-			type = 3;
+		if(type == AccountType.ONE_CLICK){
+			type = AccountType.PHONE;
 		}
 		return type;
 	}

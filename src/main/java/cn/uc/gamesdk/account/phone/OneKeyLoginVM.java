@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.onekey.OneKeyLoginBizVM;
 import cn.uc.gamesdk.account.response.ResponseHandler;
@@ -118,7 +119,7 @@ public class OneKeyLoginVM extends ManualLoginVM {
 
 	@Override
 	protected int getAccountType() {
-		return 3;
+		return AccountType.PHONE;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
@@ -149,7 +150,7 @@ public class PhoneLoginVM extends ManualLoginVM {
     protected boolean isAcceptableHistoryType(STLoginHistory record) {
         // Accepts only non-null records whose mAccountType is 3, the same value getAccountType
         // returns for this screen.
-        return null != record && record.mAccountType == 3;
+        return null != record && record.mAccountType == AccountType.PHONE;
     }
 
     @Override
@@ -791,6 +792,6 @@ public class PhoneLoginVM extends ManualLoginVM {
     protected int getAccountType() {
         // 3 is also the only record type isAcceptableHistoryType accepts, and the type
         // loadAllRecords passes to the history loader.
-        return 3;
+        return AccountType.PHONE;
     }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.AccountLoadingVM;
 import cn.uc.gamesdk.account.config.AccountFeedbackConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gameservice.GameServiceChecker;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
@@ -173,7 +174,7 @@ public class RegisterVM extends AccountLoadingVM {
      */
     public RegisterVM(INavigator navigator) {
         super(navigator);
-        mAccountType = 0;
+        mAccountType = AccountType.UC;
         isShowOneKeyLogin = false;
         isFromOtherVM = false;
         mFeedbackConfig = SystemConfig.instance().get(AccountFeedbackConfig.class);

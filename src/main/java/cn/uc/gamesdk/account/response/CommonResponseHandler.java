@@ -12,6 +12,7 @@ package cn.uc.gamesdk.account.response;
 import android.text.TextUtils;
 
 import cn.uc.gamesdk.account.config.AccountConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.controller.LoginLastErrorStatus;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
@@ -129,7 +130,7 @@ public class CommonResponseHandler extends BaseResponseHandler {
         // Type 720 skips JSON parsing entirely. The persisted values below are then LoginResponse
         // defaults: empty strings and false. The last-account entry is also reset to an empty
         // string.
-        if (getAccountType() == 720) {
+        if (getAccountType() == AccountType.OFFLINE) {
             loginResponse = new LoginResponse();
             LoginHistoryLoader.instance().setLastAccount(getAccountType(),
                 "");
@@ -221,7 +222,7 @@ public class CommonResponseHandler extends BaseResponseHandler {
                 switch (loginType) {
                 // Type 3 joins the area code and account number the user entered in the login
                 // parameters.
-                case 3:
+                case AccountType.PHONE:
                     phoneNum = AccountUtil.spliceAreaCodeAndPhone(
                         getLoginParams().getAreaCode(),
                         getLoginParams().getAccount());
@@ -229,7 +230,7 @@ public class CommonResponseHandler extends BaseResponseHandler {
 
                 // Type 750 reads the context's lazily parsed LoginResponse, not the local one, and
                 // defaults an empty area code to "86" before joining it with mPhone.
-                case 750:
+                case AccountType.ONE_CLICK:
                     String areaCode = getLoginResponse().mAreaCode;
                     if (StringUtil.isEmpty(areaCode)) {
                         areaCode = "86";

@@ -6,6 +6,7 @@
  */
 package cn.uc.gamesdk.account.response;
 
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
 import com.google.gson.JsonObject;
@@ -33,7 +34,7 @@ public class ResponseContext implements IResponseContext {
             LoginParams lastParams) {
         // Type 720 is exempt from requiring a navigator and login params, which matches the
         // success path that builds an empty response for it.
-        if (accountType != 720) {
+        if (accountType != AccountType.OFFLINE) {
             Check.d(navigator != null && lastParams != null);
         }
         mAccountType = accountType;

@@ -7,6 +7,7 @@
 package cn.uc.gamesdk.account.response;
 
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.ThirdPartResponseHandler;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.gamecenter.GameCenterResponseHandler;
 import cn.uc.gamesdk.account.guest.GuestLoginResponseHandler;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -24,29 +25,29 @@ public class ResponseHandlerCreator {
         // response code treats specially, has no case and falls to the default.
         switch (loginType) {
 
-            case 0:
+            case AccountType.UC:
                 newHandler = new UCResponseHandler(nextHandler);
                 break;
 
-            case 3:
+            case AccountType.PHONE:
                 newHandler = new PhoneResponseHandler(nextHandler);
                 break;
 
-            case 750:
+            case AccountType.ONE_CLICK:
                 newHandler = new OneClickResponseHandler(nextHandler);
                 break;
 
-            case 504:
-            case 704:
-            case 705:
+            case AccountType.ALIPAY_AUTH:
+            case AccountType.TAOBAO_AUTH:
+            case AccountType.YOUKU_AUTH:
                 newHandler = new ThirdPartResponseHandler(nextHandler);
                 break;
 
-            case 703:
+            case AccountType.GAME_CENTER:
                 newHandler = new GameCenterResponseHandler(nextHandler);
                 break;
 
-            case 4:
+            case AccountType.GUEST:
                 newHandler = new GuestLoginResponseHandler(nextHandler);
                 break;
             default:

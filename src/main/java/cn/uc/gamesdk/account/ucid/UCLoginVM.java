@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.uc.gamesdk.account.brand.share.login.BrandLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -207,7 +208,7 @@ public class UCLoginVM extends BrandLoginVM {
 
     @Override
     protected int getAccountType() {
-        return 0;
+        return AccountType.UC;
     }
 
     @Override

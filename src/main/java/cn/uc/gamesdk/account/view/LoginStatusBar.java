@@ -34,6 +34,7 @@ import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.AccountCheckInfo;
 import cn.uc.gamesdk.account.baseVM.AccountCheckRequestParams;
 import cn.uc.gamesdk.account.baseVM.PasswordSetting;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.MessageKey;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.utils.AccountUtil;
@@ -184,7 +185,7 @@ public class LoginStatusBar extends WindowView {
             // anything else gives 2000 ms. Type 4 is checked first, matching the order in
             // updateButtonWithCurrentState.
             long lingerTime = WELCOME_LINGER_TIME;
-            if (mAccountType == 4) {
+            if (mAccountType == AccountType.GUEST) {
                 lingerTime = WELCOME_LINGER_TIME_LONG;
                 StatInfo.obtain()
                         .setBizId(21070102)
@@ -385,7 +386,7 @@ public class LoginStatusBar extends WindowView {
         if (mIsLogining) {
             showSwitchAccountButton(statusBarBtn);
         } else {
-            if (mAccountType == 4) {
+            if (mAccountType == AccountType.GUEST) {
                 showBindPhoneButton(statusBarBtn);
             } else if (mShowSetPassword) {
                 showSetPasswordButton(statusBarBtn);

@@ -24,6 +24,7 @@ import cn.uc.gamesdk.account.brand.lingxi.bind3rd.AlipayAuthLoginParams;
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.Bind3rdPhoneVM;
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.TaobaoAuthLoginParams;
 import cn.uc.gamesdk.account.brand.lingxi.other.OtherLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.controller.LoginLastErrorStatus;
@@ -394,9 +395,9 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
                     // The account type stored by the failed attempt picks which saved code is
                     // replayed: 504 uses the Alipay code and 704 the Taobao code. The replay sends
                     // no captcha but sets the bind-mobile authority flag.
-                    if (mCurrentLoginAccountType == 504) {
+                    if (mCurrentLoginAccountType == AccountType.ALIPAY_AUTH) {
                         loginWithAliPayAuthCode(null, null, true); // 用户勾选了该选项的流程
-                    } else if(mCurrentLoginAccountType == 704) {
+                    } else if(mCurrentLoginAccountType == AccountType.TAOBAO_AUTH) {
                         loginWithTaobaoAuthCode(null, null, true); // 用户勾选了该选项的流程
                     }
                 } else {
@@ -449,11 +450,11 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
         mRequestParams.setCaptcha(token, value);
         // 执行登陆
         if (mRequestParams instanceof AlipayAuthLoginParams) {
-            if (mCurrentLoginAccountType == 504) {
+            if (mCurrentLoginAccountType == AccountType.ALIPAY_AUTH) {
                 loginWithAliPayAuthCode(token, value, mNeedBindThirdPartMobile);
             }
         } else if(mRequestParams instanceof TaobaoAuthLoginParams) {
-            if (mCurrentLoginAccountType == 704) {
+            if (mCurrentLoginAccountType == AccountType.TAOBAO_AUTH) {
                 loginWithTaobaoAuthCode(token, value, mNeedBindThirdPartMobile);
             }
         }
@@ -643,7 +644,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
             if (hasBindMobileAuthority) {
                 alipayAuthLoginParams.setHasBindMobileAuthority();
             }
-            execLogin(504, alipayAuthLoginParams);
+            execLogin(AccountType.ALIPAY_AUTH, alipayAuthLoginParams);
         } else {
             UCLog.debug(TAG, "", "授权失败:" + String.format("authCode:%s",
                     authResult.getAuthCode()));
@@ -724,7 +725,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
         if (hasBindMobileAuthority) {
             taobaoAuthLoginParam.setHasBindMobileAuthority();
         }
-        execLogin(704, taobaoAuthLoginParam);
+        execLogin(AccountType.TAOBAO_AUTH, taobaoAuthLoginParam);
     }
 
 

@@ -19,6 +19,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeChecker;
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
@@ -107,7 +108,7 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
     @Override
     protected boolean isAcceptableHistoryType(STLoginHistory stLoginHistory) {
         // Accepts only records whose account type equals the value returned by getAccountType.
-        return stLoginHistory != null && stLoginHistory.mAccountType == 3;
+        return stLoginHistory != null && stLoginHistory.mAccountType == AccountType.PHONE;
     }
 
     /**
@@ -201,7 +202,7 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
      */
     @Override
     protected int getAccountType() {
-        return 3;
+        return AccountType.PHONE;
     }
 
     @Override

@@ -12,6 +12,7 @@ import cn.uc.gamesdk.account.brand.iface.IManualVMSelector;
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.OneClick.OneClickHelper;
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.OneClickAuthVM;
 import cn.uc.gamesdk.account.brand.lingxi.configs.LXLoginConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.log.StatInfo;
@@ -35,12 +36,12 @@ public class LingxiVMSelector implements IAutoToManualVMSelector, IManualVMSelec
         if (history != null)
         {
             // 3: 手机号登录
-            if (history.mAccountType == 3)
+            if (history.mAccountType == AccountType.PHONE)
             {
                 return LingxiPhoneLoginVM.class;
             }
             // 750: 一键登录
-            if (history.mAccountType == 750)
+            if (history.mAccountType == AccountType.ONE_CLICK)
             {
                 return OneClickAuthVM.class;
             }

@@ -9,6 +9,7 @@ package cn.uc.gamesdk.account.brand.sa;
 import cn.uc.gamesdk.account.activity.AccountMainActivity;
 import cn.uc.gamesdk.account.brand.iface.IGameCenterStrategy;
 import cn.uc.gamesdk.account.brand.sa.gamecenter.SAGameCenterSelectLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -28,7 +29,7 @@ public class SAGameCenterStrategy implements IGameCenterStrategy {
     public void selectLogin(PullUpInfo pullUpInfo) {
         LoginHistoryLoader loader = LoginHistoryLoader.instance();
         // 720: offline account type
-        int mode = (loader.lastAccountType() == 720) ?
+        int mode = (loader.lastAccountType() == AccountType.OFFLINE) ?
                 SAGameCenterSelectLoginVM.MODE_OFFLINE : SAGameCenterSelectLoginVM.MODE_HISTORY;
 
         // The mode is passed under key 5207, which SAGameCenterSelectLoginVM reads in onEntering

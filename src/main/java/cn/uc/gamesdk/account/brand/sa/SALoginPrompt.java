@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import cn.uc.gamesdk.account.brand.iface.LoginPrompt;
 import cn.uc.gamesdk.account.brand.uc.UCLoginPrompt;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
 
 public class SALoginPrompt implements LoginPrompt {
@@ -16,10 +17,10 @@ public class SALoginPrompt implements LoginPrompt {
 	public CharSequence login(int loginWay, LoginParams params) {
 		CharSequence prompt = null;
 		switch (loginWay) {
-			case 720:
+			case AccountType.OFFLINE:
 				prompt = "离线登录中";
 				break;
-			case 3:
+			case AccountType.PHONE:
 				// Way 3 defers to the UC prompt; if that yields null or empty text, the generic
 				// fallback below still applies.
 				prompt = new UCLoginPrompt().login(loginWay, params);
@@ -36,7 +37,7 @@ public class SALoginPrompt implements LoginPrompt {
 	public CharSequence welcome(int loginWay) {
 		CharSequence prompt = null;
 		switch (loginWay) {
-			case 3:
+			case AccountType.PHONE:
 				prompt = new UCLoginPrompt().welcome(loginWay);
 				break;
 			default:

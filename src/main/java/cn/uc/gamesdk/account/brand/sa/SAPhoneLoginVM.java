@@ -7,6 +7,7 @@ package cn.uc.gamesdk.account.brand.sa;
 
 import android.view.View;
 
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.offline.OfflineLosingDataPromptVM;
 import cn.uc.gamesdk.account.phone.PhoneLoginVM;
@@ -40,7 +41,7 @@ public class SAPhoneLoginVM extends PhoneLoginVM {
 	private void fireOfflineLogin() {
 		// Sets account type 720 with no request parameters and reports success straight away
 		// through the common response handler.
-		mCurrentLoginAccountType = 720;
+		mCurrentLoginAccountType = AccountType.OFFLINE;
 		mRequestParams = null;
 		ResultNotifyHandler resultNotifyHandler = new ResultNotifyHandler(createCommonResponseHandler(null));
 		resultNotifyHandler.onSuccess();

@@ -8,6 +8,7 @@
 package cn.uc.gamesdk.account.brand.share;
 
 import cn.uc.gamesdk.account.brand.iface.ISyncDeviceHistory;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.DeviceAccountInfo;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -86,9 +87,9 @@ public class SyncPhoneUCIDHistory implements ISyncDeviceHistory {
             // are the same two types that sync() counts.
             if (item.isPhone()) {
                 hl.setPhoneNum(item.mMobile);
-                hl.mAccountType = 3;
+                hl.mAccountType = AccountType.PHONE;
             } else {
-                hl.mAccountType = 0;
+                hl.mAccountType = AccountType.UC;
             }
 
             hl.mUCID = item.mUCID;

@@ -7,6 +7,7 @@
 package cn.uc.gamesdk.account.brand.taobao;
 
 import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.view.HistoryItemView;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -56,7 +57,7 @@ public class TaobaoLoginVM extends ManualLoginVM {
 
     @Override
     protected int getAccountType() {
-        return 704;
+        return AccountType.TAOBAO_AUTH;
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.uc.gamesdk.account.brand.lingxi.LingxiLoginVM;
 import cn.uc.gamesdk.account.brand.lingxi.configs.LXLoginConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.StatInfo;
@@ -85,7 +86,7 @@ public class TaobaoVM extends LingxiLoginVM {
     }
     @Override
     protected int getAccountType() {
-        return 704;
+        return AccountType.TAOBAO_AUTH;
     }
 
     @Override

@@ -8,6 +8,7 @@ package cn.uc.gamesdk.account.brand.uc;
 
 import cn.uc.gamesdk.account.baseVM.AccountLoadingVM;
 import cn.uc.gamesdk.account.brand.iface.IManualVMSelector;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginOrder;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -135,7 +136,7 @@ public class UCVMSelector implements IManualVMSelector {
             // 根据用户的历史登录来选择
             // 用户使用UC登录，就打开UC登录界面
             // 否则打开手机号登录界面.
-            boolean isUCLastLogin = LoginHistoryLoader.instance().lastAccountType() == 0;
+            boolean isUCLastLogin = LoginHistoryLoader.instance().lastAccountType() == AccountType.UC;
             // Any last account type other than 0 opens the phone screen.
             return isUCLastLogin ? UCLoginVM.class : PhoneLoginVM.class;
         }

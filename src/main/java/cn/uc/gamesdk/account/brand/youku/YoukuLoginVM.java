@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.utils.PluginInvoker;
@@ -202,7 +203,7 @@ public class YoukuLoginVM extends ManualLoginVM {
                     // getAccountType, and the parameters carry the union token with
                     // LOGIN_TYPE_MANUAL.
                     mLoginMode = LoginMode.MANUAL_LOGIN_AUTO_INPUT_PSW;
-                    execLogin(705, new YoukuLoginParams(unionTokenInfo.mUnionToken, YoukuLoginParams.LOGIN_TYPE_MANUAL));
+                    execLogin(AccountType.YOUKU_AUTH, new YoukuLoginParams(unionTokenInfo.mUnionToken, YoukuLoginParams.LOGIN_TYPE_MANUAL));
                 } else {
                     // 授权失败
                     StatInfo.obtain().setBizId(20400301).setBizResult(false).put("code", "-1")
@@ -226,7 +227,7 @@ public class YoukuLoginVM extends ManualLoginVM {
 
     @Override
     protected int getAccountType() {
-        return 705;
+        return AccountType.YOUKU_AUTH;
     }
 
     /**

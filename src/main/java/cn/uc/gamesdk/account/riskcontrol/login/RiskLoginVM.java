@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.onekey.SMSDynamicCode;
@@ -65,7 +66,7 @@ public class RiskLoginVM extends ManualLoginVM {
 
     @Override
     protected int getAccountType(){
-        return 0;
+        return AccountType.UC;
     }
 
     @Override

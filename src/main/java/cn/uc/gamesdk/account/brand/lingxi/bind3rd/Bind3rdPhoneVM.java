@@ -13,6 +13,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.utils.PluginInvoker;
@@ -59,11 +60,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
         getNavigator().goBack(null);
         if (isNowShowingBindAuthPage())
         {
-            if (mAccountType.get().intValue() == 504)
+            if (mAccountType.get().intValue() == AccountType.ALIPAY_AUTH)
             {
                 StatInfo.obtain().setBizId(21011503L).send();
             }
-            else if (mAccountType.get().intValue() == 704)
+            else if (mAccountType.get().intValue() == AccountType.TAOBAO_AUTH)
             {
                 StatInfo.obtain().setBizId(21021503L).send();
             }
@@ -80,11 +81,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
             // isTermsChecked is true when the terms checkbox is visible, whatever its ticked
             // state, so bizResult is 1 for a visible checkbox and 2 otherwise.
             boolean isTermsChecked = this.mTermsCheckVisibility.get() == View.VISIBLE;
-            if (mAccountType.get().intValue() == 504)
+            if (mAccountType.get().intValue() == AccountType.ALIPAY_AUTH)
             {
                 statInfo = StatInfo.obtain().setBizId(21011403L);
             }
-            else if (mAccountType.get().intValue() == 704)
+            else if (mAccountType.get().intValue() == AccountType.TAOBAO_AUTH)
             {
                 statInfo = StatInfo.obtain().setBizId(21021403L);
             }
@@ -305,7 +306,7 @@ public class Bind3rdPhoneVM extends BaseLoginVM
      */
     @VMProp(name = PROP_ACCOUNT_TYPE)
     private final Property<Integer> mAccountType = new Property<>(
-            504);
+            AccountType.ALIPAY_AUTH);
 
     /**
      * 当前授权类型：1、2 显示绑定授权页面；3、4 显示绑定失败提示
@@ -362,11 +363,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
                 mPermissionListVisibility.set(View.VISIBLE);
                 mTermsCheckVisibility.set(View.VISIBLE);
                 mBindPhoneBtnVisibility.set(View.VISIBLE);
-                if (accountType == 504)
+                if (accountType == AccountType.ALIPAY_AUTH)
                 {
                     StatInfo.obtain().setBizId(21011301L).setBizResult(1).send();
                 }
-                else if (accountType == 704)
+                else if (accountType == AccountType.TAOBAO_AUTH)
                 {
                     StatInfo.obtain().setBizId(21021301L).setBizResult(1).send();
                 }
@@ -381,11 +382,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
                 // final check.
                 mTermsCheckVisibility.set(View.INVISIBLE);
                 mBindPhoneBtnVisibility.set(View.VISIBLE);
-                if (accountType == 504)
+                if (accountType == AccountType.ALIPAY_AUTH)
                 {
                     StatInfo.obtain().setBizId(21011301L).setBizResult(2).send();
                 }
-                else if (accountType == 704)
+                else if (accountType == AccountType.TAOBAO_AUTH)
                 {
                     StatInfo.obtain().setBizId(21021301L).setBizResult(2).send();
                 }
@@ -399,11 +400,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
                 mPermissionListVisibility.set(View.GONE);
                 mTermsCheckVisibility.set(View.GONE);
                 mBindPhoneBtnVisibility.set(View.GONE);
-                if (accountType == 504)
+                if (accountType == AccountType.ALIPAY_AUTH)
                 {
                     StatInfo.obtain().setBizId(21011602L).send();
                 }
-                else if (accountType == 704)
+                else if (accountType == AccountType.TAOBAO_AUTH)
                 {
                     StatInfo.obtain().setBizId(21021602L).send();
                 }
@@ -444,7 +445,7 @@ public class Bind3rdPhoneVM extends BaseLoginVM
     {
         // Always reports 504 to the base class, whatever mAccountType holds, so Taobao pages
         // report 504 here too.
-        return 504;
+        return AccountType.ALIPAY_AUTH;
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.brand.lingxi.LingxiPrivacyHelper;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.lib.vm.annotation.VMBindTo;
 import cn.uc.gamesdk.utils.ui.layout.LayoutTool;
 import cn.uc.gamesdk.view.LxLoadingIndicatorView;
@@ -83,7 +84,7 @@ public class Bind3rdPhoneView extends FrameLayout
     {
         String title;
         // 704 picks the Taobao name; every other value, including the default 504, uses Alipay.
-        if (accountType == 704)
+        if (accountType == AccountType.TAOBAO_AUTH)
         {
             title = getContext().getString(R.string.lx_auth_bind_phone_taobao);
         }

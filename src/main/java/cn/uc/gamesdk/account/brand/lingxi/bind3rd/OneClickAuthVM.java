@@ -28,6 +28,7 @@ import cn.uc.gamesdk.account.brand.lingxi.bind3rd.OneClick.OneClickLoginParams;
 import cn.uc.gamesdk.account.brand.lingxi.configs.LXLoginConfig;
 import cn.uc.gamesdk.account.brand.lingxi.other.OtherLoginView;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.controller.LoginLastErrorStatus;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -104,7 +105,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
     protected boolean isAcceptableHistoryType(STLoginHistory history) {
         // Accepts only history entries whose account type equals 750, the same value
         // getAccountType returns.
-        return history != null && history.mAccountType == 750;
+        return history != null && history.mAccountType == AccountType.ONE_CLICK;
     }
 
     @Override
@@ -682,6 +683,6 @@ public class OneClickAuthVM extends LingxiLoginVM {
     protected int getAccountType() {
         // Account type 750 separates this page's own logins from third-party ones in execLogin,
         // onLoginResponse and both server-login callbacks.
-        return 750;
+        return AccountType.ONE_CLICK;
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.constants.ParamKey;
@@ -229,7 +230,7 @@ public class PwdLoginVM extends BaseLoginVM {
 
     @Override
     protected int getAccountType() {
-        return 3;
+        return AccountType.PHONE;
     }
 
     @Override

@@ -17,6 +17,7 @@ import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.AccountLoadingVM;
 import cn.uc.gamesdk.account.brand.lingxi.pwdlogin.PwdLoginVM;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.phone.GetSMSCodeParams;
@@ -200,7 +201,7 @@ public class SMSCodeVM extends AccountLoadingVM {
             case 12:
             case 13:
                 CaptchaInfo captchaInfo = response.get(CaptchaInfo.class);
-                Params params = Params.obtain(ParamKey.LOGIN_ACCOUNT_TYPE, Integer.valueOf(3)).put(ParamKey.CAPTCHA_ACCOUNT, mMobile);
+                Params params = Params.obtain(ParamKey.LOGIN_ACCOUNT_TYPE, Integer.valueOf(AccountType.PHONE)).put(ParamKey.CAPTCHA_ACCOUNT, mMobile);
                 if (captchaInfo != null) {
                     params.put(ParamKey.CAPTCHA_IMAGE, captchaInfo.captchaImage).put(ParamKey.CAPTCHA_ID, captchaInfo.captchaId);
                 }

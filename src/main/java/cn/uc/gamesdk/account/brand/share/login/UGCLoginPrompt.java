@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import cn.uc.gamesdk.account.brand.iface.LoginPrompt;
 import cn.uc.gamesdk.account.brand.uc.UCLoginPrompt;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
@@ -22,11 +23,11 @@ public class UGCLoginPrompt implements LoginPrompt {
 	@Override
 	public CharSequence login(int accountType, LoginParams loginParams) {
 		switch (accountType) {
-		case 0:
-		case 3:
+		case AccountType.UC:
+		case AccountType.PHONE:
 			return new UCLoginPrompt().login(accountType, loginParams);
-		case 504:
-		case 703:
+		case AccountType.ALIPAY_AUTH:
+		case AccountType.GAME_CENTER:
 			// The cast assumes account types 504 and 703 always pass STLoginParams; any other subtype
 			// throws ClassCastException. An empty nickname falls back to the account name.
 			mNickName = ((STLoginParams) loginParams).mNickName;
@@ -43,12 +44,12 @@ public class UGCLoginPrompt implements LoginPrompt {
 	public CharSequence welcome(int accountType) {
 		CharSequence nickName = "";
 		switch (accountType) {
-		case 0:
-		case 3:
+		case AccountType.UC:
+		case AccountType.PHONE:
 			nickName = new UCLoginPrompt().welcome(accountType);
 			break;
-		case 504:
-		case 703:
+		case AccountType.ALIPAY_AUTH:
+		case AccountType.GAME_CENTER:
 			// If no login call came first, the nickname comes from the last completed login in the
 			// history. A missing history or an empty nickname leaves just "欢迎回来".
 			if (StringUtil.isEmpty(mNickName)) {
