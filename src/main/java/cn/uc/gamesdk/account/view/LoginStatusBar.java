@@ -454,9 +454,9 @@ public class LoginStatusBar extends WindowView {
                 // Sends the phone, ticket and cluster code captured in onLoginSucc under keys
                 // 101–103 with message 4.
                 Params params = Params.obtain()
-                        .put(101, mPhoneNum)
-                        .put(102, mServiceTicket)
-                        .put(103, mClusterCode);
+                        .put(PasswordSetting.KEY_PHONE_NUM, mPhoneNum)
+                        .put(PasswordSetting.KEY_SERVICE_TICKET, mServiceTicket)
+                        .put(PasswordSetting.KEY_CLUSTER_CODE, mClusterCode);
                 StatInfo.obtain()
                         .setBizId(21070203)
                         .setBizResult(2)

@@ -385,7 +385,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
                     // Key 102 holds the user's choice from Bind3rdPhoneVM, and a null params
                     // counts as declining. The choice is kept so a later captcha retry can send it
                     // as well.
-                    mNeedBindThirdPartMobile = (Boolean) params.get(102);
+                    mNeedBindThirdPartMobile = (Boolean) params.get(Bind3rdPhoneVM.KEY_USER_AUTH_RESULT);
                 } else {
                     mNeedBindThirdPartMobile = false;
                 }
@@ -520,8 +520,8 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
     private void show3rdBindPhoneDialog(JsonObject errorData) {
         // Key 101 carries the server's errorData and key 104 the current account type, both sent
         // to Bind3rdPhoneVM.
-        Params params = Params.obtain().put(101, errorData);
-        params.put(104, mCurrentLoginAccountType);
+        Params params = Params.obtain().put(Bind3rdPhoneVM.KEY_BIND_THIRD_PARTY_DATA, errorData);
+        params.put(Bind3rdPhoneVM.KEY_ACCOUNT_TYPE, mCurrentLoginAccountType);
         getNavigator().goForward(Bind3rdPhoneVM.class, params, false);
     }
 
