@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.R;
+import cn.uc.gamesdk.account.brand.lingxi.configs.LXLoginConfig;
 import cn.uc.gamesdk.account.brand.lingxi.other.OtherLoginView;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.view.countrycode.CountryCodeSelectView;
@@ -80,7 +81,7 @@ public class LingxiPhoneLoginView extends FrameLayout implements TextWatcher, Co
         mCbUserTermsCheck = this.findViewById(R.id.cb_user_terms);
         mOtherLoginView  = this.findViewById(R.id.layout_other_login);
 
-        mOtherLoginView.updateLoginConfig(4);
+        mOtherLoginView.updateLoginConfig(LXLoginConfig.LOGIN_TYPE_LX_PHONE);
 
         mLoadingView = new LxLoadingIndicatorView(context, "");
 

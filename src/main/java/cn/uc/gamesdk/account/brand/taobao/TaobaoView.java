@@ -64,7 +64,7 @@ public class TaobaoView extends FrameLayout {
         // updateLoginConfig runs before updateOtherLoginView because the latter reads this view's
         // visibility as it stands right then.
         mOtherLoginView = (OtherLoginView) findViewById(R.id.layout_other_login);
-        mOtherLoginView.updateLoginConfig(2);
+        mOtherLoginView.updateLoginConfig(LXLoginConfig.LOGIN_TYPE_TAOBAO);
         updateOtherLoginView();
         /** 加载进度框 */
         mLoadingView = new LoadingIndicatorView(context, "");

@@ -56,9 +56,9 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
     private static Map<String, Integer> BRAND_DEFAULT_LOGIN_TYPES = new HashMap<>();
 
     static {
-        BRAND_DEFAULT_LOGIN_TYPES.put("ALIPAY", 1);
-        BRAND_DEFAULT_LOGIN_TYPES.put("TAOBAO", 2);
-        BRAND_DEFAULT_LOGIN_TYPES.put("ALIGAME", 4);
+        BRAND_DEFAULT_LOGIN_TYPES.put("ALIPAY", LXLoginConfig.LOGIN_TYPE_ALIPAY);
+        BRAND_DEFAULT_LOGIN_TYPES.put("TAOBAO", LXLoginConfig.LOGIN_TYPE_TAOBAO);
+        BRAND_DEFAULT_LOGIN_TYPES.put("ALIGAME", LXLoginConfig.LOGIN_TYPE_LX_PHONE);
     }
 
     /**
@@ -153,7 +153,7 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
         otherLoginItem.loginView = mGuestLoginView;
         otherLoginItem.loginText = mGuestLoginText;
         otherLoginItem.loginIcon = mGuestLoginIcon;
-        otherLoginItems.put(0, otherLoginItem);
+        otherLoginItems.put(LXLoginConfig.LOGIN_TYPE_GUEST, otherLoginItem);
 
         // 支付宝
         mAlipayLoginView = findViewById(R.id.ll_alipay_login);
@@ -166,7 +166,7 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
         // The support flag is computed once, at construction, and updateLoginConfig does not
         // refresh it.
         otherAlipayLoginItem.isLocalSupport = LXLoginConfig.isAlipayInstalled();
-        otherLoginItems.put(1, otherAlipayLoginItem);
+        otherLoginItems.put(LXLoginConfig.LOGIN_TYPE_ALIPAY, otherAlipayLoginItem);
 
         // 淘宝
         mTaobaoLoginView = findViewById(R.id.ll_taobao_login);
@@ -177,7 +177,7 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
         otherTaobaoLoginItem.loginText = mTaobaoLoginText;
         otherTaobaoLoginItem.loginIcon = mTaobaoLoginIcon;
         otherTaobaoLoginItem.isLocalSupport = LXLoginConfig.isTaobaoInstalled();
-        otherLoginItems.put(2, otherTaobaoLoginItem);
+        otherLoginItems.put(LXLoginConfig.LOGIN_TYPE_TAOBAO, otherTaobaoLoginItem);
 
         // 手机
         mLxLoginView = findViewById(R.id.ll_lx_phone_login);
@@ -189,7 +189,7 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
         otherLxLoginItem.loginIcon = mLxLoginIcon;
         // Phone is stored under key 4 and one-click under key 3, so the keys do not follow the
         // order in which the entries are built here.
-        otherLoginItems.put(4, otherLxLoginItem);
+        otherLoginItems.put(LXLoginConfig.LOGIN_TYPE_LX_PHONE, otherLxLoginItem);
 
         // 一键登录
         mOneClickLoginView = findViewById(R.id.ll_one_click_login);
@@ -200,7 +200,7 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
         otherOneClickLoginItem.loginText = mOneClickLoginText;
         otherOneClickLoginItem.loginIcon = mOneClickLoginIcon;
         otherOneClickLoginItem.isLocalSupport = isOneClickAvailable();
-        otherLoginItems.put(3, otherOneClickLoginItem);
+        otherLoginItems.put(LXLoginConfig.LOGIN_TYPE_ONE_CLICK, otherOneClickLoginItem);
     }
 
     /**
@@ -264,7 +264,7 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
         // Type 4 (phone) is used unless the current brand maps to another type. For brand TAOBAO
         // it becomes 2, so a user who logged in by phone (type 4) gets a Taobao entry appended
         // when the config has none.
-        int defaultLoginType = 4;
+        int defaultLoginType = LXLoginConfig.LOGIN_TYPE_LX_PHONE;
         String brand = Brand.current();
         if (!TextUtils.isEmpty(brand)) {
             Integer defaultTypeForBrand = BRAND_DEFAULT_LOGIN_TYPES.get(brand);
