@@ -95,7 +95,7 @@ public class SelectOSVM extends BaseNavigableViewModel{
     public void onEntering(boolean newTask, Class fromClass, Params params) {
         super.onEntering(newTask, fromClass, params);
         // The entry must be a JsonArray, or the cast throws.
-        JsonArray playerInfoListJson = (JsonArray)params.get(ParamKey.SELECT_OS_PLAYERINFO);
+        JsonArray playerInfoListJson = params.get(ParamKey.SELECT_OS_PLAYERINFO);
         // The anonymous TypeToken subclass keeps the generic type, so Gson builds PlayerInfo
         // elements instead of erased, untyped ones.
         Type listType = new TypeToken<List<PlayerInfo>>(){}.getType();

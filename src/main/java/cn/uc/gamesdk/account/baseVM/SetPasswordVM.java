@@ -169,9 +169,9 @@ public class SetPasswordVM extends BaseNavigableViewModel {
         StatInfo.obtain().setBizId(21050802L).send();
         // Keys 101 to 103 must hold Strings or the casts throw. A missing phone number still
         // reaches getDisplay in updateUI.
-        mPhoneNumber = (String) params.get(PasswordSetting.KEY_PHONE_NUM);
-        mServiceTicket = (String) params.get(PasswordSetting.KEY_SERVICE_TICKET);
-        mClusterCode = (String) params.get(PasswordSetting.KEY_CLUSTER_CODE);
+        mPhoneNumber = params.get(PasswordSetting.KEY_PHONE_NUM);
+        mServiceTicket = params.get(PasswordSetting.KEY_SERVICE_TICKET);
+        mClusterCode = params.get(PasswordSetting.KEY_CLUSTER_CODE);
         updateUI();
     }
 

@@ -646,9 +646,9 @@ public class UCController implements IAccountInterface, IController {
 				// Keys 101, 102 and 103 carry the mobile number, service ticket and cluster code
 				// for the password-setting prompt.
 				params = Params.obtain(params);
-				String mobile = (String) params.get(PasswordSetting.KEY_PHONE_NUM);
-				String st = (String) params.get(PasswordSetting.KEY_SERVICE_TICKET);
-				String clusterCode = (String) params.get(PasswordSetting.KEY_CLUSTER_CODE);
+				String mobile = params.get(PasswordSetting.KEY_PHONE_NUM);
+				String st = params.get(PasswordSetting.KEY_SERVICE_TICKET);
+				String clusterCode = params.get(PasswordSetting.KEY_CLUSTER_CODE);
 
 
 				mPasswordSetting.showPasswordSetting(null, mobile, clusterCode, st);

@@ -139,12 +139,12 @@ public class BindGuestAccountVM extends BaseLoginVM {
         // The arguments are read only on the branch where isForward is false. On any other entry
         // the fields keep their defaults, such as a null mLoginResponse and an account type of -1.
         if (!isForward) {
-            mAccountResponseJson = (JsonObject)vmArgs.get(KEY_LOGIN_RESPONSE_DATA);
+            mAccountResponseJson = vmArgs.get(KEY_LOGIN_RESPONSE_DATA);
             mLoginResponse = GsonUtil.gsonForServer().fromJson(mAccountResponseJson, LoginResponse.class);
             mCurrentAccountType = (int) vmArgs.get(KEY_CURRENT_ACCOUNT_TYPE);
-            mBindGuestAccountResultListener = (BindGuestAccountChecker.IBindGuestAccountResultListener) vmArgs.get(KEY_BIND_GUEST_ACCOUNT_RESULT_LISTENER);
+            mBindGuestAccountResultListener = vmArgs.get(KEY_BIND_GUEST_ACCOUNT_RESULT_LISTENER);
 
-            String nickName = (String) vmArgs.get(KEY_ACCOUNT_NICK_NAME);
+            String nickName = vmArgs.get(KEY_ACCOUNT_NICK_NAME);
             String text;
             // An empty or null nickname uses the default prompt; otherwise the nickname is put
             // into the formatted prompt.

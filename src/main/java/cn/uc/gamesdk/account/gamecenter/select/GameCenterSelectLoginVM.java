@@ -109,7 +109,7 @@ public class GameCenterSelectLoginVM extends BaseNavigableViewModel {
             GameCenterStat.statShowSwitchAccountView();
             // Key 18 carries the pull-up info. Its brandId picks the config subtree, and a missing
             // pull-up info gives a null brandId that is passed on as is.
-            PullUpInfo pullUpInfo = (PullUpInfo) additionParams.get(ParamKey.GAME_CENTER_PULL_UP_INFO);
+            PullUpInfo pullUpInfo = additionParams.get(ParamKey.GAME_CENTER_PULL_UP_INFO);
             String brandId = (pullUpInfo == null) ? null : pullUpInfo.brandId;
             GameCenterSwitchLoginConfig config = (GameCenterSwitchLoginConfig) SystemConfig.instance().getInTree(GameCenterSwitchLoginConfig.class, "gameCenterSwitchLoginConfig", brandId);
             if (config == null) {

@@ -337,7 +337,7 @@ public class Bind3rdPhoneVM extends BaseLoginVM
         // state. KEY_BIND_THIRD_PARTY_DATA must hold a JsonObject and KEY_ACCOUNT_TYPE an int.
         if (!fromBackstack)
         {
-            JsonObject thirdData = (JsonObject) params.get(KEY_BIND_THIRD_PARTY_DATA);
+            JsonObject thirdData = params.get(KEY_BIND_THIRD_PARTY_DATA);
             int accountType = (int) params.get(KEY_ACCOUNT_TYPE);
             // 赋值，view绑定数值，更新这个值给外部
             mAccountType.set(accountType);

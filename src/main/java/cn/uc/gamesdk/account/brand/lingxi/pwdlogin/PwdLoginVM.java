@@ -132,8 +132,8 @@ public class PwdLoginVM extends BaseLoginVM {
 
         if (!goingBack) {
             // values is dereferenced directly here, so a forward entry needs a non-null Params.
-            mPhoneNumber = (String) values.get(KEY_PHONE_NUM);
-            mAreaCode = (String) values.get(KEY_AREA_CODE);
+            mPhoneNumber = values.get(KEY_PHONE_NUM);
+            mAreaCode = values.get(KEY_AREA_CODE);
             Log.d(TAG,"onEntering, areaCode:"+mAreaCode);
             this.updateUI();
 

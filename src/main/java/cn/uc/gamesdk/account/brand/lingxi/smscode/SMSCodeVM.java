@@ -114,9 +114,9 @@ public class SMSCodeVM extends AccountLoadingVM {
     public void onEntering(boolean back, Class from, Params params) {
         super.onEntering(back, from, params);
         if (!back) {
-            mMobile = (String) params.get(SMSCodeChecker.KEY_MOBILE_NUM);
-            mAreaCode = (String) params.get(SMSCodeChecker.KEY_AREA_CODE);
-            mResultListener = (SMSCodeChecker.ISMSCodeResultListener) params.get(SMSCodeChecker.KEY_AFTER_SMS_CODE_REQUEST);
+            mMobile = params.get(SMSCodeChecker.KEY_MOBILE_NUM);
+            mAreaCode = params.get(SMSCodeChecker.KEY_AREA_CODE);
+            mResultListener = params.get(SMSCodeChecker.KEY_AFTER_SMS_CODE_REQUEST);
             boolean login = params.get(SMSCodeChecker.KEY_SMS_CODE_OPERATE_TYPE) != OperateType.SMS_CODE_OPERATE_TYPE_GUEST_BIND;
             mTitleText.set(login ? "输入验证码" : "绑定手机号");
             mPwdLoginVisibility.set(login ? View.VISIBLE : View.GONE);
