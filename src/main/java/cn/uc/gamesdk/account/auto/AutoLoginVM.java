@@ -388,8 +388,8 @@ public class AutoLoginVM extends BaseLoginVM {
             statAutoLoginType();
         } else {
             // 返回时若带有验证码，则带上验证码重新登录一次
-            final String captchaToken = Params.get(data, ParamKey.CAPTCHA_CODE, (String) null);
-            final String captchaCode = Params.get(data, ParamKey.CAPTCHA_ID, (String) null);
+            final String captchaToken = Params.get(data, ParamKey.CAPTCHA_CODE, null);
+            final String captchaCode = Params.get(data, ParamKey.CAPTCHA_ID, null);
 
             // A retry needs both captcha values; if either is missing the pending handler gets
             // failure -11, which is skipped when no handler was built yet.
