@@ -43,9 +43,9 @@ public class AccountMainActivity extends NavigationStackActivity {
      */
     private static Map<Integer, Params> mCreationParams = Collections.synchronizedMap(new HashMap<Integer, Params>());
 
-    public static boolean start(Class<? extends INavigable> baseVM, Params params1) {
+    public static boolean start(Class<? extends INavigable> baseVM, Params sourceParams) {
         // 注意:如果要使用其他页面扔进来的参数，必须创建新的Params接住
-        final Params params = Params.obtain(params1);
+        final Params params = Params.obtain(sourceParams);
         params.put(ParamKey.NAVIGATION_BASE_CLASS, baseVM);
         // Off the UI thread the call re-posts itself and returns true at once, so true then means
         // only that the launch was scheduled.

@@ -533,19 +533,19 @@ public class PhoneLoginVM extends ManualLoginVM {
     @Override
     protected void statAccountSwitchItemClick(int position) {
         // 仅统计position为0的情况，与当前页面类型组合得到事件id
-        int num0 = -1;
-        // Only position 0 sets num0, and every other position returns before anything is reported.
+        int positionBase = -1;
+        // Only position 0 sets positionBase, and every other position returns before anything is reported.
         switch (position) {
             case 0:
-                num0 = 0;
+                positionBase = 0;
                 break;
         }
-        int num1 = mViewType;
-        if (num0 == -1) return;
+        int viewType = mViewType;
+        if (positionBase == -1) return;
         int eventID = -1; // 组合值不在范围内时为-1，不上报
-        // With num0 = 0 the switch value equals mViewType, so one of cases 0 to 3 is taken. For
+        // With positionBase = 0 the switch value equals mViewType, so one of cases 0 to 3 is taken. For
         // example, a view type of 1 reports 10200403.
-        switch (num0 | num1) {
+        switch (positionBase | viewType) {
             case 0:
                 eventID = 11700403;
                 break;

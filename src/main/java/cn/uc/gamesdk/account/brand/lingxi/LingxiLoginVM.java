@@ -586,10 +586,10 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
             e.printStackTrace();
             UCLog.warn(TAG, "", "授权失败:" + e.getMessage());
 
-            String err0 = "launchAlipay throwable:" + e.getMessage();
-            AccountWaLog.statHttpLoginRequestFailed(String.valueOf(71006), err0);
+            String failReason = "launchAlipay throwable:" + e.getMessage();
+            AccountWaLog.statHttpLoginRequestFailed(String.valueOf(71006), failReason);
 
-            String errMsg = "code:" + 71006 + ", msg:" + err0;
+            String errMsg = "code:" + 71006 + ", msg:" + failReason;
             StatInfo.obtain().setBizId(21011204L)
                     .put("msg", errMsg)
                     .setBizResult(false).send();

@@ -31,11 +31,11 @@ public class SQ_RT_UIAdapter extends UIAdapter{
 		// A null context gives no title.
 		if (c == null)
 			return null;
-		String t1 = c.getString(R.string.lx_phone_login_title);
-		String t2 = c.getString(R.string.lx_phone_login_subtitle);
+		String title = c.getString(R.string.lx_phone_login_title);
+		String subtitle = c.getString(R.string.lx_phone_login_subtitle);
 		// The title is followed by the subtitle: #fcfcfc at 16dip, then #939393 at 12dip. Each
 		// colour and size applies to the part appended just before it.
-		return SpanUtil.append(t1).foregroundColor(Color.parseColor("#fcfcfc")).dipSize(16).append(t2)
+		return SpanUtil.append(title).foregroundColor(Color.parseColor("#fcfcfc")).dipSize(16).append(subtitle)
 				.foregroundColor(Color.parseColor("#939393")).dipSize(12).build();
 	}
 

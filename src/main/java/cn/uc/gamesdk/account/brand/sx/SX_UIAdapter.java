@@ -35,10 +35,10 @@ public class SX_UIAdapter extends UIAdapter{
 		// A null context gives no title.
 		if (c == null)
 			return null;
-		String t1 = c.getString(R.string.lx_phone_login_title);
-		String t2 = c.getString(R.string.lx_phone_login_subtitle);
+		String title = c.getString(R.string.lx_phone_login_title);
+		String subtitle = c.getString(R.string.lx_phone_login_subtitle);
 		// The title goes at 16dip in #fcfcfc, then the subtitle at 12dip in #939393.
-		return SpanUtil.append(t1).foregroundColor(Color.parseColor("#fcfcfc")).dipSize(16).append(t2)
+		return SpanUtil.append(title).foregroundColor(Color.parseColor("#fcfcfc")).dipSize(16).append(subtitle)
 				.foregroundColor(Color.parseColor("#939393")).dipSize(12).build();
 	}
 

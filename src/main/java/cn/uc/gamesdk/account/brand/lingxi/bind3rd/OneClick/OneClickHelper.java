@@ -107,12 +107,12 @@ public class OneClickHelper {
             UCLog.debug("尝试预取号");
             mAliyunAuthHelper.accelerateLoginPage(ACCELERATE_TIMEOUT, new PreLoginResultListener() {
                 @Override
-                public void onTokenSuccess(String s) {
-                    UCLog.debug("预取号成功: " + s);
+                public void onTokenSuccess(String vendor) {
+                    UCLog.debug("预取号成功: " + vendor);
                 }
 
                 @Override
-                public void onTokenFailed(String s, String s1) {
+                public void onTokenFailed(String vendor, String result) {
                     UCLog.debug("预取号失败");
                 }
             });
