@@ -413,13 +413,13 @@ public class AutoLoginVM extends BaseLoginVM {
         int loginType = 0;
         int realAccountType = LoginHistoryLoader.instance().lastAccountType();
         switch (realAccountType) {
-            case 0:
+            case AccountType.UC:
                 loginType = 1;
                 break;
-            case 3:
+            case AccountType.PHONE:
                 loginType = 2;
                 break;
-            case 4:
+            case AccountType.GUEST:
                 loginType = 0;
                 break;
             default:

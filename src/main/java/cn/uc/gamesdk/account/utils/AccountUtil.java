@@ -9,6 +9,7 @@ package cn.uc.gamesdk.account.utils;
 
 import android.text.TextUtils;
 
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.utils.base.AppContextHelper;
 import cn.uc.gamesdk.utils.base.Check;
 import cn.uc.gamesdk.utils.device.PhoneInfoUtil;
@@ -59,28 +60,28 @@ public class AccountUtil {
         return si + "_" + (imei != null ? imei : "");
     }
 
-    public static boolean checkAccountValid(final int at, final String username) {
+    public static boolean checkAccountValid(final int accountType, final String username) {
         boolean b = false;
         // Only account type 0 is handled. Any other type is reported through Check.d and yields
         // false.
-        switch (at) {
-            case 0: {
+        switch (accountType) {
+            case AccountType.UC: {
                 b = checkUCAccountValid(username);
                 break;
             }
             default: {
-                Check.d(false, "AccountType:" + at);
+                Check.d(false, "AccountType:" + accountType);
                 break;
             }
         }
         return b;
     }
 
-    public static boolean checkPasswordValid(final int at, final String password) {
+    public static boolean checkPasswordValid(final int accountType, final String password) {
         boolean b = false;
-        switch (at) {
+        switch (accountType) {
             // Type 0 uses the stricter new-password rule, not checkUCPasswordValid.
-            case 0: {
+            case AccountType.UC: {
                 b = checkUCNewPasswordValid(password);
                 break;
             }

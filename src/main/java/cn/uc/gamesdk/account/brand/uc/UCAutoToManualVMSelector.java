@@ -6,6 +6,7 @@ package cn.uc.gamesdk.account.brand.uc;
 
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.iface.IAutoToManualVMSelector;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.phone.PhoneLoginVM;
 import cn.uc.gamesdk.lib.ui.navigation.INavigable;
 
@@ -17,9 +18,9 @@ public class UCAutoToManualVMSelector implements IAutoToManualVMSelector {
     @Override
     public Class<? extends INavigable> getManualVM(int accountType) {
         switch (accountType) {
-            case 0:
+            case AccountType.UC:
                 return BrandAdapter.getBrandLoginVMClass();
-            case 3:
+            case AccountType.PHONE:
                 return PhoneLoginVM.class;
             // Any other type is handed to a new UCVMSelector, whose chooseLoginVM always returns
             // the phone login class.

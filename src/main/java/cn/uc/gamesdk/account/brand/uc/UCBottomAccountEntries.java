@@ -12,6 +12,7 @@ import android.util.SparseArray;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.brand.iface.IBottomAccountEntries;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.phone.PhoneLoginVM;
@@ -80,7 +81,7 @@ public class UCBottomAccountEntries implements IBottomAccountEntries {
 
         SwitchAccountItem item = null;
         switch (accountType){
-            case 0:
+            case AccountType.UC:
                 if (iconRes <= 0) {
                     // 没有自定义的
                     iconRes = R.drawable.lx_uc;
@@ -88,7 +89,7 @@ public class UCBottomAccountEntries implements IBottomAccountEntries {
                 item = new SwitchAccountItem(
                         0, iconRes);
                 break;
-            case 3:
+            case AccountType.PHONE:
                 if (iconRes <= 0) {
                     // 没有自定义的
                     iconRes = getPhoneDrawableID();
@@ -133,7 +134,7 @@ public class UCBottomAccountEntries implements IBottomAccountEntries {
         List<SwitchAccountItem> entries = new ArrayList<SwitchAccountItem>();
 
         switch (accountType){
-            case 0: {
+            case AccountType.UC: {
                 SwitchAccountItem phone;
                 if (isAcceptable(3)) {
                     phone = getEntryOfAccount(3);
@@ -141,7 +142,7 @@ public class UCBottomAccountEntries implements IBottomAccountEntries {
                 }
             }
                 break;
-            case 3: {
+            case AccountType.PHONE: {
                 // Sent on every request while on the phone type, even when the type-0 entry is
                 // filtered out and the list stays empty.
                 StatInfo.obtain().setBizId(20230003L).send();
@@ -173,10 +174,10 @@ public class UCBottomAccountEntries implements IBottomAccountEntries {
         }
 
         switch (accountType) {
-            case 0:
+            case AccountType.UC:
                 navigator.goForward(UCLoginVM.class, params, mPopCurrentWhenSwitchToUC);
                 break;
-            case 3:
+            case AccountType.PHONE:
                 navigator.goForward(PhoneLoginVM.class, params, mPopCurrentWhenSwitchToUC);
                 break;
             default:

@@ -9,6 +9,7 @@ package cn.uc.gamesdk.account.brand.uc;
 import android.text.TextUtils;
 
 import cn.uc.gamesdk.account.brand.iface.LoginPrompt;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.account.loginparams.LoginParams;
@@ -86,10 +87,10 @@ public class UCLoginPrompt implements LoginPrompt {
 
         CharSequence ui = null;
         switch (accountType) {
-            case 0:
+            case AccountType.UC:
                 ui = forUCOrPhoneLogin(params);
                 break;
-            case 3:
+            case AccountType.PHONE:
                 ui = forUCOrPhoneLogin(params);
                 break;
             default:
@@ -102,10 +103,10 @@ public class UCLoginPrompt implements LoginPrompt {
     public CharSequence welcome(int accountType) {
         CharSequence ui = null;
         switch (accountType) {
-            case 0:
+            case AccountType.UC:
                 ui = welcome();
                 break;
-            case 3:
+            case AccountType.PHONE:
                 ui = welcome();
                 break;
             default:
