@@ -7,6 +7,7 @@ package cn.uc.gamesdk.account.brand;
 import cn.uc.gamesdk.account.brand.aligame.AligameUIAdapter;
 import cn.uc.gamesdk.account.brand.share.GameServiceParams;
 import cn.uc.gamesdk.account.brand.uc.UCBottomAccountEntries;
+import cn.uc.gamesdk.account.constants.AccountType;
 
 public class Aligame_UGC_Initializer implements BrandAdapter.Initializer {
 
@@ -17,7 +18,7 @@ public class Aligame_UGC_Initializer implements BrandAdapter.Initializer {
 		BrandAdapter.mUIAdapter = new AligameUIAdapter();
 
 		UCBottomAccountEntries bae = new UCBottomAccountEntries();
-		bae.justAcceptAccountType(0, 3);// 只保留两种账号类型
+		bae.justAcceptAccountType(AccountType.UC, AccountType.PHONE);// 只保留两种账号类型
 		BrandAdapter.mBottomAccountEntries = bae;// 重新赋值
 
 		BrandAdapter.mGameServiceParams = new GameServiceParams(

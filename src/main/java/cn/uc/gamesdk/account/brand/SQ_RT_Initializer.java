@@ -7,6 +7,7 @@ package cn.uc.gamesdk.account.brand;
 import cn.uc.gamesdk.account.brand.share.GameServiceParams;
 import cn.uc.gamesdk.account.brand.sqrt.SQ_RT_UIAdapter;
 import cn.uc.gamesdk.account.brand.uc.UCBottomAccountEntries;
+import cn.uc.gamesdk.account.constants.AccountType;
 
 public class SQ_RT_Initializer implements BrandAdapter.Initializer {
 
@@ -15,7 +16,7 @@ public class SQ_RT_Initializer implements BrandAdapter.Initializer {
 		new UC_JY_Initializer().init();
 
 		UCBottomAccountEntries bae = new UCBottomAccountEntries();
-		bae.justAcceptAccountType(0, 3);
+		bae.justAcceptAccountType(AccountType.UC, AccountType.PHONE);
 		BrandAdapter.mBottomAccountEntries = bae;
 
 		SQ_RT_UIAdapter adapter = new SQ_RT_UIAdapter();

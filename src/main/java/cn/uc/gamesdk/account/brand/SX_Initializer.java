@@ -8,6 +8,7 @@ import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.brand.share.GameServiceParams;
 import cn.uc.gamesdk.account.brand.sx.SX_UIAdapter;
 import cn.uc.gamesdk.account.brand.uc.UCBottomAccountEntries;
+import cn.uc.gamesdk.account.constants.AccountType;
 
 public class SX_Initializer implements BrandAdapter.Initializer {
 
@@ -15,10 +16,10 @@ public class SX_Initializer implements BrandAdapter.Initializer {
 		new UC_JY_Initializer().init();
 
 		UCBottomAccountEntries bae = new UCBottomAccountEntries();
-		bae.justAcceptAccountType(0, 3);
+		bae.justAcceptAccountType(AccountType.UC, AccountType.PHONE);
 		// Account type 0 is shown with the lx_sx_uc drawable in the bottom switch, which the other
 		// UC-based brands do not do.
-		bae.configAccountTypeIcon(0, R.drawable.lx_sx_uc);
+		bae.configAccountTypeIcon(AccountType.UC, R.drawable.lx_sx_uc);
 		BrandAdapter.mBottomAccountEntries = bae;
 
 		SX_UIAdapter adapter = new SX_UIAdapter();

@@ -11,6 +11,7 @@ package cn.uc.gamesdk.account.controller;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.account.config.AccountConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -239,7 +240,7 @@ public class H5ServiceCommander {
             if (StringUtil.isEmpty(account)) {
                 AccountConfig.instance().forceShowLogin(true);
             } else {
-                LoginHistoryLoader.instance().setLastAccount(0, account);
+                LoginHistoryLoader.instance().setLastAccount(AccountType.UC, account);
             }
             if (code == 1) {
                 PersistedObjs.getInstance().putBoolean("login_succ", false);

@@ -115,8 +115,8 @@ public class LoginHistoryLoader {
         AccountDatabase.instance().stLoginHistory()[1]
                 .where(STLoginHistory.STATUS, "!=", "D")
                 .query(list);
-        boolean hadLoginedByUC = historyCount(0) > 0;
-        boolean hadLoginedByZiChanTicket = historyCount(3) > 0;
+        boolean hadLoginedByUC = historyCount(AccountType.UC) > 0;
+        boolean hadLoginedByZiChanTicket = historyCount(AccountType.PHONE) > 0;
         return isFirstLogin() && !hadLoginedByUC && !hadLoginedByZiChanTicket;
     }
 

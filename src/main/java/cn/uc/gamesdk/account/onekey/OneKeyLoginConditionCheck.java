@@ -62,10 +62,10 @@ public class OneKeyLoginConditionCheck {
         // false.
         if(LoginHistoryLoader.instance().isFirstLogin()) {
             // 手机号历史登录的记录时间比其他历史的最后登录时间早，可以一键登录
-            STLoginHistory phoneLastRecord = LoginHistoryLoader.instance().lastLoginHistory(3);
+            STLoginHistory phoneLastRecord = LoginHistoryLoader.instance().lastLoginHistory(AccountType.PHONE);
             long phoneRecordTime = (null == phoneLastRecord)? 0: phoneLastRecord.getLastLoginTime();
 
-            STLoginHistory lastRecord = LoginHistoryLoader.instance().lastLoginHistory(0);
+            STLoginHistory lastRecord = LoginHistoryLoader.instance().lastLoginHistory(AccountType.UC);
             long lastRecordTime = (null == lastRecord)? 0: lastRecord.getLastLoginTime();
 
             if(phoneRecordTime < lastRecordTime) {
@@ -123,7 +123,7 @@ public class OneKeyLoginConditionCheck {
     private boolean isExistPhoneLoginRecord() {
         // Any non-zero count of type-3 history entries gives true. The stat below reports the
         // result on every call.
-        int size = LoginHistoryLoader.instance().historyCount(3);
+        int size = LoginHistoryLoader.instance().historyCount(AccountType.PHONE);
 
         boolean result = true;
         if (size == 0) {

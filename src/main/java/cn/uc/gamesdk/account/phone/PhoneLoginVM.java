@@ -512,7 +512,7 @@ public class PhoneLoginVM extends ManualLoginVM {
 
 
         // 是否展示快速注册
-        int count = LoginHistoryLoader.instance().historyCount(0);
+        int count = LoginHistoryLoader.instance().historyCount(AccountType.UC);
         // 配置中心最大帐号数，默认99
         int maxUcAccountNum = SystemConfig.instance().get("maxUcAccountNum", Integer.valueOf(99)).intValue();
         // Quick register is shown while the history count is below the configured limit, which

@@ -542,7 +542,7 @@ public class RegisterVM extends AccountLoadingVM {
     protected ResponseContext buildResponseContext(JsonObject registerData) {
         // The context carries the navigator, no parent handler, the raw register data and the
         // placeholder params.
-        ResponseContext responseContext = new ResponseContext(0, getNavigator(), // Navigator
+        ResponseContext responseContext = new ResponseContext(AccountType.UC, getNavigator(), // Navigator
                 null, // 上一级ResponseHandler
                 registerData,buildDummyLoginParams(registerData)); // 登录返回数据载入
 

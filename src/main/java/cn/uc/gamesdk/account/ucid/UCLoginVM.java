@@ -65,7 +65,7 @@ public class UCLoginVM extends BrandLoginVM {
     protected void loadAllRecords() {
         // History is loaded once, and later calls keep the cached list.
         if (mAllRecords == null) {
-            mAllRecords = LoginHistoryLoader.instance().allHistories(0);
+            mAllRecords = LoginHistoryLoader.instance().allHistories(AccountType.UC);
         }
     }
 

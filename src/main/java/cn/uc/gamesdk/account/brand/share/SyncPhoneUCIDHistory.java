@@ -110,10 +110,10 @@ public class SyncPhoneUCIDHistory implements ISyncDeviceHistory {
         // Counts include deleted entries, so a removed account still blocks a re-sync of its kind.
         // Both counts 0 gives ALL, only type 0 empty gives UC, only type 3 empty gives PHONE, and
         // neither leaves mode null so nothing is requested.
-        if (LoginHistoryLoader.instance().historyCountWithDeleted(0) == 0) {
+        if (LoginHistoryLoader.instance().historyCountWithDeleted(AccountType.UC) == 0) {
             mode = SyncHistoryMode.UC;
         }
-        if (LoginHistoryLoader.instance().historyCountWithDeleted(3) == 0) {
+        if (LoginHistoryLoader.instance().historyCountWithDeleted(AccountType.PHONE) == 0) {
             if (mode == SyncHistoryMode.UC) {
                 mode = SyncHistoryMode.ALL;
             } else {

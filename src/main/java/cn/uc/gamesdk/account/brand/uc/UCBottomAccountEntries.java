@@ -115,7 +115,7 @@ public class UCBottomAccountEntries implements IBottomAccountEntries {
         boolean sIsUsingSmsCode = SwitchCollection.get("smsCodeSwitch");
         if (sIsUsingSmsCode)return id;
         //上次手机号登录的记录
-        STLoginHistory loginHistory=LoginHistoryLoader.instance().lastLoginHistory(3);
+        STLoginHistory loginHistory=LoginHistoryLoader.instance().lastLoginHistory(AccountType.PHONE);
         // A missing record and a record whose last-login time is 0 are treated alike, and both get
         // the "none" icon.
         if(loginHistory == null || loginHistory.getLastLoginTime() == 0 ){
@@ -136,8 +136,8 @@ public class UCBottomAccountEntries implements IBottomAccountEntries {
         switch (accountType){
             case AccountType.UC: {
                 SwitchAccountItem phone;
-                if (isAcceptable(3)) {
-                    phone = getEntryOfAccount(3);
+                if (isAcceptable(AccountType.PHONE)) {
+                    phone = getEntryOfAccount(AccountType.PHONE);
                     entries.add(phone);
                 }
             }
@@ -147,8 +147,8 @@ public class UCBottomAccountEntries implements IBottomAccountEntries {
                 // filtered out and the list stays empty.
                 StatInfo.obtain().setBizId(20230003L).send();
                 SwitchAccountItem ucid = null;
-                if (isAcceptable(0)) {
-                    ucid = getEntryOfAccount(0);
+                if (isAcceptable(AccountType.UC)) {
+                    ucid = getEntryOfAccount(AccountType.UC);
                     entries.add(ucid);
                     }
             }

@@ -126,8 +126,8 @@ public class UCVMSelector implements IManualVMSelector {
         // phone screen.
         if (LoginHistoryLoader.instance().isFirstLogin()) {
             // 首次登陆用户判断； 打开phonelogin 还是 uclogin
-             STLoginHistory phoneLoginHistory = LoginHistoryLoader.instance().lastLoginHistory(3);
-            STLoginHistory ucLoginHistory = LoginHistoryLoader.instance().lastLoginHistory(0);
+             STLoginHistory phoneLoginHistory = LoginHistoryLoader.instance().lastLoginHistory(AccountType.PHONE);
+            STLoginHistory ucLoginHistory = LoginHistoryLoader.instance().lastLoginHistory(AccountType.UC);
             long ucLastLoginTime = ucLoginHistory == null ? 0 : ucLoginHistory.getLastLoginTime();
             long phoneLastLoginTime = phoneLoginHistory == null ? 0 : phoneLoginHistory.getLastLoginTime();
             return ucLastLoginTime > phoneLastLoginTime? UCLoginVM.class : PhoneLoginVM.class;
