@@ -7,6 +7,8 @@
  */
 package cn.uc.gamesdk.account.brand.sa.gamecenter;
 
+import android.view.View;
+
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gamecenter.GameCenterStat;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -49,10 +51,10 @@ public class SAGameCenterSelectLoginVM extends BaseNavigableViewModel {
 	 * one shows.
 	 */
 	@VMProp(name= PROP_OFFLINE_BTN_VISIBILITY)
-	private ViewProperty.Visibility mOfflineBtnVisibility = new ViewProperty.Visibility(8);
+	private ViewProperty.Visibility mOfflineBtnVisibility = new ViewProperty.Visibility(View.GONE);
 
 	@VMProp(name= PROP_HISTORY_BTN_VISIBILITY)
-	private ViewProperty.Visibility mHistoryBtnVisibility = new ViewProperty.Visibility(8);
+	private ViewProperty.Visibility mHistoryBtnVisibility = new ViewProperty.Visibility(View.GONE);
 
 	public SAGameCenterSelectLoginVM(INavigator navigator) {
 		super(navigator);
@@ -86,11 +88,11 @@ public class SAGameCenterSelectLoginVM extends BaseNavigableViewModel {
 			int mode = Params.get(params, ParamKey.GAME_CENTER_SELECT_MODE, -1);
 			switch (mode) {
 				case MODE_HISTORY:{
-					mHistoryBtnVisibility.set(0);
+					mHistoryBtnVisibility.set(View.VISIBLE);
 				}
 				break;
 				case MODE_OFFLINE:{
-					mOfflineBtnVisibility.set(0);
+					mOfflineBtnVisibility.set(View.VISIBLE);
 				}
 				break;
 				default:
