@@ -21,6 +21,7 @@ import cn.uc.gamesdk.account.auto.CanAutoLoginDetector;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.controller.IAccountInterface;
+import cn.uc.gamesdk.account.gamecenter.select.GameCenterSelectLoginVM;
 import cn.uc.gamesdk.account.history.LoginHistoryLoader;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -120,7 +121,7 @@ public class GameCenterController {
         private void onSelectLoginMethod(int selected) {
             // Selection 0 chooses the game-center ticket, and any other value chooses the ordinary
             // login.
-            if (selected == 0) {
+            if (selected == GameCenterSelectLoginVM.SELECT_LOGIN_WITH_GAME_CENTER_ST) {
                 stateMachine.sendMessage(ON_USR_GAME_CENTER_ST_LOGIN);
             } else {
                 stateMachine.sendMessage(ON_DONT_USR_GAME_CENTER_ST_LOGIN);

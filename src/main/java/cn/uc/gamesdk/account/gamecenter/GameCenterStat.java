@@ -4,6 +4,7 @@
  */
 package cn.uc.gamesdk.account.gamecenter;
 
+import cn.uc.gamesdk.account.gamecenter.select.GameCenterSelectLoginVM;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.network.ok.Response;
 
@@ -58,7 +59,7 @@ public class GameCenterStat {
     public static void statSwitchAccountViewSelected(int selected) {
         // The selection is mapped inversely: selection 0 is reported as 2, and any other value is
         // reported as 1.
-        StatInfo.obtain().setBizId(20500501L).setBizResult(selected == 0 ? 2 : 1).send();
+        StatInfo.obtain().setBizId(20500501L).setBizResult(selected == GameCenterSelectLoginVM.SELECT_LOGIN_WITH_GAME_CENTER_ST ? 2 : 1).send();
     }
 
 
