@@ -189,8 +189,8 @@ public abstract class BaseLoginVM extends AccountLoadingVM {
         }
         final boolean isSucc = Response.success(response);
         // WA-添加接口返回耗时
-        long mLoginInterval = System.currentTimeMillis() - mLoadingStart;
-        AccountWaLog.statHttpLoginCost(mLoginInterval, isSucc);
+        long loginInterval = System.currentTimeMillis() - mLoadingStart;
+        AccountWaLog.statHttpLoginCost(loginInterval, isSucc);
 
         JsonObject dataJson = response.getDataJson();
         // Code 2002001 is turned into a success reply: the state JSON is attached, isAlpha is set

@@ -726,10 +726,10 @@ public class UCController implements IAccountInterface, IController {
 								String[] mPhoneInfo = AccountUtil.splitAreaCodeAndPhone(mobileAndArea); //mPhoneInfo 0 is area code, 1 is area mobile
 								AccountCheckRequestParams accountCheckRequestParams = new AccountCheckRequestParams(mPhoneInfo[1], mPhoneInfo[0]);
 
-								AccountCheckInfo mCheckInfo = PasswordSetting.checkAccountStatusCached(accountCheckRequestParams); //check 密码设置状态 sync
+								AccountCheckInfo checkInfo = PasswordSetting.checkAccountStatusCached(accountCheckRequestParams); //check 密码设置状态 sync
 								// The dialog opens only when the cached check reports hasPassword
 								// == 0; a null check result shows nothing.
-								if(mCheckInfo != null && mCheckInfo.hasPassword == 0){
+								if(checkInfo != null && checkInfo.hasPassword == 0){
 									UCLog.warn("UCController showPasswordSetting check false, user has not set password, start show set password dialog!");
 									mPasswordSetting.showPasswordSetting(null, mobileAndArea, loginRsp.mClusterCode, loginRsp.mServiceTicket);
 								}

@@ -525,8 +525,8 @@ public class OneKeyLoginBizVM extends BaseLoginVM{
         }
         if (Response.success(response)) {
 
-            JsonObject mJsonPackage = response.getDataJson();
-            ResponseHandler responseHandler = buildResponseHandler(mJsonPackage);
+            JsonObject jsonPackage = response.getDataJson();
+            ResponseHandler responseHandler = buildResponseHandler(jsonPackage);
             responseHandler.onSuccess();
 
             // Resets after the result is handed on, so isProcessing turns false.

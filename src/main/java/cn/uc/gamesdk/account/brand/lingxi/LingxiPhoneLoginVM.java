@@ -511,10 +511,10 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
         // The area code is read at this point from the country code property, not taken from the
         // SMS flow. The mode is set to manual before execLogin so the response is routed to the
         // stored listener.
-        SMSDownLoginParams mPhoneRegisterLoginParams = new SMSDownLoginParams(account, smsCode, areaCode);
+        SMSDownLoginParams phoneRegisterLoginParams = new SMSDownLoginParams(account, smsCode, areaCode);
         //短信登陆
         mLoginMode = LoginMode.MANUAL_LOGIN_MANUAL_INPUT_PSW;
-        execLogin(getAccountType(), mPhoneRegisterLoginParams);
+        execLogin(getAccountType(), phoneRegisterLoginParams);
     }
 
     @Override

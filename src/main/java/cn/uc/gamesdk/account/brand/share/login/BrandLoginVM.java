@@ -284,259 +284,259 @@ public abstract  class BrandLoginVM extends ManualLoginVM {
     @Override
     protected void statAccountSwitchItemClick(int type) {
         // Only item type 3 is mapped, to a base of 0; any other type returns without sending.
-        int mBizId = -1;
+        int bizId = -1;
 
         switch (type) {
             case 3: {
-                mBizId = 0;
+                bizId = 0;
                 break;
             }
         }
 
-        if (mBizId == -1) {
+        if (bizId == -1) {
             return;
         }
 
         // The base is ORed with mViewType. View types use bits 0 and 1 and the case bases are
         // multiples of 4, so each pair lands in its own case: base 0 with VIEW_TYPE_ONEKEY (2)
         // gives 2 and sends 10700503. An unmatched value falls to default and nothing is sent.
-        switch (mBizId | mViewType) {
+        switch (bizId | mViewType) {
             case (0 | VIEW_TYPE_NONE):{
                 // 10600403：群控3.0-uc没注册、选择普通登陆
-                mBizId = 10600403;
+                bizId = 10600403;
                 break;
             }
 
             case (0 | VIEW_TYPE_REGISTER):{
                 // 10400403：登录选择-UC更换登录
-                mBizId = 10400403;
+                bizId = 10400403;
                 break;
             }
 
             case (0 | VIEW_TYPE_ONEKEY):{
                 // 10700503：群控3.0-uc没注册、选择一键登陆
-                mBizId = 10700503;
+                bizId = 10700503;
                 break;
             }
 
             case (0 | VIEW_TYPE_ONEKEY_REGISTER):{
                 // 10500503： 群控3.0-uc没注册、选择一键登陆
-                mBizId = 10500503;
+                bizId = 10500503;
                 break;
             }
 
             case (4 | VIEW_TYPE_NONE):{
                 // 10600503：群控3.0-uc个人切换登录
-                mBizId = 10600503;
+                bizId = 10600503;
                 break;
             }
 
             case (4 | VIEW_TYPE_REGISTER):{
                 // 10400503：登录选择-UC切换登录
-                mBizId = 10400503;
+                bizId = 10400503;
                 break;
             }
 
             case (4 | VIEW_TYPE_ONEKEY):{
                 // 10700603：群控3.0-uc个人、选择一键登陆
-                mBizId = 10700603;
+                bizId = 10700603;
                 break;
             }
 
             case (4 | VIEW_TYPE_ONEKEY_REGISTER):{
                 // 10500603： 群控3.0-uc个人、选择一键登陆
-                mBizId = 10500603;
+                bizId = 10500603;
                 break;
             }
 
             case (8 | VIEW_TYPE_NONE):{
                 // 10600703：群控3.0-手机切换登录
-                mBizId = 10600703;
+                bizId = 10600703;
                 break;
             }
 
             case (8 | VIEW_TYPE_REGISTER):{
                 // 10400703：登录选择-手机切换登录
-                mBizId = 10400703;
+                bizId = 10400703;
                 break;
             }
 
             case (8 | VIEW_TYPE_ONEKEY):{
                 // 10700803：群控3.0-手机、选择一键登陆
-                mBizId = 10700803;
+                bizId = 10700803;
                 break;
             }
 
             case (8 | VIEW_TYPE_ONEKEY_REGISTER):{
                 // 10500803： 群控3.0-手机、选择一键登陆
-                mBizId = 10500803;
+                bizId = 10500803;
                 break;
             }
 
             case (12 | VIEW_TYPE_NONE):{
                 // 10600603：群控3.0-手机没注册、选择普通登陆
-                mBizId = 10600603;
+                bizId = 10600603;
                 break;
             }
             case (12 | VIEW_TYPE_REGISTER):{
                 // 10400603：登录选择-手机更换登录
-                mBizId = 10400603;
+                bizId = 10400603;
                 break;
             }
 
             case (12 | VIEW_TYPE_ONEKEY):{
                 // 10700703：群控3.0-手机没注册、选择一键登陆
-                mBizId = 10700703;
+                bizId = 10700703;
                 break;
             }
 
             case (12 | VIEW_TYPE_ONEKEY_REGISTER):{
                 // 10500703： 群控3.0-手机没注册、选择一键登陆
-                mBizId = 10500703;
+                bizId = 10500703;
                 break;
             }
 
             default:{
-                mBizId = -1;
+                bizId = -1;
             }
         }
 
-        if (mBizId != -1) {
-            StatInfo.obtain().setBizId(mBizId).send();
+        if (bizId != -1) {
+            StatInfo.obtain().setBizId(bizId).send();
         }
     }
 
     /** 统计登录界面展示 */
     protected void statShown() {
         // Picks the show id by view type; -1 means no id, and nothing is sent.
-        int mBizId = -1;
+        int bizId = -1;
         switch (mViewType) {
             case VIEW_TYPE_NONE:{
                 // 10600102：群控3.0-UCID个人界面
-                mBizId = 10600102;
+                bizId = 10600102;
                 break;
             }
 
             case VIEW_TYPE_REGISTER:{
                 // 10400102：登录选择-ucid页面展示量
-                mBizId = 10400102;
+                bizId = 10400102;
                 break;
             }
 
             case VIEW_TYPE_ONEKEY:{
                 // 10700102：群控3.0-电话个人界面
-                mBizId = 10700102;
+                bizId = 10700102;
                 break;
             }
 
             case VIEW_TYPE_ONEKEY_REGISTER:{
                 // 10500102：登录选择-电话页面展示量（三宫格）
-                mBizId = 10500102;
+                bizId = 10500102;
                 break;
             }
         }
 
-        if (mBizId != -1) {
-            StatInfo.obtain().setBizId(mBizId).send();
+        if (bizId != -1) {
+            StatInfo.obtain().setBizId(bizId).send();
         }
     }
 
     /** 展示忘记密码时，点击忘记密码 */
     protected void statClickFogotPsd() {
         // Same pattern with forgot-password ids; all four view types are mapped.
-        int mBizId = -1;
+        int bizId = -1;
         switch (mViewType) {
             case VIEW_TYPE_NONE: {
                 // 20210003：BBS顶号-忘记密码登录
-                mBizId = 20210003;
+                bizId = 20210003;
                 break;
             }
 
             case VIEW_TYPE_REGISTER: {
                 // 10400203：登录选择-uc登录忘记密码量
-                mBizId = 10400203;
+                bizId = 10400203;
                 break;
             }
 
             case VIEW_TYPE_ONEKEY: {
                 // 10700203：群控3.0-电话登录忘记密码量
-                mBizId = 10700203;
+                bizId = 10700203;
                 break;
             }
 
             case VIEW_TYPE_ONEKEY_REGISTER: {
-                mBizId = 10500203;
+                bizId = 10500203;
                 break;
             }
         }
 
-        if (mBizId != -1) {
-            StatInfo.obtain().setBizId(mBizId).send();
+        if (bizId != -1) {
+            StatInfo.obtain().setBizId(bizId).send();
         }
     }
 
     /** 展示注册时，点击注册 */
     protected void statClickRegister() {
         // Only the two view types that include the register bit send a statistic.
-        int mBizId = -1;
+        int bizId = -1;
         switch (mViewType) {
             case VIEW_TYPE_REGISTER: {
                 // 10400803：登录选择-手机号发送
-                mBizId = 10400803;
+                bizId = 10400803;
                 break;
             }
 
             case VIEW_TYPE_ONEKEY_REGISTER: {
-                mBizId = 20240003;
+                bizId = 20240003;
                 break;
             }
         }
 
-        if (mBizId != -1) {
-            StatInfo.obtain().setBizId(mBizId).send();
+        if (bizId != -1) {
+            StatInfo.obtain().setBizId(bizId).send();
         }
     }
 
     /** 统计：群控登录请求 */
     protected int requestLoginBizId() {
         // Returns -1 for an unmapped view type, and statRequestLogin then sends nothing.
-        int mBizId = -1;
+        int bizId = -1;
         switch (mViewType) {
             case VIEW_TYPE_NONE:{
                 // 10600304：群控3.0-UCID个人界面 本地没有注册，校验通过，向登陆
-                mBizId = 10600304;
+                bizId = 10600304;
                 break;
             }
 
             case VIEW_TYPE_REGISTER:
             {
                 // 10400304：登录过程-ucid登录校验通过
-                mBizId = 10400304;
+                bizId = 10400304;
                 break;
             }
 
             case VIEW_TYPE_ONEKEY: {
                 // 10700304：群控3.0-电话个人界面 本地没有注册，校验通过，向登陆
-                mBizId = 10700304;
+                bizId = 10700304;
                 break;
             }
 
             case VIEW_TYPE_ONEKEY_REGISTER:{
                 // 10500304：群控3.0-电话个人界面 本地已经注册，校验通过，向登陆(三宫格)
-                mBizId = 10500304;
+                bizId = 10500304;
                 break;
             }
         }
 
-        return mBizId;
+        return bizId;
     }
 
     /** 统计：群控登录请求 */
     protected void statRequestLogin(Response response) {
-        int mBizId = requestLoginBizId();
-        if (mBizId != -1) {
+        int bizId = requestLoginBizId();
+        if (bizId != -1) {
             // The login response is attached to the statistic.
-            StatInfo.obtain().setBizId(mBizId).setBizResponse(response).send();
+            StatInfo.obtain().setBizId(bizId).setBizResponse(response).send();
         }
     }
 
