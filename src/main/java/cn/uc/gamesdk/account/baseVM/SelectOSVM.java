@@ -99,7 +99,7 @@ public class SelectOSVM extends BaseNavigableViewModel{
         // The anonymous TypeToken subclass keeps the generic type, so Gson builds PlayerInfo
         // elements instead of erased, untyped ones.
         Type listType = new TypeToken<List<PlayerInfo>>(){}.getType();
-        List<PlayerInfo> list =  (List<PlayerInfo>)GsonUtil.gson().fromJson(playerInfoListJson, listType);
+        List<PlayerInfo> list = GsonUtil.gson().fromJson(playerInfoListJson, listType);
         playerInfoList.set(list);
     }
 

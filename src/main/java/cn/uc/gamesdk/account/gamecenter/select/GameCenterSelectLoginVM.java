@@ -111,7 +111,7 @@ public class GameCenterSelectLoginVM extends BaseNavigableViewModel {
             // pull-up info gives a null brandId that is passed on as is.
             PullUpInfo pullUpInfo = additionParams.get(ParamKey.GAME_CENTER_PULL_UP_INFO);
             String brandId = (pullUpInfo == null) ? null : pullUpInfo.brandId;
-            GameCenterSwitchLoginConfig config = (GameCenterSwitchLoginConfig) SystemConfig.instance().getInTree(GameCenterSwitchLoginConfig.class, "gameCenterSwitchLoginConfig", brandId);
+            GameCenterSwitchLoginConfig config = SystemConfig.instance().getInTree(GameCenterSwitchLoginConfig.class, "gameCenterSwitchLoginConfig", brandId);
             if (config == null) {
                 // no config for this brand, use the default one
                 config = new GameCenterSwitchLoginConfig(getContext(), brandId);
