@@ -632,7 +632,7 @@ public class UCController implements IAccountInterface, IController {
 				// Marks the result as a success before dispatch, which takes the LoginResponse
 				// from key 5014.
 				params.put(ParamKey.LOGIN_RESULT, true);
-				dispatchLoginResult(params, (LoginResponse) params.get(ParamKey.LOGIN_RESPONSE_DATA));
+				dispatchLoginResult(params, params.get(ParamKey.LOGIN_RESPONSE_DATA));
 				mLoginLingerMgr = null;
 				break;
 
