@@ -81,10 +81,10 @@ public class GameAlphaVM extends BaseNavigableViewModel {
     }
 
     protected void beforeDestroyed(Params args) {
-        // Publishes event 114 with the same args only when the leave was not marked canceled (key
-        // 5105, default false) and this view model is the last one on the stack.
-        boolean canceled = Params.get(args, ParamKey.BACK_BY_DESTROY, false);
-        if (!canceled && getNavigator().getVMStackSize() <= 1) {
+        // Publishes event 114 with the same args only when the leave was not marked back-by-destroy
+        // (key 5105, default false) and this view model is the last one on the stack.
+        boolean backByDestroy = Params.get(args, ParamKey.BACK_BY_DESTROY, false);
+        if (!backByDestroy && getNavigator().getVMStackSize() <= 1) {
             publish(114, args);
         }
     }

@@ -413,8 +413,8 @@ public class OneClickAuthVM extends LingxiLoginVM {
     protected void beforeDestroyed(Params params) {
         // Publishes event 114 with the params only when params key 5105 is not true and this VM is
         // the last one on the navigator stack.
-        boolean loginSuccessful = Params.get(params, ParamKey.BACK_BY_DESTROY, false);
-        if (!loginSuccessful && getNavigator().getVMStackSize() <= 1) {
+        boolean backByDestroy = Params.get(params, ParamKey.BACK_BY_DESTROY, false);
+        if (!backByDestroy && getNavigator().getVMStackSize() <= 1) {
             publish(114, params);
         }
     }
