@@ -291,10 +291,10 @@ public class AutoLoginVM extends BaseLoginVM {
 
 
             // 取得传递过来的需要登录的帐号类型
-            final int lastAccountType = Params.get(data, ParamKey.LOGIN_ACCOUNT_TYPE, -1);
+            final int lastAccountType = Params.get(data, ParamKey.LOGIN_ACCOUNT_TYPE, AccountType.INVALID);
             // A value of -1 means the caller passed no type, and the history default from the
             // constructor stays in place.
-            if (lastAccountType != -1) {
+            if (lastAccountType != AccountType.INVALID) {
                 mCurrentLoginAccountType = lastAccountType;
                 Check.d(mCurrentRecord != null, "mCurrentRecord为null,自动登录的前提是必须有登录历史");
             }

@@ -11,6 +11,7 @@ package cn.uc.gamesdk.account.baseVM;
 
 import android.view.View;
 
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gameservice.GameServiceChecker;
@@ -52,7 +53,7 @@ public abstract class BaseLoginVM extends AccountLoadingVM {
     /**
      * Stays -1 until execLogin sets it; every handler and context built afterwards uses it.
      */
-    protected int mCurrentLoginAccountType = -1;
+    protected int mCurrentLoginAccountType = AccountType.INVALID;
 
     public BaseLoginVM(INavigator navigator) {
         super(navigator);

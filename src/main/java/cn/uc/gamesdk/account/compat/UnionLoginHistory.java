@@ -64,7 +64,7 @@ public class UnionLoginHistory {
 
       List<STLoginHistory> historys = new ArrayList<STLoginHistory>();
       UnionUCIDGameIDHistory gameid = null;
-      int accountType = -1;
+      int accountType = AccountType.INVALID;
       for (UnionStHistory st:sts) {
         // Rows whose UCID is 0 or negative, including INVALID_UCID, are dropped.
         if (st.mUCID < 1) {
@@ -72,7 +72,7 @@ public class UnionLoginHistory {
         }
         // A category or sub-category with no mapping gives -1, and the row is skipped.
         accountType = categoryToAccountType(st);
-        if (accountType==-1) {
+        if (accountType==AccountType.INVALID) {
           continue;
         }
         STLoginHistory history = new STLoginHistory();

@@ -413,7 +413,7 @@ public class UCController implements IAccountInterface, IController {
 	protected void onHttpLoginSucc(Params params) {
 		// Token login (720) succeeds without a LoginResponse; every other type, including the
 		// default -1, needs one under key 5014 or returns without notifying.
-		int accountType = Params.get(params, ParamKey.LOGIN_ACCOUNT_TYPE, -1);
+		int accountType = Params.get(params, ParamKey.LOGIN_ACCOUNT_TYPE, AccountType.INVALID);
 		if (accountType == AccountType.OFFLINE) {
 			notifyLoginSuccess(accountType, null, params);
 		} else {

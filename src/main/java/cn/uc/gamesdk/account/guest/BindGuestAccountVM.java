@@ -68,7 +68,7 @@ public class BindGuestAccountVM extends BaseLoginVM {
      * Stays -1 until onEntering reads it. getAccountType returns it to the base class for
      * execLogin.
      */
-    private int mCurrentAccountType = -1;
+    private int mCurrentAccountType = AccountType.INVALID;
     private int mStatCurAccountValue = 0;
     private BindGuestAccountChecker.IBindGuestAccountResultListener mBindGuestAccountResultListener;
 

@@ -33,7 +33,7 @@ public class LoginHistoryLoader {
     /**
      * -1 means no account type has been stored.
      */
-    private int mAccountType = -1;
+    private int mAccountType = AccountType.INVALID;
 
     /**
      * The singleton is built on the first instance() call, when the JVM initialises this holder
@@ -56,8 +56,8 @@ public class LoginHistoryLoader {
      * -1, and mAccount keeps its current value.
      */
     private void init() {
-        mAccountType = Prefs.get("cn.uc.gamesdk.useraccounttype", -1);
-        if (mAccountType != -1 && mAccountType != AccountType.OFFLINE) {
+        mAccountType = Prefs.get("cn.uc.gamesdk.useraccounttype", AccountType.INVALID);
+        if (mAccountType != AccountType.INVALID && mAccountType != AccountType.OFFLINE) {
             mAccount = Prefs.get(prefKeyOf(mAccountType), "");
         }
     }
@@ -159,7 +159,7 @@ public class LoginHistoryLoader {
      */
     public STLoginHistory lastCompleteLoginHistory() {
         ArrayList<STLoginHistory> list = new ArrayList<STLoginHistory>();
-        if (mAccountType == -1 || StringUtil.isEmpty(mAccount)) {
+        if (mAccountType == AccountType.INVALID || StringUtil.isEmpty(mAccount)) {
             return null;
         }
         AccountDatabase.instance().stLoginHistory()[0]

@@ -154,7 +154,7 @@ public class LoginStatusBar extends WindowView {
         }
         // Defaults to -1 when key 5013 is absent; the value 4 selects the bind-account button and
         // the longer linger time.
-        mAccountType = Params.get(msg, ParamKey.LOGIN_ACCOUNT_TYPE, -1);
+        mAccountType = Params.get(msg, ParamKey.LOGIN_ACCOUNT_TYPE, AccountType.INVALID);
         mPhoneNum = PersistedObjs.getInstance().getString("persist_key_phone_with_area_code");
         mServiceTicket = PersistedObjs.getInstance().getString("server_ticket");
         mClusterCode = PersistedObjs.getInstance().getString("cluster_code");
