@@ -388,14 +388,14 @@ public class AutoLoginVM extends BaseLoginVM {
             statAutoLoginType();
         } else {
             // 返回时若带有验证码，则带上验证码重新登录一次
-            final String captchaToken = Params.get(data, ParamKey.CAPTCHA_CODE, null);
-            final String captchaCode = Params.get(data, ParamKey.CAPTCHA_ID, null);
+            final String captchaCode = Params.get(data, ParamKey.CAPTCHA_CODE, null);
+            final String captchaId = Params.get(data, ParamKey.CAPTCHA_ID, null);
 
             // A retry needs both captcha values; if either is missing the pending handler gets
             // failure -11, which is skipped when no handler was built yet.
-            if (!StringUtil.isEmpty(captchaToken) && !StringUtil.isEmpty(captchaCode)) {
+            if (!StringUtil.isEmpty(captchaCode) && !StringUtil.isEmpty(captchaId)) {
                 // 重新登录一次
-                mRequestParams.setCaptcha(captchaCode, captchaToken);
+                mRequestParams.setCaptcha(captchaId, captchaCode);
                 execLogin(getAccountType(), mRequestParams);
             } else {
                 if (mResponseHandler != null)

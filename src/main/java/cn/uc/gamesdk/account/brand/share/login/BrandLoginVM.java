@@ -246,13 +246,13 @@ public abstract  class BrandLoginVM extends ManualLoginVM {
         if (fromBack) {
             // 验证码
             if (CaptchaVM.class == fromVm) {
-                final String requestToken = Params.get(params,ParamKey.CAPTCHA_CODE,null);
-                final String code = Params.get(params,ParamKey.CAPTCHA_ID,null);
-                if (StringUtil.isEmpty(requestToken) || StringUtil.isEmpty(code)) {
+                final String captchaCode = Params.get(params,ParamKey.CAPTCHA_CODE,null);
+                final String captchaId = Params.get(params,ParamKey.CAPTCHA_ID,null);
+                if (StringUtil.isEmpty(captchaCode) || StringUtil.isEmpty(captchaId)) {
                     return ;
                 }
                 final LoginParams requestParams =mRequestParams;
-                requestParams.setCaptcha(code,requestToken);
+                requestParams.setCaptcha(captchaId,captchaCode);
                 execLogin(mCurrentLoginAccountType,requestParams);
             }
         } else if (!isFromAutologin) {
