@@ -222,11 +222,11 @@ public abstract class BaseLoginVM extends AccountLoadingVM {
     protected abstract boolean isAcceptableHistoryType(STLoginHistory histroy);
 
     @Override
-    public void onEntering(boolean from, Class comesFrom, Params params) {
-        super.onEntering(from, comesFrom, params);
+    public void onEntering(boolean back, Class comesFrom, Params params) {
+        super.onEntering(back, comesFrom, params);
         // The history record is chosen only on first entry, so returning to the page keeps the
         // earlier choice.
-        if (!from) {
+        if (!back) {
             // 未传入可用的登录记录时，读取上次的登录记录
             if (params != null) {
                 // A record under key 5020 is used only if the subclass accepts its type. For

@@ -473,12 +473,12 @@ public abstract class ManualLoginVM extends BaseLoginVM {
     protected abstract void onSecondInputMasked();
 
     @Override
-    public void onEntering(boolean replaceMode, Class lastVMType, final Params params) {
-        super.onEntering(replaceMode, lastVMType, params);
+    public void onEntering(boolean back, Class lastVMType, final Params params) {
+        super.onEntering(back, lastVMType, params);
 
         // In normal entry the fields are prefilled from the current record. In replace mode
         // nothing is prefilled, and the page goes back at once if a user is already logged in.
-        if (!replaceMode) {
+        if (!back) {
             if (mCurrentRecord != null) {
                 mFirstInputText.set(toPresentName(mCurrentRecord));
                 if (!StringUtil.isEmpty(mCurrentRecord.mServiceTicket)) {

@@ -92,8 +92,8 @@ public class SelectOSVM extends BaseNavigableViewModel{
     }
 
     @Override
-    public void onEntering(boolean newTask, Class fromClass, Params params) {
-        super.onEntering(newTask, fromClass, params);
+    public void onEntering(boolean back, Class fromClass, Params params) {
+        super.onEntering(back, fromClass, params);
         // The entry must be a JsonArray, or the cast throws.
         JsonArray playerInfoListJson = params.get(ParamKey.SELECT_OS_PLAYERINFO);
         // The anonymous TypeToken subclass keeps the generic type, so Gson builds PlayerInfo
@@ -104,8 +104,8 @@ public class SelectOSVM extends BaseNavigableViewModel{
     }
 
     @Override
-    public void onLeaved(boolean goBack, Params params) {
-        super.onLeaved(goBack, params);
+    public void onLeaved(boolean finish, Params params) {
+        super.onLeaved(finish, params);
     }
 
     @VMAction(name = ACTION_BACK_CLICK, type = 1)

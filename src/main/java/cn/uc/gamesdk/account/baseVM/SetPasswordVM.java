@@ -162,8 +162,8 @@ public class SetPasswordVM extends BaseNavigableViewModel {
     }
 
     @Override
-    public void onEntering(boolean newTask, Class fromClass, Params params) {
-        super.onEntering(newTask, fromClass, params);
+    public void onEntering(boolean back, Class fromClass, Params params) {
+        super.onEntering(back, fromClass, params);
 
         mPasswordSettingShowing = true;
         StatInfo.obtain().setBizId(21050802L).send();
@@ -176,13 +176,13 @@ public class SetPasswordVM extends BaseNavigableViewModel {
     }
 
     @Override
-    public void onLeaved(boolean goBack, Params params) {
+    public void onLeaved(boolean finish, Params params) {
         // The flag is cleared before super.onLeaved runs.
         mPasswordSettingShowing = false;
-        super.onLeaved(goBack, params);
-        Log.d(TAG, "onLeaved and publish PWD_SETTING_EVENT_CLOSED:" + goBack);
-        UCLog.debug(TAG + " onLeaved and publish PWD_SETTING_EVENT_CLOSED:" + goBack);
-        // Published on every leave, whether or not goBack is set.
+        super.onLeaved(finish, params);
+        Log.d(TAG, "onLeaved and publish PWD_SETTING_EVENT_CLOSED:" + finish);
+        UCLog.debug(TAG + " onLeaved and publish PWD_SETTING_EVENT_CLOSED:" + finish);
+        // Published on every leave, whether or not finish is set.
         GlobalEventPublisher.instance().publish(GlobalEvents.BIZ_GLOBAL_EVENTS.PWD_SETTING_EVENT_CLOSED, params);
     }
 

@@ -70,12 +70,12 @@ public class GameAlphaVM extends BaseNavigableViewModel {
     }
 
     @Override
-    public void onEntering(boolean isFirstLaunch, Class fromVMClass, Params args) {
-        super.onEntering(isFirstLaunch, fromVMClass, args);
+    public void onEntering(boolean back, Class fromVMClass, Params args) {
+        super.onEntering(back, fromVMClass, args);
 
-        if (!isFirstLaunch) {
-            // Reads the handler the caller put under key 5102, as GameServiceChecker does; on a
-            // first launch the field is left unchanged.
+        if (!back) {
+            // Reads the handler the caller put under key 5102, as GameServiceChecker does; on an
+            // entry by going back the field is left unchanged.
             mNextResponseHandler = Params.get(args, ParamKey.LOGIN_RESPONSE_HANDLER, null);
         }
     }
@@ -90,13 +90,13 @@ public class GameAlphaVM extends BaseNavigableViewModel {
     }
 
     @Override
-    public void onLeaving(boolean clearVMStack, Params args) {
-        // Runs the destroy hook only when the whole stack is being cleared, not on an ordinary
-        // forward or back move.
-        if (clearVMStack) {
+    public void onLeaving(boolean finish, Params args) {
+        // Runs the destroy hook only when the page is removed, by going back or by destroying the
+        // stack, not on a forward move.
+        if (finish) {
             beforeDestroyed(args);
         }
-        super.onLeaving(clearVMStack, args);
+        super.onLeaving(finish, args);
     }
 
     @VMAction(name = ACTION_CLICK_CHECK, type = 1)

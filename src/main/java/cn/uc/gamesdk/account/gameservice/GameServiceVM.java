@@ -123,10 +123,10 @@ public class GameServiceVM extends NavigableWebViewModel {
     }
 
     @Override
-    public void onEntering(boolean isFirstLaunch, Class fromVMClass, Params args) {
-        super.onEntering(isFirstLaunch, fromVMClass, args);
+    public void onEntering(boolean back, Class fromVMClass, Params args) {
+        super.onEntering(back, fromVMClass, args);
 
-        if (!isFirstLaunch) {
+        if (!back) {
             mNextResponseHandler = Params.get(args, ParamKey.LOGIN_RESPONSE_HANDLER, null);
             mBusiness = Params.get(args, ParamKey.GAME_SERVICE_BUSINESS, null);
             // Business names map to config keys: "alpha_code" reads "validCode", "game_not_open"
@@ -141,10 +141,10 @@ public class GameServiceVM extends NavigableWebViewModel {
     }
 
     @Override
-    public void onEntered(boolean isFirstLaunch, Params args) {
-        super.onEntered(isFirstLaunch, args);
+    public void onEntered(boolean back, Params args) {
+        super.onEntered(back, args);
 
-        if (!isFirstLaunch) {
+        if (!back) {
             // The page URL comes from key 7, as GameServiceChecker sets it, and is loaded only
             // after entry completes.
             String url = Params.get(args, ParamKey.URL, null);

@@ -134,11 +134,11 @@ public class BindGuestAccountVM extends BaseLoginVM {
     }
 
     @Override
-    public void onEntering(boolean isForward, Class vmClass, Params vmArgs) {
-        super.onEntering(isForward, vmClass, vmArgs);
-        // The arguments are read only on the branch where isForward is false. On any other entry
+    public void onEntering(boolean back, Class vmClass, Params vmArgs) {
+        super.onEntering(back, vmClass, vmArgs);
+        // The arguments are read only on the branch where back is false. On any other entry
         // the fields keep their defaults, such as a null mLoginResponse and an account type of -1.
-        if (!isForward) {
+        if (!back) {
             mAccountResponseJson = vmArgs.get(KEY_LOGIN_RESPONSE_DATA);
             mLoginResponse = GsonUtil.gsonForServer().fromJson(mAccountResponseJson, LoginResponse.class);
             mCurrentAccountType = (int) vmArgs.get(KEY_CURRENT_ACCOUNT_TYPE);

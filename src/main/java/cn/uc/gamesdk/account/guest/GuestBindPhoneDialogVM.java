@@ -52,8 +52,8 @@ public class GuestBindPhoneDialogVM extends BaseLoginVM {
     }
 
     @Override
-    public void onEntering(boolean isForward, Class vmClass, Params vmArgs) {
-        super.onEntering(isForward, vmClass, vmArgs);
+    public void onEntering(boolean back, Class vmClass, Params vmArgs) {
+        super.onEntering(back, vmClass, vmArgs);
         // 21080502  显示
         StatInfo.obtain().setBizId(21080502).send();
     }

@@ -90,13 +90,13 @@ public class OneKeyLoginVM extends ManualLoginVM {
 	}
 
 	@Override
-	public void onEntering(boolean directionForward, Class targetClass, Params navParams) {
-		super.onEntering(directionForward, targetClass, navParams);
+	public void onEntering(boolean back, Class from, Params navParams) {
+		super.onEntering(back, from, navParams);
 		// 手动登陆界面被弹出
-		if (!directionForward) {
+		if (!back) {
 			AccountWaLog.statManualLoginShow("phoneSmsUp");
 			StatInfo.obtain().setBizId(10100102L).send();
-		} else if (targetClass == OneKeyLoginBizVM.class) {
+		} else if (from == OneKeyLoginBizVM.class) {
 			//当切换至全屏等待显示时，隐藏自身。
 			// 等待先出现后，再加入返回栈
 			mViewVisibility.set(Integer.valueOf(View.GONE));

@@ -451,11 +451,11 @@ public class RegisterVM extends AccountLoadingVM {
     }
 
     @Override
-    public void onEntering(boolean retrying, Class returnResultVM, Params params) {
-        super.onEntering(retrying, returnResultVM, params);
+    public void onEntering(boolean back, Class from, Params params) {
+        super.onEntering(back, from, params);
 
-        // A non-null returnResultVM marks entry from another VM.
-        isFromOtherVM = returnResultVM != null;
+        // A non-null from marks entry from another VM.
+        isFromOtherVM = from != null;
 
         String type = getType();
         AccountWaLog.statManualLoginShow(type);
@@ -476,15 +476,15 @@ public class RegisterVM extends AccountLoadingVM {
     }
 
     @Override
-    public void onLeaving(boolean destroyingNavigator, Params extraInfo) {
+    public void onLeaving(boolean finish, Params extraInfo) {
 
-        if (destroyingNavigator) {
-            // The cancel check runs only when the whole navigator is being destroyed, and it runs
-            // before the superclass's onLeaving.
+        if (finish) {
+            // The cancel check runs only when the page is removed, by going back or by destroying
+            // the navigator, and it runs before the superclass's onLeaving.
             beforeDestroyed(extraInfo);
         }
 
-        super.onLeaving(destroyingNavigator, extraInfo);
+        super.onLeaving(finish, extraInfo);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class UCLoginVM extends BrandLoginVM {
 
     @SuppressWarnings("rawtypes")
     @Override
-    public void onEntering(boolean forward, Class sourceVMCls, Params params) {
+    public void onEntering(boolean back, Class sourceVMCls, Params params) {
         // The empty default means a missing key leaves any earlier recorded id in place.
         String accountId = Params.get(params, ParamKey.FOUND_ACCOUNT_ID, "");
         if (!StringUtil.isEmpty(accountId)) {
@@ -124,9 +124,9 @@ public class UCLoginVM extends BrandLoginVM {
 
         StatInfo.obtain().setBizId(20200002L).send();
 
-        super.onEntering(forward, sourceVMCls, params);
+        super.onEntering(back, sourceVMCls, params);
         // 一键登录失败, 返回登录页
-        if (forward && sourceVMCls == OneKeyLoginBizVM.class) {
+        if (back && sourceVMCls == OneKeyLoginBizVM.class) {
             mViewVisibility.set(View.GONE);
             UIHandler.postDelayed(new Runnable() {
                 @SuppressWarnings("rawtypes")

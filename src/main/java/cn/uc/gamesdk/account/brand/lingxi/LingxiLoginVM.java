@@ -408,13 +408,14 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
     }
 
     @Override
-    public void onLeaving(boolean forward, final Params params) {
-        // Only a forward move can publish the exit event; going backward just calls super.
-        if (forward) {// next
+    public void onLeaving(boolean finish, final Params params) {
+        // Only a leave that removes the page, by going back or by destroying, can publish the exit
+        // event; a forward move just calls super.
+        if (finish) {// next
             beforeDestroyed(params);
         }
 
-        super.onLeaving(forward, params);
+        super.onLeaving(finish, params);
     }
 
     /**

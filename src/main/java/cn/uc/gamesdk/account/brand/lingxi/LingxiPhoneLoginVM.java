@@ -474,8 +474,8 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
     }
 
     @Override
-    public void onEntering(boolean isBackStackRestoring, Class launchOrder, Params params) {
-        super.onEntering(isBackStackRestoring, launchOrder, params);
+    public void onEntering(boolean isBackStackRestoring, Class from, Params params) {
+        super.onEntering(isBackStackRestoring, from, params);
         // Runs only on fresh entry, not when restored from the back stack. A config value of 1
         // shows the terms checkbox and any other value hides it. The current record is then pushed
         // into the UI.
@@ -493,10 +493,10 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
     }
 
     @Override
-    public void onLeaving(boolean isForChangingConfiguration, Params returnParams) {
+    public void onLeaving(boolean finish, Params returnParams) {
         // The SMS checker is torn down before the base class leaves.
         mSMSCodeChecker.destroy();
-        super.onLeaving(isForChangingConfiguration, returnParams);
+        super.onLeaving(finish, returnParams);
     }
 
     @Override

@@ -44,13 +44,13 @@ public class TaobaoLoginVM extends ManualLoginVM {
     }
 
     /**
-     * The statistics event is sent only on a first entry, after the base class has handled
-     * entering; a reload skips it.
+     * The statistics event is sent only on a forward entry, after the base class has handled
+     * entering; an entry by going back skips it.
      */
     @Override
-    public void onEntering(boolean reload, Class from, Params params) {
-        super.onEntering(reload, from, params);
-        if (!reload) {
+    public void onEntering(boolean back, Class from, Params params) {
+        super.onEntering(back, from, params);
+        if (!back) {
             StatInfo.obtain().setBizId(13000102L).send();
         }
     }

@@ -38,18 +38,18 @@ public class TaobaoVM extends LingxiLoginVM {
     }
 
     /**
-     * On a first entry the page statistics event is sent before the base class handles entering;
-     * on reload only the base class runs.
+     * On a forward entry the page statistics event is sent before the base class handles entering;
+     * on an entry by going back only the base class runs.
      */
     @Override
-    public void onEntering(boolean reload, Class prevVM, Params bundle) {
-        if (!reload) {
+    public void onEntering(boolean back, Class prevVM, Params bundle) {
+        if (!back) {
             //首次进入页面统计
             UCLog.debug("TaobaoVM开始初始化淘宝品牌登录页面");
             initView();
             StatInfo.obtain().setBizId(21021802L).send();
         }
-        super.onEntering(reload, prevVM, bundle);
+        super.onEntering(back, prevVM, bundle);
     }
 
     private void initView(){

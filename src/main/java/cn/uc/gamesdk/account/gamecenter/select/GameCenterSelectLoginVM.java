@@ -103,9 +103,9 @@ public class GameCenterSelectLoginVM extends BaseNavigableViewModel {
 
 
     @Override
-    public void onEntering(boolean fromSavedState, Class additionFrom, Params additionParams) {
-        super.onEntering(fromSavedState, additionFrom, additionParams);
-        if (!fromSavedState) {
+    public void onEntering(boolean back, Class additionFrom, Params additionParams) {
+        super.onEntering(back, additionFrom, additionParams);
+        if (!back) {
             GameCenterStat.statShowSwitchAccountView();
             // Key 18 carries the pull-up info. Its brandId picks the config subtree, and a missing
             // pull-up info gives a null brandId that is passed on as is.

@@ -83,12 +83,12 @@ public class CaptchaVM extends AccountLoadingVM {
 	}
 
 	@Override
-	public void onEntering(boolean isConfigurationChanged, Class from, Params argv) {
+	public void onEntering(boolean back, Class from, Params argv) {
 
-		super.onEntering(isConfigurationChanged, from, argv);
+		super.onEntering(back, from, argv);
 
-		// On a configuration change the existing image and id are kept, so no new request is made.
-		if (isConfigurationChanged) {
+		// On an entry by going back the existing image and id are kept, so no new request is made.
+		if (back) {
 			return;
 		}
 
