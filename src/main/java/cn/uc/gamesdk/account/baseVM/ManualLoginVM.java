@@ -476,8 +476,8 @@ public abstract class ManualLoginVM extends BaseLoginVM {
     public void onEntering(boolean back, Class lastVMType, final Params params) {
         super.onEntering(back, lastVMType, params);
 
-        // In normal entry the fields are prefilled from the current record. In replace mode
-        // nothing is prefilled, and the page goes back at once if a user is already logged in.
+        // On a forward entry the fields are prefilled from the current record. On an entry by
+        // going back nothing is prefilled, and the page goes back at once if a user is already logged in.
         if (!back) {
             if (mCurrentRecord != null) {
                 mFirstInputText.set(toPresentName(mCurrentRecord));

@@ -3,7 +3,7 @@
  * shown. On a fresh entry it reads the pull-up info from parameter key 18 and posts the ticket and
  * its source to the account.verifyServiceTicket service on a high-priority network task. It then
  * publishes event 134 with the parsed response, or with null when the call fails or the result
- * lacks a ticket or ucid. Finally it navigates back. Re-entry from saved state does nothing, so
+ * lacks a ticket or ucid. Finally it navigates back. Re-entry by going back does nothing, so
  * the request is sent only on a fresh entry.
  */
 package cn.uc.gamesdk.account.gamecenter;
