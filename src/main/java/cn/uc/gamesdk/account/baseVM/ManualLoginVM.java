@@ -565,7 +565,7 @@ public abstract class ManualLoginVM extends BaseLoginVM {
     /**
      * 用户切换登录界面切换点击统计
      */
-    protected void statAccountSwitchItemClick(int type) {
+    protected void statAccountSwitchItemClick(int accountType) {
     }
 
 }

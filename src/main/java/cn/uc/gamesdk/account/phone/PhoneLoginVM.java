@@ -531,21 +531,21 @@ public class PhoneLoginVM extends ManualLoginVM {
     }
 
     @Override
-    protected void statAccountSwitchItemClick(int position) {
-        // 仅统计position为0的情况，与当前页面类型组合得到事件id
-        int positionBase = -1;
-        // Only position 0 sets positionBase, and every other position returns before anything is reported.
-        switch (position) {
-            case 0:
-                positionBase = 0;
+    protected void statAccountSwitchItemClick(int accountType) {
+        // 仅统计accountType为0的情况，与当前页面类型组合得到事件id
+        int typeBase = -1;
+        // Only account type 0 sets typeBase, and every other type returns before anything is reported.
+        switch (accountType) {
+            case AccountType.UC:
+                typeBase = 0;
                 break;
         }
         int viewType = mViewType;
-        if (positionBase == -1) return;
+        if (typeBase == -1) return;
         int eventID = -1; // 组合值不在范围内时为-1，不上报
-        // With positionBase = 0 the switch value equals mViewType, so one of cases 0 to 3 is taken. For
+        // With typeBase = 0 the switch value equals mViewType, so one of cases 0 to 3 is taken. For
         // example, a view type of 1 reports 10200403.
-        switch (positionBase | viewType) {
+        switch (typeBase | viewType) {
             case 0:
                 eventID = 11700403;
                 break;

@@ -13,6 +13,7 @@ import android.view.View;
 import cn.uc.gamesdk.account.baseVM.ManualLoginVM;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.config.ForgotPasswordConfig;
+import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginMode;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.history.STLoginHistory;
@@ -282,12 +283,12 @@ public abstract  class BrandLoginVM extends ManualLoginVM {
 
     /** 统计(显示+状态)：切换登录模式 */
     @Override
-    protected void statAccountSwitchItemClick(int type) {
-        // Only item type 3 is mapped, to a base of 0; any other type returns without sending.
+    protected void statAccountSwitchItemClick(int accountType) {
+        // Only account type 3 is mapped, to a base of 0; any other type returns without sending.
         int bizId = -1;
 
-        switch (type) {
-            case 3: {
+        switch (accountType) {
+            case AccountType.PHONE: {
                 bizId = 0;
                 break;
             }
