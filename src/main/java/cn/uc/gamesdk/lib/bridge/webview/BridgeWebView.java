@@ -112,7 +112,7 @@ public class BridgeWebView extends BaseWebView implements	BridgeInterface, IWebC
 	protected BridgeWebViewClient initWebViewClient()
 	{
 		BridgeWebViewClient client;
-		if (Build.VERSION.SDK_INT > 11)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 		{
 			client = new BridgeWebViewClient11(this);
 		}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -184,11 +185,11 @@ public class BridgeWebViewClient extends WebViewClient {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.setSelector(null);
                 }
                 if (mWebView.getContext().getPackageManager()
-                        .resolveActivity(intent, 65536) != null) {
+                        .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                     mWebView.getContext().startActivity(intent);
                 } else {
                     UCLog.info(CLASS_NAME, "shouldOverrideUrlLoading",
@@ -327,7 +328,7 @@ public class BridgeWebViewClient extends WebViewClient {
         mWebView.onUpdateWebViewHistory(url);
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler,
             SslError error) {

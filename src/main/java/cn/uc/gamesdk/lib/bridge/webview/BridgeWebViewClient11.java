@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -12,7 +13,7 @@ import cn.uc.gamesdk.lib.log.UCLog;
 import java.io.IOException;
 import java.io.InputStream;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BridgeWebViewClient11 extends BridgeWebViewClient {
 
     private final static String CLASS_NAME = "BridgeWebViewClient11";

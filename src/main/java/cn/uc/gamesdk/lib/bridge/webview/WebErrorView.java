@@ -25,7 +25,7 @@ public class WebErrorView extends FrameLayout {
     public WebErrorView(Context context) {
         super(context);
 
-        this.setBackgroundColor(0xFFFFFFFF);
+        this.setBackgroundColor(Color.WHITE);
 
         mTextView = new TextView(context);
         mTextView.setGravity(Gravity.CENTER);
