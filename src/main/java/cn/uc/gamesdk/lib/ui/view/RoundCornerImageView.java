@@ -71,7 +71,7 @@ public class RoundCornerImageView extends ImageView {
 
             // Below API 16 the save and restore still run but no clip is applied, so the corners
             // stay square.
-            if (Build.VERSION.SDK_INT >= 16) { // JELLY_BEAN
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 canvas.clipPath(mPath);
             }
         }

@@ -46,7 +46,7 @@ public class RemoteRoundImageView extends RemoteImageView {
 				mPath = mRoundCorner.toPath(0, 0, getWidth(), getHeight());
 			}
 			// Clipping is skipped below API 16.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				canvas.clipPath(mPath);
 			}
 		}

@@ -724,7 +724,7 @@ public class NavigationToolBar extends RelativeLayout implements IVMSupport
         {
             return;
         }
-        else if (mTransormCreator == null || action == 1)
+        else if (mTransormCreator == null || action == ToolBarViewModel.CMD_UPDATE)
         { // 没有动画制作器或则本次请求不是动画，则直接显示
             hideWorkingLayouts();
             showBackupLayouts();
@@ -735,17 +735,17 @@ public class NavigationToolBar extends RelativeLayout implements IVMSupport
         // 播放动画的情况下
         switch (action)
         {
-            case 0:
+            case ToolBarViewModel.CMD_IDLE:
             {
                 break; // 不做处理
             }
-            case 2:
+            case ToolBarViewModel.CMD_UPDATE_AND_PLAY_ENTER:
             {
                 showBackupLayouts();
                 playEnterAnimation();
                 break;
             }
-            case 3:
+            case ToolBarViewModel.CMD_UPDATE_AND_PLAY_LEAVE:
             {
                 showBackupLayouts();
                 playLeaveAnimation();

@@ -144,20 +144,20 @@ public class TabRootView extends LinearLayout implements IVMSupport {
             final int eventType = details.getType();
             switch (eventType) {
                 // Builds and caches a view for the page carried by the event.
-                case 0: {
+                case MapEvent.ADD: {
                     final ITabPage newPage = details.getValue();
                     addNewPage(newPage);
                 }
                 break;
                 // Drops the cached view of the page carried by the event.
-                case 1: {
+                case MapEvent.REMOVE: {
                     ITabPage oldPage = details.getValue();
                     detachHiddenView(mCachedTabView.remove(oldPage));
                 }
                 break;
                 // Treated as replacing the page on screen: the current page's view is dropped and
                 // a view is built for the event's page, which requires a page to be shown already.
-                case 2: {
+                case MapEvent.UPDATE: {
                     ITabPage currentPage = getCurrentPage();
                     if (currentPage != null) {
                         mCachedTabView.remove(currentPage);
@@ -168,7 +168,7 @@ public class TabRootView extends LinearLayout implements IVMSupport {
                     }
                 }
                 break;
-                case 3: {
+                case MapEvent.CLEAR: {
                     for (View view : mCachedTabView.values()) {
                         detachHiddenView(view);
                     }

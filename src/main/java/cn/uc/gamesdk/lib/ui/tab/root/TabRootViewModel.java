@@ -9,6 +9,7 @@
 package cn.uc.gamesdk.lib.ui.tab.root;
 
 import android.content.Context;
+import android.view.KeyEvent;
 
 import cn.uc.gamesdk.lib.pattern.collection.ObservableMap;
 import cn.uc.gamesdk.lib.ui.tab.bar.ITabItem;
@@ -153,7 +154,7 @@ public class TabRootViewModel extends BaseViewModel {
         mCurrentTabPage.set(newTabPage);
     }
 
-    @VMAction(keys = 4, name = ACTION_BACK_PRESSED, type = 5)
+    @VMAction(keys = KeyEvent.KEYCODE_BACK, name = ACTION_BACK_PRESSED, type = 5)
     protected boolean onBackPressed() {
         return false;
     }

@@ -542,7 +542,7 @@ public abstract class FloatWindowView extends WindowView {
 
 			// ValueAnimator needs API 11, so older devices jump straight to the target before the
 			// shrink.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				setPos(targetX, targetY);
 				onPullOver();
 				createShrinkAnimation();
