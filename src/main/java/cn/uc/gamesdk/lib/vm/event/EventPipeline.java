@@ -70,22 +70,22 @@ public abstract class EventPipeline<E> {
 	protected void subscribe(E e, IEventHandler handler, int threadMode) {
 		boolean schedule = false;
 		switch (threadMode) {
-		case 0:
+		case RunOn.UI:
 			schedule = subscribeOnUIThread(e, handler);
 			break;
-		case 1:
+		case RunOn.ANY:
 			schedule = subscribeOnAnyThread(e, handler);
 			break;
-		case 2:
+		case RunOn.ASYNC:
 			schedule = subscribeOnAsync(e, handler);
 			break;
-		case 3:
+		case RunOn.FILE:
 			schedule = subscribeOnFileThread(e, handler);
 			break;
-		case 4:
+		case RunOn.NETWORK:
 			schedule = subscribeOnNetworkThread(e, handler);
 			break;
-		case 5:
+		case RunOn.NEW_THREAD:
 			schedule = subscribeOnNewThread(e, handler);
 			break;
 		default:

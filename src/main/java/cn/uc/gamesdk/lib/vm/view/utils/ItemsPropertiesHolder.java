@@ -11,6 +11,7 @@ package cn.uc.gamesdk.lib.vm.view.utils;
 
 import android.view.View;
 
+import cn.uc.gamesdk.lib.pattern.collection.ListEvent;
 import cn.uc.gamesdk.lib.vm.AnonymousPropertyWatcher;
 import cn.uc.gamesdk.lib.vm.ISelectable;
 import cn.uc.gamesdk.lib.vm.Property;
@@ -104,7 +105,7 @@ public class ItemsPropertiesHolder<T> {
             return;
         }
         // change type 6 marks the items as selected, any other type as unselected
-        Boolean selected = selectionMode == 6 ? Boolean.TRUE : Boolean.FALSE;
+        Boolean selected = selectionMode == ListEvent.ADD_SEL ? Boolean.TRUE : Boolean.FALSE;
         Collection<ItemBoundContext> contexts = mBindingContextMap.values();
         for (T item : changedItems) {
             mFindContextPredicate.setTarget(item);

@@ -46,8 +46,8 @@ public class VMListAdapter<T> extends BaseAdapter {
       public void onChanged(VMList<T> target, ListEvent<T> evt) {
         switch (evt.eventType()) {
         // selection events only update the item properties
-        case 6:
-        case 7:
+        case ListEvent.ADD_SEL:
+        case ListEvent.REMOVE_SEL:
           mPropertiesHolder.onSelectionChanged(evt.eventType(), evt.diff());
           break;
 
