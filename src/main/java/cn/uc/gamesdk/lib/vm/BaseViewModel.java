@@ -243,18 +243,18 @@ public abstract class BaseViewModel
 	 */
 	protected View createView(Context context)
 	{
-		VMView vv = AnnotateUtil.search(getClass(), BaseViewModel.class, VMView.class);
-		if (vv == null)
+		VMView vmView = AnnotateUtil.search(getClass(), BaseViewModel.class, VMView.class);
+		if (vmView == null)
 		{
 			Check.d(false, "You must annotate " + this.getClass().getSimpleName() + " class with VMView annotation.");
 			return null;
 		}
-		Class<? extends ViewGroup> clazz = vv.view();
+		Class<? extends ViewGroup> clazz = vmView.view();
 		try
 		{
-			Constructor<? extends ViewGroup> cc = clazz.getConstructor(Context.class);
-			cc.setAccessible(true);
-			return cc.newInstance(context);
+			Constructor<? extends ViewGroup> constructor = clazz.getConstructor(Context.class);
+			constructor.setAccessible(true);
+			return constructor.newInstance(context);
 		}
 		catch (NoSuchMethodException e)
 		{
@@ -868,8 +868,8 @@ public abstract class BaseViewModel
 						// overload; anything else uses the generic unbind.
 						if (bs instanceof IViewBindingSupport && isView)
 						{
-							IViewBindingSupport bs1 = (IViewBindingSupport) bs;
-							bs1.unbind((View) target);
+							IViewBindingSupport vb = (IViewBindingSupport) bs;
+							vb.unbind((View) target);
 						}
 						else
 						{

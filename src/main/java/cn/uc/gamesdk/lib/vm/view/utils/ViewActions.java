@@ -276,11 +276,11 @@ public class ViewActions {
     }
 
     @Override
-    public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
       TextView.OnEditorActionListener listener = get();
       if (matchActionId(actionId) && listener != null) {
         // Matched actions are handed to the listener obtained from get().
-        return listener.onEditorAction(arg0, actionId, arg2);
+        return listener.onEditorAction(v, actionId, event);
       }
       return false;
     }

@@ -84,10 +84,10 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Integer met) {
+        protected void apply(View view, Integer newValue) {
             // A null color leaves the current background unchanged instead of unboxing null.
-            if (met != null) {
-                view.setBackgroundColor(met);
+            if (newValue != null) {
+                view.setBackgroundColor(newValue);
             }
         }
 
@@ -115,9 +115,9 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Drawable met) {
+        protected void apply(View view, Drawable newValue) {
             // Null is passed through, which removes the view's background.
-            view.setBackgroundDrawable(met);
+            view.setBackgroundDrawable(newValue);
         }
 
         @Override
@@ -144,10 +144,10 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Integer met) {
+        protected void apply(View view, Integer newValue) {
             // The value is a drawable resource id; null leaves the background unchanged.
-            if (met != null) {
-                view.setBackgroundResource(met);
+            if (newValue != null) {
+                view.setBackgroundResource(newValue);
             }
         }
 
@@ -386,10 +386,10 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(TextView view, Integer met) {
+        protected void apply(TextView view, Integer newValue) {
             // Skips a null view or color; this int overload sets one color for all states.
-            if (view != null && met != null) {
-                view.setTextColor(met);
+            if (view != null && newValue != null) {
+                view.setTextColor(newValue);
             }
         }
 
@@ -417,11 +417,11 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(TextView view, ColorStateList met) {
+        protected void apply(TextView view, ColorStateList newValue) {
             // The ColorStateList overload lets the text color follow the view's pressed, focused
             // and similar states.
-            if (view != null && met != null) {
-                view.setTextColor(met);
+            if (view != null && newValue != null) {
+                view.setTextColor(newValue);
             }
         }
 
@@ -573,10 +573,10 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(RadioGroup radioGroup, Integer met) {
+        protected void apply(RadioGroup radioGroup, Integer newValue) {
             // The value is a RadioButton id handed to RadioGroup.check, not an index into the
             // group.
-            radioGroup.check(met);
+            radioGroup.check(newValue);
         }
 
         @Override
@@ -674,17 +674,17 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Boolean met) {
-            if (met != null) {
+        protected void apply(View view, Boolean newValue) {
+            if (newValue != null) {
                 // Checkable views are set directly. Any other view gets setChecked called by name
                 // through ReflectionUtils.invoke, so a view that only exposes such a method still
                 // responds.
                 boolean isCheckable = view instanceof Checkable;
                 cn.uc.gamesdk.utils.base.Check.d(isCheckable);
                 if (isCheckable) {
-                    ((Checkable) view).setChecked(met);
+                    ((Checkable) view).setChecked(newValue);
                 } else {
-                    ReflectionUtils.invoke(view, "setChecked", met);
+                    ReflectionUtils.invoke(view, "setChecked", newValue);
                 }
             }
         }
@@ -759,11 +759,11 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(CompoundButton compoundButton, Boolean met) {
+        protected void apply(CompoundButton compoundButton, Boolean newValue) {
             // Check.d receives whether a button is present before setChecked is called with the
             // value.
             cn.uc.gamesdk.utils.base.Check.d(compoundButton != null);
-            compoundButton.setChecked(met);
+            compoundButton.setChecked(newValue);
         }
 
         @Override
@@ -790,14 +790,14 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Integer met) {
+        protected void apply(View view, Integer newValue) {
             // Null leaves the image unchanged. Only ImageView and ImageSwitcher are handled,
             // matching what Image.bind accepts.
-            if (met != null) {
+            if (newValue != null) {
                 if (view instanceof ImageView) {
-                    ((ImageView) view).setImageResource(met);
+                    ((ImageView) view).setImageResource(newValue);
                 } else if (view instanceof ImageSwitcher) {
-                    ((ImageSwitcher) view).setImageResource(met);
+                    ((ImageSwitcher) view).setImageResource(newValue);
                 }
             }
         }
@@ -868,12 +868,12 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Drawable met) {
+        protected void apply(View view, Drawable newValue) {
             // A null drawable is passed through and clears the image.
             if (view instanceof ImageView) {
-                ((ImageView) view).setImageDrawable(met);
+                ((ImageView) view).setImageDrawable(newValue);
             } else if (view instanceof ImageSwitcher) {
-                ((ImageSwitcher) view).setImageDrawable(met);
+                ((ImageSwitcher) view).setImageDrawable(newValue);
             }
         }
 
@@ -1177,11 +1177,11 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Integer met) {
+        protected void apply(View view, Integer newValue) {
             // Only SwitchableView views react to the state, using the animation flag of the latest
             // update. Other bound views only carry the swapped actions.
             if (view instanceof SwitchableView) {
-                ((SwitchableView) view).setState(met, mNeedAnimation);
+                ((SwitchableView) view).setState(newValue, mNeedAnimation);
             }
         }
 
@@ -1211,10 +1211,10 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(ProgressBar progressBar, Integer met) {
+        protected void apply(ProgressBar progressBar, Integer newValue) {
             // Null leaves the progress unchanged; the value is in the bar's own range.
-            if (met != null) {
-                progressBar.setProgress(met);
+            if (newValue != null) {
+                progressBar.setProgress(newValue);
             }
         }
 
@@ -1242,10 +1242,10 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Integer met) {
+        protected void apply(View view, Integer newValue) {
             // Expects View.VISIBLE, View.INVISIBLE or View.GONE; null leaves visibility unchanged.
-            if (met != null) {
-                view.setVisibility(met);
+            if (newValue != null) {
+                view.setVisibility(newValue);
             }
         }
 
@@ -1273,10 +1273,10 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(LinearLayout view, Integer met) {
+        protected void apply(LinearLayout view, Integer newValue) {
             // Sets how the LinearLayout places its children; null leaves the gravity unchanged.
-            if (met != null) {
-                view.setGravity(met);
+            if (newValue != null) {
+                view.setGravity(newValue);
             }
         }
 
@@ -1304,10 +1304,10 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Boolean met) {
+        protected void apply(View view, Boolean newValue) {
             // Null leaves the enabled state unchanged.
-            if (met != null) {
-                view.setEnabled(met);
+            if (newValue != null) {
+                view.setEnabled(newValue);
             }
         }
 
@@ -1406,10 +1406,10 @@ public class ViewProperty {
         }
 
         @Override
-        protected void apply(View view, Boolean met) {
+        protected void apply(View view, Boolean newValue) {
             if (view != null) {
                 // Only a true value requests focus; false and null both clear it.
-                if (met != null && met) {
+                if (newValue != null && newValue) {
                     view.requestFocus();
                 } else {
                     view.clearFocus();
@@ -1690,7 +1690,7 @@ public class ViewProperty {
          * changed.
          */
         @Override
-        protected void apply(View view, T met) {
+        protected void apply(View view, T newValue) {
         }
 
     }
