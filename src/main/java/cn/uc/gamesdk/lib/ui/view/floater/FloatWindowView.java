@@ -596,15 +596,15 @@ public abstract class FloatWindowView extends WindowView {
 					animator.addListener(new Animator.AnimatorListener() {
 
 						@Override
-						public void onAnimationStart(Animator arg0) {
+						public void onAnimationStart(Animator animation) {
 						}
 
 						@Override
-						public void onAnimationRepeat(Animator arg0) {
+						public void onAnimationRepeat(Animator animation) {
 						}
 
 						@Override
-						public void onAnimationEnd(Animator arg0) {
+						public void onAnimationEnd(Animator animation) {
 							// Runs only after the slide ends, so the squash plays at the edge.
 							onPullOver();
 							createShrinkAnimation();
@@ -612,7 +612,7 @@ public abstract class FloatWindowView extends WindowView {
 						}
 
 						@Override
-						public void onAnimationCancel(Animator arg0) {
+						public void onAnimationCancel(Animator animation) {
 						}
 					});
 				} else {
