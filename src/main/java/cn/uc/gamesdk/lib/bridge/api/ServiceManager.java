@@ -216,17 +216,17 @@ public class ServiceManager implements JSServicesHolder {
 	 * Returns the cached instance or creates it; null when the name is unregistered or creation
 	 * fails, and a failed creation is retried on every call.
 	 */
-	public IService getService(String service) {
-		final ServiceEntry entry = mEntries.get(service);
+	public IService getService(String serviceName) {
+		final ServiceEntry entry = mEntries.get(serviceName);
 		if (entry == null) {
 			return null;
 		}
-		IService service2 = entry.service;
-		if (service2 == null) {
-			service2 = entry.createService(this.mWebView, this.mBridge);
+		IService service = entry.service;
+		if (service == null) {
+			service = entry.createService(this.mWebView, this.mBridge);
 		}
 		
-		return service2;
+		return service;
 	}
 
 	/**
