@@ -198,9 +198,9 @@ class RemoteImageHandler {
 		for (StateRecord record : records) {
 			if (record instanceof UrlStateRecord) {
 				UrlStateRecord urlRecord = (UrlStateRecord) record;
-				String url1 = urlRecord.getUrl();
-				if (!TextUtils.isEmpty(url1)) {
-					loadUrl(url1, new LoadListener(urlRecord));
+				String url = urlRecord.getUrl();
+				if (!TextUtils.isEmpty(url)) {
+					loadUrl(url, new LoadListener(urlRecord));
 				}
 			}
 		}
