@@ -23,12 +23,12 @@ public abstract class AsyncDataSource<T> implements IDataSource<T> {
         return mLoadingListener;
     }
 
-    protected void onLoaded(boolean success, T var) {
+    protected void onLoaded(boolean success, T data) {
         // The field is read into a local once, so a concurrent setLoadingListener(null) between
         // the check and the call cannot cause a null dereference.
         ILoadingListener<T> listener = mLoadingListener;
         if (listener != null) {
-            listener.onLoaded(null, success, var);
+            listener.onLoaded(null, success, data);
         }
         //set NULL after loaded.
         mTask = null;

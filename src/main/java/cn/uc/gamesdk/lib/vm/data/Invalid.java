@@ -31,7 +31,7 @@ public class Invalid {
         }
 
         @Override
-        public boolean onLoaded(String key, boolean success, Object var) {
+        public boolean onLoaded(String key, boolean success, Object data) {
             // Always returns false, whatever the key, flag or value.
             return false;
         }

@@ -92,7 +92,7 @@ public class ViewAnnotateCache {
   }
 
   public interface FieldVisitor<T> {
-    void visit(Field feild, VMBindTo bindTo, T section);
+    void visit(Field field, VMBindTo bindTo, T section);
   }
 
   public interface MethodVisitor<T> {
