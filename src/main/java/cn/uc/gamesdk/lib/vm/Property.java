@@ -248,7 +248,7 @@ public class Property<T> extends BaseObservable<PropertyWatcher<T>, T> implement
         super.notifyListeners(data);
         if (hasObs) {
             // The reset does not notify anyone, and it does not go through set.
-            mData = ((T) mInitialData);
+            mData = mInitialData;
         }
     }
 

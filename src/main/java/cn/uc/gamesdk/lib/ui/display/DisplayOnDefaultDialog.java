@@ -23,7 +23,6 @@ import android.widget.FrameLayout;
 import cn.uc.gamesdk.lib.plugin.PluginContextWrapper;
 import cn.uc.gamesdk.utils.base.Check;
 import cn.uc.gamesdk.utils.display.ResolutionUtil;
-import cn.uc.gamesdk.utils.ui.layout.FrameLayoutTool;
 import cn.uc.gamesdk.utils.ui.layout.LayoutTool;
 
 /**
@@ -91,7 +90,7 @@ public class DisplayOnDefaultDialog implements DialogInterface.OnDismissListener
 		// 创建内嵌容器
 		FrameLayout frameLayout = new FrameLayout(view.getContext());
 		// 居中显示
-		((FrameLayoutTool) LayoutTool.ofFrame(frameLayout).let(view).center().width(ResolutionUtil.dip2Px(270.0f))).done();
+		LayoutTool.ofFrame(frameLayout).let(view).center().width(ResolutionUtil.dip2Px(270.0f)).done();
 		// 点击内容视图不会触发外边界侦听器
 		view.setClickable(true);
 		// 点击外边界 销毁对话框
