@@ -48,12 +48,12 @@ public class RoundCorner {
         RectF rect = new RectF(left, top, right, bottom);
         //全圆角
         if (mRadius.length == 2) {
-            float r1 = mRadius[0];
-            float r2 = mRadius[1];
+            float rx = mRadius[0];
+            float ry = mRadius[1];
             path = new Path();
             // A pair expands to all four corners; for example, (8, 4) becomes {8, 4, 8, 4, 8, 4,
             // 8, 4}.
-            float[] radii = {r1, r2, r1, r2, r1, r2, r1, r2};
+            float[] radii = {rx, ry, rx, ry, rx, ry, rx, ry};
             path.addRoundRect(rect, radii, Path.Direction.CW);
         } else if (mRadius.length == 8) {
             path = new Path();

@@ -23,8 +23,8 @@ import cn.uc.gamesdk.utils.display.ResolutionUtil;
 
 public class RoundLinearLayout extends LinearLayout {
 
-    private Paint paint1; // 擦除四个圆角
-    private Paint paint2; // 绘制离屏位图
+    private Paint erasePaint; // 擦除四个圆角
+    private Paint bitmapPaint; // 绘制离屏位图
     /**
      * Corner radius in pixels. All four corner paths use it, and their arc boxes are twice this
      * size on each side.
@@ -66,14 +66,14 @@ public class RoundLinearLayout extends LinearLayout {
     @SuppressWarnings("deprecation")
     private void init(Context context, int radius) {
         setRadius(mWidth, mHeight, ResolutionUtil.dip2px(context, radius));
-        this.paint1 = new Paint();
-        this.paint1.setColor(Color.WHITE);
-        this.paint1.setAntiAlias(true);
+        this.erasePaint = new Paint();
+        this.erasePaint.setColor(Color.WHITE);
+        this.erasePaint.setAntiAlias(true);
         // DST_OUT clears destination pixels wherever this paint draws, so filling a corner path
         // with it makes that wedge transparent; only the paint's alpha matters, not its color.
-        this.paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        this.paint2 = new Paint();
-        this.paint2.setXfermode(null);
+        this.erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        this.bitmapPaint = new Paint();
+        this.bitmapPaint.setXfermode(null);
     }
 
     @Override
@@ -89,20 +89,20 @@ public class RoundLinearLayout extends LinearLayout {
         int h = this.y + height;
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
-        Canvas canvas2 = new Canvas(bitmap);
-        super.draw(canvas2); // 相当于继承了off-canvas的一个回调,在此调用可以把原本内容画到off-canvas
-        this.drawLeftUp(canvas2);
-        this.drawRightUp(canvas2);
-        this.drawLeftDown(canvas2);
-        this.drawRightDown(canvas2);
+        Canvas offscreenCanvas = new Canvas(bitmap);
+        super.draw(offscreenCanvas); // 相当于继承了off-canvas的一个回调,在此调用可以把原本内容画到off-canvas
+        this.drawLeftUp(offscreenCanvas);
+        this.drawRightUp(offscreenCanvas);
+        this.drawLeftDown(offscreenCanvas);
+        this.drawRightDown(offscreenCanvas);
         // 混合模式,必须要建立新图层,也就是第二个参数.否则无效果
         int sc = canvas.saveLayer(this.x, this.y, this.x + this.width, this.y
                 + this.height, null, Canvas.MATRIX_SAVE_FLAG
                 | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
                 | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         // Drawn at (0,0) so bitmap coordinates match the canvas coordinates of the scrolled region
-        // saved above. paint2 has no transfer mode, so this is a plain copy into the layer.
-        canvas.drawBitmap(bitmap, 0, 0, this.paint2);
+        // saved above. bitmapPaint has no transfer mode, so this is a plain copy into the layer.
+        canvas.drawBitmap(bitmap, 0, 0, this.bitmapPaint);
         bitmap.recycle();
         canvas.restoreToCount(sc);
     }
@@ -114,7 +114,7 @@ public class RoundLinearLayout extends LinearLayout {
      */
     private void drawLeftUp(Canvas canvas) {
         // Traces the corner wedge: from the left edge at radius height up to the corner, across to
-        // radius width, then a 90-degree counter-clockwise arc back. paint1 then clears everything
+        // radius width, then a 90-degree counter-clockwise arc back. erasePaint then clears everything
         // inside that shape.
         Path path = new Path();
         path.moveTo(this.x, this.y + this.m_radius); // 此点为多边形的起点
@@ -123,7 +123,7 @@ public class RoundLinearLayout extends LinearLayout {
         path.arcTo(new RectF(this.x, this.y, this.x + this.m_radius * 2,
                 this.y + this.m_radius * 2), -90, -90);
         path.close(); // 使这些点构成封闭的多边形
-        canvas.drawPath(path, paint1);
+        canvas.drawPath(path, erasePaint);
     }
 
     private void drawLeftDown(Canvas canvas) {
@@ -134,7 +134,7 @@ public class RoundLinearLayout extends LinearLayout {
         path.arcTo(new RectF(this.x, this.y + this.height - this.m_radius * 2,
                 this.x + this.m_radius * 2, this.y + this.height), 90, 90);
         path.close(); // 使这些点构成封闭的多边形
-        canvas.drawPath(path, paint1);
+        canvas.drawPath(path, erasePaint);
     }
 
     private void drawRightDown(Canvas canvas) {
@@ -149,7 +149,7 @@ public class RoundLinearLayout extends LinearLayout {
                 + this.height - this.m_radius * 2, this.x + this.width, this.y
                 + this.height), 0, 90);
         path.close(); // 使这些点构成封闭的多边形
-        canvas.drawPath(path, paint1);
+        canvas.drawPath(path, erasePaint);
     }
 
     private void drawRightUp(Canvas canvas) {
@@ -160,7 +160,7 @@ public class RoundLinearLayout extends LinearLayout {
         path.arcTo(new RectF(this.x + this.width - this.m_radius * 2, this.y,
                 this.x + this.width, this.y + this.m_radius * 2), -90, 90);
         path.close(); // 使这些点构成封闭的多边形
-        canvas.drawPath(path, paint1);
+        canvas.drawPath(path, erasePaint);
     }
 
     @Override
