@@ -23,8 +23,7 @@ public class NavigationStackVMForActivity extends NavigationStackViewModel {
 
 	@Override
 	protected View createView(Context context) {
-		VMRootViewForActivity v = new VMRootViewForActivity(context);
-		return v;
+		return new VMRootViewForActivity(context);
 	}
 
 	public class VMRootViewForActivity extends NavigationStack {
