@@ -87,16 +87,16 @@ public class ServiceManager implements JSServicesHolder {
 	}
 	
 	/**
-	 * 通过传进来的service 去遍历所有的services 找到合适的service 跟根据 mOnMain参数 决定是当前线程 还是 子线程去执行 service的execute方法
+	 * 通过传进来的service 去遍历所有的services 找到合适的service 跟根据 async参数 决定是当前线程 还是 子线程去执行 service的execute方法
 	 * 执行完毕后把结果返回给javascript
 	 */
 	@Override
-	public String exec(final String serviceName, final String action, final String callbackId, final String rawArgs, boolean mOnMain) {
+	public String exec(final String serviceName, final String action, final String callbackId, final String rawArgs, boolean async) {
 		
 		ServiceResult cr = null;
 		try {
 			
-			// Malformed rawArgs throw JSONException before the service lookup, so mOnMain still
+			// Malformed rawArgs throw JSONException before the service lookup, so async still
 			// holds the caller's value at the catch below.
 			final JSONObject paramObj = new JSONObject(rawArgs);
 			
@@ -110,9 +110,9 @@ public class ServiceManager implements JSServicesHolder {
 				
 				// Here true means run execute on a new thread; a service whose isSynch returns
 				// true for this action forces the current thread instead.
-				mOnMain = mOnMain && !service.isSynch(action);
+				async = async && !service.isSynch(action);
 				
-				if(mOnMain) {//根据mOnMain参数决定在 当前线程 还是 子线程去执行Service
+				if(async) {//根据async参数决定在 当前线程 还是 子线程去执行Service
 
 					Thread th = new Thread(new Runnable() {
 						@Override
@@ -192,10 +192,10 @@ public class ServiceManager implements JSServicesHolder {
 			cr = new ServiceResult(ServiceResult.Status.JSON_EXCEPTION);
 		}
 		
-		// mOnMain is still true here only when the service was missing or JSON parsing failed; the
+		// async is still true here only when the service was missing or JSON parsing failed; the
 		// error is then sent as a callback (CLASS_NOT_FOUND_EXCEPTION or JSON_EXCEPTION) and also
 		// returned as JSON.
-		if (mOnMain) {
+		if (async) {
 			
 			if(cr == null) {
 				

@@ -74,8 +74,8 @@ public class BridgeChromeClient extends WebChromeClient
                 String service = array.getString(0);
                 String action = array.getString(1);
                 String callbackId = array.getString(2);
-                boolean isSync = array.getBoolean(3);
-                String r = mJsCommandHandler.exec(service, action, callbackId, message, isSync);
+                boolean async = array.getBoolean(3);
+                String r = mJsCommandHandler.exec(service, action, callbackId, message, async);
                 result.confirm(r);
             }
             catch (JSONException e)

@@ -349,9 +349,9 @@ public class BridgeWebView extends BaseWebView implements	BridgeInterface, IWebC
 	}
 
 	@Override
-	public String exec(String service, String action, String callbackId, String actionArgs, boolean isSynchronous)
+	public String exec(String service, String action, String callbackId, String actionArgs, boolean async)
 	{
-		return mServiceManager.exec(service, action, callbackId, actionArgs, isSynchronous);
+		return mServiceManager.exec(service, action, callbackId, actionArgs, async);
 	}
 	
 	@Override

@@ -12,7 +12,7 @@ public interface JSCommandHandler {
 
     void onErrorConsoleMessage(String message);
 
-    String exec(String service, String action, String args, String callbackId, boolean async);
+    String exec(String service, String action, String callbackId, String args, boolean async);
 
     String getJavascript();
 
