@@ -126,9 +126,9 @@ public class PublicParams {
              */
             Class<?> loginServiceClass = Class.forName(LOGIN_SERVICE_CLASS_NAME);
             Object loginService = ReflectionUtils.construct(loginServiceClass);
-            Field[] methods = loginService.getClass().getDeclaredFields();
-            for (Field method : methods) {
-                String methodName = ReflectionUtils.getFieldValue(loginService, method);
+            Field[] fields = loginService.getClass().getDeclaredFields();
+            for (Field field : fields) {
+                String methodName = ReflectionUtils.getFieldValue(loginService, field);
                 if (ALIPAY_AUTH_JS_API_NAME.equals(methodName)) {
                     isAuthServiceFound = true;
                     break;
