@@ -384,16 +384,16 @@ class RemoteImageHandler {
 			return new Rect(0, 0, width, height);
 		}
 
-		private void onBitmapLoaded(final Bitmap Bitmap,
+		private void onBitmapLoaded(final Bitmap bitmap,
 				final UrlStateRecord imageState) {
 			final Bitmap tmpBmp;
 			// Rounding runs here in the callback, with the settings current at delivery time. Only
 			// the view update is posted through UIHandler.
 			if (isRoundCornerEnable()) {
-				tmpBmp = DisplayUtil.roundCornerBitmap(Bitmap,
+				tmpBmp = DisplayUtil.roundCornerBitmap(bitmap,
 						getRoundCornerRadius());
 			} else {
-				tmpBmp = Bitmap;
+				tmpBmp = bitmap;
 			}
 			UIHandler.post(new Runnable() {
 
