@@ -133,20 +133,20 @@ public class PropertyList<T> extends BaseObservableList<PropertyListWatcher<T>, 
         properties.add(item);
         // A single added item is wrapped in a one-element list, so the event looks the same as a
         // bulk add with a count of 1.
-        return new PropertyListEvent<T>(0, index, 1, properties);
+        return new PropertyListEvent<T>(ListEvent.ADD, index, 1, properties);
     }
 
     @Override
     protected ListEvent<Property<T>> forAdd(int startPos, Collection<? extends Property<T>> items) {
         List<Property<T>> properties = new ArrayList<>(items);
-        return new PropertyListEvent<T>(0, startPos, items.size(),
+        return new PropertyListEvent<T>(ListEvent.ADD, startPos, items.size(),
                 properties);
     }
 
     @Override
     protected ListEvent<Property<T>> forRemove(int startPos, int count) {
         // Removal by range carries no item list, only the start position and the count.
-        return new PropertyListEvent<T>(1, startPos, count, null);
+        return new PropertyListEvent<T>(ListEvent.REMOVE, startPos, count, null);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PropertyList<T> extends BaseObservableList<PropertyListWatcher<T>, 
         // The removed items are copied into a new list, and the event's count comes from that
         // copy.
         List<Property<T>> properties = new ArrayList<>(items);
-        return new PropertyListEvent<T>(1, startPos, properties.size(),
+        return new PropertyListEvent<T>(ListEvent.REMOVE, startPos, properties.size(),
                 properties);
     }
 
@@ -163,14 +163,14 @@ public class PropertyList<T> extends BaseObservableList<PropertyListWatcher<T>, 
         List<Property<T>> properties = new ArrayList<>();
         properties.add(item);
         // An update event always covers one position and carries the item at it.
-        return new PropertyListEvent<T>(2, pos, 1, properties);
+        return new PropertyListEvent<T>(ListEvent.UPDATE, pos, 1, properties);
     }
 
     @Override
     protected ListEvent<Property<T>> forReplace(Collection<? extends Property<T>> items) {
         List<Property<T>> properties = new ArrayList<>(items);
         // A replace event always starts at position 0 and covers the full new contents.
-        return new PropertyListEvent<T>(4, 0, items.size(), properties);
+        return new PropertyListEvent<T>(ListEvent.REPLACE, 0, items.size(), properties);
     }
 
     @Override

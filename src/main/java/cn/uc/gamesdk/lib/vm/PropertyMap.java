@@ -10,6 +10,7 @@ package cn.uc.gamesdk.lib.vm;
 import cn.uc.gamesdk.lib.pattern.ObserverHolder;
 import cn.uc.gamesdk.lib.pattern.ObserverInvoker;
 import cn.uc.gamesdk.lib.pattern.collection.BaseObservableMap;
+import cn.uc.gamesdk.lib.pattern.collection.MapEvent;
 import cn.uc.gamesdk.utils.Looper.UIHandler;
 import cn.uc.gamesdk.utils.collection.CollectionUtil;
 
@@ -102,22 +103,22 @@ public class PropertyMap<K, V> extends BaseObservableMap<PropertyMapWatcher<K, V
 
     @Override
     protected PropertyMapEvent<K, V> forRemove(K key, V oldValue) {
-        return new PropertyMapEvent<K, V>(1, key, oldValue, null);
+        return new PropertyMapEvent<K, V>(MapEvent.REMOVE, key, oldValue, null);
     }
 
     @Override
     protected PropertyMapEvent<K, V> forClear() {
-        return new PropertyMapEvent<K, V>(3, null, null, null);
+        return new PropertyMapEvent<K, V>(MapEvent.CLEAR, null, null, null);
     }
 
     @Override
     protected PropertyMapEvent<K, V> forPutMultiple(Map<? extends K, ? extends V> map) {
         // Bulk put and replace events carry the whole map and no single key or value.
-        return new PropertyMapEvent<K, V>(4, null, null, map);
+        return new PropertyMapEvent<K, V>(MapEvent.PUT_MULTIPLE, null, null, map);
     }
 
     protected PropertyMapEvent<K, V> forReplace(Map<? extends K, ? extends V> map) {
-        return new PropertyMapEvent<K, V>(5, null, null, map);
+        return new PropertyMapEvent<K, V>(MapEvent.REPLACE, null, null, map);
     }
 
     @Override
