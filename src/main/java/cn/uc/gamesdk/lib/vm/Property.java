@@ -107,22 +107,22 @@ public class Property<T> extends BaseObservable<PropertyWatcher<T>, T> implement
     }
 
     @Override
-    public void bind(final PropertyWatcher<T> finalWatcher) {
-        Check.d(finalWatcher != null);
+    public void bind(final PropertyWatcher<T> watcher) {
+        Check.d(watcher != null);
         // A temporary watcher gets only the onBind callback and never receives later changes.
-        if (!finalWatcher.isTempory()) {
-            super.register(finalWatcher);
+        if (!watcher.isTempory()) {
+            super.register(watcher);
         }
         // 绑定时的初始化要交由UI线程来执行
-        if (finalWatcher.fromUI() && !UIHandler.nowOn()) {
+        if (watcher.fromUI() && !UIHandler.nowOn()) {
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalWatcher.onBind(Property.this);
+                    watcher.onBind(Property.this);
                 }
             });
         } else {
-            finalWatcher.onBind(Property.this);
+            watcher.onBind(Property.this);
         }
     }
 

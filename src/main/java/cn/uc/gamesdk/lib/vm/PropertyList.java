@@ -58,20 +58,20 @@ public class PropertyList<T> extends BaseObservableList<PropertyListWatcher<T>, 
     }
 
     @Override
-    public void bind(final PropertyListWatcher<T> finalWatcher) {
-        if (!finalWatcher.isTempory()) {
-            super.register(finalWatcher);
+    public void bind(final PropertyListWatcher<T> watcher) {
+        if (!watcher.isTempory()) {
+            super.register(watcher);
         }
         // 绑定时的初始化要交由UI线程来执行
-        if (finalWatcher.fromUI() && !UIHandler.nowOn()) {
+        if (watcher.fromUI() && !UIHandler.nowOn()) {
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalWatcher.onBind(PropertyList.this);
+                    watcher.onBind(PropertyList.this);
                 }
             });
         } else {
-            finalWatcher.onBind(this);
+            watcher.onBind(this);
         }
     }
 

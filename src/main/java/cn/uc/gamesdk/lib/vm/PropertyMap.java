@@ -38,20 +38,20 @@ public class PropertyMap<K, V> extends BaseObservableMap<PropertyMapWatcher<K, V
     }
 
     @Override
-    public void bind(final PropertyMapWatcher<K, V> finalWatcher) {
-        if (!finalWatcher.isTempory()) {
-            super.register(finalWatcher);
+    public void bind(final PropertyMapWatcher<K, V> watcher) {
+        if (!watcher.isTempory()) {
+            super.register(watcher);
         }
         // 绑定时的初始化要交由UI线程来执行
-        if (finalWatcher.fromUI() && !UIHandler.nowOn()) {
+        if (watcher.fromUI() && !UIHandler.nowOn()) {
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalWatcher.onBind(PropertyMap.this);
+                    watcher.onBind(PropertyMap.this);
                 }
             });
         } else {
-            finalWatcher.onBind(this);
+            watcher.onBind(this);
         }
     }
 

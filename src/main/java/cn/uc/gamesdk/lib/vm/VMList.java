@@ -44,24 +44,24 @@ public class VMList<T> extends BaseObservableList<VMListWatcher<T>, T>
     }
 
     @Override
-    public void bind(final VMListWatcher<T> finalWatcher) {
+    public void bind(final VMListWatcher<T> watcher) {
         // Temporary watchers still get onBind but are never registered, so they get no onChanged
         // events and unbindAll never reaches them.
-        if (!finalWatcher.isTempory()) {
-            super.register(finalWatcher);
+        if (!watcher.isTempory()) {
+            super.register(watcher);
         }
         // Registration above always happens on the calling thread, so a UI watcher is already
         // registered before its posted onBind runs.
-        if (finalWatcher.fromUI() && !UIHandler.nowOn()) {
+        if (watcher.fromUI() && !UIHandler.nowOn()) {
             // UI watchers are bound on the UI thread.
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    finalWatcher.onBind(VMList.this);
+                    watcher.onBind(VMList.this);
                 }
             });
         } else {
-            finalWatcher.onBind(this);
+            watcher.onBind(this);
         }
     }
 
