@@ -74,16 +74,16 @@ public class ServiceEntry {
 	/**
 	 * Check if the class extends Service or implements IService.
 	 * 
-	 * @param name 
+	 * @param clazz 
 	 * @return
 	 */
-	private boolean isBridgeService(Class<?> name)
+	private boolean isBridgeService(Class<?> clazz)
 	{
 		boolean ret = false;
 		
-		if( name != null)
+		if( clazz != null)
 		{
-			if(Service.class.isAssignableFrom(name) || IService.class.isAssignableFrom(name))
+			if(Service.class.isAssignableFrom(clazz) || IService.class.isAssignableFrom(clazz))
 			{
 				ret = true;
 			}
