@@ -224,7 +224,7 @@ public abstract class FloatWindowView extends WindowView {
 		y += centerOffY;
 
 		int side = Gravity.LEFT;
-		int disX = (int) (screenW - x);
+		int disX = screenW - x;
 
 		if (x > disX) {
 			x = disX;
