@@ -1439,10 +1439,10 @@ public class ViewProperty {
         }
         
         @Override
-        protected void apply(WebView webView, WebChromeClient object) {
+        protected void apply(WebView webView, WebChromeClient client) {
             // A null client is passed to the WebView as is.
             if (webView != null) {
-                webView.setWebChromeClient(object);
+                webView.setWebChromeClient(client);
             }
         }
 
@@ -1466,10 +1466,10 @@ public class ViewProperty {
         }
         
         @Override
-        protected void apply(WebView webView, WebViewClient object) {
+        protected void apply(WebView webView, WebViewClient client) {
             // A null client is passed to the WebView as is.
             if (webView != null) {
-                webView.setWebViewClient(object);
+                webView.setWebViewClient(client);
             }
         }
 
