@@ -215,22 +215,22 @@ public abstract class BaseViewModel
 		scanVMAnnotations();
 		if (mProperties != null)
 		{
-			Collection<IBindingSupport> it = mProperties.values();
-			for (IBindingSupport i : it)
+			Collection<IBindingSupport> properties = mProperties.values();
+			for (IBindingSupport property : properties)
 			{
 				// A property that is itself a BaseViewModel recurses into its own unbindAll.
-				i.unbindAll();
+				property.unbindAll();
 			}
 		}
 
 		if (mActions != null)
 		{
-			Collection<BaseViewProperty> it = mActions.values();
-			for (BaseViewProperty i : it)
+			Collection<BaseViewProperty> actions = mActions.values();
+			for (BaseViewProperty action : actions)
 			{
-				if (i != null)
+				if (action != null)
 				{
-					i.unbindAll();
+					action.unbindAll();
 				}
 			}
 		}
