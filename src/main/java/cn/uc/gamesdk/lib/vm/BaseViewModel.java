@@ -853,13 +853,13 @@ public abstract class BaseViewModel
 	 *
 	 * @see #bindFieldOfTarget(Field, VMBindTo, Object)
 	 */
-	private void unbind(Object target, boolean isView, String[] v)
+	private void unbind(Object target, boolean isView, String[] names)
 	{
 		if (mProperties != null)
 		{
-			if (v.length > 0)
+			if (names.length > 0)
 			{
-				for (String name : v)
+				for (String name : names)
 				{
 					IBindingSupport bs = mProperties.get(name);
 					if (bs != null)
@@ -882,7 +882,7 @@ public abstract class BaseViewModel
 		// Actions were bound only to views, so they are unbound only for View targets.
 		if (mActions != null && isView)
 		{
-			for (String name : v)
+			for (String name : names)
 			{
 				BaseViewProperty vp = mActions.get(name);
 				if (vp != null)
@@ -974,10 +974,10 @@ public abstract class BaseViewModel
 		boolean hasFocusAction = false;
 		// 若View绑定了focusChanged的Action，则不绑定ViewProp的逻辑，二选一。
 		ViewProperty.Focus fp = null;
-		String[] v = an.value();
+		String[] names = an.value();
 		if (mProperties != null)
 		{
-			for (String name : v)
+			for (String name : names)
 			{
 				IBindingSupport bs = mProperties.get(name);
 				// Unknown names give a null bs, which the overload ignores.
@@ -990,7 +990,7 @@ public abstract class BaseViewModel
 		}
 		if (mActions != null && isView)
 		{
-			for (String name : v)
+			for (String name : names)
 			{
 				// View Action
 				BaseViewProperty action = mActions.get(name);
@@ -1010,30 +1010,30 @@ public abstract class BaseViewModel
 			fp.bindFocusAction((View) childObj);
 		}
 		// The hook runs after all names of the field have been processed.
-		onFieldOfTargetBound(childObj, v);
+		onFieldOfTargetBound(childObj, names);
 	}
 
-	private boolean canBeCollection(IBindingSupport is)
+	private boolean canBeCollection(IBindingSupport support)
 	{
 		// A PropertyProxy is unwrapped recursively until a non-proxy target decides.
-		if (is instanceof BaseObservableList)
+		if (support instanceof BaseObservableList)
 		{
 			return true;
 		}
-		if (is instanceof PropertyProxy)
+		if (support instanceof PropertyProxy)
 		{
-			return canBeCollection(((PropertyProxy) is).getTarget());
+			return canBeCollection(((PropertyProxy) support).getTarget());
 		}
 		return false;
 	}
 
-	private BaseObservableList asCollection(IBindingSupport is)
+	private BaseObservableList asCollection(IBindingSupport support)
 	{
-		if (!(is instanceof BaseObservableList) && is instanceof PropertyProxy)
+		if (!(support instanceof BaseObservableList) && support instanceof PropertyProxy)
 		{
-			return asCollection(((PropertyProxy) is).getTarget());
+			return asCollection(((PropertyProxy) support).getTarget());
 		}
-		return (BaseObservableList) is;
+		return (BaseObservableList) support;
 	}
 
 	private void bindFieldOfTarget(IBindingSupport prop, Object target, VMBindTo an)
