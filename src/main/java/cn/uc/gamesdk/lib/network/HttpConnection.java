@@ -527,12 +527,12 @@ public class HttpConnection {
         // Transport choice: API 9 and above always uses HttpURLConnection. Below 9, HttpClient is
         // used when a proxied APN is active or the API level is 7 or lower. For example, API 8
         // without a proxy uses HttpURLConnection, and API 8 with a proxy uses HttpClient.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             body = getBodyStrByPostHttpUrlConnection(urlAddr, byteArray);
         } else {
             if (APNUtil.needSetProxy()) {
                 body = getBodyStrByPostHttpClient(urlAddr, byteArray);
-            } else if (Build.VERSION.SDK_INT <= 7) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
                 body = getBodyStrByPostHttpClient(urlAddr, byteArray);
             } else {
                 body = getBodyStrByPostHttpUrlConnection(urlAddr, byteArray);
@@ -1045,19 +1045,19 @@ public class HttpConnection {
         // Uses no proxy or timeouts from this class. getResponseCode() triggers the request, and
         // getURL() then gives the URL after any same-protocol redirects. Any exception returns
         // null.
-        HttpURLConnection conn1 = null;
+        HttpURLConnection conn = null;
         String redirectUrl = null;
         try {
             URL url = new URL(urlAddr);
-            conn1 = (HttpURLConnection) url.openConnection();
-            conn1.getResponseCode();
-            redirectUrl = conn1.getURL().toString();
+            conn = (HttpURLConnection) url.openConnection();
+            conn.getResponseCode();
+            redirectUrl = conn.getURL().toString();
             return redirectUrl;
         } catch (Exception e) {
             return redirectUrl;
         } finally {
-            if (conn1 != null) {
-                conn1.disconnect();
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }

@@ -391,12 +391,12 @@ public class HttpConnectionCommon{
 		int SDK_INT = Integer.parseInt(Build.VERSION.SDK);
 		// Dispatch example: level 10 uses HttpURLConnection; level 8 uses HttpClient when a proxy
 		// is needed and HttpURLConnection otherwise; level 7 uses HttpClient.
-		if(SDK_INT >= 9){
+		if(SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			return getBodyStrByPostHttpUrlConnection(addr, postBodys);
 		}else if(APNUtil.needSetProxy()){
 			return getBodyStrByPostHttpClient(addr, postBodys);
 		}else{
-			if(SDK_INT <= 7){
+			if(SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1){
 				return getBodyStrByPostHttpClient(addr, postBodys);
 			}else{
 				return getBodyStrByPostHttpUrlConnection(addr, postBodys);

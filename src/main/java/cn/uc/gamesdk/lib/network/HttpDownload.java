@@ -93,8 +93,8 @@ public class HttpDownload extends HttpConnection {
                 InputStream is = entity.getContent();
                 FileOutputStream fos = null;
                 try {
-                    File file2 = new File(path);
-                    file2.createNewFile();
+                    File file = new File(path);
+                    file.createNewFile();
                     fos = new FileOutputStream(new File(path));
                     byte[] buffer = new byte[1024];
                     int ch = 0;
@@ -350,8 +350,8 @@ public class HttpDownload extends HttpConnection {
                         + "downloads", fileName);
                 request.setVisibleInDownloadsUi(true);
                 request.setShowRunningNotification(true);
-                if (Build.VERSION.SDK_INT > 13) {
-                    request.setNotificationVisibility(1);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }
 
                 Toast.makeText(_context, "开始下载...", Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class HttpDownload extends HttpConnection {
 
     public void removeDownloadingUrl(long downloadId) {
         for (Iterator<String> it = downloadingUrlMap.keySet().iterator(); it.hasNext();) {
-            String key = (String) it.next();
+            String key = it.next();
             if (downloadingUrlMap.get(key) == downloadId) {
                 downloadingUrlMap.remove(key);
                 return;

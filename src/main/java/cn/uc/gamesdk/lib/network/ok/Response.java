@@ -202,8 +202,7 @@ public class Response implements Serializable {
         if (data == null) {
             return null;
         }
-        JsonObject obj = data;
-        return obj;
+        return data;
     }
 
     public JsonElement getStateJson() {

@@ -32,17 +32,17 @@ public class TenraiStat {
     }
 
     public static void postReconnectStat(String hostname,
-                                         int times, long start, boolean b) {
+                                         int times, long start, boolean success) {
         forAction(ACTION_RETRY_RET).withExtra(PARAM_HOSTNAME, hostname)
                 .withExtra(PARAM_TIMES, String.valueOf(times))
-                .withExtra(PARAM_SUCC, (b ? "1" : "0"))
+                .withExtra(PARAM_SUCC, (success ? "1" : "0"))
                 .withExtra(PARAM_COST_TIME, String.valueOf(start))
                 .statItem();
     }
 
-    public static void ipReconnectStat(String uncHost, String s, int errCode) {
+    public static void ipReconnectStat(String uncHost, String ip, int errCode) {
         forAction(ACTION_IP_RETRY).withExtra(PARAM_HOSTNAME, uncHost)
-                .withExtra(PARAM_IP, s)
+                .withExtra(PARAM_IP, ip)
                 .withExtra(PARAM_ERR_CODE, String.valueOf(errCode))
                 .statItem();
     }
