@@ -825,11 +825,8 @@ public class HttpConnection {
      * for both null and empty.
      */
     private String getCookieString(String urlAddr) {
-        String cookieStr;
-        CookieManager cookieManager = null;
-        cookieManager = CookieManager.getInstance();
-        cookieStr = cookieManager.getCookie(urlAddr);
-        return cookieStr;
+        CookieManager cookieManager = CookieManager.getInstance();
+        return cookieManager.getCookie(urlAddr);
     }
 
     public void synCookies(String urlAddr, DefaultHttpClient client) {

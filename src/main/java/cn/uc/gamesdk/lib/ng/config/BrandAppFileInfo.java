@@ -118,8 +118,7 @@ public class BrandAppFileInfo implements ApkFileInfo {
 	@Override
 	public String destFilePath() {
 		// With folder "abc" and scene "2" the path ends in downloads/abc/abc-2.apk.
-		String path = String.format("%s%s%s", folderName(), File.separator, fileName());
-		return path;
+		return String.format("%s%s%s", folderName(), File.separator, fileName());
 	}
 
 	private File mPreDownloadFile;
@@ -231,8 +230,7 @@ public class BrandAppFileInfo implements ApkFileInfo {
 	
 	private String fileName(String scene) {
 		// For example, folder "abc" and scene "1" give "abc-1.apk".
-		String fileName = String.format("%s-%s.apk", downloadFolderName, scene);
-		return fileName;
+		return String.format("%s-%s.apk", downloadFolderName, scene);
 	}
 	
 	private String mAppName;

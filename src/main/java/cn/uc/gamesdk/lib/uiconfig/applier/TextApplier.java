@@ -65,8 +65,7 @@ public class TextApplier extends ViewApplier{
                     Color.parseColor(disableColorHexRGB),
                     // 正常
                     Color.parseColor(normalColorHexRGB),};
-            ColorStateList colorStateList = new ColorStateList(states, textColors);
-            return colorStateList;
+            return new ColorStateList(states, textColors);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;

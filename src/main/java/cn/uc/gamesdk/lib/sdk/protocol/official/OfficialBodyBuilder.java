@@ -66,8 +66,7 @@ public class OfficialBodyBuilder implements BodyBuilder {
 
 		updateBodyObject(bodyObj);
 
-		String jsonStr = bodyObj.toString();
-		return jsonStr;
+		return bodyObj.toString();
 	}
 
 	public void updateExtInfo(SDKParams extParams) {

@@ -91,8 +91,7 @@ public class OfficialURLBuilder implements URLBuilder {
 		if (!baseAddr.endsWith("/")) {
 			baseAddr = baseAddr + "/";
 		}
-		String addr = baseAddr + service;
-		return addr;
+		return baseAddr + service;
 	}
 
 	private String appendParams(String url) {
