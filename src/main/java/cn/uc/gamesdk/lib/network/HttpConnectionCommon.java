@@ -257,7 +257,7 @@ public class HttpConnectionCommon{
 	 * 并处理301,302,303,307等页面跳转状态
 	 */
 	public String getBodyStrWithRedirect(String address,
-			HashMap<String, String> hm) {
+			HashMap<String, String> params) {
 		if (!NetWorkUtil.isNetworkAvailable()) {
 			responseCode = ERR_NO_NEWORK;
 			return "";
@@ -269,7 +269,7 @@ public class HttpConnectionCommon{
 		String line;
 		String redirectUrl = "";
 
-		address = encodeUrlWithParams(address, hm);
+		address = encodeUrlWithParams(address, params);
 		UCLog.debug(CLASS_NAME, "getBodyStrWithRedirect", address);
 
 		String httpRequestDetail = "Http Request " + "Get UrlAddr:" + address + "\n";

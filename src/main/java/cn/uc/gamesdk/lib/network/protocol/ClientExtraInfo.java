@@ -50,8 +50,8 @@ public class ClientExtraInfo {
 	}
 
 	// 设置是否是云游戏标识
-	public static void setIsCloudGameFlag(boolean b) {
-		mIsCloudGame = b;
+	public static void setIsCloudGameFlag(boolean isCloudGame) {
+		mIsCloudGame = isCloudGame;
 	}
 
 	public static boolean getIsCloudFlag() {

@@ -44,8 +44,8 @@ public class LaunchParamsV2 extends LaunchParams {
         super("");
     }
 
-    public LaunchParamsV2(String s) {
-        super(s);
+    public LaunchParamsV2(String name) {
+        super(name);
     }
 
     /**

@@ -98,12 +98,12 @@ public class HostAddress implements IHostStore<String> {
 	}
 
 	@Override
-	public void init(List<String> ip) {
+	public void init(List<String> ips) {
 		// Seeding applies only while the store is empty, so IPs learned from retries or an earlier
 		// lookup are not overwritten.
-		if (ip != null && ip.size() > 0 && this.mUseableList.size() == 0) {
-			UCLog.debug(CLASS_NAME, "init", "host:" + this.mHost + " ip=" + Arrays.toString(ip.toArray()));
-			this.updateUseList(new ArrayList<String>(ip));
+		if (ips != null && ips.size() > 0 && this.mUseableList.size() == 0) {
+			UCLog.debug(CLASS_NAME, "init", "host:" + this.mHost + " ip=" + Arrays.toString(ips.toArray()));
+			this.updateUseList(new ArrayList<String>(ips));
 		}
 	}
 
