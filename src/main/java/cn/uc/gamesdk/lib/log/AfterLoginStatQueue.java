@@ -7,6 +7,7 @@
 package cn.uc.gamesdk.lib.log;
 
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 import cn.uc.gamesdk.utils.base.Check;
 
@@ -49,7 +50,7 @@ public class AfterLoginStatQueue extends GlobalEventPipeline {
         task.run();
     }
 
-    @Subscribe(eventID = 110, on = 2)
+    @Subscribe(eventID = 110, on = RunOn.ASYNC)
     protected void onLoginSuccess() {
         List<Runnable> clone = null;
         synchronized (mStatRunnables) {
