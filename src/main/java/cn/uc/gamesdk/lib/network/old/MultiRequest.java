@@ -111,7 +111,7 @@ public class MultiRequest {
             // {"a":{...},"b":{...}} yields entries "a" and "b".
             Iterator<String> iterator = dataJson.keys();
             while(iterator.hasNext()){
-                String key = iterator.next().toString();
+                String key = iterator.next();
                 SdkResponse value;
                 // A value that is not a JSON object is skipped after printing the error, and the
                 // other services' replies are still stored.

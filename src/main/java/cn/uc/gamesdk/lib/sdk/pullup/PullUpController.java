@@ -57,9 +57,9 @@ public class PullUpController {
 		// 取出后移除st登录与特权礼包类的拉起信息
 		CollectionUtil.removeIf(sPullUpMessageSet, new CollectionUtil.Predicate<PullUpInfo>() {
 			@Override
-			public boolean test(PullUpInfo iterator) {
-				return null != pullUpInfo && null != iterator
-						&& ("login_by_st".equals(iterator.bizId) || "privilege_gift".equals(iterator.bizId));
+			public boolean test(PullUpInfo info) {
+				return null != pullUpInfo && null != info
+						&& ("login_by_st".equals(info.bizId) || "privilege_gift".equals(info.bizId));
 			}
 		});
 		UCLog.debug(TAG, "getLastPullUpInfo", String.format("提取最新拉起信息：%s", pullUpInfo));
@@ -70,8 +70,8 @@ public class PullUpController {
 		List<PullUpInfo> destList = new ArrayList<PullUpInfo>();
 		CollectionUtil.removeCopyIf(sPullUpMessageSet, destList, new CollectionUtil.Predicate<PullUpInfo>() {
 			@Override
-			public boolean test(PullUpInfo iterator) {
-				return null != iterator && biz.equals(iterator.bizId);
+			public boolean test(PullUpInfo info) {
+				return null != info && biz.equals(info.bizId);
 			}
 		});
 		PullUpInfo pullUpInfo = CollectionUtil.tail(destList);
