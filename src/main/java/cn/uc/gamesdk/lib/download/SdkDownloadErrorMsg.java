@@ -13,12 +13,12 @@ public class SdkDownloadErrorMsg {
 	 * Created on the first getInstance call; the synchronized accessor keeps two threads from each
 	 * building an instance.
 	 */
-	private static SdkDownloadErrorMsg sdem = null;
+	private static SdkDownloadErrorMsg instance = null;
 
 	public synchronized static SdkDownloadErrorMsg getInstance() {
-		if (sdem == null)
-			sdem = new SdkDownloadErrorMsg();
-		return sdem;
+		if (instance == null)
+			instance = new SdkDownloadErrorMsg();
+		return instance;
 	}
 
 	/**

@@ -54,9 +54,9 @@ public class ColumnField {
      */
     public ColumnField(String columnName, Field... fields) {
         // The explicit throw below rejects an empty name or a null array whatever Check.r does.
-        Boolean ac = TextUtils.isEmpty(columnName) || fields == null;
-        Check.r(!ac);
-        if (ac) {
+        Boolean invalidArgs = TextUtils.isEmpty(columnName) || fields == null;
+        Check.r(!invalidArgs);
+        if (invalidArgs) {
             throw new IllegalArgumentException("columnName and fields must not be null!");
         }
 
