@@ -440,7 +440,7 @@ public class HttpConnectionCommon{
 				return null;
 			}
 			
-			response = (HttpResponse) httpClientCommon.execute(httpPost);
+			response = httpClientCommon.execute(httpPost);
 			// The response interceptor has already swapped in a gunzipping entity when
 			// Content-Encoding lists gzip, so these bytes are decoded.
 			result = EntityUtils.toByteArray(response.getEntity());

@@ -85,7 +85,7 @@ public class HttpResponseCommon {
 			code = stateJson.getInt(KEY_CODE);
 			msg = stateJson.getString(KEY_MSG);
 			id = jsonObject.getLong(KEY_ID);
-			data = (JSONObject) jsonObject.getJSONObject(KEY_DATA);
+			data = jsonObject.getJSONObject(KEY_DATA);
 			// For example, code 2000000 gives success true, and 5000001 gives false while keeping
 			// the server's code and msg for the caller.
 			if (code == SERVER_SUCCESS) {
