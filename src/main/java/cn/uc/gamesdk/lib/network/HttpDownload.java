@@ -148,13 +148,13 @@ public class HttpDownload extends HttpConnection {
     }
 
     // 使用post的方式上传数据并下载
-    private boolean startDownload(String UrlAddr, byte[] data, Handler handler ,String path,
+    private boolean startDownload(String urlAddr, byte[] data, Handler handler ,String path,
                                   String name) {
         String info = "";
         if (null == data)
             data = "".getBytes();
         if (!cn.uc.gamesdk.utils.net.NetWorkUtil.isNetworkAvailable()) {
-            _responseCode = -1;
+            _responseCode = ERR_NO_NEWORK;
             return false;
         }
         DefaultHttpClient httpClient = null;
@@ -163,9 +163,9 @@ public class HttpDownload extends HttpConnection {
         try {
             // 设置HttpPost
             httpClient = buildDefalutHttpClient(userAgent);
-            HttpPost httpPost = new HttpPost(UrlAddr);
+            HttpPost httpPost = new HttpPost(urlAddr);
             httpPost.setHeader("Accept-Encoding", "application/x-www-form-urlencoded");
-            info = "Http Request Post UrlAddr:" + UrlAddr + "\n";
+            info = "Http Request Post UrlAddr:" + urlAddr + "\n";
             httpPost.setEntity(new ByteArrayEntity(data));
             httpResponse = httpClient.execute(httpPost);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -255,7 +255,7 @@ public class HttpDownload extends HttpConnection {
             return false;
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
-            _responseCode = -3;
+            _responseCode = ERR_TIME_OUT;
             UCLog.error(CLASS_NAME, "startDownload",info + e.toString().split("\n|\r")[0],null,63,"");
             return false;
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class HttpDownload extends HttpConnection {
                 _responseCode = httpResponse.getStatusLine().getStatusCode();
             }
             else{
-                _responseCode = -2;
+                _responseCode = ERR_NO_RESPONSE;
             }
             if (null != httpClient){
                 httpClient.getConnectionManager().shutdown();
@@ -275,11 +275,11 @@ public class HttpDownload extends HttpConnection {
         }
     }
 
-    public boolean downloadByPost(String UrlAddr, byte[] data, Handler handler ,String path,
+    public boolean downloadByPost(String urlAddr, byte[] data, Handler handler ,String path,
                                   String name) {
         boolean result = false;
         UCStat.statCost(CLASS_NAME, "downloadByPost", "enter", "");
-        result = startDownload(UrlAddr, data, handler ,path,name);
+        result = startDownload(urlAddr, data, handler ,path,name);
         UCStat.statCost(CLASS_NAME, "downloadByPost", "cost", "下载状态："+result);
         return result;
     }
@@ -289,12 +289,12 @@ public class HttpDownload extends HttpConnection {
             Toast.makeText(_context, "请检查网络", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent mIntent = new Intent();
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setAction(Intent.ACTION_VIEW);
-        mIntent.setData(Uri.parse(url));
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         try {
-            _context.startActivity(mIntent);
+            _context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             UCApplication.toast("下载失败,不存在下载程序");
             UCLog.warn(CLASS_NAME, "DownloadByManager", "下载失败,不存在下载程序");
@@ -315,7 +315,7 @@ public class HttpDownload extends HttpConnection {
         }
 
         // 判断系统版本
-        if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
             // 判断系统下载管理器是否存在
             Cursor providerCursor = _context.getContentResolver().query(Uri.parse(DOWNLOAD_PROVIDER), null, null, null, null);
             if (providerCursor == null) {

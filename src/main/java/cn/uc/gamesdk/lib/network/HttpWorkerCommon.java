@@ -81,11 +81,11 @@ public class HttpWorkerCommon {
 				category = serverContent.toLowerCase();
 
 			// 主动断开
-			if (responseCode == -4) {
+			if (responseCode == HttpConnectionCommon.ERR_CANCEL) {
 				UCLog.debug(CLASS_NAME, "parsePost", "用户主动断开HTTP连接");
 				response = HttpResponseCommon.getErrorReponse(
 						HttpResponseCommon.ERR_CANCEL, "");
-			} else if (responseCode == -1) {
+			} else if (responseCode == HttpConnectionCommon.ERR_NO_NEWORK) {
 				UCLog.debug(CLASS_NAME, "parsePost", errorDefault
 						+ "client not network,content=" + serverContent);
 				response = HttpResponseCommon.getErrorReponse(

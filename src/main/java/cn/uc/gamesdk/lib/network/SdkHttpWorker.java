@@ -218,8 +218,8 @@ public class SdkHttpWorker{
 			// HttpHandler.tryThis with other addresses; the handler's latest response replaces the
 			// first one.
 			switch(result.getCode()){
-				case -5:
-				case -4:
+				case SdkResponse.NO_RESPONSE:
+				case SdkResponse.NO_INIT:
 					HttpHandler handler = new HttpHandler(params,service);
 					mNetworkRetryHandler.tryAgain(url, handler);
 					result = handler.getResponse();
@@ -298,16 +298,16 @@ public class SdkHttpWorker{
                 }
                 UCLog.debug(CLASS_NAME, "parsePost", "response:" + logString + ",content=" + logContent);
                 result = new SdkResponse(service, decryptContent);
-            } else if (httpStatusCode == -4) {
+            } else if (httpStatusCode == HttpConnection.ERR_CANCEL) {
                 UCLog.debug(CLASS_NAME, "parsePost", "用户主动断开HTTP连接");
-                result = SdkResponse.getErrorReponse(-11, "");
+                result = SdkResponse.getErrorReponse(SdkResponse.ERR_CANCEL, "");
             } else {
                 // The remaining failure logs include the HTTP code.
                 errorString = logString + ",responseCode=" + httpStatusCode + ",errorMsg=";
 
                 // -1 from the connection is only logged; result stays null and becomes the generic
                 // error.
-                if (httpStatusCode == -1) {
+                if (httpStatusCode == HttpConnection.ERR_NO_NEWORK) {
                     UCLog.debug(CLASS_NAME, "parsePost", errorString + "client not network" + ",content="
                             + (responseBodyBytes != null ? new String(responseBodyBytes) : null));
                 } else {
@@ -377,8 +377,8 @@ public class SdkHttpWorker{
             // else gets the service error.
             if (null == result) {
                 if ("log.collect.sdklog".equals(service)
-                        && (serverStatusCode == -1 || httpStatusCode == 507)) {
-                    result = SdkResponse.getErrorReponse(-6, "ignore request");
+                        && (serverStatusCode == -1 || httpStatusCode == HttpConnection.HTTP_IGNORE)) {
+                    result = SdkResponse.getErrorReponse(SdkResponse.SERVER_IGNORE, "ignore request");
                 } else {
                     result = SdkResponse.getErrorReponseWithService(service);
                 }
@@ -484,8 +484,8 @@ public class SdkHttpWorker{
 			// Only -4 and -5 report failure; every other code, including other errors, returns
 			// true.
 			switch(code){
-				case -5:	
-				case -4:
+				case SdkResponse.NO_RESPONSE:	
+				case SdkResponse.NO_INIT:
 				result = false;
 				break;
 				default:
@@ -502,7 +502,7 @@ public class SdkHttpWorker{
 		public int getCode() {
 			SdkResponse response = mResponse;
 			// Reports -5 before any attempt, the same code that starts a retry.
-			return response != null ? response.getCode() : -5;
+			return response != null ? response.getCode() : SdkResponse.NO_RESPONSE;
 		}
 		public SdkResponse getResponse(){
 			return mResponse;
