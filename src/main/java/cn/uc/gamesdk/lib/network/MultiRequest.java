@@ -93,10 +93,10 @@ public class MultiRequest {
 			}
 		} else {
 			switch (response.code()) {
-			case 10:
+			case SdkResponse.ERROR_REQUEST_PARAMETERS:
 				UCLog.warn(CLASS_NAME, "syncRequest", "请求参数错误");
 				break;
-			case 25:
+			case SdkResponse.MULTI_REQUEST_LIMIT_EXCEEDED:
 				UCLog.warn(CLASS_NAME, "syncRequest", "请求服务超过限制");
 				break;
 			default:

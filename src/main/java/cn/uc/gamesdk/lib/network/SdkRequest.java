@@ -193,7 +193,7 @@ public class SdkRequest extends CancelableTask {
 
         // A cancel during the post wins over whatever the server returned.
         if (mCalceled) {
-            mResponse = SdkResponse.getErrorReponse(-11, "取消操作");
+            mResponse = SdkResponse.getErrorReponse(SdkResponse.ERR_CANCEL, "取消操作");
         }
 
         if (null != mListener) {

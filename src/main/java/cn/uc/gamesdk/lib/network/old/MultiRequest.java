@@ -126,10 +126,10 @@ public class MultiRequest {
             // Codes 10 and 25 get their own warnings and any other code gets a generic one; in
             // every failure case all stored replies are dropped.
             switch(response.getCode()){
-            case 10:
+            case SdkResponse.ERROR_REQUEST_PARAMETERS:
                 UCLog.warn(CLASS_NAME, "syncRequest", "请求参数错误");
                 break;
-            case 25:
+            case SdkResponse.MULTI_REQUEST_LIMIT_EXCEEDED:
                 UCLog.warn(CLASS_NAME, "syncRequest", "请求服务超过限制");
                 break;
             default:
