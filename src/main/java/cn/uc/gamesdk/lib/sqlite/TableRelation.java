@@ -141,16 +141,16 @@ class TableRelation extends Relation {
     @Override
     protected void onParseField(Column colDef, ColumnField field) {
         // flag bits: 1 = not null, 2 = auto increase, 4 = composed primary key, 8 = primary key
-        int flag = colDef.id() ? 9 : 0;
+        int flag = colDef.id() ? ColumnField.FLAG_PRIMARY_KEY | ColumnField.FLAG_NOT_NULL : 0;
         if (colDef.notNull()) {
-            flag |= 1;
+            flag |= ColumnField.FLAG_NOT_NULL;
         }
 
         if (colDef.partOfPrimaryKey()) {
-            flag |= 5;
+            flag |= ColumnField.FLAG_PART_OF_PRIMARY_KEY | ColumnField.FLAG_NOT_NULL;
         }
         if (colDef.autoIncrease()) {
-            flag |= 2;
+            flag |= ColumnField.FLAG_AUTO_INCREASE;
         }
 
         // If more than one column is marked id, the last one parsed wins.
