@@ -249,7 +249,7 @@ public class StatInfo implements LinkedPoolable {
         } else {
             // A null response is recorded as result 99 with response code -5.
             bizResult = RES_CODE_99;
-            bizRespCode =-5;
+            bizRespCode =Response.NO_RESPONSE;
         }
         statMap.put(KEY_BIZ_RESULT, "" + bizResult);
         statMap.put(KEY_BIZ_RESP_CODE, "" + bizRespCode);
@@ -265,7 +265,7 @@ public class StatInfo implements LinkedPoolable {
             bizRespCode = response.getCode();
         } else {
             bizResult = RES_CODE_99;
-            bizRespCode =-5;
+            bizRespCode =SdkResponse.NO_RESPONSE;
         }
         statMap.put(KEY_BIZ_RESULT, "" + bizResult);
         statMap.put(KEY_BIZ_RESP_CODE, "" + bizRespCode);
