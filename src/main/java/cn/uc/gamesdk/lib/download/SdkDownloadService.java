@@ -22,6 +22,7 @@ import cn.uc.gamesdk.lib.download.DownStatusInfo.Status;
 import cn.uc.gamesdk.lib.download.db.DownloadHistory;
 import cn.uc.gamesdk.lib.log.TechStatusConst;
 import cn.uc.gamesdk.lib.log.UCLog;
+import cn.uc.gamesdk.lib.pattern.collection.MapEvent;
 import cn.uc.gamesdk.lib.sdk.model.SDKDatabase;
 import cn.uc.gamesdk.lib.sqlite.Database;
 import cn.uc.gamesdk.lib.sqlite.NoTableDefineError;
@@ -288,7 +289,7 @@ public class SdkDownloadService implements IDownloadService {
 				
 				// 下载完成，需要通知
 				// 当下载安装包任务下载完成后，改变状态为FINISHED， 通知监听
-				PropertyMap.onEvent(mStatusCache, mStatusCache.forPut(entry.getKey(), info, 2));
+				PropertyMap.onEvent(mStatusCache, mStatusCache.forPut(entry.getKey(), info, MapEvent.UPDATE));
 				break;
 			default:
 				break;
