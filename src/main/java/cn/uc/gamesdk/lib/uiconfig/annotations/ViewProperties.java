@@ -1,5 +1,7 @@
 package cn.uc.gamesdk.lib.uiconfig.annotations;
 
+import android.view.Gravity;
+
 import cn.uc.gamesdk.utils.text.StringUtil;
 
 @Deprecated
@@ -52,7 +54,7 @@ public class ViewProperties {
 	public static final int DEFAULT_ICON_PADDING = Integer.MIN_VALUE;
 	public static final String DEFAULT_BTN_DISABLE_PATH = INVALID_STRING;
 	public static final String DEFAULT_BTN_DISABLE_TEXT_COLOR = INVALID_STRING;
-	public static final int DEFAULT_BTN_GRAVITY = 17; // 居中
+	public static final int DEFAULT_BTN_GRAVITY = Gravity.CENTER; // 居中
 	public static final boolean DEFAULT_CHECKBOX_CHECKED = false;
 
     private ViewProperties(){

@@ -210,8 +210,8 @@ public class ViewApplier extends ConfigApplierBase {
 		final View target = source.mTarget;
 		// -9999.0 is the sentinel for "no weight configured".
 		double weight = ConfigDataSource.get("layoutWeight",
-				source, -9999.0);
-		if (weight != -9999.0) {
+				source, ViewProperties.DEFAULT_WEIGHT);
+		if (weight != ViewProperties.DEFAULT_WEIGHT) {
 			ViewGroup.LayoutParams lp = ViewHelper.ensureLayoutParams(target);
 			// Width is zeroed alongside the weight so the LinearLayout sizes the view purely from
 			// its weight.

@@ -81,10 +81,10 @@ public class ViewGroupApplier extends ViewApplier {
 			FieldConfig applier = fieldEntry.getValue();
 			ConfigApplierBase app = (ConfigApplierBase) applier
 					.getConfigApplier();
-			View t = app.getFieldView(parent);
+			View child = app.getFieldView(parent);
 			// Children whose field holds no view are skipped, leaving the source untouched for
 			// that iteration.
-			if (t == null) {
+			if (child == null) {
 				continue;
 			}
 
@@ -101,7 +101,7 @@ public class ViewGroupApplier extends ViewApplier {
 			source.collectChildJsonConfig(fieldEntry.getKey(), childSources);
 			source.mJsonConfig = childSources;
 
-			source.mTarget = t;
+			source.mTarget = child;
 
 			// An explicitly invisible child is hidden and gets neither its config nor any
 			// callbacks.
@@ -110,11 +110,11 @@ public class ViewGroupApplier extends ViewApplier {
 
 				// Callback failures are caught so the remaining children are still configured.
 				try {
-					if (t instanceof UIConfigable) {
-						((UIConfigable) t).onApplied(source);
+					if (child instanceof UIConfigable) {
+						((UIConfigable) child).onApplied(source);
 					}
 					if (enable) {
-						((UIConfigable) parent).onChildApplied(t, source);
+						((UIConfigable) parent).onChildApplied(child, source);
 					}
 				} catch (Throwable e) {
 					Check.d(e);
