@@ -107,10 +107,10 @@ public class Brand {
     }
 
     private static List<String> scanAllBrands() {
-        List<String> l = new ArrayList<String>();
+        List<String> brands = new ArrayList<String>();
         Field[] fields = Brand.class.getDeclaredFields();
         if (null == fields || fields.length == 0) {
-            return l;
+            return brands;
         }
         for (Field f : fields) {
             int modifier = f.getModifiers();
@@ -121,9 +121,9 @@ public class Brand {
             }
             String brandId = (String) ReflectionUtils.getFieldValue(null, f);
             if (brandId != null) {
-                l.add(brandId);
+                brands.add(brandId);
             }
         }
-        return l;
+        return brands;
     }
 }

@@ -73,16 +73,16 @@ public class CheckBoxApplier extends TextApplier {
                 ViewProperties.DEFAULT_BG_FOCUS_PATH);
         if (ViewProperties.isValid(normalPath)
                 && ViewProperties.isValid(focusPath)) {
-            Drawable n = dataSource.mDrawableLoader.load(normalPath);
-            if (n == null) {
+            Drawable normal = dataSource.mDrawableLoader.load(normalPath);
+            if (normal == null) {
                 return;
             }
-            Drawable f = dataSource.mDrawableLoader.load(focusPath);
-            if (f == null) {
+            Drawable focused = dataSource.mDrawableLoader.load(focusPath);
+            if (focused == null) {
                 return;
             }
             CheckBox checkBox = (CheckBox) dataSource.mTarget;
-            Drawable sld = DrawableUtil.toCheckableDrawable(n, f);
+            Drawable sld = DrawableUtil.toCheckableDrawable(normal, focused);
             checkBox.setButtonDrawable(sld);
         }
     }

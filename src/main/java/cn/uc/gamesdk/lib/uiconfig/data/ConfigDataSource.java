@@ -59,8 +59,8 @@ public class ConfigDataSource implements Cloneable {
 		if (isJSONEmpty()) {
 			return;
 		}
-		for (JSONObject all : mJsonConfig) {
-			JSONObject jo = (JSONObject) all.opt(name);
+		for (JSONObject layer : mJsonConfig) {
+			JSONObject jo = (JSONObject) layer.opt(name);
 			if (jo != null && jo.length() > 0) {
 				holder.add(jo);
 			}
