@@ -97,9 +97,9 @@ public class SdkHttpWorker{
 	public static SdkResponse syncPost(String url, String service, IJSONObject params,boolean needSessionId, String ve) {
 		// Builds the payload with the session-id flag; an empty url makes syncPostInternal look
 		// the address up by service.
-		RequestParams mRequestParams = new RequestParams(service, needSessionId, ve);
-		mRequestParams.setData(params);
-		return newSdkHttpWorker().syncPostInternal(url, mRequestParams.toString(), service);
+		RequestParams requestParams = new RequestParams(service, needSessionId, ve);
+		requestParams.setData(params);
+		return newSdkHttpWorker().syncPostInternal(url, requestParams.toString(), service);
 	}
 	
 	/**
@@ -112,14 +112,14 @@ public class SdkHttpWorker{
 	 * @return SDKResp
 	 */
 	public static SdkResponse syncPost(String url, String service, Object object, String ve) {
-		RequestParams mRequestParams = new RequestParams(service, ve);
+		RequestParams requestParams = new RequestParams(service, ve);
 		// An object of any other type leaves the payload without data instead of failing.
 		if (object instanceof IJSONObject) {
-			mRequestParams.setData((IJSONObject) object);
+			requestParams.setData((IJSONObject) object);
 		} else if (object instanceof IJSONArray) {
-			mRequestParams.setDataArray((IJSONArray) object);
+			requestParams.setDataArray((IJSONArray) object);
 		}
-		return newSdkHttpWorker().syncPostInternal(url, mRequestParams.toString(), service);
+		return newSdkHttpWorker().syncPostInternal(url, requestParams.toString(), service);
 	}
 	
 	/**
@@ -131,10 +131,10 @@ public class SdkHttpWorker{
 	 * @return SDKResp
 	 */
 	public static SdkResponse syncPost(String service, IJSONObject params, String ve) {
-		RequestParams mRequestParams = new RequestParams(service, ve);
-		mRequestParams.setData(params);
+		RequestParams requestParams = new RequestParams(service, ve);
+		requestParams.setData(params);
 		// A null url means the server address is resolved from the service name.
-		return newSdkHttpWorker().syncPostInternal(null, mRequestParams.toString(), service);
+		return newSdkHttpWorker().syncPostInternal(null, requestParams.toString(), service);
 	}
 	/**
 	 * 通过http请求post同步向sdkServer发送请求<br>
@@ -157,10 +157,10 @@ public class SdkHttpWorker{
 	 * @return SDKResp
 	 */
 	public static SdkResponse syncPost(String url, String service, String params, String value){
-		RequestParams mRequestParams = new RequestParams(service, value);
+		RequestParams requestParams = new RequestParams(service, value);
 		// The data arrives already serialized as JSON text and is set unchanged.
-		mRequestParams.setDataJsonStr(params);
-		return newSdkHttpWorker().syncPostInternal(url, mRequestParams.toString(), service);
+		requestParams.setDataJsonStr(params);
+		return newSdkHttpWorker().syncPostInternal(url, requestParams.toString(), service);
 	}
 	/**
 	 * 通过http请求post同步向sdkServer发送请求<br>
@@ -173,9 +173,9 @@ public class SdkHttpWorker{
 	public SdkResponse syncPostForInstance(String service, IJSONObject params, String ve) {
 	    // Same as the static three-argument syncPost, but it runs on this instance, so cancel on
 	    // this object can reach its connection.
-	    RequestParams mRequestParams = new RequestParams(service, ve);
-        mRequestParams.setData(params);
-        return syncPostInternal(null, mRequestParams.toString(), service);
+	    RequestParams requestParams = new RequestParams(service, ve);
+        requestParams.setData(params);
+        return syncPostInternal(null, requestParams.toString(), service);
 	}
 	/**
 	 * 通过POST请求发送到SDKServer
@@ -187,9 +187,9 @@ public class SdkHttpWorker{
 	 */
 	public SdkResponse request(String service, IJSONObject params, String ve) {
 		// Same effect as syncPostForInstance.
-		RequestParams mRequestParams = new RequestParams(service, ve);
-		mRequestParams.setData(params);
-		return syncPostInternal(null, mRequestParams.toString(), service);
+		RequestParams requestParams = new RequestParams(service, ve);
+		requestParams.setData(params);
+		return syncPostInternal(null, requestParams.toString(), service);
 	}
 	
 	protected synchronized SdkResponse syncPostInternal(String url, String params, String service) {
