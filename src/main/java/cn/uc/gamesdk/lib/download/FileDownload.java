@@ -200,7 +200,7 @@ public class FileDownload implements IDownloadCallbackDecorator,
         // the config value can be turned into that shape.
         Type type = new TypeToken<Map<String, List<String>>>() {
         }.getType();
-        Map<String, List<String>> rules = (Map<String, List<String>>) SystemConfig.instance().getCollection("downloadContentTypeBlackList", type);
+        Map<String, List<String>> rules = SystemConfig.instance().getCollection("downloadContentTypeBlackList", type);
         DownloadContentTypeBlackList downloadContentTypeBlackList = new DownloadContentTypeBlackList(rules);
         List<String> matcherListByURL = downloadContentTypeBlackList.match(mUrl);
         // Nothing is sent to the manager when no rule matches mUrl, or when match returns null.

@@ -195,10 +195,10 @@ public class UCDownloadWrapper {
 	 */
 	public void setBlackList(String url, long tId) {
 		// 判断是否在黑名单中，添加CDN挂接黑名单
-		Map<String, List<String>> bList = (Map<String, List<String>>) SystemConfig.instance().getCollection("downloadContentTypeBlackList", new TypeToken<Map<String, List<String>>>(){}.getType());
+		Map<String, List<String>> rules = SystemConfig.instance().getCollection("downloadContentTypeBlackList", new TypeToken<Map<String, List<String>>>(){}.getType());
 		// Builds a matcher from the config's downloadContentTypeBlackList collection and passes
 		// the engine only the content types it returns for this URL.
-		DownloadContentTypeBlackList blackList = new DownloadContentTypeBlackList(bList);
+		DownloadContentTypeBlackList blackList = new DownloadContentTypeBlackList(rules);
 		List<String> listType = blackList.match(url);
 		if (CollectionUtil.isEmpty(listType)) {
 			UCLog.debug(CLASS_NAME, "setBlackList", "没有匹配的黑名单,不做设置");

@@ -29,7 +29,7 @@ public class H5BusinessEntry {
      */
     public String get(String bizId) {
         // Nothing is cached here: the map is fetched from SystemConfig again on every call.
-        Map<String, String> map = (Map<String, String>) SystemConfig.instance().getCollection("H5BusinessEntries", new TypeToken<Map<String, String>>() {
+        Map<String, String> map = SystemConfig.instance().getCollection("H5BusinessEntries", new TypeToken<Map<String, String>>() {
             }.getType());
         // If the map is missing, or the ID's URL is empty, Check.d is given the ID. A missing map
         // returns null, while an empty entry returns whatever the map held, null or "".
