@@ -190,7 +190,7 @@ public class HttpConnectionCommon{
 					httpGet.setHeader("Cookie", cookiesString );
 				}
 				
-				response = (HttpResponse) httpClient.execute(httpGet);
+				response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 	
 				br = new BufferedReader(new InputStreamReader(entity.getContent()), 1024);
@@ -298,7 +298,7 @@ public class HttpConnectionCommon{
 				httpGet.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
 
 				// Unlike getBodyStrByGet, no WebView cookies are sent and none are synced back.
-				response = (HttpResponse) httpClient.execute(httpGet);
+				response = httpClient.execute(httpGet);
 				UCLog.debug(CLASS_NAME, "getBodyStrWithRedirect", "getStatusLine = "
 						+ response.getStatusLine().toString());
 				HttpEntity entity = response.getEntity();

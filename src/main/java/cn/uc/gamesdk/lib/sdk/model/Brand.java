@@ -119,7 +119,7 @@ public class Brand {
             if (!Modifier.isFinal(modifier) || !Modifier.isStatic(modifier) || String.class != f.getType()) {
                 continue;
             }
-            String brandId = (String) ReflectionUtils.getFieldValue(null, f);
+            String brandId = ReflectionUtils.getFieldValue(null, f);
             if (brandId != null) {
                 brands.add(brandId);
             }

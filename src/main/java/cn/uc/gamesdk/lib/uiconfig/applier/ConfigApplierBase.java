@@ -46,7 +46,7 @@ public abstract class ConfigApplierBase implements ConfigApplier {
     }
 
     public View getFieldView(View component){
-        return (View)ReflectionUtils.getFieldValue(component, this.mField);
+        return ReflectionUtils.getFieldValue(component, this.mField);
     }
 
     @Override
