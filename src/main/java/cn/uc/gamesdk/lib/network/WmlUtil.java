@@ -44,8 +44,8 @@ public class WmlUtil {
 	 */
 	public static String parseGameRedirectUrl(String html){
 		String patternHtml = "<onevent\\stype=\\\"onenterforward\\\">\r\n<go\\shref=\\\"(.*)\\\"><\\/go><\\/onevent>";
-		Pattern patten = Pattern.compile(patternHtml);
-		Matcher matcher = patten.matcher(html);
+		Pattern pattern = Pattern.compile(patternHtml);
+		Matcher matcher = pattern.matcher(html);
 		String url = "";
 		if(matcher.find()){
 			if(matcher.groupCount()>=1){

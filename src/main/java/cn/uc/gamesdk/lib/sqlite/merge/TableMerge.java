@@ -158,12 +158,12 @@ public class TableMerge<T> {
 
     @SuppressWarnings("unchecked")
     private IDataSource<T>[] toDataSources() {
-        IDataSource<T>[] a = new IDataSource[mTables.length];
+        IDataSource<T>[] sources = new IDataSource[mTables.length];
         for (int i = 0; i < mTables.length; i++) {
-            a[i] = new TableSource(mTables[i]);
+            sources[i] = new TableSource(mTables[i]);
         }
 
-        return a;
+        return sources;
     }
 
     /**

@@ -81,10 +81,10 @@ public class ConfigDataSource implements Cloneable {
 			T defaultValue) {
 		if (!source.isAnnotationEmpty()) {
 			for (Annotation ann : source.mDefaultConfig) {
-				Object r = ReflectionUtils.invoke(ann, key);
-				if (r != null) {
-					if (!r.equals(defaultValue)) {
-						return (T) r;
+				Object value = ReflectionUtils.invoke(ann, key);
+				if (value != null) {
+					if (!value.equals(defaultValue)) {
+						return (T) value;
 					}
 				}
 			}
@@ -94,20 +94,20 @@ public class ConfigDataSource implements Cloneable {
 
 	public static <T> T getJSONConfig(String key,
 			final ConfigDataSource source, T defaultValue) {
-		T r = getJSONConfig(key, source);
-		if (null == r) {
+		T value = getJSONConfig(key, source);
+		if (null == value) {
 			return defaultValue;
 		}
-		return r;
+		return value;
 	}
 	
 	public static <T> T getJSONConfig(String key,
 			final ConfigDataSource source) {
 		if (!source.isJSONEmpty()) {
 			for (JSONObject jo : source.mJsonConfig) {
-				T t = get(key, jo);
-				if (null != t) {
-					return t;
+				T value = get(key, jo);
+				if (null != value) {
+					return value;
 				}
 			}
 		}
@@ -122,10 +122,10 @@ public class ConfigDataSource implements Cloneable {
 	public static <T> T get(String key, final ConfigDataSource source,
 			T defaultValue) {
 		if (source.mJsonConfig != null) {
-			T r = getJSONConfig(key, source);
-			if (null != r) {
-				if (!r.equals(defaultValue)) {
-					return r;
+			T value = getJSONConfig(key, source);
+			if (null != value) {
+				if (!value.equals(defaultValue)) {
+					return value;
 				}
 			}
 		}
