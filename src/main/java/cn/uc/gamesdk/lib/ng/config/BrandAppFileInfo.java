@@ -81,11 +81,11 @@ public class BrandAppFileInfo implements ApkFileInfo {
 	@Override
 	public int currentVersionCode() {
 		// Stays -1 when there is no local file, or when that file is missing on disk.
-		int currentPPVersion = -1;
+		int currentVersion = -1;
 		if (localFile() != null && localFile().exists()) {
-			currentPPVersion = ApkFileUtil.getVersion(localFile().getAbsolutePath());
+			currentVersion = ApkFileUtil.getVersion(localFile().getAbsolutePath());
 		}
-		return currentPPVersion;
+		return currentVersion;
 	}
 	
 	@Override
