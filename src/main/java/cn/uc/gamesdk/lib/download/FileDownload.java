@@ -368,7 +368,7 @@ public class FileDownload implements IDownloadCallbackDecorator,
             }
             if (mCallbackLink != null) {
                 for (IDownloadCallback c : mCallbackLink) {
-                    c.onProgress(downloadId, progress);;
+                    c.onProgress(downloadId, progress);
                 }
             }
         }
