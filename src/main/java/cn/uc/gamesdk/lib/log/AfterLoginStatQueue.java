@@ -6,6 +6,7 @@
  */
 package cn.uc.gamesdk.lib.log;
 
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
 import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
@@ -50,7 +51,7 @@ public class AfterLoginStatQueue extends GlobalEventPipeline {
         task.run();
     }
 
-    @Subscribe(eventID = 110, on = RunOn.ASYNC)
+    @Subscribe(eventID = SDKEvent.ACCOUNT_LOGIN_SUCC, on = RunOn.ASYNC)
     protected void onLoginSuccess() {
         List<Runnable> clone = null;
         synchronized (mStatRunnables) {
@@ -65,12 +66,12 @@ public class AfterLoginStatQueue extends GlobalEventPipeline {
         }
     }
 
-    @Subscribe(eventID = 136)
+    @Subscribe(eventID = SDKEvent.ACCOUNT_REQUEST_LOGIN_BEGIN)
     protected void onRequestLoginBegin() {
         mHasLogin = false;
     }
 
-    @Subscribe(eventID = 104)
+    @Subscribe(eventID = SDKEvent.ACCOUNT_LOGOUT)
     protected void onLogout() {
         mHasLogin = false;
     }

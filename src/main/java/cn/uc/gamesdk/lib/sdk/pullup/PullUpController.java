@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.sdk.model.PullUpInfo;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.utils.Looper.AsyncHandler;
@@ -206,7 +207,7 @@ public class PullUpController {
 	}
 
 	private static void notifyNewPullUpInfoAdded(PullUpInfo pullUpInfo) {
-		GlobalEventPublisher.instance().publish(303, pullUpInfo);
+		GlobalEventPublisher.instance().publish(SDKEvent.ON_NEW_PULL_UP_INFO_ADDED, pullUpInfo);
 	}
 
 }
