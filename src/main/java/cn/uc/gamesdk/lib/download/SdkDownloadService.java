@@ -253,10 +253,9 @@ public class SdkDownloadService implements IDownloadService {
 				isEnd = false;
 				break;
 			case STOPPED:
-				Status preStat = preStatus;
 				// A failure is reported only on the transition from DOWNLOADING, so a task that
 				// was already paused or stopped does not toast again on every tick.
-				if (preStat != Status.DOWNLOADING) {
+				if (preStatus != Status.DOWNLOADING) {
 					// 之前就未下载的，直接忽略
 					break;
 				}
