@@ -43,7 +43,7 @@ public class ApkInstaller {
 			public void run() {
 				// From API 24 a file:// uri may not leave the app: the APK goes through the app's file provider.
 				File apk = new File(apkFilePath);
-				Uri uri = Build.VERSION.SDK_INT >= 24 ? EjoyFileProvider.getFileUri(AppContextHelper.appContext(), apk) : Uri.fromFile(apk);
+				Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? EjoyFileProvider.getFileUri(AppContextHelper.appContext(), apk) : Uri.fromFile(apk);
 				Intent it = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 				it.setDataAndType(uri, "application/vnd.android.package-archive");
 				it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

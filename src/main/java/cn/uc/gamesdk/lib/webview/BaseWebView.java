@@ -220,14 +220,14 @@ public class BaseWebView extends WebView implements WebProgressListener {
 		
 
 		// 设置缓存策略：页面缓存
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// Applied only below API 11.
 			ReflectionUtils.invoke(webSetting, "setNavDump",
 					true);
 			
 		}
 		// Applied only below API 16, with room for 20 cached pages.
-		if (android.os.Build.VERSION.SDK_INT < 16) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			ReflectionUtils.invoke(webSetting, "setPageCacheCapacity",
 					20);
 		}
@@ -248,7 +248,7 @@ public class BaseWebView extends WebView implements WebProgressListener {
 	@SuppressLint("JavascriptInterface")
 	protected void initJavaScript() {
 		// 注册空的JS接口对象，并移除系统自带的危险接口
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			addJavascriptInterface(new UCGameSDK(), "UCGameSDK");
 		}
 		dealJavascriptLeak();
@@ -256,7 +256,7 @@ public class BaseWebView extends WebView implements WebProgressListener {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void dealJavascriptLeak() {
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		// 移除 searchBoxJavaBridge_ 接口
@@ -310,7 +310,7 @@ public class BaseWebView extends WebView implements WebProgressListener {
 	private void disableGPU(Canvas canvas) {
 		// Returns early below API 11, where setLayerType and Canvas.isHardwareAccelerated do not
 		// exist.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		try {
@@ -329,7 +329,7 @@ public class BaseWebView extends WebView implements WebProgressListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (!mEnableHardwareAccelerated) {
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				disableGPU(canvas);
 			}
 		}
