@@ -97,7 +97,7 @@ public class InitFlowStat {
         FlowInfo stat = mFlowStatMap.get(flowName);
 
         if (stat == null) {
-            stat = new FlowInfo.Builder().setType(1).setFlowName(flowName).create();
+            stat = new FlowInfo.Builder().setType(FlowInfo.TYPE_FLOW).setFlowName(flowName).create();
         }
 
         return stat;
@@ -118,7 +118,7 @@ public class InitFlowStat {
         }
 
         if (stat == null) {
-            stat = new FlowInfo.Builder().setType(2).setFlowName(flowName).setTaskName(taskName).create();
+            stat = new FlowInfo.Builder().setType(FlowInfo.TYPE_TASK).setFlowName(flowName).setTaskName(taskName).create();
         }
 
         return stat;
@@ -135,7 +135,7 @@ public class InitFlowStat {
         }
 
         if (stat == null) {
-            stat = new FlowInfo.Builder().setType(1).setFlowName(flowName).create();
+            stat = new FlowInfo.Builder().setType(FlowInfo.TYPE_FLOW).setFlowName(flowName).create();
         }
 
         // A later result for the same flow name overwrites the earlier one.
@@ -148,7 +148,7 @@ public class InitFlowStat {
         }
 
         if (stat == null) {
-            stat = new FlowInfo.Builder().setType(2).setFlowName(flowName).setTaskName(taskName).create();
+            stat = new FlowInfo.Builder().setType(FlowInfo.TYPE_TASK).setFlowName(flowName).setTaskName(taskName).create();
         }
 
         Map<String, FlowInfo> flowStatMap = mFlowTaskStatMap.get(flowName);

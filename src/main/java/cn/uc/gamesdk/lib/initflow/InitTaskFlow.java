@@ -180,7 +180,7 @@ public class InitTaskFlow implements IInitTask {
         moveToStatus(InitStatus.INITED);
 
         long costTime = System.currentTimeMillis() - mBeginExecuteTime;
-        FlowInfo stat = new FlowInfo.Builder().setType(1).setFlowName(name).setCostTime(costTime).create();
+        FlowInfo stat = new FlowInfo.Builder().setType(FlowInfo.TYPE_FLOW).setFlowName(name).setCostTime(costTime).create();
 
         InitFlowManager.getInstance().getStat().updateFlowFinish(this.name, stat);
 
@@ -206,7 +206,7 @@ public class InitTaskFlow implements IInitTask {
      */
     private void onTaskError(Throwable throwable) {
         long costTime = System.currentTimeMillis() - mBeginExecuteTime;
-        FlowInfo stat = new FlowInfo.Builder().setType(1).setFlowName(name).setErrMsg(throwable.getMessage())
+        FlowInfo stat = new FlowInfo.Builder().setType(FlowInfo.TYPE_FLOW).setFlowName(name).setErrMsg(throwable.getMessage())
                 .setCostTime(costTime).create();
 
         InitFlowManager.getInstance().getStat().updateFlowFinish(this.name, stat);

@@ -97,7 +97,7 @@ public class InitTaskImpl implements IInitTask {
             // Example: started at 2000 ms and returned at 2045 ms gives a cost of 45.
             long costTime = currentTime - executeStartTime;
 
-            FlowInfo stat = new FlowInfo.Builder().setType(2).setFlowName(parentFlowName).setTaskName(name)
+            FlowInfo stat = new FlowInfo.Builder().setType(FlowInfo.TYPE_TASK).setFlowName(parentFlowName).setTaskName(name)
                     .setCostTime(costTime).create();
 
             InitFlowManager.getInstance().getStat().updateTaskFinish(this.parentFlowName, this.name, stat);
@@ -112,7 +112,7 @@ public class InitTaskImpl implements IInitTask {
 
             String errMsg = throwable.getMessage();
 
-            FlowInfo stat = new FlowInfo.Builder().setType(2).setFlowName(parentFlowName).setTaskName(name)
+            FlowInfo stat = new FlowInfo.Builder().setType(FlowInfo.TYPE_TASK).setFlowName(parentFlowName).setTaskName(name)
                     .setCostTime(costTime).setErrMsg(errMsg).create();
 
             InitFlowManager.getInstance().getStat().updateTaskFinish(this.parentFlowName, this.name, stat);
