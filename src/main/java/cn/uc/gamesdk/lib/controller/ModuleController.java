@@ -55,8 +55,8 @@ public abstract class ModuleController implements IController {
 		// Only callback -3 (a queued occupation now granted) is acted on. A false return makes the
 		// root drop the waiting entry, so the processCommand override must report true to keep the
 		// occupation.
-		case -3: //被允许占用，并进行处理
-			params.put(-4/*hasPassedFilter*/, true);
+		case RootCommandKey.CALLBACK_OCCUPY_GRANTED: //被允许占用，并进行处理
+			params.put(RootParamKey.HAS_PASSED_FILTER, true);
 			processed = processCommand(command, params);
 			break;
 		default:
@@ -68,32 +68,32 @@ public abstract class ModuleController implements IController {
 	/**
 	 * 占用请求，占用被允许时立即执行对应的指令.
 	 * 
-	 * @param mCommand 占用成功后要执行的指令
-	 * @param mCommandPriority 该指令对应的优先级
+	 * @param command 占用成功后要执行的指令
+	 * @param commandPriority 该指令对应的优先级
 	 * @param params 占用成功后该指令所附带的参数.
 	 * @return 占用被允许或已进入等待队列时为true, 否则为false.
 	 */
-	protected boolean occupationRequest(int mCommand, int mCommandPriority, Params params) {
+	protected boolean occupationRequest(int command, int commandPriority, Params params) {
 		PluginCommandContext context = new PluginCommandContext();
-		context.mCommand = mCommand;
-		context.mCommandPriority = mCommandPriority;
+		context.mCommand = command;
+		context.mCommandPriority = commandPriority;
 		context.mModuleController = new WeakReference<ModuleController>(this);
 		// The root keeps a separate Params obtained from the caller's so it can replay the command
 		// later from its queue, and it recycles that Params after the callback.
 		context.mParams = Params.obtain(params);
 		
-		params.put(-2/*commandObj*/, context);
-		mRootController.processCommand(-1, params);
+		params.put(RootParamKey.COMMAND_OBJ, context);
+		mRootController.processCommand(RootCommandKey.OCCUPY, params);
 		
 		boolean processed = false;
 		// The root writes code -3. Code 1 runs the command now and code 2 means it is queued and
 		// will arrive via rootCallback. Any other value returns false, for example 3 for a refused
 		// request or the default -1 when nothing was written.
-		int result = params.get(-3/*resultCode*/, Integer.valueOf(-1)).intValue();
+		int result = params.get(RootParamKey.RESULT_CODE, Integer.valueOf(-1)).intValue();
 		switch (result) {
 		case 1:
-			params.put(-4/*hasPassedFilter*/, true);
-			processCommand(mCommand, params);
+			params.put(RootParamKey.HAS_PASSED_FILTER, true);
+			processCommand(command, params);
 			processed = true;
 			break;
 		case 2:
@@ -111,16 +111,16 @@ public abstract class ModuleController implements IController {
 	/**
 	 * 放弃占用操作.
 	 * <br/>对这部分的管理由控制根节点来负责.
-	 * @param mCommand 放弃占用的指令
+	 * @param command 放弃占用的指令
 	 * @param params 需要放弃占用的符合规约的Params对象
 	 */
-	protected void releaseRequest(int mCommand, Params params) {
+	protected void releaseRequest(int command, Params params) {
 		PluginCommandContext context = new PluginCommandContext();
-		context.mCommand = mCommand;
+		context.mCommand = command;
 		context.mModuleController = new WeakReference<ModuleController>(this);
 		
-		params.put(-2/*commandObj*/, context);
-		mRootController.processCommand(-2, params);
+		params.put(RootParamKey.COMMAND_OBJ, context);
+		mRootController.processCommand(RootCommandKey.RELEASE, params);
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public abstract class ModuleController implements IController {
 		
 		// Granted commands carry -4=true and bypass filtering, so a command being executed never
 		// re-requests its own occupation.
-		boolean hasPassedFilter = Params.get(params, -4/*hasPassedFilter*/, Boolean.valueOf(false)).booleanValue();
+		boolean hasPassedFilter = Params.get(params, RootParamKey.HAS_PASSED_FILTER, Boolean.valueOf(false)).booleanValue();
 		if (!hasPassedFilter) {
 			processed = filterOccupationCommand(command, params);
 		}

@@ -180,7 +180,7 @@ public class RootController implements IController {
 				break;
 			}
 			if (executed) {
-				params.put(-3/*resultCode*/, result);
+				params.put(RootParamKey.RESULT_CODE, result);
 			}
 		} else {
 			Check.d(false);
@@ -199,7 +199,7 @@ public class RootController implements IController {
 	private boolean occupationRequest(Params params) {
 		Check.d(params != null);
 		
-		PluginCommandContext occupier = Params.get(params, -2/*commandObj*/, (PluginCommandContext)null);
+		PluginCommandContext occupier = Params.get(params, RootParamKey.COMMAND_OBJ, (PluginCommandContext)null);
 		if (occupier == null || !occupier.isValidForOccupy()) {
 			Check.d(false);
 			return false;
@@ -210,7 +210,7 @@ public class RootController implements IController {
 		} else {
 			// Result 3 marks a refusal, and the request still returns true because the context
 			// itself was valid.
-			params.put(-3, /*resultCode*/3);
+			params.put(RootParamKey.RESULT_CODE, 3);
 		}
 		
 		return true;
@@ -236,7 +236,7 @@ public class RootController implements IController {
 			}
 			
 			//回调.
-			boolean onlyMyExecuted = controller.rootCallback(-3/*callback*/, next.mCommand, next.mParams);
+			boolean onlyMyExecuted = controller.rootCallback(RootCommandKey.CALLBACK_OCCUPY_GRANTED, next.mCommand, next.mParams);
 			// The stored Params is recycled right after its single replay, whatever the outcome.
 			next.mParams.recycle();
 			// True leaves the entry at the head as the new holder, and false drops it and tries
@@ -265,7 +265,7 @@ public class RootController implements IController {
 	private void releaseRequest(Params params) {
 		Check.d(params != null);
 		
-		PluginCommandContext releaser = Params.get(params, -2/*commandObj*/, (PluginCommandContext)null);
+		PluginCommandContext releaser = Params.get(params, RootParamKey.COMMAND_OBJ, (PluginCommandContext)null);
 		if (releaser == null || !releaser.isValidForRelease()) {
 			Check.d(false);
 			return;
@@ -315,10 +315,10 @@ public class RootController implements IController {
 		synchronized (this) {
 			boolean processed = false;
 			switch (command) {
-			case -1: //占用
+			case RootCommandKey.OCCUPY: //占用
 				processed = occupationRequest(params);
 				break;
-			case -2: //释放
+			case RootCommandKey.RELEASE: //释放
 				releaseRequest(params);
 				processed = true;
 				break;
