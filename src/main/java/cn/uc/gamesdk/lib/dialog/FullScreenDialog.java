@@ -140,7 +140,7 @@ public class FullScreenDialog extends Dialog {
             return;
         }
         View parentView = (View) parent;
-        parentView.setBackgroundColor(0);
+        parentView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         setParentBackgroundTransparent(parentView.getParent());
     }
 
@@ -165,8 +165,8 @@ public class FullScreenDialog extends Dialog {
             params.mView.setLayoutParams(p);
             setContentView(params.mView);
         }
-        // 0 is fully transparent; with dimming the background view shows BG_COLOR_DIM behind the content.
-        int bgColor = 0;
+        // Fully transparent unless dimmed; with dimming the background view shows BG_COLOR_DIM behind the content.
+        int bgColor = android.graphics.Color.TRANSPARENT;
         if (params.mBackgroundDim) {
             bgColor = BG_COLOR_DIM;
         }
