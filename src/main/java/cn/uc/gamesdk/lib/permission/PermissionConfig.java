@@ -31,10 +31,9 @@ public class PermissionConfig {
 
         public static PermissionConfig defaultBuild() {
             int flag = Intent.FLAG_ACTIVITY_NEW_TASK;
-            // isOpenDialog always comes out false here. The double negation leaves the preference
-            // unchanged, so isGotoSetting equals the stored DISABLE_DIALOG boolean, with false
-            // passed as its default.
-            return new PermissionConfig(!true, !!PermissionUtils.getPreferBoolean(PermissionConst.DISABLE_DIALOG,false) ,
+            // isOpenDialog always comes out false here, and isGotoSetting equals the stored
+            // DISABLE_DIALOG boolean, with false passed as its default.
+            return new PermissionConfig(false, PermissionUtils.getPreferBoolean(PermissionConst.DISABLE_DIALOG,false) ,
                     flag);
         }
 

@@ -73,14 +73,14 @@ public class PermissionDialog {
         baseLayer.setBackground(gd);
 
         // 文字提示
-        TextView mTipsTextView = new TextView(activity);
-        mTipsTextView.setTextColor(Color.parseColor("#ffffff"));
+        TextView tipsTextView = new TextView(activity);
+        tipsTextView.setTextColor(Color.parseColor("#ffffff"));
         // COMPLEX_UNIT_PX is used because dp2px already converted the size; a scaled unit here
         // would convert it twice.
-        mTipsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PermissionUtils.dp2px(28));
-        mTipsTextView.setText(selectPermissionText(perms));
+        tipsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PermissionUtils.dp2px(28));
+        tipsTextView.setText(selectPermissionText(perms));
         // Adds 1 px to each line and multiplies the line height by 1.3.
-        mTipsTextView.setLineSpacing(1f , 1.3f);
+        tipsTextView.setLineSpacing(1f , 1.3f);
 
         // 按钮
         LinearLayout buttonLayer = new LinearLayout(activity);
@@ -98,10 +98,10 @@ public class PermissionDialog {
         GradientDrawable cancelGuideGradDrawable= new GradientDrawable();
         cancelGuideGradDrawable.setCornerRadius(PermissionUtils.dp2px(6));
         cancelGuideGradDrawable.setStroke(PermissionUtils.dp2px(2), Color.parseColor("#ffffff"));
-        // An alpha of 51 out of 255 is about 20% opacity. setColor(0) then gives a transparent
+        // An alpha of 51 out of 255 is about 20% opacity. setColor(Color.TRANSPARENT) then gives a transparent
         // fill, so only the border shows.
         cancelGuideGradDrawable.setAlpha(51); //调节透明度
-        cancelGuideGradDrawable.setColor(0);
+        cancelGuideGradDrawable.setColor(Color.TRANSPARENT);
         cancalButton.setBackground(cancelGuideGradDrawable);
 
         // Spacer between the two buttons, given a 26 dp width in the layout chain below.
@@ -134,14 +134,14 @@ public class PermissionDialog {
         closeDialog.setPadding(PermissionUtils.dp2px(5),0,0,0);
         closeDialog.setTextSize(TypedValue.COMPLEX_UNIT_PX, PermissionUtils.dp2px(30));
 
-        StateListDrawable gd2 = new StateListDrawable();
+        StateListDrawable checkBoxDrawable = new StateListDrawable();
         Drawable ckUnChecked = AppContextHelper.context().getResources().getDrawable(R.drawable.lx_uncheck);
         Drawable ckchecked = AppContextHelper.context().getResources().getDrawable(R.drawable.lx_checked);
         // StateListDrawable uses the first state that matches. The negated attribute in the next
         // entry matches the unchecked state.
-        gd2.addState(new int[] { android.R.attr.state_checked }, ckchecked);
-        gd2.addState(new int[] { -android.R.attr.state_checked }, ckUnChecked);
-        closeDialog.setButtonDrawable(gd2);
+        checkBoxDrawable.addState(new int[] { android.R.attr.state_checked }, ckchecked);
+        checkBoxDrawable.addState(new int[] { -android.R.attr.state_checked }, ckUnChecked);
+        closeDialog.setButtonDrawable(checkBoxDrawable);
 
         // Width 0 with weight 1 splits the space left after the fixed spacer equally between the
         // two 80 dp tall buttons.
@@ -149,7 +149,7 @@ public class PermissionDialog {
         LayoutTool.ofLinear(bottomLayer).let(closeDialog).done();
         // Stacks the message, button row and check box row vertically in that order, each as wide
         // as the panel, with 20 dp above the check box row.
-        LayoutTool.ofLinear(baseLayer).let(mTipsTextView).widthMatchParent().let(buttonLayer).widthMatchParent().let(bottomLayer).widthMatchParent().marginTop(PermissionUtils.dp2px(20)).done();
+        LayoutTool.ofLinear(baseLayer).let(tipsTextView).widthMatchParent().let(buttonLayer).widthMatchParent().let(bottomLayer).widthMatchParent().marginTop(PermissionUtils.dp2px(20)).done();
 
         // One listener serves all three controls, so it must branch on the view id.
         cancalButton.setOnClickListener(listener);

@@ -130,10 +130,10 @@ public class PermissionRequireImpl {
     public void requestPermissionsForResult(String[] permission, PermissionResultCallbackBridge callback, SDKParams params) {
         UCLog.debug(TAG, "requestPermissionsForResult", "request permissions: " + Arrays.toString(permission));
         final long startTime = System.currentTimeMillis();
-        PermissionStat.permissionRqProcess(1);
+        PermissionStat.permissionRqProcess(PermissionStat.STEP_START);
 
         Context context = null;
-        boolean wd = false;
+        boolean hasUngranted = false;
 
         if (permission == null || permission.length == 0) return;
         //每次请求清空状态
@@ -148,12 +148,12 @@ public class PermissionRequireImpl {
         context = AppContextHelper.appContext();
         //权限过滤处理
         permission = filterPermission(permission);
-        wd = permission.length > 0;
-        PermissionStat.permissionRqProcess(2);
+        hasUngranted = permission.length > 0;
+        PermissionStat.permissionRqProcess(PermissionStat.STEP_JUDGE);
         // When runtime requests are not needed but some permissions are still missing,
         // hasPermissionWork re-checks them and reports them as denied without any UI.
-        if (PermissionUtils.needRequestPermission() && wd) {
-            PermissionStat.permissionRqProcess(3);
+        if (PermissionUtils.needRequestPermission() && hasUngranted) {
+            PermissionStat.permissionRqProcess(PermissionStat.STEP_OPEN_ACTIVITY);
             openActivity(context, permission);
         } else {
             hasPermissionWork(permission);
@@ -306,7 +306,7 @@ public class PermissionRequireImpl {
                     }
                     UCLog.debug(TAG, "notifyPermissionsChange", "完成动态申请授权操作: " + bundle);
                     mPerResultCallBack.finished(bundle);
-                    PermissionStat.permissionRqProcess(7);
+                    PermissionStat.permissionRqProcess(PermissionStat.STEP_FINISH);
                 }
             }
         });
@@ -334,7 +334,7 @@ public class PermissionRequireImpl {
                 }
             }
         }
-        PermissionStat.permissionRqProcess(4);
+        PermissionStat.permissionRqProcess(PermissionStat.STEP_SYS_ASK);
         UCLog.debug(TAG, "requestPermissions", "请求权限");
         ActivityCompat.requestPermissions(activity, permissions, REQUEST_PERMISSION_CODE);
     }
@@ -391,7 +391,7 @@ public class PermissionRequireImpl {
                         }, 200);
                     }
                     UCLog.debug(TAG, "addActivityLifeCycle;", "onActivityDestroyed");
-                    PermissionStat.permissionRqProcess(6);
+                    PermissionStat.permissionRqProcess(PermissionStat.STEP_ACTIVITY_DESTROY);
                 }
             };
             application.registerActivityLifecycleCallbacks(mLifecycleCallbacks);
@@ -452,8 +452,8 @@ public class PermissionRequireImpl {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (!activityFinished) {
                         activityFinished = true;
                         dismissDialog();
@@ -466,7 +466,7 @@ public class PermissionRequireImpl {
             }
         });
         PermissionStat.showDialog();
-        PermissionStat.permissionRqProcess(5);
+        PermissionStat.permissionRqProcess(PermissionStat.STEP_SHOW_GUID);
     }
 
 
@@ -497,7 +497,7 @@ public class PermissionRequireImpl {
             switch (view.getId()) {
                 // Opens settings: activityFinished and status are set before the activity
                 // finishes, so openActivity will not relaunch it.
-                case 2:
+                case PermissionDialog.PERMISSION_SETTING:
                     activityFinished = true;
                     if (switchStatus == 1) {
                         PermissionUtils.setPreferBoolean("disableDialog", true);
@@ -510,7 +510,7 @@ public class PermissionRequireImpl {
                     break;
                 // Cancels: the activity is closed without opening settings, and the cancellation
                 // is recorded in the statistics.
-                case 1:
+                case PermissionDialog.CANCEL_DIALOG:
                     activityFinished = true;
                     if (switchStatus == 1) {
                         PermissionUtils.setPreferBoolean("disableDialog", true);
@@ -523,7 +523,7 @@ public class PermissionRequireImpl {
 
                 // The checkbox click only records its new checked state; the preference is written
                 // later, when a button is pressed.
-                case 3:
+                case PermissionDialog.CLOSE_DIALOG:
                     if (!(view instanceof CheckBox)) return;
                     CheckBox box = (CheckBox) view;
                     if (box.isChecked()) {
@@ -549,7 +549,7 @@ public class PermissionRequireImpl {
                 @Override
                 public void onUpdate(Observable<Integer> observable, Integer data) {
                     UCLog.debug(TAG, "ForeBackgroundState", data.toString());
-                    if (data == 0) {
+                    if (data == ForeBackgroundState.STATE_FOREGROUND) {
                         PermissionStat.settingResult();
                         ForeBackgroundState.instance().unregister(this);
                     }

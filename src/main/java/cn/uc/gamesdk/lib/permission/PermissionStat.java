@@ -141,9 +141,9 @@ public class PermissionStat {
         StatInfo.obtain().setBizId(90110202).send();
 
         SharedPreferences sharedPreferences = AppContextHelper.appContext().getSharedPreferences("permissionConfig", Context.MODE_PRIVATE);
-        int mCount = sharedPreferences.getInt("KEY_COUNT", 1);
-        StatInfo.obtain().setBizId(90110301).setBizResult(mCount).send();
-        sharedPreferences.edit().putInt("KEY_COUNT", (mCount + 1)).commit();
+        int count = sharedPreferences.getInt("KEY_COUNT", 1);
+        StatInfo.obtain().setBizId(90110301).setBizResult(count).send();
+        sharedPreferences.edit().putInt("KEY_COUNT", (count + 1)).commit();
 
     }
 
@@ -155,18 +155,18 @@ public class PermissionStat {
         // Uses the same counter pattern as showDialog under its own key, without the fixed event
         // first.
         SharedPreferences sharedPreferences = AppContextHelper.appContext().getSharedPreferences("permissionConfig", Context.MODE_PRIVATE);
-        int mCancelCount = sharedPreferences.getInt("KEY_CANCEL_COUNT", 1);
-        StatInfo.obtain().setBizId(90110501).setBizResult(mCancelCount).send();
-        sharedPreferences.edit().putInt("KEY_CANCEL_COUNT", (mCancelCount + 1)).commit();
+        int cancelCount = sharedPreferences.getInt("KEY_CANCEL_COUNT", 1);
+        StatInfo.obtain().setBizId(90110501).setBizResult(cancelCount).send();
+        sharedPreferences.edit().putInt("KEY_CANCEL_COUNT", (cancelCount + 1)).commit();
     }
 
     public static void turnOffShowAgain() {
         // Its counter key is independent of the display and cancel counters, although all three
         // share one preferences file.
         SharedPreferences sharedPreferences = AppContextHelper.appContext().getSharedPreferences("permissionConfig", Context.MODE_PRIVATE);
-        int mTurnOffCount = sharedPreferences.getInt("KEY_TURN_OFF_COUNT", 1);
-        StatInfo.obtain().setBizId(90110601).setBizResult(mTurnOffCount).send();
-        sharedPreferences.edit().putInt("KEY_TURN_OFF_COUNT", (mTurnOffCount + 1)).commit();
+        int turnOffCount = sharedPreferences.getInt("KEY_TURN_OFF_COUNT", 1);
+        StatInfo.obtain().setBizId(90110601).setBizResult(turnOffCount).send();
+        sharedPreferences.edit().putInt("KEY_TURN_OFF_COUNT", (turnOffCount + 1)).commit();
     }
 
     /**

@@ -62,22 +62,22 @@ public class PermissionUtils {
      * class declares. Building MyHandler logs the start record immediately, before the request is
      * made.
      */
-    public static void requestPermissionsForResult(String[] permissions, PermissionResultCallbackBridge mResultCallback, SDKParams params, int scene) {
+    public static void requestPermissionsForResult(String[] permissions, PermissionResultCallbackBridge resultCallback, SDKParams params, int scene) {
 
         //1. 额外拓展
         MyHandler handler = null;
         PermissionResultCallbackBridge proxy = null;
-        if (null != mResultCallback) {
+        if (null != resultCallback) {
             // 加入权限判断打点回调
-            handler = new MyHandler(mResultCallback, scene);
+            handler = new MyHandler(resultCallback, scene);
             proxy = (PermissionResultCallbackBridge)
                     Proxy.newProxyInstance
-                            (mResultCallback.getClass().getClassLoader(), mResultCallback.getClass().getInterfaces(), handler);
+                            (resultCallback.getClass().getClassLoader(), resultCallback.getClass().getInterfaces(), handler);
         }
 
         //2. 参数处理
         SDKParams newParams = new SDKParams(params);
-        newParams.put("flag", 301989888);
+        newParams.put("flag", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
         PermissionRequireImpl permissionRequire = PermissionRequireImpl.getInstance();
 
@@ -89,37 +89,37 @@ public class PermissionUtils {
     /**
      * 登录前请求权限
      */
-    public static void beforeLoginReqPermissions(String[] permission, final PermissionResultCallbackBridge mResultCallback, SDKParams params) {
+    public static void beforeLoginReqPermissions(String[] permission, final PermissionResultCallbackBridge resultCallback, SDKParams params) {
         // INIT_SCENE is not final, so its current value at call time is what gets logged.
-        requestPermissionsForResult(permission, mResultCallback, params, PermissionStat.INIT_SCENE);
+        requestPermissionsForResult(permission, resultCallback, params, PermissionStat.INIT_SCENE);
     }
 
     /**
      * 请求短信及读取手机状态权限
      */
-    public static void grantSMS(final PermissionResultCallbackBridge mResultCallback) {
+    public static void grantSMS(final PermissionResultCallbackBridge resultCallback) {
 
         // Builds its own params with opendialog set; the same flag is put again inside
         // requestPermissionsForResult.
         String[] permission = new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE};
         SDKParams newParams = new SDKParams();
-        newParams.put("flag", 301989888);
+        newParams.put("flag", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         newParams.put("opendialog", true);
 
-        requestPermissionsForResult(permission, mResultCallback, newParams, PermissionStat.SMS_SCENE);
+        requestPermissionsForResult(permission, resultCallback, newParams, PermissionStat.SMS_SCENE);
 
     }
 
-    public static void grantWriteAndReadStorage(final PermissionResultCallbackBridge mResultCallback) {
+    public static void grantWriteAndReadStorage(final PermissionResultCallbackBridge resultCallback) {
         // A storage request with no extra params, logged under SD_SCENE.
-        grantWriteAndReadStorage(mResultCallback, null);
+        grantWriteAndReadStorage(resultCallback, null);
     }
 
-    public static void grantWriteAndReadStorage(final PermissionResultCallbackBridge mResultCallback, SDKParams params) {
+    public static void grantWriteAndReadStorage(final PermissionResultCallbackBridge resultCallback, SDKParams params) {
         // Only WRITE_EXTERNAL_STORAGE is listed, despite the method name.
         String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        requestPermissionsForResult(permission, mResultCallback, params, PermissionStat.SD_SCENE);
+        requestPermissionsForResult(permission, resultCallback, params, PermissionStat.SD_SCENE);
 
     }
 
@@ -128,11 +128,11 @@ public class PermissionUtils {
         // Opens the app-details screen for this package. NEW_TASK lets a non-activity context
         // start it. Any exception is printed and turned into false.
         try {
-            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            context.startActivity(localIntent);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,13 +144,13 @@ public class PermissionUtils {
     private static void gotoXiaoMiPermissionSetting(Context context) {
         // Has no try block, so a missing handler for this action throws into
         // gotoPermissionSetting.
-        Intent localIntent = new Intent();
-        localIntent.setAction("miui.intent.action.APP_PERM_EDITOR");
-        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        localIntent.putExtra("extra_pkgname", context.getPackageName());
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        context.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setAction("miui.intent.action.APP_PERM_EDITOR");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra("extra_pkgname", context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        context.startActivity(intent);
     }
 
     /**
