@@ -105,20 +105,20 @@ public class AESUtil {
      * 用加密算法写文件
      */
     public static boolean write(String path, String data) {
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         try {
             FileUtil.ensureNewFile(path);
 
-            fis = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             // If encrypt returns null, the write call throws; the catch below turns that into
             // false.
-            fis.write(encrypt(data.getBytes()));
+            fos.write(encrypt(data.getBytes()));
             return true;
         } catch (Exception e) {
             return false;
         } finally {
             // Close the stream.
-            StreamUtil.close(fis);
+            StreamUtil.close(fos);
         }
     }
 

@@ -23,9 +23,7 @@ public class SecurityCtrl {
 	 * @return True：succeed. False：failed.
 	 */
 	public static boolean updateSecurityKey(String rsaPublicKey) {
-		boolean b = RSACipher.getInstance().updatePublicKey(rsaPublicKey);
-		
-		return b;
+		return RSACipher.getInstance().updatePublicKey(rsaPublicKey);
 	}
 
 	/**
