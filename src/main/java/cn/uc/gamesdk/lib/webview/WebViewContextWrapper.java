@@ -54,8 +54,7 @@ public class WebViewContextWrapper extends ContextWrapper {
 		if (cont instanceof WebViewContextWrapper) {
 			cont = ((WebViewContextWrapper) cont).getBaseContext();
 		}
-		Activity ret = PluginContextWrapper.toActivity(cont);
-		return ret;
+		return PluginContextWrapper.toActivity(cont);
 	}
 
 	public Resources getResources() {
