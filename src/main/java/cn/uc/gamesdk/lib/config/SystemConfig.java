@@ -145,7 +145,7 @@ public class SystemConfig {
 			Check.d(false, "default value cannot be null.");
 			return defaultValue;
 		}
-		return (T) get(key, defaultValue.getClass(), defaultValue);
+		return get(key, defaultValue.getClass(), defaultValue);
 	}
 
 	public <T> T getCollection(String key, Type typeOfT) {
@@ -174,8 +174,7 @@ public class SystemConfig {
 			return null;
 		}
 
-		T obj = get(annotation.value(), objClass);
-		return obj;
+		return get(annotation.value(), objClass);
 	}
 
 	/**
