@@ -59,7 +59,7 @@ public class ApkInstaller {
 								result.onInstallFinished(installResult, resultCode);
 							}
 							@Override
-							public boolean onStarted(Activity a) {
+							public boolean onStarted(Activity activity) {
 								return false;
 							}
 						};

@@ -60,10 +60,10 @@ public class ForceExit {
 			System.exit(0);
 		} else {
 			TargetActivity.clearHistory();
-			Intent i = new Intent(Intent.ACTION_MAIN);
-			i.addCategory(Intent.CATEGORY_HOME);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			AppContextHelper.appContext().startActivity(i);
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_HOME);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			AppContextHelper.appContext().startActivity(intent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		}
