@@ -2,7 +2,7 @@
  * Shows a loading-indicator activity that callers open and close from anywhere through static
  * methods. show and dismiss post to the UI thread and work together through two static flags.
  * mRetained is true while an instance is showing, and mShouldDismissImmediately records a dismiss
- * that came before any instance existed. A showing instance closes when event 1000001 is
+ * that came before any instance existed. A showing instance closes when event DISMIS_LOADDING is
  * published, which its subscribed finish handles.
  */
 package cn.uc.gamesdk.lib.activity;
@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.plugin.PluginContextWrapper;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.view.LoadingIndicatorView;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
@@ -49,7 +50,7 @@ public class SimpleLoading extends TargetActivity {
         setContentView(loadingView);
     }
 
-    @Subscribe(eventID = 1000001)
+    @Subscribe(eventID = SDKEvent.DISMIS_LOADDING)
     @Override
     public void finish() {
         super.finish();
@@ -97,7 +98,7 @@ public class SimpleLoading extends TargetActivity {
             public void run() {
                 if (mRetained) {
                     UCLog.debug("dismissPost");
-                    GlobalEventPublisher.instance().publish(1000001, null);
+                    GlobalEventPublisher.instance().publish(SDKEvent.DISMIS_LOADDING, null);
                 } else {
                     mShouldDismissImmediately = true;
                 }
