@@ -17,6 +17,7 @@ import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.pattern.Observable;
 import cn.uc.gamesdk.lib.pattern.Observer;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.utils.Looper.AsyncHandler;
 import cn.uc.gamesdk.utils.Looper.UIHandler;
@@ -237,7 +238,7 @@ public class ForeBackgroundState extends Observable <Integer> {
             if (reason != null) {
                 if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
                     GlobalEventPublisher.instance()
-                            .publish(-523519, null);
+                            .publish(SDKEvent.P_HOME_CLICKED_AT_FOREGROUND, null);
 
                     // A home press while already in BACKGROUND, or before init has set a state,
                     // matches no case and changes nothing. Only the FOREGROUND case sends the stat
