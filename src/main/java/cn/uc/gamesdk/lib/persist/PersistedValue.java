@@ -30,6 +30,6 @@ public class PersistedValue<K, V> implements IValue<K, V> {
 
     @Override
     public V remove(K key) {
-        return (V)mContainer.remove(key);
+        return mContainer.remove(key);
     }
 }
