@@ -189,17 +189,17 @@ public class BaseWebView extends WebView implements WebProgressListener {
 		webSetting.setUserAgentString(ua + " ucsdk/"
 				+ CommonConst.CLIENT_PARAM_KEY_VE);
 
-		// Defaults to 0 when the key is absent. Only the value 2 turns on the application cache
-		// below; any other value leaves it off.
+		// Defaults to APP_CACHE_POLICY_DISABLE when the key is absent. Only APP_CACHE_POLICY_ENABLE
+		// turns on the application cache below; any other value leaves it off.
 		int appCachePolicy = Prefs.get(
 				"cn.uc.gamesdk.appcachepolicy",
-				0);
+				CommonConst.APP_CACHE_POLICY_DISABLE);
 
 		UCLog.debug(CLASS_NAME, "setup", "app cache policy = "
 				+ appCachePolicy);
 
 		switch (appCachePolicy) {
-		case 2: {
+		case CommonConst.APP_CACHE_POLICY_ENABLE: {
 			// 设置缓存策略：应用缓存
 			webSetting.setAllowFileAccess(true);
 			// The application cache goes in the application context's cache directory.
