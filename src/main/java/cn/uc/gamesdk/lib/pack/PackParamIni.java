@@ -245,6 +245,6 @@ public class PackParamIni {
         String saveFileMd5 = Prefs.get("cn.uc.gamesdk.setting.packfile.md5", null);
         // True when nothing is stored or the digests differ. If the asset cannot be opened, md5
         // stays null, so the result is always true.
-        return (null == saveFileMd5 || !saveFileMd5.equals(md5)) ? true : false;
+        return null == saveFileMd5 || !saveFileMd5.equals(md5);
     }
 }
