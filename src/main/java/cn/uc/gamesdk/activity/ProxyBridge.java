@@ -84,7 +84,7 @@ public class ProxyBridge implements IProxyBridge {
 					if (this.activityInfo.theme == 0) {
 						if (defaultTheme != 0) {
 							this.activityInfo.theme = defaultTheme;
-						} else if (Build.VERSION.SDK_INT >= 14) {
+						} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							this.activityInfo.theme = android.R.style.Theme_DeviceDefault;
 						} else {
 							this.activityInfo.theme = android.R.style.Theme;

@@ -16,7 +16,7 @@ public class Prefs {
     @SuppressLint("InlinedApi")
     public static SharedPreferences pref() {
         int mode = Context.MODE_PRIVATE;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // On API 11 and later, multi-process mode makes other processes reading the same file
             // see changes when they reload it.
             mode |= Context.MODE_MULTI_PROCESS;

@@ -92,7 +92,7 @@ public class CookieHelper {
     private static void setCookieValue(Context context, String host, String value) {
         // CookieSyncManager is only needed below API 21, where startSync and stopSync bracket the
         // single write.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager manager = CookieSyncManager.createInstance(context);
             manager.startSync();
             doSetCookieValue(host, value);
@@ -114,7 +114,7 @@ public class CookieHelper {
 
     @SuppressLint("NewApi")
     private static void flushCookies(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // createInstance must run before getInstance, which throws if no instance has been
             // created yet.
             CookieSyncManager.createInstance(context);

@@ -174,7 +174,7 @@ public class WebBridge extends SdkViewContainer {
             private void installApkForResult(String path) {
                 // From API 24 a file:// uri may not leave the app: the APK goes through the app's file provider.
                 File apk = new File(path.startsWith("file://") ? path.substring(7) : path);
-                Uri apkPath = Build.VERSION.SDK_INT >= 24 ? EjoyFileProvider.getFileUri(getActivity(), apk) : Uri.fromFile(apk);
+                Uri apkPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? EjoyFileProvider.getFileUri(getActivity(), apk) : Uri.fromFile(apk);
                 Intent actionIntent = null;
                 actionIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 actionIntent.setDataAndType(apkPath, "application/vnd.android.package-archive");

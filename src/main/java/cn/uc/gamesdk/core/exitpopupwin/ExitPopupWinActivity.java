@@ -283,12 +283,12 @@ public class ExitPopupWinActivity extends TargetActivity {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets an https page load http images and media, but not http scripts, on API 21 and above.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Lets page media start without a tap on API 17 and above.
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }

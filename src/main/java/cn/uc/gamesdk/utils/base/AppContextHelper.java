@@ -173,7 +173,7 @@ public class AppContextHelper {
     public static ClipboardManager clipboardManager() {
         // The android.content ClipboardManager exists only from API 11, so older platforms get
         // null.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return (ClipboardManager) mAppContext.getSystemService(Context.CLIPBOARD_SERVICE);
         }
         return null;

@@ -95,7 +95,7 @@ public class UCApplication {
 	public static boolean isForegroundRunning() {
 		// Below API 21 the top task's package is compared with this app's package. From 21 on,
 		// this process's importance in the process list decides.
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 			final ComponentName componentInfo = getTopComponent();
 			if (componentInfo != null) {
 				final String appPackName = AppContextHelper.appContext().getPackageName();

@@ -114,7 +114,7 @@ public class PhoneInfoUtil {
 		public static String getMAC() {
 			// Below API 23 the address comes from the Wi-Fi connection info; from 23 on it is read
 			// from the wlan0 network interface.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				return getMacFromWifi();
 			} else {
 				return getMacFromNetwork();
@@ -270,7 +270,7 @@ public class PhoneInfoUtil {
 			// Above API 9 the id is the first install time in milliseconds as decimal text. On API
 			// 9 or lower it is the inode of the lib folder under the data path, which is -1 when
 			// that lookup fails.
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				try {
 					String name = AppContextHelper.appContext().getPackageName();
 					PackageInfo packInfo = AppContextHelper

@@ -198,7 +198,7 @@ public class Storage {
 		long availableBlocks = 0;
 		// getBlockSizeLong and getAvailableBlocksLong exist only from API 18, so older versions
 		// use the int getters.
-		if(Build.VERSION.SDK_INT < 18){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
 			blockSize = stat.getBlockSize();
 			availableBlocks = stat.getAvailableBlocks();
 		}else{
@@ -247,7 +247,7 @@ public class Storage {
 		long totalBlocks = 0;
 		// Same API 18 split as calcAvailableSpaceByte, using the total block count instead of the
 		// available one.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stat.getBlockSize();
 			totalBlocks = stat.getBlockCount();
 		} else {

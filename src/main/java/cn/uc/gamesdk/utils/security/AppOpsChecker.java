@@ -16,7 +16,7 @@ public class AppOpsChecker {
         if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         String op = AppOpsManager.permissionToOp(permission);
@@ -29,7 +29,7 @@ public class AppOpsChecker {
 
     /** The app-ops code of the permission, or -1 when it has none. */
     public static int permissionToOpCode(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return -1;
         }
         String op = AppOpsManager.permissionToOp(permission);

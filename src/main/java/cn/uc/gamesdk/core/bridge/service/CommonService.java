@@ -501,7 +501,7 @@ public class CommonService extends Service {
 			try {
 				String clipText = data.getString("content");
 				
-				if(Build.VERSION.SDK_INT < 11) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		        	ClipboardManager cbManager = (ClipboardManager) BundleApp.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		        	cbManager.setText(clipText);
 		        }else{

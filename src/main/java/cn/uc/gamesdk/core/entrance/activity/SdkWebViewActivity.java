@@ -55,7 +55,7 @@ public class SdkWebViewActivity extends TargetActivity {
 
         // Full-size layout plus SHORT_EDGES cutout mode lets content draw under a notch. The black
         // background fills whatever the page leaves uncovered.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             WindowManager.LayoutParams mWindowAttr = window.getAttributes();
             // modify the new property
