@@ -246,9 +246,8 @@ public class SdkFloatWebView extends SdkWebView {
         // 分割线
         dividerLine = new TextView(getActivity());
         dividerLine.setBackgroundColor(ColorUtil.parseColor("#d5d5d5"));
-        // Width -1 is MATCH_PARENT and height is 1 px, so the divider spans the bottom edge of the
-        // pane.
-        RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(-1, 1);
+        // Full width and a height of 1 px, so the divider spans the bottom edge of the pane.
+        RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         clp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         titlePane.addView(dividerLine, clp);
 
@@ -264,7 +263,7 @@ public class SdkFloatWebView extends SdkWebView {
         _viewTitle.setTextSize(ResolutionUtil.px2sp(activity, ResolutionUtil.dip2px(activity, 18)));
         _viewTitle.setPadding(0, padding, 0, padding);
 
-        RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tlp.addRule(RelativeLayout.CENTER_IN_PARENT);
         titlePane.addView(_viewTitle, tlp);
 
