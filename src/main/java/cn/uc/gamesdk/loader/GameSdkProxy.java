@@ -45,7 +45,7 @@ public class GameSdkProxy implements ISdk {
 		String sdkV = "sdk_";
 
 		if (params != null) {
-			sdkV += (String) params.get("ve", "");
+			sdkV += params.get("ve", "");
 		}
 
 		dispatcher = Dispatcher.createInstance(context.getApplication());
@@ -54,7 +54,7 @@ public class GameSdkProxy implements ISdk {
 			// replaces it so the load stat is measured from the caller's start time.
 			Long initStartTime = System.currentTimeMillis();
 			if (params != null) {
-				initStartTime = (Long) params.get("initStartTime",
+				initStartTime = params.get("initStartTime",
 						initStartTime);
 			}
 			InitLog.statInitLoadLoaderSucc(initStartTime);

@@ -114,7 +114,7 @@ public final class UCStatProxy implements IStatProxy {
             forbiddenWord(message);
             // Formatting runs on the filtered map, so the formatter receives the message without
             // imei or imsi.
-            String statMsg = (String) StatFormatter.instance().get(type).format(message);
+            String statMsg = StatFormatter.instance().get(type).format(message);
 
             LogTypeMapper mapper = new DefaultLogTypeMapper();
             int intType = mapper.map(type);
@@ -195,7 +195,7 @@ public final class UCStatProxy implements IStatProxy {
         @Override
         public void stat(Map<String, String> message, LogType type, UCCallbackListener<?> listener) {
             forbiddenWord(message);
-            String statMsg = (String) StatFormatter.instance().get(type).format(message);
+            String statMsg = StatFormatter.instance().get(type).format(message);
 
             // Example: DOWNLOAD_MODULE_STAT maps to 0 here. With its upload switch on, the method
             // returns before both the commit and the system log write; with the switch off, only

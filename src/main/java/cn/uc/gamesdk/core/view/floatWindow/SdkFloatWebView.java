@@ -456,7 +456,7 @@ public class SdkFloatWebView extends SdkWebView {
                         if (layoutHeight > (screanHeight - decoHeight)) {
                             layoutHeight = (screanHeight - decoHeight)
                                     - ResolutionUtil.dip2px(activity, 20); // 增加上下间距10dp
-                            layoutWidth = (int) (layoutHeight * 300 / 481);
+                            layoutWidth = layoutHeight * 300 / 481;
                         }
 
                         canceRegion[0] = topBarHeightDip + 40;// 浮窗可取消区域的高度(菜单高度+菜单的padding)
@@ -469,9 +469,9 @@ public class SdkFloatWebView extends SdkWebView {
                         // Same clamp for landscape, with the ratio inverted, so the width is the
                         // height times 481 / 300 in integer arithmetic.
                         if (layoutHeight > (screanHeight - decoHeight)) {
-                            layoutHeight = (int) ((screanHeight - decoHeight) - ResolutionUtil.dip2px(
-                                    activity, 20)); // 增加上下间距10dp
-                            layoutWidth = (int) (layoutHeight * 481 / 300);
+                            layoutHeight = (screanHeight - decoHeight) - ResolutionUtil.dip2px(
+                                    activity, 20); // 增加上下间距10dp
+                            layoutWidth = layoutHeight * 481 / 300;
                         }
 
                         canceRegion[0] = ResolutionUtil.px2dip(activity, 88) + 100;// 浮窗可取消区域的高度(菜单高度+菜单的padding)
