@@ -99,11 +99,11 @@ public class UploadImageWebChromeClient extends BridgeChromeClient {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        Intent i2 = new Intent(Intent.ACTION_PICK,
+        Intent pickIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        i2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
-        return i2;
+        return pickIntent;
     }
 
     public void onActivityResult(int requestCode, int resultCode,

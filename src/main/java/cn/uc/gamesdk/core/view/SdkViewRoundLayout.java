@@ -25,8 +25,8 @@ import cn.uc.gamesdk.utils.display.ResolutionUtil;
 public class SdkViewRoundLayout extends SdkViewLayout {
 
 	private float m_radius;
-	private Paint paint1;
-	private Paint paint2;
+	private Paint cornerPaint;
+	private Paint plainPaint;
 
 	private int mWidth;
 	private int mHeight;
@@ -46,15 +46,15 @@ public class SdkViewRoundLayout extends SdkViewLayout {
 		// Example: at density 2 this gives an 8px radius.
 		m_radius = ResolutionUtil.dip2px(context, 4.0F);
 		setRadius(mWidth, mHeight, m_radius);
-		paint1 = new Paint();
-		paint1.setColor(Color.WHITE);
-		paint1.setAntiAlias(true);
+		cornerPaint = new Paint();
+		cornerPaint.setColor(Color.WHITE);
+		cornerPaint.setAntiAlias(true);
 
 		// With DST_OUT only the paint's alpha matters, so the painted corner areas become
 		// transparent.
-		paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-		paint2 = new Paint();
-		paint2.setXfermode(null);
+		cornerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+		plainPaint = new Paint();
+		plainPaint.setXfermode(null);
 
 	}
 
@@ -93,7 +93,7 @@ public class SdkViewRoundLayout extends SdkViewLayout {
 		path.arcTo(new RectF(x, y, x + m_radius * 2, y + m_radius * 2), -90,
 				-90);
 		path.close();
-		canvas.drawPath(path, paint1);
+		canvas.drawPath(path, cornerPaint);
 	}
 
 	private void drawLeftDown(Canvas canvas) {
@@ -104,7 +104,7 @@ public class SdkViewRoundLayout extends SdkViewLayout {
 		path.arcTo(new RectF(x, y + height - m_radius * 2,
 				x + m_radius * 2, y + height), 90, 90);
 		path.close();
-		canvas.drawPath(path, paint1);
+		canvas.drawPath(path, cornerPaint);
 	}
 
 	private void drawRightDown(Canvas canvas) {
@@ -117,7 +117,7 @@ public class SdkViewRoundLayout extends SdkViewLayout {
 		path.arcTo(new RectF(x + width - m_radius * 2, y + height
 				- m_radius * 2, x + width, y + height), 0, 90);
 		path.close();
-		canvas.drawPath(path, paint1);
+		canvas.drawPath(path, cornerPaint);
 	}
 
 	private void drawRightUp(Canvas canvas) {
@@ -128,7 +128,7 @@ public class SdkViewRoundLayout extends SdkViewLayout {
 		path.arcTo(new RectF(x + width - m_radius * 2, y, x + width, y
 				+ m_radius * 2), -90, 90);
 		path.close();
-		canvas.drawPath(path, paint1);
+		canvas.drawPath(path, cornerPaint);
 	}
 
 	@Override

@@ -74,10 +74,10 @@ public class FileRoute extends Route {
         // Reached when the data-directory file is missing or could not be opened. The assets copy
         // is then opened with the same relative path, and if that also fails, null is returned.
         if (stream == null) {
-            String filePathStr2 = "ucgamesdk" + File.separator + "config" + File.separator
+            String assetFilePath = "ucgamesdk" + File.separator + "config" + File.separator
                     + ROUTE_JSON;
             try {
-                stream = AppContextHelper.assets().open(filePathStr2);
+                stream = AppContextHelper.assets().open(assetFilePath);
             } catch (IOException e) {
                 // 找不到打入assets中的配置文件
                 LogLocal.w(TAG, "selectConfig", "", e);

@@ -28,9 +28,9 @@ public class RSACipher implements Security {
     RSAKeySpec rsaKeySpec = (RSAKeySpec) keySpec;
 
     try {
-      X509EncodedKeySpec keySpec2 = new X509EncodedKeySpec(rsaKeySpec.getKey());
+      X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(rsaKeySpec.getKey());
       KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM_RSA);
-      PublicKey pubKey = keyFactory.generatePublic(keySpec2);
+      PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
 
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
       cipher.init(Cipher.ENCRYPT_MODE, pubKey);
@@ -51,9 +51,9 @@ public class RSACipher implements Security {
     RSAKeySpec rsaKeySpec = (RSAKeySpec) keySpec;
 
     try {
-      X509EncodedKeySpec keySpec2 = new X509EncodedKeySpec(rsaKeySpec.getKey());
+      X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(rsaKeySpec.getKey());
       KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM_RSA);
-      PublicKey pubKey = keyFactory.generatePublic(keySpec2);
+      PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
 
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
       cipher.init(Cipher.DECRYPT_MODE, pubKey);
