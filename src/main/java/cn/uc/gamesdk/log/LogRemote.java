@@ -38,7 +38,7 @@ public class LogRemote {
     }
 
     public static void statEv(final Params params) {
-		statEv(params, 64);
+		statEv(params, LogParams.LOG_TYPE_FLAG_64);
     }
 
 	public static void statEv(final Params params,final int logType) {
