@@ -141,10 +141,10 @@ public class ProxyBridge implements IProxyBridge {
 			attachPluginContext(pluginContext);
 
 			// 启动插件的Activity
-			Class<?> localClass = pluginContext.getClassLoader()
+			Class<?> activityClass = pluginContext.getClassLoader()
 					.loadClass(className);
-			Constructor<?> localConstructor = localClass.getConstructor();
-			Object proxyActivityObj = localConstructor.newInstance();
+			Constructor<?> constructor = activityClass.getConstructor();
+			Object proxyActivityObj = constructor.newInstance();
 			this.proxyActivity = (IProxyActivity) proxyActivityObj;
 			// 绑定activity的代理和插件中的activity
 			this.proxyActivity.attach(hostActivity);

@@ -33,7 +33,7 @@ public class StatCommander {
 	/**
 	 * @param params
 	 */
-	public Bundle call(int f, Bundle params, Context ctx, UCCallbackListener<?> listener) {
+	public Bundle call(int api, Bundle params, Context ctx, UCCallbackListener<?> listener) {
 
 		return null;
 	}

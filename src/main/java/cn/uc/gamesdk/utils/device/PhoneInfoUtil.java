@@ -457,26 +457,26 @@ public class PhoneInfoUtil {
 	 */
 	public static HashMap<String, String> getMemoryInfo() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		FileReader localFileReader = null;
-		BufferedReader localBufferedReader = null;
+		FileReader fileReader = null;
+		BufferedReader bufferedReader = null;
 		try {
-			localFileReader = new FileReader("/proc/meminfo");
-			if (localFileReader != null) {
-				localBufferedReader = new BufferedReader(localFileReader, 4096);
+			fileReader = new FileReader("/proc/meminfo");
+			if (fileReader != null) {
+				bufferedReader = new BufferedReader(fileReader, 4096);
 
 				String str;
-				while ((str = localBufferedReader.readLine()) != null) {
-					String[] arrayOfString;
+				while ((str = bufferedReader.readLine()) != null) {
+					String[] tokens;
 					// A line such as "MemTotal:   1024108 kB" splits into MemTotal:, 1024108 and
 					// kB. The key drops the trailing colon and the value keeps only the number, in
 					// kB. Lines that do not split into exactly three tokens are skipped.
-					arrayOfString = str.split("\\s+");
-					if (arrayOfString != null && arrayOfString.length == 3) {
-						String tmpKey = arrayOfString[0].substring(0,
-								arrayOfString[0].length() - 1);
+					tokens = str.split("\\s+");
+					if (tokens != null && tokens.length == 3) {
+						String tmpKey = tokens[0].substring(0,
+								tokens[0].length() - 1);
 						// A non-numeric middle token throws NumberFormatException, which the
 						// IOException handler below does not catch.
-						Long tmpLong = Long.valueOf(arrayOfString[1]);
+						Long tmpLong = Long.valueOf(tokens[1]);
 						// Going through Long writes the number back in plain form, e.g. 007
 						// becomes 7.
 						String tmpStr = "" + tmpLong.longValue();
@@ -489,9 +489,9 @@ public class PhoneInfoUtil {
 					"failed to get getMemoryInfo " + e1.getMessage());
 		} finally {
 			try {
-				if (localBufferedReader != null) {
+				if (bufferedReader != null) {
 					// Closing the buffered reader also closes the FileReader it wraps.
-					localBufferedReader.close();
+					bufferedReader.close();
 				}
 			} catch (IOException e2) {
 				UCLog.warn(CLASS_NAME, "getMemoryInfo",

@@ -85,10 +85,10 @@ public class CoreCommander {
 		TaskPool.postFileTaskLow(new Runnable() {
 			@Override
 			public void run() {
-				long s = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				HtmlCtrl.releaseHtml(BundleApp.getInstance().getContext());
 				UCLog.debug("init#", "funcLoader", "init# after core preload html release:"
-						+ (System.currentTimeMillis() - s));
+						+ (System.currentTimeMillis() - startTime));
 			}
 		});
 	}

@@ -74,17 +74,17 @@ public class ShowSdkViewCommander {
         if (arg == null) {
             return ret;
         }
-        String b = arg.getString("open_sdk_view_business");
+        String business = arg.getString("open_sdk_view_business");
         String url = arg.getString("open_sdk_view_url");
         // getInt gives 0 when the key is absent, so a bundle without a type is treated the same as
         // an explicit 0.
-        int t = arg.getInt("open_sdk_view_type");
-        if (t == 0) {
+        int viewType = arg.getInt("open_sdk_view_type");
+        if (viewType == 0) {
             // Example: no "open_sdk_view_type" key gives 0, which becomes 16, the same type the
             // float-menu click uses.
-            t = 16;
+            viewType = 16;
         }
-        UILoader.enterSdkUI(b, url, t);
+        UILoader.enterSdkUI(business, url, viewType);
         return ret;
     }
 
