@@ -80,7 +80,7 @@ public abstract class AbsDispatcher {
 					if (objCall == null) {
 						try {
 							Constructor<? extends ICall> c = clsCall.getConstructor(new Class[] { Context.class });
-							objCall = (ICall) c.newInstance(new Object[] { this.getPluginContext() });
+							objCall = c.newInstance(new Object[] { this.getPluginContext() });
 
 							sfRef = new SoftReference<ICall>(objCall);
 							synchronized (mCallerCache) {
