@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import cn.uc.gamesdk.ISdk;
 import cn.uc.gamesdk.even.EventPublisher;
+import cn.uc.gamesdk.even.InnerEventKey;
 import cn.uc.gamesdk.log.InitLog;
 import cn.uc.gamesdk.open.UCCallbackListener;
 import cn.uc.gamesdk.param.SDKParams;
@@ -73,17 +74,17 @@ public class GameSdkProxy implements ISdk {
 						// Event 0 publishes 101; any other event publishes 102 and drops the
 						// dispatcher, so later calls are ignored until init is called again.
 						public void publishResult(int event, String data) {
-							int eventPush = 101;
+							int eventPush = InnerEventKey.ON_SDK_INIT_SUCC;
 							if (event != 0) {// 初始化失败
 								dispatcher = null;
-								eventPush = 102;
+								eventPush = InnerEventKey.ON_SDK_INIT_FAIL;
 							}
 							EventPublisher.instance().publish(eventPush, data);// 初始化结果
 						}
 					});
 		} else {
 			dispatcher = null;
-			EventPublisher.instance().publish(102, "初始化失败");// 初始化结果
+			EventPublisher.instance().publish(InnerEventKey.ON_SDK_INIT_FAIL, "初始化失败");// 初始化结果
 		}
 	}
 
