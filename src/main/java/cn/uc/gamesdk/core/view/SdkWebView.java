@@ -566,14 +566,14 @@ public class SdkWebView extends WebBridge {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
 		// Closed-page stats are flushed before the base class handles the back key.
-		if(i == KeyEvent.KEYCODE_BACK){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			UCStat.dumpClosedPageStatLogs();
 		}
-		boolean ret = super.onKeyDown(i, keyevent);
+		boolean ret = super.onKeyDown(keyCode, keyevent);
 		// A back key the base class did not consume closes the view, except during login.
-		if (i == KeyEvent.KEYCODE_BACK && !ret){
+		if (keyCode == KeyEvent.KEYCODE_BACK && !ret){
 			if(!StringUtil.equals("login", this.curUIBusiness)) {
 				this.finish();
 			}

@@ -135,7 +135,7 @@ public class SdkFloatWebView extends SdkWebView {
         // keyboard listener just once.
         if (rootLayout == null) {
             rootLayout = new SdkViewRoundLayout(this);
-            rootLayout.setBackgroundColor(0x0);
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
             // 注册键盘监听器
             ((SdkViewRoundLayout) rootLayout).registerKeyboardListener(this);
         }
