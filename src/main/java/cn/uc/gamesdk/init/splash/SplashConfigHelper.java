@@ -150,7 +150,7 @@ public class SplashConfigHelper {
         Class<?> cls = R.drawable.class;
         Field field;
         try {
-            field = ReflectionUtils.getField_(cls, name, true);
+            field = ReflectionUtils.getField(cls, name, true);
             // R.drawable fields are static, so the receiver is null.
             id = field.getInt(null);
         } catch (IllegalAccessException e) {

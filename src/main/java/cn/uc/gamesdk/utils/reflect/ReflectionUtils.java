@@ -55,11 +55,11 @@ public class ReflectionUtils {
     @SuppressWarnings("unchecked")
     public static <T> T getFieldValue(Object o, String name, boolean searchSuper)
             throws NoSuchFieldException, IllegalAccessException {
-        return (T) getField_(o.getClass(), name, searchSuper).get(o);
+        return (T) getField(o.getClass(), name, searchSuper).get(o);
     }
 
     /** The declared field of cls (or, with searchSuper, of its superclasses), made accessible. */
-    public static Field getField_(Class<?> cls, String name, boolean searchSuper) throws NoSuchFieldException {
+    public static Field getField(Class<?> cls, String name, boolean searchSuper) throws NoSuchFieldException {
         for (Class<?> c = cls; c != null; c = searchSuper ? c.getSuperclass() : null) {
             try {
                 Field f = c.getDeclaredField(name);
