@@ -18,11 +18,11 @@ public class CircularProgressDrawable extends AnimatedDrawable {
     public static final int MODE_DETERMINATE = 0;
     public static final int MODE_INDETERMINATE = 1;
 
-    private final Builder mB;
+    private final Builder mBuilder;
     private final RectF mOval = new RectF();
 
     private CircularProgressDrawable(Builder b) {
-        mB = b;
+        mBuilder = b;
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setStrokeWidth(b.mStrokeSize);
@@ -39,38 +39,38 @@ public class CircularProgressDrawable extends AnimatedDrawable {
     @Override
     public void draw(Canvas canvas) {
         Rect r = getBounds();
-        float inset = mB.mPadding + mB.mStrokeSize / 2f;
+        float inset = mBuilder.mPadding + mBuilder.mStrokeSize / 2f;
         float size = Math.min(r.width(), r.height()) - 2 * inset;
         if (size <= 0) {
             return;
         }
         mOval.set(r.exactCenterX() - size / 2, r.exactCenterY() - size / 2, r.exactCenterX() + size / 2,
                 r.exactCenterY() + size / 2);
-        int[] colors = mB.mStrokeColors;
+        int[] colors = mBuilder.mStrokeColors;
         int alpha = mPaint.getAlpha();
-        if (mB.mProgressMode == MODE_DETERMINATE) {
+        if (mBuilder.mProgressMode == MODE_DETERMINATE) {
             mPaint.setColor(colors[0]);
             mPaint.setAlpha(alpha);
-            canvas.drawArc(mOval, mB.mInitialAngle - 90, 360 * mProgress, false, mPaint);
+            canvas.drawArc(mOval, mBuilder.mInitialAngle - 90, 360 * mProgress, false, mPaint);
             return;
         }
         long t = elapsed();
-        long cycle = 2L * (mB.mTransformDuration + mB.mKeepDuration);
+        long cycle = 2L * (mBuilder.mTransformDuration + mBuilder.mKeepDuration);
         long inCycle = t % cycle;
-        float rotation = mB.mInitialAngle + 360f * (t % mB.mRotateDuration) / mB.mRotateDuration;
-        float range = mB.mMaxSweep - mB.mMinSweep;
+        float rotation = mBuilder.mInitialAngle + 360f * (t % mBuilder.mRotateDuration) / mBuilder.mRotateDuration;
+        float range = mBuilder.mMaxSweep - mBuilder.mMinSweep;
         float start = rotation;
         float sweep;
-        if (inCycle < mB.mTransformDuration) {
-            sweep = mB.mMinSweep + range * frac(inCycle);
-        } else if (inCycle < mB.mTransformDuration + mB.mKeepDuration) {
-            sweep = mB.mMaxSweep;
-        } else if (inCycle < 2L * mB.mTransformDuration + mB.mKeepDuration) {
-            float f = frac(inCycle - mB.mTransformDuration - mB.mKeepDuration);
-            sweep = mB.mMaxSweep - range * f;
+        if (inCycle < mBuilder.mTransformDuration) {
+            sweep = mBuilder.mMinSweep + range * frac(inCycle);
+        } else if (inCycle < mBuilder.mTransformDuration + mBuilder.mKeepDuration) {
+            sweep = mBuilder.mMaxSweep;
+        } else if (inCycle < 2L * mBuilder.mTransformDuration + mBuilder.mKeepDuration) {
+            float f = frac(inCycle - mBuilder.mTransformDuration - mBuilder.mKeepDuration);
+            sweep = mBuilder.mMaxSweep - range * f;
             start += range * f;
         } else {
-            sweep = mB.mMinSweep;
+            sweep = mBuilder.mMinSweep;
             start += range;
         }
         mPaint.setColor(colors[(int) (t / cycle % colors.length)]);
@@ -79,7 +79,7 @@ public class CircularProgressDrawable extends AnimatedDrawable {
     }
 
     private float frac(long time) {
-        return mB.mTransformInterpolator.getInterpolation((float) time / mB.mTransformDuration);
+        return mBuilder.mTransformInterpolator.getInterpolation((float) time / mBuilder.mTransformDuration);
     }
 
     public static class Builder {

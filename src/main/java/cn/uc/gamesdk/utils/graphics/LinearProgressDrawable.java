@@ -12,12 +12,12 @@ public class LinearProgressDrawable extends AnimatedDrawable {
 
     private static final int RUN_DURATION = 1200;
 
-    private final Builder mB;
+    private final Builder mBuilder;
 
     private int mDrawAlpha = 255;
 
     private LinearProgressDrawable(Builder b) {
-        mB = b;
+        mBuilder = b;
     }
 
     /** The SDK's page-load bar in the SDK blue. */
@@ -28,10 +28,10 @@ public class LinearProgressDrawable extends AnimatedDrawable {
     @Override
     public void draw(Canvas canvas) {
         Rect r = getBounds();
-        float top = r.bottom - Math.min(mB.mStrokeSize, r.height());
+        float top = r.bottom - Math.min(mBuilder.mStrokeSize, r.height());
         float end = r.left + r.width() * mProgress;
-        mPaint.setColor(mB.mStrokeColor);
-        mPaint.setAlpha(Color.alpha(mB.mStrokeColor) * mDrawAlpha / 255);
+        mPaint.setColor(mBuilder.mStrokeColor);
+        mPaint.setAlpha(Color.alpha(mBuilder.mStrokeColor) * mDrawAlpha / 255);
         canvas.drawRect(r.left, top, end, r.bottom, mPaint);
         if (isRunning() && mProgress < 1f && end > r.left) {
             float x = r.left + (end - r.left) * (elapsed() % RUN_DURATION) / RUN_DURATION;

@@ -49,13 +49,13 @@ public class WidgetDrawableHelper
 		for (Field field : R.drawable.class.getDeclaredFields())
 		{
 			String filedName = field.getName();
-			int krClz;
+			int resId;
 			try
 			{
 				// R.drawable fields are static, so reflection ignores the object argument. A field
 				// that cannot be read as an int is skipped and left out of the map.
-				krClz = field.getInt(R.drawable.class);
-				RMap.put(filedName, krClz);
+				resId = field.getInt(R.drawable.class);
+				RMap.put(filedName, resId);
 			}
 			catch (IllegalAccessException e)
 			{
@@ -107,10 +107,10 @@ public class WidgetDrawableHelper
 			// The key is the trimmed, lowercased name. Empty or unknown names return null rather
 			// than throwing.
 			nDrawable = StringUtil.trimSuffix(nDrawable);
-			String _nDrawable = nDrawable.toLowerCase();
-			if (RMap.containsKey(_nDrawable))
+			String drawableKey = nDrawable.toLowerCase();
+			if (RMap.containsKey(drawableKey))
 			{
-				int rid = RMap.get(_nDrawable);
+				int rid = RMap.get(drawableKey);
 				Resources resources = mContext.getResources();
 				return resources.getDrawable(rid);
 			}
