@@ -55,7 +55,7 @@ public class SdkInfoParams extends Params {
         @Key("imsi")
         final String imsi = PhoneInfoUtil.getIMSI();
         @Key("mac")
-        final String mc = PhoneInfoUtil.getMAC();
+        final String mac = PhoneInfoUtil.getMAC();
         @Key("model")
         final String model = android.os.Build.MODEL;
         @Key("utdid")
@@ -76,13 +76,13 @@ public class SdkInfoParams extends Params {
          */
         Pair<Integer, String> getNetworkInfo() {
             APNUtil.NetworkType nwt = APNUtil.getNetworkType();
-            String aN = "unknown";
-            int fn = 0;
+            String name = "unknown";
+            int code = 0;
             if (nwt != null) {
-                aN = nwt.getName();
-                fn = nwt.getCode();
+                name = nwt.getName();
+                code = nwt.getCode();
             }
-            return new Pair<>(fn, aN);
+            return new Pair<>(code, name);
         }
 
         /**

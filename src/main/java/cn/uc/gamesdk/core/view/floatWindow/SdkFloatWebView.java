@@ -159,12 +159,12 @@ public class SdkFloatWebView extends SdkWebView {
             Object scrollCache = f.get(mWebView);
             Field scrollBar = f.getType().getDeclaredField("scrollBar");
             scrollBar.setAccessible(true);
-            Object ss = scrollBar.get(scrollCache);
-            Field vb = scrollBar.getType().getDeclaredField("mVerticalThumb");
-            vb.setAccessible(true);
-            Drawable dd = (Drawable) vb.get(ss);
-            dd = WidgetDrawableHelper.instance().getDrawable("scroll.png");
-            vb.set(ss, dd);
+            Object scrollBarDrawable = scrollBar.get(scrollCache);
+            Field verticalThumb = scrollBar.getType().getDeclaredField("mVerticalThumb");
+            verticalThumb.setAccessible(true);
+            Drawable thumb = (Drawable) verticalThumb.get(scrollBarDrawable);
+            thumb = WidgetDrawableHelper.instance().getDrawable("scroll.png");
+            verticalThumb.set(scrollBarDrawable, thumb);
 
         } catch (Exception e) {
             UCLog.warn(CLASS_NAME, "show", "替换对话框滚动条出错",
