@@ -151,8 +151,7 @@ public class GameSdkProxy implements ISdk {
 	private Bundle invokeDispatcher(String action, Bundle params,
                                     Activity context, UCCallbackListener<?> l) {
 		if (dispatcher != null) {
-			Bundle result = dispatcher.invoke(action, params, context, l);
-			return result;
+			return dispatcher.invoke(action, params, context, l);
 		}
 
 		return null;

@@ -132,8 +132,7 @@ public class LogUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(baos);
 		ex.printStackTrace(ps);
-		String ret = baos.toString();
-		return ret;
+		return baos.toString();
 	}
 
 	public static final boolean isEmpty(String str) {

@@ -21,8 +21,7 @@ public class Prefs {
             // see changes when they reload it.
             mode |= Context.MODE_MULTI_PROCESS;
         }
-        SharedPreferences result = AppContextHelper.appContext().getSharedPreferences(PREF, mode);
-        return result;
+        return AppContextHelper.appContext().getSharedPreferences(PREF, mode);
     }
 
     public static String get(String key, String defaultValue) {

@@ -30,8 +30,7 @@ public class ScanQrCodeDecoder {
             return;
         }
 
-		String scheme = originalText;
-		Uri uri = Uri.parse(scheme);
+		Uri uri = Uri.parse(originalText);
 
 		if (uri == null) {
 			callback.onDecodeFailed(1008,"二维码无效");
