@@ -2,6 +2,7 @@ package cn.uc.gamesdk.preloader.in.abs;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -41,7 +42,7 @@ public abstract class AbsDispatcher {
 		if (pluginPackageName != null && pluginPackageName.length()>0) {
 		    mSimplePackageName = pluginPackageName.substring(pluginPackageName.lastIndexOf('.')+1, pluginPackageName.length());
 			String sourceDir = mContext.getApplicationInfo().sourceDir;
-		    PackageInfo pi=mContext.getPackageManager().getPackageArchiveInfo(sourceDir,16384);
+		    PackageInfo pi=mContext.getPackageManager().getPackageArchiveInfo(sourceDir,PackageManager.GET_CONFIGURATIONS);
 		    mVersionCode = String.valueOf(pi.versionCode);
 		    
 		} else {
