@@ -10,6 +10,7 @@ package cn.uc.gamesdk.init.splash;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -129,7 +130,7 @@ public class SplashConfigHelper {
                     // replaced, and the other layout values are kept.
                     FrameLayout.LayoutParams fp = (FrameLayout.LayoutParams) tips
                             .getLayoutParams();
-                    fp.gravity = 0x10;
+                    fp.gravity = Gravity.CENTER_VERTICAL;
                     tips.setLayoutParams(fp);
                 }
             } else {
