@@ -483,15 +483,15 @@ public class UCSimpleButton extends RelativeLayout{
     class StringComparator implements Comparator<String>{
         @Override
         public int compare(String s1, String s2) {
-            if(returnName(s1) < returnName(s2)){
+            if(nameNumber(s1) < nameNumber(s2)){
                 return -1;
-            }else if( returnName(s1) > returnName(s2)) {
+            }else if( nameNumber(s1) > nameNumber(s2)) {
                 return 1;
             }else {
                 return 0;
             }
         }
-        public int returnName(String s){
+        public int nameNumber(String s){
             return Integer.valueOf(s.substring(0, s.lastIndexOf("."))).intValue();
         }
     };

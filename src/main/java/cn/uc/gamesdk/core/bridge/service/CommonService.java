@@ -294,8 +294,8 @@ public class CommonService extends Service {
 		//退出前记录一下页面停留时长
 		UCStat.dumpClosedPageStatLogs();
 		int pageId = data.optInt("pageId");
-		String setUiStyle = data.optString("uiBusiness", null);
-		UILoader.jumpToNativeUI(pageId, setUiStyle);
+		String uiBusiness = data.optString("uiBusiness", null);
+		UILoader.jumpToNativeUI(pageId, uiBusiness);
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 	
