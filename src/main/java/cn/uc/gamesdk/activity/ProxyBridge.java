@@ -63,7 +63,7 @@ public class ProxyBridge implements IProxyBridge {
 		attach(activity);
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void resolveActivityInfo() {
 
 		// 获取包信息
@@ -205,7 +205,7 @@ public class ProxyBridge implements IProxyBridge {
 	}
 
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		if (proxyActivity != null) {

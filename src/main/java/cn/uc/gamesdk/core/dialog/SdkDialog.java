@@ -10,6 +10,7 @@ package cn.uc.gamesdk.core.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -60,7 +61,7 @@ public class SdkDialog extends Dialog {
         // the constructor.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 总显示窗口颜色
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 去掉边距
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
