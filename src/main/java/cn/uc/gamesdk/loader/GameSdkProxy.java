@@ -59,12 +59,12 @@ public class GameSdkProxy implements ISdk {
 						initStartTime);
 			}
 			InitLog.statInitLoadLoaderSucc(initStartTime);
-			Bundle params_ = new Bundle();
-			params_.putString("sdk_ve", sdkV);
+			Bundle args = new Bundle();
+			args.putString("sdk_ve", sdkV);
 			// The raw SDKParams travel along with the version tag; InitProxyCommander later reads
 			// debugMode from this same "sdkParams" entry.
-			params_.putSerializable("sdkParams", params);
-			dispatcher.invoke("sdk_init", params_, context,
+			args.putSerializable("sdkParams", params);
+			dispatcher.invoke("sdk_init", args, context,
 					new UCCallbackListener<String>() {
 						@Override
 						public void callback(int event, String data) {
@@ -91,46 +91,46 @@ public class GameSdkProxy implements ISdk {
 	@Override
 	public void login(Activity context, SDKParams params)
 			throws IllegalArgumentException {
-		Bundle params_ = new Bundle();
-		params_.putSerializable("sdkParams", params);
+		Bundle args = new Bundle();
+		args.putSerializable("sdkParams", params);
 		// Passes a null listener; like the other action methods, this does nothing unless init has
 		// succeeded.
-		this.invokeDispatcher(loginAction, params_, context, null);
+		this.invokeDispatcher(loginAction, args, context, null);
 	}
 
 	@Override
 	public void pay(Activity context, SDKParams params) {
-		Bundle params_ = new Bundle();
-		params_.putSerializable("sdkParams", params);
-		this.invokeDispatcher(payAction, params_, context, null);
+		Bundle args = new Bundle();
+		args.putSerializable("sdkParams", params);
+		this.invokeDispatcher(payAction, args, context, null);
 	}
 
 	@Override
 	public void submitRoleData(Activity context, SDKParams params) {
-		Bundle params_ = new Bundle();
-		params_.putSerializable("sdkParams", params);
-		this.invokeDispatcher(submitExtendDataAction, params_, context, null);
+		Bundle args = new Bundle();
+		args.putSerializable("sdkParams", params);
+		this.invokeDispatcher(submitExtendDataAction, args, context, null);
 	}
 
 	@Override
 	public void logout(Activity context, SDKParams params) {
-		Bundle params_ = new Bundle();
-		params_.putSerializable("sdkParams", params);
-		this.invokeDispatcher(logoutAction, params_, context, null);
+		Bundle args = new Bundle();
+		args.putSerializable("sdkParams", params);
+		this.invokeDispatcher(logoutAction, args, context, null);
 	}
 
 	@Override
 	public void exit(Activity context, SDKParams params) {
-		Bundle params_ = new Bundle();
-		params_.putSerializable("sdkParams", params);
-		this.invokeDispatcher(exitSdkAction, params_, context, null);
+		Bundle args = new Bundle();
+		args.putSerializable("sdkParams", params);
+		this.invokeDispatcher(exitSdkAction, args, context, null);
 	}
 
 	@Override
 	public void execute(Activity context, SDKParams params) {
-		Bundle params_ = new Bundle();
-		params_.putSerializable("sdkParams", params);
-		this.invokeDispatcher(execNativeServiceAction, params_, context, null);
+		Bundle args = new Bundle();
+		args.putSerializable("sdkParams", params);
+		this.invokeDispatcher(execNativeServiceAction, args, context, null);
 	}
 
 	@Override
