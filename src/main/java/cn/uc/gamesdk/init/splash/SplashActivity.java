@@ -279,20 +279,20 @@ public class SplashActivity extends TargetActivity {
      */
     private boolean checkInitState() {
         // 初始化接口初始化标志
-        String isInited = PersistedObjs.getInstance().getString(
+        String initState = PersistedObjs.getInstance().getString(
                 "persist_key_init_state");
 
         UCLog.debug("init#", "checkInitState", "splash check with init state:"
-                + isInited);
+                + initState);
 
         // Any non-empty stored value counts as initialized, and null or empty means the splash
         // must show. The stored value is also sent with the statistics item.
-        if (!TextUtils.isEmpty(isInited)) {
+        if (!TextUtils.isEmpty(initState)) {
             // 表示初始化已经成功过，无需启动闪屏
             AcLogHelper
                     .newAnalStatLogItem(ACTION_INIT_CHECK)
                     .addCt(TechStatusConst.CATEGORY_CORE)
-                    .add("splashState", isInited).commit();
+                    .add("splashState", initState).commit();
             return true;
         }
         return false;

@@ -48,8 +48,8 @@ public class ToolInitTask implements IInitTask {
 		SDKHttpRequest.setNetworkRetryHandler(new TenraiHandler());// 网络异常时的重试处理
 		// A stored value of 0, or no stored value, means off; any non-zero value turns the
 		// initstat switch on.
-		int isInitStatSwitchOpen = Prefs.get("cn.uc.gamesdk.initstat.switch", 0);
-		SwitchCollection.put("initstat", isInitStatSwitchOpen != 0);
+		int initStatSwitch = Prefs.get("cn.uc.gamesdk.initstat.switch", 0);
+		SwitchCollection.put("initstat", initStatSwitch != 0);
 		setupActivityDetector(mContext);
 		setupUTDID();
 	}
