@@ -400,12 +400,12 @@ public class ProxyBridge implements IProxyBridge {
 	 * 获取插件Context
 	 */
 	private Context getPluginContext(String packageName) {
-		Context mPluginContext = null;
+		Context packageContext = null;
 		// 加载插件到内存中
 		if (packageName != null && packageName.length() > 0) {
 			Application baseApplication = hostActivity.getApplication();
 			try {
-				mPluginContext = baseApplication.createPackageContext(
+				packageContext = baseApplication.createPackageContext(
 						packageName, Context.CONTEXT_INCLUDE_CODE
 								| Context.CONTEXT_IGNORE_SECURITY
 								| Context.CONTEXT_RESTRICTED);
@@ -419,7 +419,7 @@ public class ProxyBridge implements IProxyBridge {
 				}
 			}
 		}
-		return mPluginContext;
+		return packageContext;
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class ProxyBridge implements IProxyBridge {
 
 	private Context getPluginContextByPkgName(String packageName) {
 
-		Context mPluginContext = null;
+		Context packageContext = null;
 
 		// 加载插件到内存中
 		if (packageName != null && packageName.length() > 0) {
@@ -442,7 +442,7 @@ public class ProxyBridge implements IProxyBridge {
 			Application baseApplication = hostActivity.getApplication();
 			try {
 
-				mPluginContext = baseApplication.createPackageContext(
+				packageContext = baseApplication.createPackageContext(
 						packageName, Context.CONTEXT_INCLUDE_CODE
 								| Context.CONTEXT_IGNORE_SECURITY
 								| Context.CONTEXT_RESTRICTED);
@@ -454,15 +454,15 @@ public class ProxyBridge implements IProxyBridge {
 			}
 		}
 
-		if (mPluginContext == null) {
+		if (packageContext == null) {
 			Log.w(TAG,
 					"getPluginContextByPkgName createPackageContext failed, 尝试通过缓存获取");
-			mPluginContext = ShellPluginContextManager
+			packageContext = ShellPluginContextManager
 					.getPluginContext(packageName);
 			Log.d(TAG, "getPluginContextByPkgName ShellPluginContextManager getPluginContext context: "
-					+ mPluginContext);
+					+ packageContext);
 		}
 
-		return mPluginContext;
+		return packageContext;
 	}
 }

@@ -41,21 +41,21 @@ public class LogLocal {
         // getLogFileName also creates the log directory, so the file can be opened here.
         String fileName = getLogFileName(ac);
         if (fileName != null) {
-            RandomAccessFile mRandomFile = null;
+            RandomAccessFile randomFile = null;
             try {
                 // 打开一个随机访问文件流，按读写方式
-                mRandomFile = new RandomAccessFile(fileName, "rw");
+                randomFile = new RandomAccessFile(fileName, "rw");
                 // Seeking to the current length turns every write into an append, and each entry
                 // ends with CRLF.
-                mRandomFile.seek(mRandomFile.length());
+                randomFile.seek(randomFile.length());
                 //记在文件末尾
-                mRandomFile.write((content + "\r\n").getBytes());
+                randomFile.write((content + "\r\n").getBytes());
             } catch (Exception ex) {
                 LogLocal.w(TAG, "writeLogToFile", "", ex);
             } finally {
-                if (mRandomFile != null) {
+                if (randomFile != null) {
                     try {
-                        mRandomFile.close();
+                        randomFile.close();
                     } catch (Exception e) {
                         LogLocal.w(TAG, "writeLogToFile", "", e);
                     }

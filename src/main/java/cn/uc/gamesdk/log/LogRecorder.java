@@ -89,22 +89,22 @@ public class LogRecorder {
 			if (!f.exists()) {
 				f.mkdirs();
 			}
-			RandomAccessFile mRandomFile = null;
+			RandomAccessFile randomFile = null;
 			// The name carries the current time, so a new file starts each hour or minute and
 			// earlier files are left as they are.
 			String fileName = getLogFileName(catagory, tag);
 			try {
 				// 打开一个随机访问文件流，按读写方式
-				mRandomFile = new RandomAccessFile(
+				randomFile = new RandomAccessFile(
 						dir + File.separator + fileName, "rw");
-				mRandomFile.seek(mRandomFile.length());
+				randomFile.seek(randomFile.length());
 				// 记在文件末尾
-				mRandomFile.write(getLogText(content, catagory).getBytes());
+				randomFile.write(getLogText(content, catagory).getBytes());
 			} catch (Exception e) {
 			} finally {
-				if (mRandomFile != null) {
+				if (randomFile != null) {
 					try {
-						mRandomFile.close();
+						randomFile.close();
 					} catch (Exception e) {
 					}
 				}
@@ -233,11 +233,11 @@ public class LogRecorder {
 			// The backtick separates the timestamp from the content that follows it.
 			tm = LogUtils.getCurrentDateTimeString(tm) + "`";
 		}
-		StringBuffer mBuf = new StringBuffer()
+		StringBuffer buf = new StringBuffer()
 				.append(tm)
 				.append(content)
 				.append("\r\n");
-		return mBuf.toString();
+		return buf.toString();
 	}
 
 	private String getRootDir(final Context ctx, final LogLocation location) {

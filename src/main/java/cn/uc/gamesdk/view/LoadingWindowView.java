@@ -98,8 +98,8 @@ public class LoadingWindowView {
 
 		public InnerView(Context context) {
 			super(context);
-			LayoutInflater mLiInflater = LayoutInflater.from(context);
-			mLiInflater.inflate(R.layout.loading_view, this, true);
+			LayoutInflater inflater = LayoutInflater.from(context);
+			inflater.inflate(R.layout.loading_view, this, true);
 		}
 	}
 }

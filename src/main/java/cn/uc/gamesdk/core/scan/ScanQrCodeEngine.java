@@ -47,7 +47,7 @@ public class ScanQrCodeEngine {
 	private static void showSettingsDialog(Activity activity) {
 		// The button listener outlives this call, so it holds the activity weakly. If the activity
 		// is gone when the button is pressed, no scan screen opens and only a warning is logged.
-		final WeakReference<Activity> mActivityRef = new WeakReference<Activity>(activity);
+		final WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// The dialog can only be closed by its single button, and that button opens the scan
@@ -56,7 +56,7 @@ public class ScanQrCodeEngine {
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
-						Activity activity = mActivityRef.get();
+						Activity activity = activityRef.get();
 						if (null != activity) {
 							startScanQRCode(activity);
 						} else {

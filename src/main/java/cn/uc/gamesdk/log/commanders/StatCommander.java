@@ -14,20 +14,20 @@ import cn.uc.gamesdk.open.UCCallbackListener;
 
 public class StatCommander {
 	/**
-	 * @param mStartTime
-	 * @param mEndTime
+	 * @param startTime
+	 * @param endTime
 	 */
-	public static void stat(String mBusiness, String mStep, String mContent,
-			long mStartTime, long mEndTime, boolean isCrash) {
+	public static void stat(String business, String step, String content,
+			long startTime, long endTime, boolean isCrash) {
 		// Each call builds fresh objects, so no state is shared between stats.
-		StatData mStatData = new StatData();
-		mStatData.mBusiness = mBusiness;
-		mStatData.mContent = mContent;
-		mStatData.mStep = mStep;
-		TimeSpan mTimeSpan = new TimeSpan();
-		mTimeSpan.mStartTime = mStartTime;
-		mTimeSpan.mEndTime = mEndTime;
-		UCStat.stat(mStatData, mTimeSpan, null);
+		StatData statData = new StatData();
+		statData.mBusiness = business;
+		statData.mContent = content;
+		statData.mStep = step;
+		TimeSpan timeSpan = new TimeSpan();
+		timeSpan.mStartTime = startTime;
+		timeSpan.mEndTime = endTime;
+		UCStat.stat(statData, timeSpan, null);
 	}
 
 	/**

@@ -57,15 +57,15 @@ public class BusinessEntryParser {
 	public void parseXML() {
 		Context context = BundleApp.getInstance().getContext();
 
-		String mChannel = ResFlag.get();
+		String channel = ResFlag.get();
 		// The channel flag is part of the asset path, so ResFlag must already be set when this
 		// runs.
-		Check.d(StringUtil.isNotEmpty(mChannel),
+		Check.d(StringUtil.isNotEmpty(channel),
 				"必须确定好渠道标识,一般是在初始化模块");
 
 		AssetManager assets = context.getAssets();
 		// With channel "abc" and the Android separator "/", this opens "config/abc/entry.xml".
-		String assetsRexProj = CONFIG_PATH + File.separator + mChannel
+		String assetsRexProj = CONFIG_PATH + File.separator + channel
 				+ File.separator + ENTRY_NANE;
 		InputStream inputStream = null;
 		try {

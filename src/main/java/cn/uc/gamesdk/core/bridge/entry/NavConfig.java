@@ -168,10 +168,10 @@ public class NavConfig implements SDKUrlNavigableConfig {
 	}
 
 	private InputStream readUIConfigInputStream() {
-		Context mContext = BundleApp.getInstance().getContext();
+		Context context = BundleApp.getInstance().getContext();
 		InputStream in = null;
 		try {
-			AssetManager assets = mContext.getAssets();
+			AssetManager assets = context.getAssets();
 			in = assets.open(mConfigPath);
 		} catch (IOException e) {
 			UCLog.warn(CLASS_NAME, "getTbUIConfig", "导航条配置-H5中找不到");

@@ -57,10 +57,10 @@ public class SdkWebViewActivity extends TargetActivity {
         // background fills whatever the page leaves uncovered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            WindowManager.LayoutParams mWindowAttr = window.getAttributes();
+            WindowManager.LayoutParams windowAttr = window.getAttributes();
             // modify the new property
-            mWindowAttr.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-            window.setAttributes(mWindowAttr);
+            windowAttr.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            window.setAttributes(windowAttr);
             window.setBackgroundDrawableResource(android.R.color.black);
         }
 

@@ -54,31 +54,31 @@ public class LocalChannelInitTask implements IInitTask {
             from = ResultCode.ParseChannelId.FROM_UNKNOW;
         }
 
-        GameData mGameData = GameData.instance();
+        GameData gameData = GameData.instance();
         // 渠道号选择进行mock
         String mockChannelId = PersistedObjs.getInstance().getString("mock_channel_id");
         // Priority is mock id, then sub-channel id, then chId. For example, an empty mock and
         // sub-channel id 123 give channel 123 whatever chId holds.
         if (!StringUtil.isEmpty(mockChannelId)) {
-            mGameData.setChannelID(mockChannelId);
+            gameData.setChannelID(mockChannelId);
         } else if (!StringUtil.isNullOrEmpty(dalleVanSubChannelId)) {
             // 渠道子号优先
-            mGameData.setChannelID(dalleVanSubChannelId);
+            gameData.setChannelID(dalleVanSubChannelId);
         } else {
-            mGameData.setChannelID(chId);
+            gameData.setChannelID(chId);
         }
-        mGameData.setApkChannelID(apkPackChId);
+        gameData.setApkChannelID(apkPackChId);
 
         // resultValue logs the final channel id, which may come from the mock or the sub-channel
         // id, while resultCode describes only where chId came from.
         AcLogHelper.newAnalStatLogItem("action_init_parse")
                 .addCt(TechStatusConst.CATEGORY_GENERAL)
                 .add("resultCode", from.getCode())
-                .add("resultValue", mGameData.channelID())
+                .add("resultValue", gameData.channelID())
                 .add("status", 822)
                 .commit();
 
-        UCLog.debug(TAG, "initSDK", "首选项，channelId=" + mGameData.channelID(),
+        UCLog.debug(TAG, "initSDK", "首选项，channelId=" + gameData.channelID(),
                 BundleApp.getInstance().getPackageSimpleName());
     }
 
