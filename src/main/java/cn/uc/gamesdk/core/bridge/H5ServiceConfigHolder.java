@@ -34,8 +34,8 @@ public class H5ServiceConfigHolder implements ServiceConfigLoader {
     /**
      * Must be called before load; otherwise load fails on the null manager and returns null.
      */
-    public void init(AssetManager mAssetManager) {
-        this.mAssetManager = mAssetManager;
+    public void init(AssetManager assetManager) {
+        this.mAssetManager = assetManager;
     }
 
     @Override
