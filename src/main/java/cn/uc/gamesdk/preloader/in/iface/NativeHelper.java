@@ -10,19 +10,19 @@ public abstract class NativeHelper {
 
 	private String mFuncName = null;
 	private Object[] mParams = null;
-	private Class<?>[] mClass = null;
+	private Class<?>[] mParamTypes = null;
 
-	public final void init(String funcName, Class<?>[] classs, Object... params) {
+	public final void init(String funcName, Class<?>[] paramTypes, Object... params) {
 		this.mFuncName = funcName;
 		this.mParams = params;
-		this.mClass = classs;
+		this.mParamTypes = paramTypes;
 	}
 
     public final Object doAction() {
         Object o = null;
         if (mFuncName!=null && mFuncName.length()>0 && mParams!=null) {
             try {
-                Method m=getClass().getDeclaredMethod(mFuncName,mClass);
+                Method m=getClass().getDeclaredMethod(mFuncName,mParamTypes);
                 m.setAccessible(true);
                 o = m.invoke(this, mParams);
             } catch (NoSuchMethodException e) {
