@@ -70,10 +70,10 @@ public class NativeServiceCommander {
                 ScanQrCodeEngine.publishErr("unknown", 1009, "not logged in!");
             }
         } else if (UPDATE_REQUEST_EXT_INFO.equals(action)) { // 更新请求参数meta数据ext字段
-            Bundle d = new Bundle();
+            Bundle args = new Bundle();
             sdkParams.remove("action");    //移除action参数
-            d.putSerializable("sdkParams", sdkParams);
-            InitCommander.instance().funcUpdateReqBodyEx(d);
+            args.putSerializable("sdkParams", sdkParams);
+            InitCommander.instance().funcUpdateReqBodyEx(args);
         } else {
             Check.d(false);
             EventPublisher.instance().publish(21, "action is not match");

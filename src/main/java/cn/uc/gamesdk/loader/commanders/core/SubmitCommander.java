@@ -42,12 +42,12 @@ public class SubmitCommander {
         String zoneName = sdkParams.get("zoneName", "");
         // The creation time may arrive as Integer or Long; any other type, or an absent key,
         // leaves it at 0.
-        Object o = sdkParams.get("roleCTime", 0);
+        Object rawCreateTime = sdkParams.get("roleCTime", 0);
         long roleCreateTime = 0L;
-        if (o instanceof Integer) {
-            roleCreateTime = ((Integer) o).longValue();
-        } else if (o instanceof Long) {
-            roleCreateTime = ((Long) o).longValue();
+        if (rawCreateTime instanceof Integer) {
+            roleCreateTime = ((Integer) rawCreateTime).longValue();
+        } else if (rawCreateTime instanceof Long) {
+            roleCreateTime = ((Long) rawCreateTime).longValue();
         }
         JSONObject roleData = new JSONObject();
         try {

@@ -69,11 +69,11 @@ public class SystemConfigCommander {
     public Bundle funcSyncSyscfg() {
         Bundle ret = null;
         SystemConfigInitializer initializer = new SystemConfigInitializer();
-        int r = initializer.initFromServer();
+        int syncResult = initializer.initFromServer();
 
         // Result 0 applies the config and then falls through to 1, so both return code 1; any
         // other result returns code 0 without applying anything.
-        switch (r) {
+        switch (syncResult) {
             case 0:
                 // 应用配置后继续按成功返回
                 applyConfig();
