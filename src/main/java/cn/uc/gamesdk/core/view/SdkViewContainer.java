@@ -319,7 +319,7 @@ public abstract class SdkViewContainer implements IActivityMethod,
 			topLeftLParams.addRule(RelativeLayout.CENTER_VERTICAL,
 					RelativeLayout.TRUE);
 		}
-		topLeftButton = new UCSimpleButton(4,
+		topLeftButton = new UCSimpleButton(UCSimpleButton.TYPE_GUIDE,
 				getActivity());
 		topLeftButton.setAction("showGuide");
 		topLeftButton.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public abstract class SdkViewContainer implements IActivityMethod,
 			topRightLParams.addRule(RelativeLayout.CENTER_VERTICAL,
 					RelativeLayout.TRUE);
 		}
-		topRightButton = new UCSimpleButton(2,
+		topRightButton = new UCSimpleButton(UCSimpleButton.TYPE_CLOSE,
 				getActivity());
 		topRightButton
 				.setAction("backGame");
