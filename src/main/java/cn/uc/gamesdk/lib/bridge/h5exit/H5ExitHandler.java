@@ -3,6 +3,7 @@ package cn.uc.gamesdk.lib.bridge.h5exit;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.UCLog;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.utils.text.StringUtil;
 
@@ -23,11 +24,11 @@ public class H5ExitHandler {
         if (params.hasRedDot()) {
             handled = true;
             Params args = Params.bolt(60001, params.linkage.redDot.bizId);
-            GlobalEventPublisher.instance().publish(75, args);
+            GlobalEventPublisher.instance().publish(SDKEvent.FIRE_RED_DOT, args);
             
         } else if (params.hasPopup()) {
             handled = true;
-            GlobalEventPublisher.instance().publish(76, params.toPopupParams());
+            GlobalEventPublisher.instance().publish(SDKEvent.FIRE_POPUP, params.toPopupParams());
             
         }
         return handled;
