@@ -25,6 +25,7 @@ import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.config.SystemConfig;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.loader.BundleApp;
 import cn.uc.gamesdk.loader.commanders.account.AccountCommander;
@@ -170,7 +171,7 @@ public class UILoader {
         // overload's login check runs on businessName.
         if (!TextUtils.isEmpty(needRedirect(businessName))) { // 重定向到主窗口
             GlobalEventPublisher.instance().publish(
-                    201,
+                    SDKEvent.ENTER_BUSINESS_PAGE,
                     Params.bolt(10, Integer.valueOf(uiType)).put(
                             11,
                             transferToNewBusiness(businessName)));
@@ -236,7 +237,7 @@ public class UILoader {
         // 重定向到主窗口
         if (!TextUtils.isEmpty(needRedirect(businessName))) {
             GlobalEventPublisher.instance().publish(
-                    201,
+                    SDKEvent.ENTER_BUSINESS_PAGE,
                     Params.bolt(10, Integer.valueOf(uiType)).put(
                             11,
                             transferToNewBusiness(businessName)));
@@ -441,7 +442,7 @@ public class UILoader {
         Params params = Params.bolt(10, Integer.valueOf(99)).put(
                 11, businessName).put(
                 60003, param);
-        GlobalEventPublisher.instance().publish(201, params);
+        GlobalEventPublisher.instance().publish(SDKEvent.ENTER_BUSINESS_PAGE, params);
     }
 
     /**

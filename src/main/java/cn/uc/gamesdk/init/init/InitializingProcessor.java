@@ -16,6 +16,7 @@ import cn.uc.gamesdk.lib.initflow.FlowInfo;
 import cn.uc.gamesdk.lib.initflow.OnInitTaskListener;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.loader.BundleApp;
 import cn.uc.gamesdk.loader.commanders.account.AccountCommander;
@@ -125,7 +126,7 @@ public class InitializingProcessor {
         sdkParams.put("result", isInitSuccess);
         // Listeners on the global event get the message and a boolean result, not the numeric
         // status code.
-        GlobalEventPublisher.instance().publish(1002, sdkParams);
+        GlobalEventPublisher.instance().publish(SDKEvent.INIT_COMPLETE, sdkParams);
 
         // 删除loader中log
         ShellLogProcessor.deleteLogsDir(AppContextHelper.context());

@@ -26,7 +26,9 @@ import cn.uc.gamesdk.lib.constants.CommonConst;
 import cn.uc.gamesdk.lib.log.TechStatusConst;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 import cn.uc.gamesdk.log.api.AcLogHelper;
 import cn.uc.gamesdk.param.SDKParams;
@@ -310,7 +312,7 @@ public class SplashActivity extends TargetActivity {
             scanGlobalSubscriber(this);
         }
 
-        @Subscribe(eventID = 1002, on = 0)
+        @Subscribe(eventID = SDKEvent.INIT_COMPLETE, on = RunOn.UI)
         void onInitComplete(SDKParams args) {
             String msg = args.get("msg", "初始化成功");
             // Passes both flags (0x01|0x02 = 3), so the text is set before loading stops and the

@@ -24,6 +24,7 @@ import cn.uc.gamesdk.lib.network.protocol.GameData;
 import cn.uc.gamesdk.lib.network.tenrai.update.HostUpdate;
 import cn.uc.gamesdk.lib.network.tenrai.update.TenraiResponse;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.sdk.model.Brand;
 import cn.uc.gamesdk.lib.sdk.model.ClientConfig;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
@@ -671,7 +672,7 @@ public class CommonService extends Service {
 			Check.d(false);
 			return ServiceResultConverter.toErrorResult("参数为空");
 		}
-		GlobalEventPublisher.instance().publish(302, data.toString());
+		GlobalEventPublisher.instance().publish(SDKEvent.ON_JS_REQUEST_ENTER_FLOAT_TAB, data.toString());
 
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
@@ -681,7 +682,7 @@ public class CommonService extends Service {
 			Check.d(false);
 			return ServiceResultConverter.toErrorResult("参数为空");
 		}
-		GlobalEventPublisher.instance().publish(305, data.toString());
+		GlobalEventPublisher.instance().publish(SDKEvent.ON_JS_REQUEST_SHOW_CP_GIFT_EXCHANGE_PAGE, data.toString());
 
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}

@@ -22,8 +22,10 @@ import android.widget.FrameLayout;
 import cn.uc.gamesdk.core.view.SdkWebView;
 import cn.uc.gamesdk.lib.activity.TargetActivity;
 import cn.uc.gamesdk.lib.log.UCLog;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 
 public class SdkWebViewActivity extends TargetActivity {
@@ -83,7 +85,7 @@ public class SdkWebViewActivity extends TargetActivity {
     @Override
     public void onStart() {
         super.onStart();
-        GlobalEventPublisher.instance().publish(1,null);
+        GlobalEventPublisher.instance().publish(SDKEvent.SDK_WEBVIEW_ONSTART,null);
     }
 
     @Override
@@ -119,7 +121,7 @@ public class SdkWebViewActivity extends TargetActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GlobalEventPublisher.instance().publish(2,null);
+        GlobalEventPublisher.instance().publish(SDKEvent.SDK_WEBVIEW_ONDESTROY,null);
     }
 
     @Override
@@ -162,7 +164,7 @@ public class SdkWebViewActivity extends TargetActivity {
      * Runs when event 301 reaches the pipeline. Closing is delegated to the web view's finish()
      * rather than ending the activity directly.
      */
-    @Subscribe(eventID=301,on= 0)
+    @Subscribe(eventID=SDKEvent.CLOSE_SDK_WEBVIEW,on= RunOn.UI)
     private void close(){
         if (null != mSdkWebView) {
             mSdkWebView.finish();

@@ -22,6 +22,7 @@ import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.tenrai.HttpDns;
 import cn.uc.gamesdk.lib.brivovia.SimpleDownloadCallback;
 import cn.uc.gamesdk.lib.sdk.brand.BrandUtil;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.sdk.model.Brand;
 import cn.uc.gamesdk.lib.sdk.model.BusinessEntryCollection;
 import cn.uc.gamesdk.lib.sdk.model.SDKUrlNavigableConfigHolder;
@@ -143,7 +144,7 @@ public class CoreCommander {
 		}
 	}
 
-	@Subscribe(eventID = 3)
+	@Subscribe(eventID = SDKEvent.SDK_WEBVIEW_DOWNLOAD_START)
 	private static void onWebViewDownloadRequest(final WebViewDownloadParams params) {
 		UCLog.info(TAG, "onWebViewDownloadRequest",
 				"收到WebView下载请求:" + params,

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import cn.uc.gamesdk.core.entrance.UILoader;
 import cn.uc.gamesdk.lib.log.UCLog;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.sdk.model.BusinessEntryCollection;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
@@ -106,7 +107,7 @@ public class ShowSdkViewCommander {
     }
 
     // Subscriber
-    @Subscribe(eventID = 50)
+    @Subscribe(eventID = SDKEvent.FLOAT_MENU_ITEM_CLICKED)
     private static void onFloatMenuItemClicked(String business) {
 
         // Check event data
