@@ -601,12 +601,12 @@ public class ChannelSdk extends BaseChannelImpl {
             this.activity = act;
         }
 
-        @Subscribe(event = 1)
+        @Subscribe(event = UCGameSdk.EVENT_INIT_SUCC)
         private void onInitSucc() {
             channelInitSuccess();
         }
 
-        @Subscribe(event = 2)
+        @Subscribe(event = UCGameSdk.EVENT_INIT_FAILED)
         private void onInitFailed(String reason) {
             LogHelper.d(TAG, "receive official sdk ON_INIT_FAILED:" + reason);
             // Unregisters this receiver before reporting failure; channelInit registers a fresh
