@@ -45,6 +45,7 @@ import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.Property;
 import cn.uc.gamesdk.lib.vm.annotation.VMAction;
 import cn.uc.gamesdk.lib.vm.annotation.VMProp;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 import cn.uc.gamesdk.lib.vm.view.utils.ViewProperty;
 import cn.uc.gamesdk.loader.BundleApp;
@@ -186,7 +187,7 @@ public class AutoLoginVM extends BaseLoginVM {
         }
     }
 
-    @Subscribe(eventID = 117, on = 0)
+    @Subscribe(eventID = 117, on = RunOn.UI)
     private void onSwitchAccount() {
         UCLog.debug("", "Switch", "Received switch account event.");
         // Type 720 never sends a login request, so there is nothing to stop; the big loader is

@@ -38,6 +38,7 @@ import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.Property;
 import cn.uc.gamesdk.lib.vm.annotation.VMAction;
 import cn.uc.gamesdk.lib.vm.annotation.VMProp;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 import cn.uc.gamesdk.lib.vm.view.utils.ViewProperty;
 import cn.uc.gamesdk.utils.base.Check;
@@ -164,7 +165,7 @@ public abstract class ManualLoginVM extends BaseLoginVM {
      * 该函数会响应任意ManualLoginVM子类发出的切换登录类型事件，比如在多个ManualLoginVM共同存在于VM栈中的情景下，一个ManualLoginVM的切换功能
      * 会影响其他ManualLoginVM。
      */
-    @Subscribe(eventID = 130, on = 0)
+    @Subscribe(eventID = 130, on = RunOn.UI)
     private void switchLoginType(Params params) {
         // If key 5053 is absent, account type 0 is passed on.
         int accountType = params.get(ParamKey.SWITCH_LOGIN_TYPE, Integer.valueOf(0)).intValue();

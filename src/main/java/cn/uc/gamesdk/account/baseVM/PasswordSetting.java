@@ -21,6 +21,7 @@ import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;
 import cn.uc.gamesdk.lib.task.TaskPool;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 
 import java.util.Map;
@@ -171,7 +172,7 @@ public class PasswordSetting
 
         }
 
-        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.PWD_SETTING_EVENT_CLOSED, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.PWD_SETTING_EVENT_CLOSED, on = RunOn.UI)
         private void onPasswordPageClosed(Params params)
         {
             Log.d(TAG, "设置密码页面关闭");

@@ -55,6 +55,7 @@ import cn.uc.gamesdk.lib.sdk.User;
 import cn.uc.gamesdk.lib.task.TaskPool;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 import cn.uc.gamesdk.loader.BundleApp;
 import cn.uc.gamesdk.loader.commanders.core.RealNameAuthCommander;
@@ -861,7 +862,7 @@ public class UCController implements IAccountInterface, IController {
 			scanGlobalSubscriber(this);
 		}
 
-		@Subscribe(eventID = 115, on = 0)
+		@Subscribe(eventID = 115, on = RunOn.UI)
 		private void onAutoLoginBegin(Params data) {
 			UCLog.debug(TAG, "", "登录Auto login begin", BundleApp.getInstance().getPackageSimpleName());
 			// Ensures a status-bar manager exists before delegating the auto-login start.
@@ -869,7 +870,7 @@ public class UCController implements IAccountInterface, IController {
 			mLoginLingerMgr.onAutoLoginBegin(data);
 		}
 
-		@Subscribe(eventID = 116, on = 0)
+		@Subscribe(eventID = 116, on = RunOn.UI)
 		private void onAutoLoginFailed(Params data) {
 			UCLog.debug(TAG, "", "登录Auto login failed", BundleApp.getInstance().getPackageSimpleName());
 			// Unlike an interrupt, a failure also drops the manager, so the next attempt creates a
@@ -880,7 +881,7 @@ public class UCController implements IAccountInterface, IController {
 			}
 		}
 
-		@Subscribe(eventID = 122, on = 0)
+		@Subscribe(eventID = 122, on = RunOn.UI)
 		private void onAutoLoginInterrupt() {
 			UCLog.debug(TAG, "", "登录Auto login interrupt", BundleApp.getInstance().getPackageSimpleName());
 			// Hides the bar but keeps the manager.

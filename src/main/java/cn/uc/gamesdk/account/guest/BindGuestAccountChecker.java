@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 import cn.uc.gamesdk.loader.BundleApp;
 
@@ -91,14 +92,14 @@ public class BindGuestAccountChecker {
             scanGlobalSubscriber(this);
         }
 
-        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.BIND_GUEST_ACCOUNT_EVENT_BACK_CLICK, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.BIND_GUEST_ACCOUNT_EVENT_BACK_CLICK, on = RunOn.UI)
         private void onBackClick(Params extra) {
             UCLog.debug(TAG, "", "游客绑定账号页面返回", BundleApp.getInstance().getPackageSimpleName());
             // BindGuestAccountVM publishes event 502001 from onLeaving and 502002 from its close button.
             mBindGuestAccountResultListener.onBindGuestAccountCancel();
         }
 
-        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.BIND_GUEST_ACCOUNT_EVENT_CLOSE_CLICK, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.BIND_GUEST_ACCOUNT_EVENT_CLOSE_CLICK, on = RunOn.UI)
         private void onCloseClick(Params extra) {
             UCLog.debug(TAG, "", "游客绑定账号页面关闭", BundleApp.getInstance().getPackageSimpleName());
             mBindGuestAccountResultListener.onBindGuestAccountCancel();

@@ -28,6 +28,7 @@ import cn.uc.gamesdk.account.view.countrycode.CountryCodeSelectView;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.vm.annotation.VMBindTo;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 import cn.uc.gamesdk.utils.ui.layout.LayoutTool;
 import cn.uc.gamesdk.view.LxLoadingIndicatorView;
@@ -159,7 +160,7 @@ public class LingxiPhoneLoginView extends FrameLayout implements TextWatcher, Co
             scanGlobalSubscriber(this);
         }
 
-        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.PHONE_AREA_CODE_UPDATE, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.PHONE_AREA_CODE_UPDATE, on = RunOn.UI)
         private void onUpdateAreaCode(String data) {
             setCountryCodeText(data);
         }

@@ -12,6 +12,7 @@ import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
+import cn.uc.gamesdk.lib.vm.event.RunOn;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 import cn.uc.gamesdk.loader.BundleApp;
 
@@ -43,13 +44,13 @@ public class SMSCodeChecker {
             scanGlobalSubscriber(this);
         }
 
-        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_BACK_CLICK, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_BACK_CLICK, on = RunOn.UI)
         private void onBackClick(Params paramVals) {
             UCLog.debug(TAG, "", "短信验证码页面返回", BundleApp.getInstance().getPackageSimpleName());
             mSMSCodeResultListener.onSMSCodeCancel();
         }
 
-        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLOSE_CLICK, on = 0)
+        @Subscribe(eventID = GlobalEvents.BIZ_GLOBAL_EVENTS.SMS_CODE_EVENT_CLOSE_CLICK, on = RunOn.UI)
         private void onCloseClick(Params paramVals) {
             UCLog.debug(TAG, "", "短信验证码页面关闭", BundleApp.getInstance().getPackageSimpleName());
             mSMSCodeResultListener.onSMSCodeClose();
