@@ -18,6 +18,7 @@ import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.utils.base.Check;
 import cn.uc.gamesdk.utils.collection.BundleUtil;
@@ -300,14 +301,14 @@ public class H5ServiceCommander {
 
                     // Event 130 is published with the login Params before the stat is sent and
                     // before event 301, so listeners receive the login request first.
-                    GlobalEventPublisher.instance().publish(130, login);
+                    GlobalEventPublisher.instance().publish(SDKEvent.ACCOUNT_LOGIN_SWITCH, login);
                     
                     StatInfo.obtain()
                             .setBizId(90000403L)
                             .put("bizFoundAccId", id)
                             .send();
                    
-                    GlobalEventPublisher.instance().publish(301, null);
+                    GlobalEventPublisher.instance().publish(SDKEvent.CLOSE_SDK_WEBVIEW, null);
 
                     result.put(ParamKey.H5_RESULT, toH5Result(true, null, ""));
                     return;

@@ -27,6 +27,7 @@ import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;
 import cn.uc.gamesdk.lib.network.protocol.ReqParamWithSID;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
 import cn.uc.gamesdk.lib.sdk.User;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.task.TaskPool;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.log.api.AcLogHelper;
@@ -125,7 +126,7 @@ public class SIDManager {
 			if(response.code() > 1) {
 				/** SID无效, 需要重新登录(这里是在后台) */
 				UCLog.warn("Account", "", "本地SID失效,准备发起后台重新登录");
-				GlobalEventPublisher.instance().publish(123, null);
+				GlobalEventPublisher.instance().publish(SDKEvent.ACCOUNT_LOGIN_SILENT, null);
 			}
 		}
 		return true;

@@ -52,6 +52,7 @@ import cn.uc.gamesdk.lib.network.protocol.ClientExtraInfo;
 import cn.uc.gamesdk.lib.network.protocol.GameData;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
 import cn.uc.gamesdk.lib.sdk.User;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.task.TaskPool;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
@@ -251,7 +252,7 @@ public class UCController implements IAccountInterface, IController {
 		mIsLogining = true;
 		mLoginCallback = reqCallbackListener;
 		PersistedObjs.getInstance().putBoolean("login_succ", false);
-		GlobalEventPublisher.instance().publish(136, null);
+		GlobalEventPublisher.instance().publish(SDKEvent.ACCOUNT_REQUEST_LOGIN_BEGIN, null);
 		handleRequestLogin(reqParamsBundle);
 	}
 
@@ -553,7 +554,7 @@ public class UCController implements IAccountInterface, IController {
 		if (notifyCP) {
 			UCLog.debug(TAG, "logout", "通知账号登出成功");
 			GlobalEventPublisher.instance( )
-								.publish(104, null);
+								.publish(SDKEvent.ACCOUNT_LOGOUT, null);
 			EventPublisher.instance()
 							 .publish(13, "退出登录！");
 		}
@@ -590,7 +591,7 @@ public class UCController implements IAccountInterface, IController {
 			loginManual(null);
 		} else {
 			UCLog.debug("", "", "登录中状态栏切换账号点击");
-			mEventPipeline.publish(117, null);
+			mEventPipeline.publish(SDKEvent.ACCOUNT_SWITCH_USER, null);
 		}
 		return true;
 	}
@@ -704,7 +705,7 @@ public class UCController implements IAccountInterface, IController {
 
 						//全局传递登录事件
 						GlobalEventPublisher.instance()
-					                            .publish(103, null);
+					                            .publish(SDKEvent.ACCOUNT_LOGIN_SUCC_NOTICE_FINISHED, null);
 						AccountWaLog.statLoginSuccess();
 
 						LoginStat.loginSuccess(isAutoLogin);
@@ -862,7 +863,7 @@ public class UCController implements IAccountInterface, IController {
 			scanGlobalSubscriber(this);
 		}
 
-		@Subscribe(eventID = 115, on = RunOn.UI)
+		@Subscribe(eventID = SDKEvent.ACCOUNT_AUTO_LOGIN_BEGIN, on = RunOn.UI)
 		private void onAutoLoginBegin(Params data) {
 			UCLog.debug(TAG, "", "登录Auto login begin", BundleApp.getInstance().getPackageSimpleName());
 			// Ensures a status-bar manager exists before delegating the auto-login start.
@@ -870,7 +871,7 @@ public class UCController implements IAccountInterface, IController {
 			mLoginLingerMgr.onAutoLoginBegin(data);
 		}
 
-		@Subscribe(eventID = 116, on = RunOn.UI)
+		@Subscribe(eventID = SDKEvent.ACCOUNT_AUTO_LOGIN_FAILED, on = RunOn.UI)
 		private void onAutoLoginFailed(Params data) {
 			UCLog.debug(TAG, "", "登录Auto login failed", BundleApp.getInstance().getPackageSimpleName());
 			// Unlike an interrupt, a failure also drops the manager, so the next attempt creates a
@@ -881,7 +882,7 @@ public class UCController implements IAccountInterface, IController {
 			}
 		}
 
-		@Subscribe(eventID = 122, on = RunOn.UI)
+		@Subscribe(eventID = SDKEvent.ACCOUNT_AUTO_LOGIN_INTERRUPT, on = RunOn.UI)
 		private void onAutoLoginInterrupt() {
 			UCLog.debug(TAG, "", "登录Auto login interrupt", BundleApp.getInstance().getPackageSimpleName());
 			// Hides the bar but keeps the manager.
@@ -890,26 +891,26 @@ public class UCController implements IAccountInterface, IController {
 			}
 		}
 
-		@Subscribe(eventID = 110)
+		@Subscribe(eventID = SDKEvent.ACCOUNT_LOGIN_SUCC)
 		private void onHttpLoginSucc(Params data) {
 			UCLog.debug(TAG, "", "登录http login succ", BundleApp.getInstance().getPackageSimpleName());
 			UCController.this.onHttpLoginSucc(data);
 		}
 
-		@Subscribe(eventID = 114)
+		@Subscribe(eventID = SDKEvent.ACCOUNT_LOGIN_FAILED)
 		private void onHttpLoginFailed(Params data) {
 			UCLog.debug(TAG, "", "登录http login failed", BundleApp.getInstance().getPackageSimpleName());
 			UCController.this.onHttpLoginFailed(data);
 		}
 
-		@Subscribe(eventID = 107)
+		@Subscribe(eventID = SDKEvent.ACCOUNT_NEED_LOGIN)
 		private void onLoginNeeded() {
 			// Starts a full login with no params or listener; it is ignored while mIsLogining is
 			// set.
 			requestLogin(null, null);
 		}
 
-		@Subscribe(eventID = 123)
+		@Subscribe(eventID = SDKEvent.ACCOUNT_LOGIN_SILENT)
 		private void onRequestLoginSilent() {
 			// Drives an AutoLoginVM directly without a launcher, entering it with key 5104 set to
 			// true; getClass() here is the pipeline's class.
@@ -919,7 +920,7 @@ public class UCController implements IAccountInterface, IController {
 			p.recycle();
 		}
 
-		@Subscribe(eventID = 124)
+		@Subscribe(eventID = SDKEvent.ACCONT_LOGIN_SILENT_SUCC)
 		private void onLoginSilentSucc(LoginResponse rsp) {
 			// The SID is always updated; the view model is then left, marked left and destroyed in
 			// that order, and cleared so a later silent login starts anew.
