@@ -9,6 +9,7 @@ package cn.uc.gamesdk.account.response;
 
 import cn.uc.gamesdk.lib.config.SystemConfig;
 import cn.uc.gamesdk.lib.log.UCLog;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPipeline;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
 import cn.uc.gamesdk.loader.BundleApp;
@@ -77,7 +78,7 @@ public class ResultDelayHandler extends BaseResponseHandler {
 		};
 	}
 
-	@Subscribe(eventID = 117)
+	@Subscribe(eventID = SDKEvent.ACCOUNT_SWITCH_USER)
 	void onAutoLoginCanceled() {
 		if (mDelayRunnable == null) {
 			return;

@@ -10,6 +10,7 @@ import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.sdk.User;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 
@@ -49,7 +50,7 @@ public class ResultNotifyHandler extends BaseResponseHandler {
 			appendData.recycle();
 		} else {// 无Navigator时直接发布登录结果事件
 			appendData.recycle();
-			GlobalEventPublisher.instance().publish(124, getLoginResponse());
+			GlobalEventPublisher.instance().publish(SDKEvent.ACCONT_LOGIN_SILENT_SUCC, getLoginResponse());
 		}
 		
 		return true;
@@ -74,7 +75,7 @@ public class ResultNotifyHandler extends BaseResponseHandler {
 			navigator.destroy(arg);
 			arg.recycle();
 		} else {// 无Navigator时直接发布登录失败事件
-			GlobalEventPublisher.instance().publish(126, null);
+			GlobalEventPublisher.instance().publish(SDKEvent.ACCONT_LOGIN_SILENT_FAILED, null);
 		}
 
 		return true;
@@ -86,11 +87,11 @@ public class ResultNotifyHandler extends BaseResponseHandler {
 		Params arg = Params.bolt(appendData);
 		arg.put(ParamKey.LOGIN_ACCOUNT_TYPE, getAccountType())
 		   .put(ParamKey.LOGIN_RESULT, true);
-		GlobalEventPublisher.instance().publish(110, arg);
+		GlobalEventPublisher.instance().publish(SDKEvent.ACCOUNT_LOGIN_SUCC, arg);
 	}
 	
 	private void notifyHttpLoginFailed(Params arg) {
-		GlobalEventPublisher.instance().publish(114, arg);
+		GlobalEventPublisher.instance().publish(SDKEvent.ACCOUNT_LOGIN_FAILED, arg);
 	}
 
 }
