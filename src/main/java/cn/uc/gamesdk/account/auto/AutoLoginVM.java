@@ -40,6 +40,7 @@ import cn.uc.gamesdk.lib.log.AfterLoginStatQueue;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.ok.Response;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.navigation.INavigable;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.Property;
@@ -187,7 +188,7 @@ public class AutoLoginVM extends BaseLoginVM {
         }
     }
 
-    @Subscribe(eventID = 117, on = RunOn.UI)
+    @Subscribe(eventID = SDKEvent.ACCOUNT_SWITCH_USER, on = RunOn.UI)
     private void onSwitchAccount() {
         UCLog.debug("", "Switch", "Received switch account event.");
         // Type 720 never sends a login request, so there is nothing to stop; the big loader is
@@ -240,7 +241,7 @@ public class AutoLoginVM extends BaseLoginVM {
      */
     protected void onHttpLoginFailed(int errorCode, String message, JsonObject json) {
         if (mSilent) {
-            publish(107, null);
+            publish(SDKEvent.ACCOUNT_NEED_LOGIN, null);
             return;
         }
         // 风控错误码直接跳转手动登录
@@ -252,7 +253,7 @@ public class AutoLoginVM extends BaseLoginVM {
         }
 
         super.onHttpLoginFailed(errorCode, message, json);
-        publish(116, null);
+        publish(SDKEvent.ACCOUNT_AUTO_LOGIN_FAILED, null);
 
         switch (errorCode) {
             // Codes 150, 12 and 13 leave the user on this page after the base handling, for
@@ -358,7 +359,7 @@ public class AutoLoginVM extends BaseLoginVM {
                         loginPrompt = BrandAdapter.getLoginPrompt().login(getAccountType(), loginParams);
                     }
                 }
-                publish(115, Params.bolt(ParamKey.LOGIN_ACCOUNT_TYPE, getAccountType())
+                publish(SDKEvent.ACCOUNT_AUTO_LOGIN_BEGIN, Params.bolt(ParamKey.LOGIN_ACCOUNT_TYPE, getAccountType())
                         .put(ParamKey.LOGIN_PROMPT_TEXT, loginPrompt));
             } else {
                 UCLog.debug("", "", "登录AutoLoginVM.silent login", BundleApp.getInstance().getPackageSimpleName());
