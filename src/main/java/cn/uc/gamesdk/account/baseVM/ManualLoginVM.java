@@ -34,6 +34,7 @@ import cn.uc.gamesdk.lib.config.SystemConfig;
 import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.sdk.User;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.Property;
 import cn.uc.gamesdk.lib.vm.annotation.VMAction;
@@ -165,7 +166,7 @@ public abstract class ManualLoginVM extends BaseLoginVM {
      * 该函数会响应任意ManualLoginVM子类发出的切换登录类型事件，比如在多个ManualLoginVM共同存在于VM栈中的情景下，一个ManualLoginVM的切换功能
      * 会影响其他ManualLoginVM。
      */
-    @Subscribe(eventID = 130, on = RunOn.UI)
+    @Subscribe(eventID = SDKEvent.ACCOUNT_LOGIN_SWITCH, on = RunOn.UI)
     private void switchLoginType(Params params) {
         // If key 5053 is absent, account type 0 is passed on.
         int accountType = params.get(ParamKey.SWITCH_LOGIN_TYPE, Integer.valueOf(0)).intValue();
@@ -502,7 +503,7 @@ public abstract class ManualLoginVM extends BaseLoginVM {
         // A missing 5105 flag counts as false, so the event is published.
         if (!Params.get(params, ParamKey.BACK_BY_DESTROY, Boolean.valueOf(false)).booleanValue()) {
             if (getNavigator().getVMStackSize() <= 1) {
-                publish(114, params);
+                publish(SDKEvent.ACCOUNT_LOGIN_FAILED, params);
             }
         }
     }
