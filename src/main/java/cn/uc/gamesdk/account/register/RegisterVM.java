@@ -41,6 +41,7 @@ import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.protocol.SDKServerData;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.security.SecurityCtrl;
 import cn.uc.gamesdk.lib.task.Priority;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
@@ -470,7 +471,7 @@ public class RegisterVM extends AccountLoadingVM {
         // 在跳转到主vm时，传入的extraInfo包含不要发送取消通知的key
         if (!Params.get(extraInfo, ParamKey.BACK_BY_DESTROY, Boolean.valueOf(false)).booleanValue() // 不要发送取消通知
                 && getNavigator().getVMStackSize() <= 1) { // 只有在登陆界面回退才需要发送通知
-            publish(114, extraInfo);
+            publish(SDKEvent.ACCOUNT_LOGIN_FAILED, extraInfo);
             AccountWaLog.statLoginCancel("取消登录");
         }
     }
