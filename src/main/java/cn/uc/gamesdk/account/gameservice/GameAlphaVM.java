@@ -21,6 +21,7 @@ import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.protocol.SDKServerData;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
 import cn.uc.gamesdk.lib.sdk.User;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.task.Priority;
 import cn.uc.gamesdk.lib.ui.navigation.BaseNavigableViewModel;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
@@ -85,7 +86,7 @@ public class GameAlphaVM extends BaseNavigableViewModel {
         // (key 5105, default false) and this view model is the last one on the stack.
         boolean backByDestroy = Params.get(args, ParamKey.BACK_BY_DESTROY, false);
         if (!backByDestroy && getNavigator().getVMStackSize() <= 1) {
-            publish(114, args);
+            publish(SDKEvent.ACCOUNT_LOGIN_FAILED, args);
         }
     }
 

@@ -15,6 +15,7 @@ import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.protocol.GameData;
 import cn.uc.gamesdk.lib.persist.PersistedObjs;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.sdk.model.BusinessEntryCollection;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.loader.BundleApp;
@@ -69,7 +70,7 @@ public class GameServiceChecker extends BaseResponseHandler {
         }
 
         if (isAutoLogin()) {
-            GlobalEventPublisher.instance().publish(122, null);
+            GlobalEventPublisher.instance().publish(SDKEvent.ACCOUNT_AUTO_LOGIN_INTERRUPT, null);
         }
 
         return true;
