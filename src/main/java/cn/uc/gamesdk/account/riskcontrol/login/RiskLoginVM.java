@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.network.ok.Response;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.annotation.VMAction;
 import cn.uc.gamesdk.lib.vm.annotation.VMView;
@@ -113,7 +114,7 @@ public class RiskLoginVM extends ManualLoginVM {
     protected void onSecondInputMasked(){
     }
 
-    @Subscribe(eventID = 129)
+    @Subscribe(eventID = SDKEvent.SMS_LOGIN_POLL_RESULT)
     protected void onPollFinish(Response response){
         // A null response is ignored and leaves the loading indicator visible.
         if(null == response){

@@ -14,6 +14,7 @@ import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.constants.CommonConst;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.protocol.GameData;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.ui.navigation.NavigableWebViewModel;
 import cn.uc.gamesdk.lib.vm.annotation.VMAction;
@@ -80,7 +81,7 @@ public class UnlockAccountVM extends NavigableWebViewModel {
         }
     }
 
-    @Subscribe(eventID = 7)
+    @Subscribe(eventID = SDKEvent.H5_CLOSE_WINDOW)
     void onH5FinishWindow() {
         // The params object is released with recycle() as soon as goBack returns.
         Params params = Params.obtain().put(ParamKey.UNLOCK_RESULT, 1);

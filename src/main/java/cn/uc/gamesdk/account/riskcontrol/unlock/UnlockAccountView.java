@@ -19,6 +19,7 @@ import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.auth.AdjustResizeForFullScreenViewHelper;
 import cn.uc.gamesdk.lib.bridge.webview.BridgeWebView;
 import cn.uc.gamesdk.lib.constants.CommonConst;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.view.ProgressView;
 import cn.uc.gamesdk.lib.vm.annotation.VMBindTo;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
@@ -77,7 +78,7 @@ public class UnlockAccountView extends FrameLayout {
             public void onExitSDK(JSONObject jsonObject) {
                 // Ignores the JSON payload and publishes event 7 with no data for the view model's
                 // subscriber.
-                GlobalEventPublisher.instance().publish(7, null);
+                GlobalEventPublisher.instance().publish(SDKEvent.H5_CLOSE_WINDOW, null);
             }
         };
         WebSettings settings = mWebView.getSettings();
