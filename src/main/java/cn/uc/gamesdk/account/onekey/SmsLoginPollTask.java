@@ -12,6 +12,7 @@ import cn.uc.gamesdk.lib.config.SystemConfig;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.task.TaskPool;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.utils.Looper.AsyncHandler;
@@ -79,7 +80,7 @@ public class SmsLoginPollTask {
         } else {
             // 登录结束
             GlobalEventPublisher.instance().publish(
-                    129,
+                    SDKEvent.SMS_LOGIN_POLL_RESULT,
                     response);
         }
     }
