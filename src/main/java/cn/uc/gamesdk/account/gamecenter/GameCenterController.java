@@ -27,6 +27,7 @@ import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.ok.Response;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.sdk.model.PullUpInfo;
 import cn.uc.gamesdk.lib.statemachine.State;
 import cn.uc.gamesdk.lib.statemachine.StateMachine;
@@ -97,13 +98,13 @@ public class GameCenterController {
      * states. It is registered by scanGlobalSubscriber in init() and destroyed in clear().
      */
     private GlobalEventPipeline mEventPipeline = new GlobalEventPipeline() {
-        @Subscribe(eventID = 110)
+        @Subscribe(eventID = SDKEvent.ACCOUNT_LOGIN_SUCC)
         private void onLoginSucc(Params p) {
             UCLog.debug("gamecenter", "", "收到登录成功回调");
             stateMachine.sendMessage(ON_LOGIN_SUCCESS);
         }
 
-        @Subscribe(eventID = 116)
+        @Subscribe(eventID = SDKEvent.ACCOUNT_AUTO_LOGIN_FAILED)
         private void onLoginFailed() {
             UCLog.debug("gamecenter", "", "收到登录失败回调");
             stateMachine.sendMessage(ON_LOGIN_FAILED);
@@ -111,13 +112,13 @@ public class GameCenterController {
 
         // Switching account is reported as ON_LOGIN_FAILED, so whichever login state is active
         // goes straight to statePullUpOver.
-        @Subscribe(eventID = 117)
+        @Subscribe(eventID = SDKEvent.ACCOUNT_SWITCH_USER)
         private void onSwitchAccount() {
             UCLog.debug("gamecenter", "", "用户点击切换账号");
             stateMachine.sendMessage(ON_LOGIN_FAILED);
         }
 
-        @Subscribe(eventID = 135)
+        @Subscribe(eventID = SDKEvent.ACCOUNT_GAME_CENTER_SELECT_LOGIN_METHOD)
         private void onSelectLoginMethod(int selected) {
             // Selection 0 chooses the game-center ticket, and any other value chooses the ordinary
             // login.
@@ -129,7 +130,7 @@ public class GameCenterController {
         }
 
 
-        @Subscribe(eventID = 134)
+        @Subscribe(eventID = SDKEvent.ACCOUNT_VERIFY_ST_FINISHED)
         private void onVerifySTFinished(VerifyServiceTicketResponse response) {
             // A null response is how a failed verification arrives. It becomes
             // ON_VERIFY_ST_FAILED, which leads to stateLoginLikeBefore.

@@ -17,6 +17,7 @@ import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.ok.SDKHttpRequest;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.sdk.model.PullUpInfo;
 import cn.uc.gamesdk.lib.task.TaskPool;
 import cn.uc.gamesdk.lib.ui.navigation.BaseNavigableViewModel;
@@ -73,9 +74,9 @@ public class VerifyGameCenterServiceTicketVM extends BaseNavigableViewModel {
 					// the screen always closes, even when the request throws; the exception itself
 					// is only printed.
 					if (valid(response)) {
-						publish(134, response);
+						publish(SDKEvent.ACCOUNT_VERIFY_ST_FINISHED, response);
 					} else {
-						publish(134, null);
+						publish(SDKEvent.ACCOUNT_VERIFY_ST_FINISHED, null);
 					}
 					getNavigator().goBack(null);
 				}

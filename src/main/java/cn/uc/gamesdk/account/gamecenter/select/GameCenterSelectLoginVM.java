@@ -13,6 +13,7 @@ import cn.uc.gamesdk.account.gamecenter.GameCenterStat;
 import cn.uc.gamesdk.account.gamecenter.GameCenterSwitchLoginConfig;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.config.SystemConfig;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.sdk.model.PullUpInfo;
 import cn.uc.gamesdk.lib.ui.navigation.BaseNavigableViewModel;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
@@ -126,7 +127,7 @@ public class GameCenterSelectLoginVM extends BaseNavigableViewModel {
         // both happen before super.onLeaving runs.
         if (goBack) {
             GameCenterStat.statSwitchAccountViewSelected(selectOption);
-            publish(135, selectOption);
+            publish(SDKEvent.ACCOUNT_GAME_CENTER_SELECT_LOGIN_METHOD, selectOption);
         }
         super.onLeaving(goBack, additionParams);
         // Reset after every leave, whether or not the choice was published.
