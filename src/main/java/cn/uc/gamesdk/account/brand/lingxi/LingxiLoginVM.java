@@ -43,6 +43,7 @@ import cn.uc.gamesdk.lib.network.ok.Response;
 import cn.uc.gamesdk.lib.network.protocol.SDKServerData;
 import cn.uc.gamesdk.lib.permission.PermissionUtils;
 import cn.uc.gamesdk.lib.plugin.PluginContextWrapper;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.task.Priority;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.Property;
@@ -433,7 +434,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
         }
 
         // 发送退出事件
-        publish(114, params);
+        publish(SDKEvent.ACCOUNT_LOGIN_FAILED, params);
     }
 
 

@@ -39,6 +39,7 @@ import cn.uc.gamesdk.lib.json.GsonUtil;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.network.ok.Response;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.annotation.VMView;
 import cn.uc.gamesdk.utils.PermissionHelper;
@@ -415,7 +416,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
         // the last one on the navigator stack.
         boolean backByDestroy = Params.get(params, ParamKey.BACK_BY_DESTROY, false);
         if (!backByDestroy && getNavigator().getVMStackSize() <= 1) {
-            publish(114, params);
+            publish(SDKEvent.ACCOUNT_LOGIN_FAILED, params);
         }
     }
 

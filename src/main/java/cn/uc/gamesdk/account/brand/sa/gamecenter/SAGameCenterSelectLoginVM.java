@@ -12,6 +12,7 @@ import android.view.View;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.account.gamecenter.GameCenterStat;
 import cn.uc.gamesdk.lib.collection.Params;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.navigation.BaseNavigableViewModel;
 import cn.uc.gamesdk.lib.ui.navigation.INavigator;
 import cn.uc.gamesdk.lib.vm.annotation.VMAction;
@@ -118,7 +119,7 @@ public class SAGameCenterSelectLoginVM extends BaseNavigableViewModel {
 			if (selectOption != -1) {
 				//上报选择结果并通知
 				GameCenterStat.statSwitchAccountViewSelected(selectOption);
-				publish(135, selectOption);
+				publish(SDKEvent.ACCOUNT_GAME_CENTER_SELECT_LOGIN_METHOD, selectOption);
 			}
 		}
 		super.onLeaving(goingBack, params);
