@@ -20,6 +20,7 @@ import cn.uc.gamesdk.account.Dispatcher;
 import cn.uc.gamesdk.account.constants.ParamKey;
 import cn.uc.gamesdk.lib.collection.Params;
 import cn.uc.gamesdk.lib.log.UCLog;
+import cn.uc.gamesdk.lib.sdk.event.SDKEvent;
 import cn.uc.gamesdk.lib.ui.navigation.BaseNavigableViewModel;
 import cn.uc.gamesdk.lib.ui.navigation.INavigable;
 import cn.uc.gamesdk.lib.ui.navigation.stack.NavigationStackActivity;
@@ -127,7 +128,7 @@ public class AccountMainActivity extends NavigationStackActivity {
         params.put(ParamKey.ACTIVITY_REQUEST_CODE, requestCode);
         params.put(ParamKey.ACTIVITY_RESULT_CODE, resultCode);
         params.put(ParamKey.ACTIVITY_RESULT_INTENT, data);
-        GlobalEventPublisher.instance().publish(6, params);
+        GlobalEventPublisher.instance().publish(SDKEvent.ACTIVITY_RESULT, params);
     }
 
     private boolean initByIntent(Intent intent) {
