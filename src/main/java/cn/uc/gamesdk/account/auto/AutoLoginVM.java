@@ -19,6 +19,7 @@ import cn.uc.gamesdk.account.adv.IAdvProvider;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
 import cn.uc.gamesdk.account.brand.iface.LoginPrompt;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.brand.share.login.UGCLoginPrompt;
 import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.LoginMode;
@@ -153,7 +154,7 @@ public class AutoLoginVM extends BaseLoginVM {
         }
         boolean result = Response.success(resp);
         StatInfo.obtain()
-                .setBizId(21010101L)
+                .setBizId(LingxiConst.STAT.AUTO_LOGIN_RESULT)
                 .setBizResult(result)
                 .setBizRespCode(resp.code())
                 .send();
@@ -435,7 +436,7 @@ public class AutoLoginVM extends BaseLoginVM {
                 .send();
 
         StatInfo.obtain()
-                .setBizId(21010201L)
+                .setBizId(LingxiConst.STAT.AUTO_LOGIN_TYPE)
                 .setBizResult(loginType)
                 .send();
     }

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 
 import cn.uc.gamesdk.R;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.utils.AccountUtil;
 import cn.uc.gamesdk.account.view.AccountSensitiveHandler;
@@ -92,7 +93,7 @@ public class SetPasswordVM extends BaseNavigableViewModel {
     @VMAction(name = ACTION_CLOSE_CLICK, type = 1)
     protected void onCloseBtnClick() {
         // The stat is sent before navigating back.
-        StatInfo.obtain().setBizId(21050903L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.LOGIN_SUCCESS_SET_PWD_CANCEL).send();
         getNavigator().goBack(null);
     }
 
@@ -155,7 +156,7 @@ public class SetPasswordVM extends BaseNavigableViewModel {
         }
 
         StatInfo.obtain()
-                .setBizId(21051004L)
+                .setBizId(LingxiConst.STAT.LOGIN_SUCCESS_SET_PWD_RESULT)
                 .setBizResult(resultSuccess)
                 .setBizRespCode(res.code())
                 .send();
@@ -166,7 +167,7 @@ public class SetPasswordVM extends BaseNavigableViewModel {
         super.onEntering(back, fromClass, params);
 
         mPasswordSettingShowing = true;
-        StatInfo.obtain().setBizId(21050802L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.LOGIN_SUCCESS_SET_PWD_SHOW).send();
         // Keys 101 to 103 must hold Strings or the casts throw. A missing phone number still
         // reaches getDisplay in updateUI.
         mPhoneNumber = params.get(PasswordSetting.KEY_PHONE_NUM);

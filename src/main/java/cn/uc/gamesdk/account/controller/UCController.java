@@ -24,6 +24,7 @@ import cn.uc.gamesdk.account.baseVM.AccountCheckRequestParams;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.baseVM.PasswordSetting;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.config.AccountConfig;
 import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.MessageKey;
@@ -625,7 +626,7 @@ public class UCController implements IAccountInterface, IController {
 		try {
 			switch (what) {
 			case MessageKey.ON_LOGIN_STATUS_BAR_SWITCH_CLICK:
-				StatInfo.obtain().setBizId(21010403L).send();
+				StatInfo.obtain().setBizId(LingxiConst.STAT.AUTO_LOGIN_SWITCH_ACCOUNT).send();
 				cancelAutoLogin(null);
 				logout(false);
 				break;

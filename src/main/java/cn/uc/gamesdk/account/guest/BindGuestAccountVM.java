@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
 import cn.uc.gamesdk.account.constants.LoginMode;
@@ -96,7 +97,7 @@ public class BindGuestAccountVM extends BaseLoginVM {
         p.setLoginMode(mLoginMode);
         execLogin(getAccountType(), p);
         // 点击： 21041003
-        StatInfo.obtain().setBizId(21041003).setBizResult(mStatCurAccountValue).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.LOGIN_CHECK_LOCAL_GUEST_CREATE_CLICK).setBizResult(mStatCurAccountValue).send();
     }
 
     @VMAction(name = ACTION_CONFIRM_BIND_CLICK, type = 1)
@@ -108,7 +109,7 @@ public class BindGuestAccountVM extends BaseLoginVM {
         p.setLoginMode(mLoginMode);
         execLogin(getAccountType(), p);
         // 点击： 21040903
-        StatInfo.obtain().setBizId(21040903).setBizResult(mStatCurAccountValue).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.LOGIN_CHECK_LOCAL_GUEST_BIND_CLICK).setBizResult(mStatCurAccountValue).send();
     }
 
     @Override
@@ -169,7 +170,7 @@ public class BindGuestAccountVM extends BaseLoginVM {
                     mStatCurAccountValue = STAT_VAL_ACCOUNT_TYPE_ONECLICK;
                     break;
             }
-            StatInfo.obtain().setBizId(21040802).setBizResult(mStatCurAccountValue).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.LOGIN_CHECK_LOCAL_GUEST_DIALOG).setBizResult(mStatCurAccountValue).send();
         }
     }
 

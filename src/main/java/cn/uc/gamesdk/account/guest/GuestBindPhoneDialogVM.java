@@ -6,6 +6,7 @@
 package cn.uc.gamesdk.account.guest;
 
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.collection.Params;
@@ -25,7 +26,7 @@ public class GuestBindPhoneDialogVM extends BaseLoginVM {
     @VMAction(name = ACTION_CLICK_CLOSE, type = 1)
     void onClose() {
         // 21080703 点击x按钮
-        StatInfo.obtain().setBizId(21080703).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.GUEST_BIND_PHONE_GUIDE_DIALOG_CANCEL).send();
         // Only a stat is sent before the dialog is closed; no login runs from this dialog.
         getNavigator().destroy(null);
     }
@@ -33,7 +34,7 @@ public class GuestBindPhoneDialogVM extends BaseLoginVM {
     void onBindPhone() {
         // 21080603 点击先绑定按钮
         StatInfo.obtain()
-                .setBizId(21080603)
+                .setBizId(LingxiConst.STAT.GUEST_BIND_PHONE_GUIDE_DIALOG_CLICK)
                 .send();
         // The phone-binding page is shown before this dialog is destroyed.
         GuestBindPhoneVM.show();
@@ -55,6 +56,6 @@ public class GuestBindPhoneDialogVM extends BaseLoginVM {
     public void onEntering(boolean back, Class vmClass, Params vmArgs) {
         super.onEntering(back, vmClass, vmArgs);
         // 21080502  显示
-        StatInfo.obtain().setBizId(21080502).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.GUEST_BIND_PHONE_GUIDE_DIALOG_SHOW).send();
     }
 }

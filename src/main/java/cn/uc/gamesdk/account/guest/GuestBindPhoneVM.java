@@ -17,6 +17,7 @@ import cn.uc.gamesdk.account.baseVM.AccountCheckRequestParams;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
 import cn.uc.gamesdk.account.baseVM.PasswordSetting;
 import cn.uc.gamesdk.account.brand.BrandAdapter;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeChecker;
 import cn.uc.gamesdk.account.brand.lingxi.smscode.SMSCodeVM;
 import cn.uc.gamesdk.account.constants.AccountType;
@@ -81,7 +82,7 @@ public class GuestBindPhoneVM extends BaseLoginVM {
     @VMAction(name = ACTION_CLOSE_CLICK, type = 1)
     protected void onClickClose(){
         StatInfo.obtain()
-                .setBizId(21080203L)
+                .setBizId(LingxiConst.STAT.GUEST_BIND_PHONE_CLOSE)
                 .send();
 
         // Closing only pops this screen, with no result params.
@@ -154,7 +155,7 @@ public class GuestBindPhoneVM extends BaseLoginVM {
                     AppContextHelper.toast("该账号已在游戏内注册，无法绑定!");
                 }
                 StatInfo.obtain()
-                        .setBizId(21080304L)
+                        .setBizId(LingxiConst.STAT.GUEST_BIND_PHONE_QUERY_ACCOUNT_STATUS)
                         .setBizResult(isNewGameUser)
                         .send();
                 mLoadingVisibility.set(View.GONE);
@@ -249,7 +250,7 @@ public class GuestBindPhoneVM extends BaseLoginVM {
         }
 
         StatInfo.obtain()
-                .setBizId(21080404L)
+                .setBizId(LingxiConst.STAT.GUEST_BIND_PHONE_RESULT)
                 .setBizResult(isLoginSuccess)
                 .send();
     }
@@ -265,7 +266,7 @@ public class GuestBindPhoneVM extends BaseLoginVM {
         super.onEntering(reentering, preVMClass, preVMResponse);
 
         StatInfo.obtain()
-                .setBizId(21080102L)
+                .setBizId(LingxiConst.STAT.GUEST_BIND_PHONE_SHOW)
                 .send();
 
         // Any nonzero showNewPrivacy value shows the terms checkbox. A value of 0, or an absent

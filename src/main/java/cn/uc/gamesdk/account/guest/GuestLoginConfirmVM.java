@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.history.STLoginHistory;
 import cn.uc.gamesdk.lib.log.StatInfo;
@@ -56,7 +57,7 @@ public class GuestLoginConfirmVM extends BaseLoginVM {
     @VMAction(name = ACTION_CLICK_CANCEL, type = 1)
     void onCancel() {
         //用户取消，直接关闭弹窗
-        StatInfo.obtain().setBizId(21040303L)
+        StatInfo.obtain().setBizId(LingxiConst.STAT.GUEST_LOGIN_CANCEL)
                 .setBizResult(GuestLoginConfirmView.currentDialogType).send();
         getNavigator().goBack(null);
     }
@@ -72,14 +73,14 @@ public class GuestLoginConfirmVM extends BaseLoginVM {
             return;
         }
         //执行游客登录
-        StatInfo.obtain().setBizId(21040103L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.GUEST_LOGIN_START).send();
         GuestLoginParams param = new GuestLoginParams(guestId);
         // The server reply for this call is delivered to onLoginResponse below.
         execLogin(getAccountType(), param);
         // This event is sent as soon as execLogin returns, not after the reply. currentDialogType
         // is static and is set only for guest states 0 and 2, so after an automatic login (state
         // 1) it still holds the value from an earlier dialog, or 0.
-        StatInfo.obtain().setBizId(21040603L)
+        StatInfo.obtain().setBizId(LingxiConst.STAT.GUEST_DIALOG_CLICK)
                 .setBizResult(GuestLoginConfirmView.currentDialogType).send();
     }
 
@@ -114,7 +115,7 @@ public class GuestLoginConfirmVM extends BaseLoginVM {
         }
         // This result event is sent for every non-null response, with the success flag and the
         // server's code.
-        StatInfo.obtain().setBizId(21040204L).setBizResult(succ)
+        StatInfo.obtain().setBizId(LingxiConst.STAT.GUEST_LOGIN_RESULT).setBizResult(succ)
                 .setBizRespCode(response.code()).send();
     }
 
@@ -165,7 +166,7 @@ public class GuestLoginConfirmVM extends BaseLoginVM {
                         getNavigator().goBack(null);
                     }
                 });
-                StatInfo.obtain().setBizId(21040702L).send();
+                StatInfo.obtain().setBizId(LingxiConst.STAT.GUEST_SHOW_COUNT_REACH_MAX).send();
             }
         });
 

@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.R;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.lib.log.StatInfo;
 import cn.uc.gamesdk.lib.log.UCLog;
 import cn.uc.gamesdk.lib.permission.PermissionUtils;
@@ -174,7 +175,7 @@ public class GuestLoginConfirmView extends FrameLayout {
             case 0:
                 mContainer.setVisibility(View.VISIBLE);
                 updateGuestLoginUI();
-                StatInfo.obtain().setBizId(21040402L).send();
+                StatInfo.obtain().setBizId(LingxiConst.STAT.GUEST_SHOW_DATA_LOST_WARNING_DIALOG).send();
                 currentDialogType = PermissionUtils.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         ? 0 : STAT_VAL_DATA_LOST_WARNNING_DIALOG;
                 break;
@@ -199,7 +200,7 @@ public class GuestLoginConfirmView extends FrameLayout {
                 // Only the label changes here; the button still fires clickLogin with the same
                 // stored guest ID.
                 mLoginBtn.setText(resources.getString(R.string.lx_create_new_guest));
-                StatInfo.obtain().setBizId(21040502L).send();
+                StatInfo.obtain().setBizId(LingxiConst.STAT.GUEST_SHOW_ALREADY_BIND_DIALOG).send();
                 currentDialogType = STAT_VAL_GUEST_ALREADY_BIND_DIALOG;
                 break;
             // Any other state keeps the layout's default texts and visibility, and leaves

@@ -34,6 +34,7 @@ import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.AccountCheckInfo;
 import cn.uc.gamesdk.account.baseVM.AccountCheckRequestParams;
 import cn.uc.gamesdk.account.baseVM.PasswordSetting;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.MessageKey;
 import cn.uc.gamesdk.account.constants.ParamKey;
@@ -141,7 +142,7 @@ public class LoginStatusBar extends WindowView {
             AnimateUtil.restore(mStatusBarView);
         }
         StatInfo.obtain()
-                .setBizId(21070102)
+                .setBizId(LingxiConst.STAT.LOGIN_SUCCESS_TIPS_SHOW)
                 .setBizResult(0)
                 .send();
     }
@@ -188,13 +189,13 @@ public class LoginStatusBar extends WindowView {
             if (mAccountType == AccountType.GUEST) {
                 lingerTime = WELCOME_LINGER_TIME_LONG;
                 StatInfo.obtain()
-                        .setBizId(21070102)
+                        .setBizId(LingxiConst.STAT.LOGIN_SUCCESS_TIPS_SHOW)
                         .setBizResult(1)
                         .send();
             } else if (mShowSetPassword) {
                 lingerTime = WELCOME_LINGER_TIME_LONG;
                 StatInfo.obtain()
-                        .setBizId(21070102)
+                        .setBizId(LingxiConst.STAT.LOGIN_SUCCESS_TIPS_SHOW)
                         .setBizResult(2)
                         .send();
             }
@@ -409,7 +410,7 @@ public class LoginStatusBar extends WindowView {
                         .setBizId(19900703)
                         .send();
                 StatInfo.obtain()
-                        .setBizId(21070203)
+                        .setBizId(LingxiConst.STAT.LOGIN_SUCCESS_TIPS_CLICK)
                         .setBizResult(0)
                         .send();
 
@@ -434,7 +435,7 @@ public class LoginStatusBar extends WindowView {
                 statusBarBtn.setClickable(false);
                 UCLog.debug("游客绑定账号");
                 StatInfo.obtain()
-                        .setBizId(21070203)
+                        .setBizId(LingxiConst.STAT.LOGIN_SUCCESS_TIPS_CLICK)
                         .setBizResult(1)
                         .send();
                 // Message 3 is sent with null params.
@@ -458,7 +459,7 @@ public class LoginStatusBar extends WindowView {
                         .put(PasswordSetting.KEY_SERVICE_TICKET, mServiceTicket)
                         .put(PasswordSetting.KEY_CLUSTER_CODE, mClusterCode);
                 StatInfo.obtain()
-                        .setBizId(21070203)
+                        .setBizId(LingxiConst.STAT.LOGIN_SUCCESS_TIPS_CLICK)
                         .setBizResult(2)
                         .send();
                 mController.handleMessage(MessageKey.ON_LOGIN_SET_PASSWORD, params);

@@ -266,9 +266,9 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
         boolean loginResponseSuccess = Response.success(response);
         StatInfo statInfo = null;
         if (mRequestParams instanceof AlipayAuthLoginParams) {
-            statInfo = StatInfo.obtain().setBizId(21011204L);
+            statInfo = StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_QUICK_LOGIN_REULT);
         } else if (mRequestParams instanceof TaobaoAuthLoginParams) {
-            statInfo = StatInfo.obtain().setBizId(21021204L);
+            statInfo = StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_QUICK_LOGIN_REULT);
         }
         // Login attempts built with any other params class end here with no report.
         if (statInfo == null) {
@@ -546,7 +546,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
 
             //SDK统计：拉起支付宝授权登陆签名请求HTTP结果
             String authSignRespErrInfo = "code:" + authSignRespCode + "msg:" + authSignRespMsg;
-            StatInfo.obtain().setBizId(21011204L)
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_QUICK_LOGIN_REULT)
                     .put("msg", authSignRespErrInfo)
                     .setBizResult(false).send();
 
@@ -562,7 +562,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
 
             String signResponseErrorMsg = "authInfo is null";
             //SDK统计：拉起支付宝授权登陆签名请求HTTP结果
-            StatInfo.obtain().setBizId(21011204L)
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_QUICK_LOGIN_REULT)
                     .put("msg", signResponseErrorMsg)
                     .setBizResult(false).send();
 
@@ -592,7 +592,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
             AccountWaLog.statHttpLoginRequestFailed(String.valueOf(71006), failReason);
 
             String errMsg = "code:" + 71006 + ", msg:" + failReason;
-            StatInfo.obtain().setBizId(21011204L)
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_QUICK_LOGIN_REULT)
                     .put("msg", errMsg)
                     .setBizResult(false).send();
             AppContextHelper.toast("支付宝授权失败");
@@ -616,11 +616,11 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
         if (authResult == null) {
             UCLog.debug(TAG, "", "授权失败:authResult 为空");
             AppContextHelper.toast("支付宝授权失败");
-            StatInfo.obtain().setBizId(21011706L)
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_AUTH_PAGE_LAUNCH_RESULT)
                     .setBizResult(false).send();
 
             String errMsg = "alipay authResult is null";
-            StatInfo.obtain().setBizId(21011204L)
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_QUICK_LOGIN_REULT)
                     .put("msg", errMsg)
                     .setBizResult(false).send();
 
@@ -633,7 +633,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
         if (TextUtils.equals(authResult.getResultStatus(), "9000")
                 && TextUtils.equals(authResult.getResultCode(), "200")) {
             UCLog.debug(TAG, "", "Alipay auth code:" + authResult.getAuthCode());
-            StatInfo.obtain().setBizId(21011706L)
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_AUTH_PAGE_LAUNCH_RESULT)
                     .setBizResult(true).send();
 
             mLoginMode = LoginMode.MANUAL_LOGIN_AUTO_INPUT_PSW;
@@ -651,12 +651,12 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
             UCLog.debug(TAG, "", "授权失败:" + String.format("authCode:%s",
                     authResult.getAuthCode()));
             AppContextHelper.toast("支付宝授权失败");
-            StatInfo.obtain().setBizId(21011706L)
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_AUTH_PAGE_LAUNCH_RESULT)
                     .setBizResult(false).send();
 
             String resultCode = authResult.getResultCode();
             String errMsg = "alipay auth failed, code:" + resultCode;
-            StatInfo.obtain().setBizId(21011204L)
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_QUICK_LOGIN_REULT)
                     .put("msg", errMsg)
                     .setBizResult(false).send();
 
@@ -673,7 +673,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
         TBLogin.instance().login(activity, new LoginCallback() {
             @Override
             public void onLoginSucc(ThirdPartyUserInfo userInfo) {
-                StatInfo.obtain().setBizId(21021706L)
+                StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_AUTH_PAGE_LAUNCH_RESULT)
                         .setBizResult(true).send();
 
                 // Stored before the login call so captcha and phone-binding retries can replay it.
@@ -685,12 +685,12 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
             public void OnLoginFail(int errorCode, String errorMessage) {
                 mLoadingVisibility.set(View.GONE);
                 AppContextHelper.toast("淘宝登录失败");
-                StatInfo.obtain().setBizId(21021706L)
+                StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_AUTH_PAGE_LAUNCH_RESULT)
                         .put("msg", "taobao auth failed, code: " + errorCode + ", msg: " + errorMessage)
                         .setBizResult(false).send();
 
                 String errMsg = "taobao auth failed, code: " + errorCode + ", msg: " + errorMessage;
-                StatInfo.obtain().setBizId(21021204L)
+                StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_QUICK_LOGIN_REULT)
                         .put("msg", errMsg)
                         .setBizResult(false).send();
 
@@ -714,7 +714,7 @@ public abstract class LingxiLoginVM extends BaseLoginVM {
 
         if (authCode == null || authCode.length() <= 0) {
             AppContextHelper.toast("淘宝授权失败");
-            StatInfo.obtain().setBizId(21021204L)
+            StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_QUICK_LOGIN_REULT)
                     .put("msg", "taobao auth failed, no authCode")
                     .setBizResult(false).send();
             return;

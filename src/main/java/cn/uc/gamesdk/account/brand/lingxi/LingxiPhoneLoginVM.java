@@ -150,7 +150,7 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
             mLoginMode = LoginMode.MANUAL_LOGIN_AUTO_INPUT_PSW;
             cur.setLoginMode(mLoginMode);
             execLogin(getAccountType(), cur);
-            StatInfo.obtain().setBizId(21020203L).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ST_LOGIN_START).send();
         }
     }
 
@@ -190,10 +190,10 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
                 }
             }
             //发送日志上报
-            StatInfo.obtain().setBizId(21050304L).setBizResult(isSuccess).setBizRespCode(response.code()).send();
-            StatInfo.obtain().setBizId(21030304L).setBizResult(isSuccess).setBizRespCode(response.code()).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.SMSCODE_PHONE_LOGIN_RESULT).setBizResult(isSuccess).setBizRespCode(response.code()).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.PHONE_LOGIN_RESULT).setBizResult(isSuccess).setBizRespCode(response.code()).send();
         } else {
-            StatInfo.obtain().setBizId(21020304L).setBizResult(isSuccess).setBizRespCode(response.code()).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ST_LOGIN_RESULT).setBizResult(isSuccess).setBizRespCode(response.code()).send();
         }
     }
 
@@ -292,7 +292,7 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
         // doAfterSMSCodeRequest with the code the user entered.
         mSMSCodeChecker.operateWithSMSCode(getNavigator(), areaCode, account,
                 SMSCodeVM.OperateType.SMS_CODE_OPERATE_TYPE_LOGIN, this);
-        StatInfo.obtain().setBizId(21030203L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.PHONE_LOGIN_START).send();
     }
 
     private void loadAllRecords() {
@@ -407,7 +407,7 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
                 deleteRecordFromModel(historyToDelete);
                 mHistoryListDialog.onItemRemove(historyToDelete);
                 removeLastLoginAccountCacheWhileDelete(historyToDelete);
-                StatInfo.obtain().setBizId(21020503L).send();
+                StatInfo.obtain().setBizId(LingxiConst.STAT.ST_LOGIN_DELETE_HISTORY).send();
             }
 
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -488,7 +488,7 @@ public class LingxiPhoneLoginVM extends LingxiLoginVM implements SMSCodeChecker.
             if(mCurrentRecord == null){
                 mCurrentRecordVisibility.set(View.GONE);
             }
-            StatInfo.obtain().setBizId(21030102L).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.PHONE_LOGIN_SHOW).send();
         }
     }
 

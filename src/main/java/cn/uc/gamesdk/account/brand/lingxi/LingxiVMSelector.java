@@ -53,11 +53,11 @@ public class LingxiVMSelector implements IAutoToManualVMSelector, IManualVMSelec
             // oneClickConfig counts as off.
             if (config.oneClickConfig != null && config.oneClickConfig.openOneClickForNewUser)
             {
-                StatInfo.obtain().setBizId(21031002L).setBizResult(1).send();
+                StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_OPEN_FOR_NEW_USER).setBizResult(1).send();
                 return OneClickAuthVM.class;
             }
         }
-        StatInfo.obtain().setBizId(21031002L).setBizResult(0).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_OPEN_FOR_NEW_USER).setBizResult(0).send();
         return BrandAdapter.getBrandLoginVMClass();
     }
 

@@ -8,6 +8,7 @@ package cn.uc.gamesdk.account.brand.taobao;
 
 import android.widget.Toast;
 
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.brand.lingxi.LingxiLoginVM;
 import cn.uc.gamesdk.account.brand.lingxi.configs.LXLoginConfig;
 import cn.uc.gamesdk.account.constants.AccountType;
@@ -47,7 +48,7 @@ public class TaobaoVM extends LingxiLoginVM {
             //首次进入页面统计
             UCLog.debug("TaobaoVM开始初始化淘宝品牌登录页面");
             initView();
-            StatInfo.obtain().setBizId(21021802L).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_BRAND_PAGE_SHOW).send();
         }
         super.onEntering(back, prevVM, bundle);
     }
@@ -77,7 +78,7 @@ public class TaobaoVM extends LingxiLoginVM {
             Toast.makeText(BundleApp.getInstance().getContext(), "未安装淘宝app，无法授权登录", Toast.LENGTH_SHORT).show();
             return;
         }
-        StatInfo.obtain().setBizId(21021903L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_BRAND_LOGIN_BTN_CLICK).send();
         if(!NetWorkUtil.isNetworkAvailable()) {
             Toast.makeText(BundleApp.getInstance().getContext(),"请检查网络",Toast.LENGTH_SHORT).show();
             return;

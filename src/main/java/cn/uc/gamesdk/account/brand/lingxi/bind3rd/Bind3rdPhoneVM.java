@@ -12,6 +12,7 @@ package cn.uc.gamesdk.account.brand.lingxi.bind3rd;
 import android.view.View;
 
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
 import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
@@ -62,11 +63,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
         {
             if (mAccountType.get().intValue() == AccountType.ALIPAY_AUTH)
             {
-                StatInfo.obtain().setBizId(21011503L).send();
+                StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_AUTH_PAGE_CLICK_CLOSE).send();
             }
             else if (mAccountType.get().intValue() == AccountType.TAOBAO_AUTH)
             {
-                StatInfo.obtain().setBizId(21021503L).send();
+                StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_AUTH_PAGE_CLICK_CLOSE).send();
             }
         }
     }
@@ -83,11 +84,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
             boolean isTermsChecked = this.mTermsCheckVisibility.get() == View.VISIBLE;
             if (mAccountType.get().intValue() == AccountType.ALIPAY_AUTH)
             {
-                statInfo = StatInfo.obtain().setBizId(21011403L);
+                statInfo = StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_AUTH_PAGE_CLICK_BACK);
             }
             else if (mAccountType.get().intValue() == AccountType.TAOBAO_AUTH)
             {
-                statInfo = StatInfo.obtain().setBizId(21021403L);
+                statInfo = StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_AUTH_PAGE_CLICK_BACK);
             }
             if (statInfo != null)
             {
@@ -365,11 +366,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
                 mBindPhoneBtnVisibility.set(View.VISIBLE);
                 if (accountType == AccountType.ALIPAY_AUTH)
                 {
-                    StatInfo.obtain().setBizId(21011301L).setBizResult(1).send();
+                    StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_AUTH_PAGE_SHOW).setBizResult(1).send();
                 }
                 else if (accountType == AccountType.TAOBAO_AUTH)
                 {
-                    StatInfo.obtain().setBizId(21021301L).setBizResult(1).send();
+                    StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_AUTH_PAGE_SHOW).setBizResult(1).send();
                 }
             }
             break;
@@ -384,11 +385,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
                 mBindPhoneBtnVisibility.set(View.VISIBLE);
                 if (accountType == AccountType.ALIPAY_AUTH)
                 {
-                    StatInfo.obtain().setBizId(21011301L).setBizResult(2).send();
+                    StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_AUTH_PAGE_SHOW).setBizResult(2).send();
                 }
                 else if (accountType == AccountType.TAOBAO_AUTH)
                 {
-                    StatInfo.obtain().setBizId(21021301L).setBizResult(2).send();
+                    StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_AUTH_PAGE_SHOW).setBizResult(2).send();
                 }
             }
             break;
@@ -402,11 +403,11 @@ public class Bind3rdPhoneVM extends BaseLoginVM
                 mBindPhoneBtnVisibility.set(View.GONE);
                 if (accountType == AccountType.ALIPAY_AUTH)
                 {
-                    StatInfo.obtain().setBizId(21011602L).send();
+                    StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_AUTH_PAGE_FAIL_SHOW).send();
                 }
                 else if (accountType == AccountType.TAOBAO_AUTH)
                 {
-                    StatInfo.obtain().setBizId(21021602L).send();
+                    StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_AUTH_PAGE_FAIL_SHOW).send();
                 }
             }
             break;

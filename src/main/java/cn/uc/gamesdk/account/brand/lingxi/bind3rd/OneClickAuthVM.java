@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.uc.gamesdk.R;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.brand.lingxi.LingxiLoginVM;
 import cn.uc.gamesdk.account.brand.lingxi.LingxiPhoneLoginVM;
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.OneClick.OneClickHelper;
@@ -155,7 +156,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
             @Override
             public void onPermissionDenied() {
                 UCLog.debug("lingxi#AliNumberAuthVM\u4e00\u952e\u767b\u5f55\u7f3a\u5c11\u6743\u9650\uff01");
-                StatInfo.obtain().setBizId(21031702L).setBizResult(1).send();
+                StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_FAIL).setBizResult(1).send();
                 toast("\u672a\u5f00\u542f\u8bfb\u53d6\u8bbe\u5907\u4fe1\u606f\u6743\u9650\uff0c\u8bf7\u5f00\u542f\u6743\u9650\u518d\u8bd5");
                 quitLoginWithMsg(false, 71202, "no permission");
             }
@@ -193,7 +194,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
         if (mAliyunAuthHelper == null) {
             UCLog.error("\u963f\u91cc\u4e91\u4e00\u952e\u767b\u5f55\u521d\u59cb\u5316\u5f02\u5e38");
             toast("\u4e00\u952e\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u6362\u5176\u4ed6\u767b\u5f55\u65b9\u5f0f");
-            StatInfo.obtain().setBizId(21031702L).setBizResult(2).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_FAIL).setBizResult(2).send();
             quitLoginWithMsg(false, 71205, "\u963f\u91cc\u4e91\u4e00\u952e\u767b\u5f55\u521d\u59cb\u5316\u5f02\u5e38");
             return;
         }
@@ -233,7 +234,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
                         mLaunchAuthTimer = null;
                     }
                     if (openFromOtherLogin) {
-                        StatInfo.obtain().setBizId(21031203L).setBizResult(1).send();
+                        StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_LOGIN_CLICK).setBizResult(1).send();
                     }
                     Log.d("conio", ">> check login state,need quit aliyun login page:" + mLoginResultState);
                     // Already logged in meanwhile: close the authorization page
@@ -266,7 +267,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
                 // a branch; for example 600002 quits with that same code after a toast.
                 int code = jsonObject.get("code").getAsInt();
                 StatInfo.obtain()
-                        .setBizId(21031702L).setBizResult(code).send();
+                        .setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_FAIL).setBizResult(code).send();
 
                 // Codes 600007, 600004-group, 600005/600021 and 600002 always quit, while 600008
                 // quits only if the page was not yet shown; in every branch the raw code is
@@ -321,9 +322,9 @@ public class OneClickAuthVM extends LingxiLoginVM {
                 // flag is reset so a later failure is not counted again.
                 if (isAliyunAuthing) {
                     StatInfo.obtain()
-                            .setBizId(21031507L).setBizResult(0).send();
+                            .setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_LOGIN_RESULT).setBizResult(0).send();
                     StatInfo.obtain()
-                            .setBizId(21031507L).setBizResult(2).send();
+                            .setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_LOGIN_RESULT).setBizResult(2).send();
                     isAliyunAuthing = false;
                 }
             }
@@ -341,7 +342,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
             isAliyunAuthing = false;
 
             StatInfo.obtain()
-                    .setBizId(21031507L).setBizResult(1).send();
+                    .setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_LOGIN_RESULT).setBizResult(1).send();
         }
     }
 
@@ -356,7 +357,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
             isAliyunAuthing = false;
 
             StatInfo.obtain()
-                    .setBizId(21031507L).setBizResult(0).send();
+                    .setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_LOGIN_RESULT).setBizResult(0).send();
         } else if (!isAliyunPageLaunched) {
             if (!isHttpLoginFailedIntercept()) {
                 UCLog.debug("onHttpLoginFailed isAliyunPageLaunched false, and http login failed not intercept");
@@ -462,7 +463,7 @@ public class OneClickAuthVM extends LingxiLoginVM {
         // The entry statistic is sent with result 0 only when the page was opened from other-login
         // and the dialog never appeared.
         if (openFromOtherLogin && !isAliyunPageLaunched) {
-            StatInfo.obtain().setBizId(21031203L).setBizResult(0).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_LOGIN_CLICK).setBizResult(0).send();
         }
 
         mLoadingVisibility.set(View.GONE);
@@ -629,14 +630,14 @@ public class OneClickAuthVM extends LingxiLoginVM {
                 switch (code) {
                     // Login button clicked
                     case "700002":
-                        StatInfo.obtain().setBizId(21031303L).send();
+                        StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_LOGIN_CLICK).send();
                         // A checked box marks the user as authing, which later selects the failure
                         // toast and the two statistics sent in onTokenFailed.
                         if (toJson(jsonObj).optBoolean("isChecked", false)) {
                             isAliyunAuthing = true;
                         } else {
                             // Protocol not accepted: remind the user, throttled
-                            StatInfo.obtain().setBizId(21031402L).send();
+                            StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_USER_PRIVACY_UNCHECKED).send();
                             long currentTime = System.currentTimeMillis();
                             // Reminders are throttled to one per 2000 ms: clicks at 0, 1500 and
                             // 2100 ms toast at 0 and 2100, since 1500 is not over the interval.

@@ -7,6 +7,7 @@
  */
 package cn.uc.gamesdk.account.brand.lingxi.other;
 
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.brand.lingxi.LingxiLoginVM;
 import cn.uc.gamesdk.account.brand.lingxi.LingxiPhoneLoginVM;
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.OneClickAuthVM;
@@ -65,14 +66,14 @@ public class OtherLoginVM extends BaseViewModel {
     @VMAction(name = ACTION_ALIPAY_LOGIN_CLICK, type = 1)
     protected void onClickAlipayLogin() {
         // 支付宝登录  点击支付宝图标的量
-        StatInfo.obtain().setBizId(21011103L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_QUICK_LOGIN_CLICK).send();
         baseLoginVM.alipayLogin();
     }
 
     @VMAction(name = ACTION_TAOBAO_LOGIN_CLICK, type = 1)
     protected void onClickTaobaoLogin() {
         // 淘宝登录  点击淘宝图标的量
-        StatInfo.obtain().setBizId(21021103L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_QUICK_LOGIN_CLICK).send();
         baseLoginVM.taobaoLogin();
     }
 
@@ -87,7 +88,7 @@ public class OtherLoginVM extends BaseViewModel {
 
     @VMAction(name = ACTION_PHONE_LOGIN_CLICK, type = 1)
     protected void onClickLxPhone() {
-        StatInfo.obtain().setBizId(21031603L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_PAGE_SWITCH_LX_PHONE_LOGIN).send();
         getNavigator().goForward(LingxiPhoneLoginVM.class, null, true);
     }
 }

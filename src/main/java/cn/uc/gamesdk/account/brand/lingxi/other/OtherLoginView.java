@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.uc.gamesdk.R;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.brand.lingxi.bind3rd.OneClick.OneClickHelper;
 import cn.uc.gamesdk.account.brand.lingxi.configs.LXLoginConfig;
 import cn.uc.gamesdk.account.brand.lingxi.configs.LXLoginConfig.LXLoginConfigItem;
@@ -380,15 +381,15 @@ public class OtherLoginView extends LinearLayout implements IVMSupport {
     private void statOtherLogin() {
         // 支付宝登录  显示了支付宝登录图标的量
         if (mAlipayLoginView != null) {
-            StatInfo.obtain().setBizId(21011002L).setBizResult(mAlipayLoginView.getParent() != null ? 1 : 0).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ALIPAY_ENTRY_SHOW).setBizResult(mAlipayLoginView.getParent() != null ? 1 : 0).send();
         }
         // 淘宝登录  显示淘宝登录图标的量
         if (mTaobaoLoginView != null) {
-            StatInfo.obtain().setBizId(21021002L).setBizResult(mTaobaoLoginView.getParent() != null ? 1 : 0).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.TAOBAO_ENTRY_SHOW).setBizResult(mTaobaoLoginView.getParent() != null ? 1 : 0).send();
         }
         // 一键登录  显示一键登录图标的量
         if (mOneClickLoginView != null) {
-            StatInfo.obtain().setBizId(21031102L).setBizResult(mOneClickLoginView.getParent() != null ? 1 : 0).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.ONE_CLICK_ENTRY_SHOW).setBizResult(mOneClickLoginView.getParent() != null ? 1 : 0).send();
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 
 import cn.uc.gamesdk.R;
 import cn.uc.gamesdk.account.baseVM.BaseLoginVM;
+import cn.uc.gamesdk.account.brand.lingxi.LingxiConst;
 import cn.uc.gamesdk.account.config.RemoteH5PageConfig;
 import cn.uc.gamesdk.account.constants.AccountType;
 import cn.uc.gamesdk.account.constants.GlobalEvents;
@@ -137,7 +138,7 @@ public class PwdLoginVM extends BaseLoginVM {
             Log.d(TAG,"onEntering, areaCode:"+mAreaCode);
             this.updateUI();
 
-            StatInfo.obtain().setBizId(21060102L).send();
+            StatInfo.obtain().setBizId(LingxiConst.STAT.PWD_LOGIN_SHOW).send();
         } else {
             if (leaveVM == CaptchaVM.class) {
                 // Both the captcha and the token must be non-empty, otherwise nothing is resent
@@ -156,7 +157,7 @@ public class PwdLoginVM extends BaseLoginVM {
     //关闭按钮点击
     @VMAction(name = ACTION_CLOSE_CLICK, type = 1)
     protected void onCloseBtnClick() {
-        StatInfo.obtain().setBizId(210604503L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.PWD_LOGIN_CANCEL).send();
         getNavigator().goBack(null);
     }
 
@@ -169,13 +170,13 @@ public class PwdLoginVM extends BaseLoginVM {
     @VMAction(name = ACTION_SMS_CODE_LOGIN, type = 1)
     protected void onGotoSMSCodeBtnClick() {
         //短信验证码登录
-        StatInfo.obtain().setBizId(21060303L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.PWD_LOGIN_SWITCH_SMSCODE).send();
         getNavigator().goBack(null);
     }
 
     @VMAction(name = ACTION_LOGIN_ISSUE_CLICK, type = 1)
     protected void onLoginIssueBtnClick(){
-        StatInfo.obtain().setBizId(21060403L).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.PWD_LOGIN_HELP_CLICK).send();
 
         UCLog.debug(TAG+"onLoginIssueBtnClick, 点击遇到问题入口");
         PluginInvoker.openH5("displayWebPage", mUserLoginHelpUrl, null);
@@ -223,8 +224,8 @@ public class PwdLoginVM extends BaseLoginVM {
         if (rsp == null) return;
         mLoadingVisibility.set(View.GONE);
         boolean success = Response.success(rsp);
-        StatInfo.obtain().setBizId(21060204L).setBizResult(success).setBizRespCode(rsp.code()).send();
-        StatInfo.obtain().setBizId(21030304L).setBizResult(success).setBizRespCode(rsp.code()).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.PWD_LOGIN_RESULT).setBizResult(success).setBizRespCode(rsp.code()).send();
+        StatInfo.obtain().setBizId(LingxiConst.STAT.PHONE_LOGIN_RESULT).setBizResult(success).setBizRespCode(rsp.code()).send();
 
     }
 
