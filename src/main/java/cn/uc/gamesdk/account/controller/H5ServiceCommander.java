@@ -294,7 +294,7 @@ public class H5ServiceCommander {
                     
                     
                     Params login = Params.bolt(
-                    		5057, username)
+                    		ParamKey.LOGIN_NAME, username)
                     		.put(ParamKey.SWITCH_LOGIN_TYPE, type)
                             .put(ParamKey.FOUND_ACCOUNT_ID, id);
                     
