@@ -30,6 +30,7 @@ import cn.uc.gamesdk.lib.webview.FulllScreenVideoDelegate;
 import cn.uc.gamesdk.lib.webview.WebViewContextWrapper;
 import cn.uc.gamesdk.lib.webview.WebViewStat;
 import cn.uc.gamesdk.utils.Looper.UIHandler;
+import cn.uc.gamesdk.utils.UrlSecurityHelper;
 import cn.uc.gamesdk.utils.base.AppContextHelper;
 import cn.uc.gamesdk.utils.base.Check;
 import cn.uc.gamesdk.utils.text.StringUtil;
@@ -474,7 +475,7 @@ public class BridgeWebView extends BaseWebView implements	BridgeInterface, IWebC
 	@Override
 	public boolean isUrlWhiteListed(String url)
 	{
-		return true;
+		return UrlSecurityHelper.getInstance().calcSecurityLevel(url) == UrlSecurityHelper.LEVEL_SAFE;
 	}
 
 	@Override
