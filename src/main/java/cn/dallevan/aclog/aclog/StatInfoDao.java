@@ -2,24 +2,29 @@ package cn.dallevan.aclog.aclog;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.File;
-import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * SQLite store of the log pipeline. Contents are kept AES-encrypted under a key derived from the package name.
+ * SQLite store of the log pipeline. Contents are kept AES-GCM-encrypted, each with its own random IV, under a random
+ * key made on first use and kept in the app's private preferences.
  * The database lies in the app's database folder, or in sdPath when one is given.
  */
 public class StatInfoDao extends SQLiteOpenHelper implements IAcLogPersist {
@@ -34,7 +39,16 @@ public class StatInfoDao extends SQLiteOpenHelper implements IAcLogPersist {
     public StatInfoDao(Context context, String dbName, String sdPath) {
         super(context, TextUtils.isEmpty(sdPath) ? dbName : new File(sdPath, dbName).getAbsolutePath(), null, 1);
         try {
-            mKey = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(context.getPackageName().getBytes("UTF-8")), "AES");
+            SharedPreferences prefs = context.getSharedPreferences("aclog", Context.MODE_PRIVATE);
+            String stored = prefs.getString("key", null);
+            byte[] raw = new byte[16];
+            if (stored == null) {
+                new SecureRandom().nextBytes(raw);
+                prefs.edit().putString("key", Base64.encodeToString(raw, Base64.NO_WRAP)).commit();
+            } else {
+                raw = Base64.decode(stored, Base64.NO_WRAP);
+            }
+            mKey = new SecretKeySpec(raw, "AES");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -122,9 +136,18 @@ public class StatInfoDao extends SQLiteOpenHelper implements IAcLogPersist {
 
     private byte[] crypt(int mode, byte[] data) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(mode, mKey);
-            return cipher.doFinal(data);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            if (mode == Cipher.ENCRYPT_MODE) {
+                byte[] iv = new byte[12];
+                new SecureRandom().nextBytes(iv);
+                cipher.init(mode, mKey, new GCMParameterSpec(128, iv));
+                byte[] sealed = cipher.doFinal(data);
+                byte[] out = Arrays.copyOf(iv, iv.length + sealed.length);
+                System.arraycopy(sealed, 0, out, iv.length, sealed.length);
+                return out;
+            }
+            cipher.init(mode, mKey, new GCMParameterSpec(128, data, 0, 12));
+            return cipher.doFinal(data, 12, data.length - 12);
         } catch (Exception e) {
             return new byte[0];
         }
