@@ -1,6 +1,6 @@
 /*
  * Two entry points for the crash singleton: one stores the listener and makes it the default
- * handler, and the other runs its full init.
+ * handler, keeping the one it replaces, and the other runs its full init.
  */
 package cn.uc.gamesdk.lib.crash;
 
@@ -9,6 +9,11 @@ public class CatchGlobalException {
     public static void handleUncaughtException(CrashlyticsListener crashlystatusListener) {
         final GameCrashSDK crashSDK = GameCrashSDK.getInstance();
         crashSDK.setCrashlyticsListener(crashlystatusListener);
+        // The handler that was the default before is kept, so it still runs on a crash.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != crashSDK) {
+            crashSDK.mOriginalGlobalUncaughtHandler = previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(crashSDK);
     }
 

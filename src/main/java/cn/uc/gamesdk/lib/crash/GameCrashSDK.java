@@ -26,9 +26,9 @@ public class GameCrashSDK extends ThreadCrashHandler {
     private CrashlyticsListener mCrashlyticsListener;
     /**
      * The default handler that was in place before this object took over; it stays null until init
-     * or insureCrashHandler runs.
+     * or insureCrashHandler runs, or CatchGlobalException.handleUncaughtException sets it.
      */
-    private Thread.UncaughtExceptionHandler mOriginalGlobalUncaughtHandler;
+    Thread.UncaughtExceptionHandler mOriginalGlobalUncaughtHandler;
     private final GameCrashHandler mGameCrashHandler = new GameCrashHandler();
 
     private static class SingletonHolder {
