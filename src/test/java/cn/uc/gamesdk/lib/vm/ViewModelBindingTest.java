@@ -1,6 +1,10 @@
 package cn.uc.gamesdk.lib.vm;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
 
 import cn.uc.gamesdk.lib.sdk.event.SDKEventSystem;
 import cn.uc.gamesdk.lib.vm.data.AsyncPropertySource;
@@ -9,10 +13,12 @@ import cn.uc.gamesdk.lib.vm.annotation.VMProp;
 import cn.uc.gamesdk.lib.vm.event.EventPipeline;
 import cn.uc.gamesdk.lib.vm.event.GlobalEventPublisher;
 import cn.uc.gamesdk.lib.vm.event.Subscribe;
+import cn.uc.gamesdk.lib.vm.view.utils.ViewProperty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +66,18 @@ public class ViewModelBindingTest {
         vm.destroy();
         GlobalEventPublisher.instance().publish(777001, "y");
         assertEquals(Arrays.<Object>asList("x"), vm.mEvents);
+    }
+
+    @Test
+    public void viewBoundTwiceStopsFollowingOnUnbind() {
+        ViewProperty.Text text = new ViewProperty.Text();
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        text.bind(view);
+        text.bind(view);
+        text.unbind(view);
+        text.set("b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", view.getText().toString());
     }
 
     @Test

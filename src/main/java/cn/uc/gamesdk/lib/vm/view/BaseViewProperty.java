@@ -78,9 +78,10 @@ public abstract class BaseViewProperty<V extends View, T> extends Property<T>
 	@Override
 	public PropertyWatcher<T> bind(final V view, final DataPreProcessor<T> preProcessor) {
 		// The watcher is created once, before either registry is updated, so Binding and the
-		// Property hold the same instance.
+		// Property hold the same instance. A view bound before drops its old watcher first.
 		final PropertyWatcher<T> watcher = createWatcher(view, preProcessor);
 		Check.d(watcher != null);
+		unbind(view);
 		mBinding.bind(view, watcher, preProcessor);
 		super.bind(watcher);
 		return watcher;
