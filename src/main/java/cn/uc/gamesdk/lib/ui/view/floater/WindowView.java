@@ -5,8 +5,8 @@
  * and calls onShown; hide reverses this and calls onHide. When always-top is on, an
  * activity-change listener moves the view to each new activity through performActivityChanged.
  * That move passes viewConstant=true, so onShown and onHide are not called again and onReAttach
- * runs instead. mIsShowing and mReusable decide whether a later show reuses the view or builds a
- * new one.
+ * runs instead. mIsShowing, mReusable and the context shown on decide whether a later show reuses
+ * the view or builds a new one.
  */
 package cn.uc.gamesdk.lib.ui.view.floater;
 
@@ -173,9 +173,9 @@ public abstract class WindowView {
 		}
 	    
 		if (!mIsShowing) {
-			// A new view is built when none exists, when re-attaching (viewConstant), or when the
-			// previous view was not cleanly removed.
-			if (mContentView == null || viewConstant || !mReusable) {
+			// A new view is built when none exists, when re-attaching (viewConstant), when the
+			// previous view was not cleanly removed, or when it is shown on another context.
+			if (mContentView == null || viewConstant || !mReusable || context != mAttachedContext) {
 				mContentView = generateContentView(context, viewConstant);
 				mAttachedContext = context;
 				setContentView(mContentView);
@@ -342,14 +342,14 @@ public abstract class WindowView {
 	 * Pos In Window Coordinate
 	 */
 	protected Point getPosInWindow(Point src) {
-		// Along RIGHT or BOTTOM, the result is the distance from the far edge; along any other
-		// axis it is the offset from the screen center. On a 1080x1920 screen with CENTER gravity,
-		// (600,1000) becomes (60,40).
+		// Along RIGHT or BOTTOM, the result is the distance from the far edge; along LEFT or TOP
+		// it is the position itself; along any other axis it is the offset from the screen center.
+		// On a 1080x1920 screen with CENTER gravity, (600,1000) becomes (60,40).
 		final int gravity = getGravity();
 		if ((gravity & Gravity.LEFT) != Gravity.LEFT || (gravity & Gravity.TOP) != Gravity.TOP) {
 			final Point screenSize = getScreenSize();
-			final int x = (gravity & Gravity.RIGHT) == Gravity.RIGHT ? (screenSize.x - src.x) : (src.x - screenSize.x/2);
-			final int y = (gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? (screenSize.y-src.y) : (src.y - screenSize.y/2);
+			final int x = (gravity & Gravity.RIGHT) == Gravity.RIGHT ? (screenSize.x - src.x) : (gravity & Gravity.LEFT) == Gravity.LEFT ? src.x : (src.x - screenSize.x/2);
+			final int y = (gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? (screenSize.y-src.y) : (gravity & Gravity.TOP) == Gravity.TOP ? src.y : (src.y - screenSize.y/2);
 			
 			final Point result = new Point();
 			result.set(x, y);
@@ -370,8 +370,8 @@ public abstract class WindowView {
 		if ((gravity & Gravity.LEFT) != Gravity.LEFT || (gravity & Gravity.TOP) != Gravity.TOP) {
 		    final Point result = new Point();
 			final Point screenSize = getScreenSize();
-			final int x = (gravity & Gravity.RIGHT) == Gravity.RIGHT ? (screenSize.x - src.x) : (src.x + screenSize.x/2);
-			final int y = (gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? (screenSize.y-src.y) : (src.y + screenSize.y/2);
+			final int x = (gravity & Gravity.RIGHT) == Gravity.RIGHT ? (screenSize.x - src.x) : (gravity & Gravity.LEFT) == Gravity.LEFT ? src.x : (src.x + screenSize.x/2);
+			final int y = (gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? (screenSize.y-src.y) : (gravity & Gravity.TOP) == Gravity.TOP ? src.y : (src.y + screenSize.y/2);
 			result.set(x, y);
 			
 			return result;
