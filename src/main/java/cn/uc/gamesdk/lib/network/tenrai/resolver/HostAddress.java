@@ -94,6 +94,10 @@ public class HostAddress implements IHostStore<String> {
 			this.mUseableList.clear();
 			this.setChange(true);
 		}
+		// A lookup that came back empty leaves REST; a refresh may look up again.
+		if (this.mState == State.REST) {
+			this.mState = State.NORMAL;
+		}
 		this.update();
 	}
 
