@@ -68,7 +68,7 @@ public class UCStat{
     						final String content,
     						UCCallbackListener<?> listener) {
     	// Passes 0 as both start and end time; the record built below holds business, step,
-    	// content, timestamp and ucid.
+    	// content, timestamp, ucid and the two times.
     	stat(business, step, content, 0L, 0L, listener);
     }
     
@@ -142,6 +142,8 @@ public class UCStat{
     	// ucid is read from User on each call, so a record carries the user who is logged in when
     	// it is reported.
     	contents.put("ucid", User.getUCID());
+    	contents.put("startTime", String.valueOf(startTime));
+    	contents.put("endTime", String.valueOf(endTime));
     	// If UCStatProxy.init has not run, the proxy has no sender and the record is dropped.
     	UCStatProxy.instance().stat(contents, LogType.STAT, listener);
     }
