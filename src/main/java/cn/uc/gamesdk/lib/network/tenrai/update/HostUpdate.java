@@ -98,9 +98,9 @@ public class HostUpdate {
         long start = System.currentTimeMillis();
         String url = getUrl();
         String data = REQUEST_CODE + body;
-        long costTime = System.currentTimeMillis() - start;
 
         TenraiResponse resp = update(url, data);
+        long costTime = System.currentTimeMillis() - start;
 
         TenraiStat.updateStat(Arrays.toString(hostNames.toArray()), url,
                 data, costTime, resp.getCode());
