@@ -2,11 +2,11 @@ package cn.uc.gamesdk.lib.ng;
 
 public enum ApkDownloadState {
 	IDLE(1, "开始下载"),
-	DOWNLOADING(1, "暂停"),
-	PAUSED(1, "继续"),
-	STOPPED(1, ""),
-	SUCCESS(1, "安装"),
-	FAILED(1, "重试");
+	DOWNLOADING(2, "暂停"),
+	PAUSED(3, "继续"),
+	STOPPED(4, ""),
+	SUCCESS(5, "安装"),
+	FAILED(6, "重试");
 
 	private int mCode;
 	private String mText;
