@@ -1,7 +1,8 @@
 /*
  * A JSON object that also implements Parcelable and Serializable. For a parcel it is written as
  * one string produced by Gson and rebuilt from that string by Gson on read, so both sides depend
- * on the same Gson mapping of this class.
+ * on the same Gson mapping of this class. Java serialization writes the JSON text, because the
+ * entries live in JSONObject, which is not Serializable.
  */
 package cn.uc.gamesdk.lib.data;
 
@@ -10,8 +11,13 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SJSONObject extends JSONObject implements Parcelable, Serializable
@@ -46,6 +52,28 @@ public class SJSONObject extends JSONObject implements Parcelable, Serializable
         String sjsonStr = gson.toJson(this);
         dest.writeString(sjsonStr);
 
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.writeObject(toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        try
+        {
+            JSONObject json = new JSONObject((String) in.readObject());
+            for (Iterator<String> keys = json.keys(); keys.hasNext();)
+            {
+                String key = keys.next();
+                put(key, json.get(key));
+            }
+        }
+        catch (JSONException e)
+        {
+            throw new IOException(e);
+        }
     }
 
 }
