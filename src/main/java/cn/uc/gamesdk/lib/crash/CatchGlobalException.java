@@ -9,12 +9,7 @@ public class CatchGlobalException {
     public static void handleUncaughtException(CrashlyticsListener crashlystatusListener) {
         final GameCrashSDK crashSDK = GameCrashSDK.getInstance();
         crashSDK.setCrashlyticsListener(crashlystatusListener);
-        // The handler that was the default before is kept, so it still runs on a crash.
-        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        if (previous != crashSDK) {
-            crashSDK.mOriginalGlobalUncaughtHandler = previous;
-        }
-        Thread.setDefaultUncaughtExceptionHandler(crashSDK);
+        crashSDK.setAsDefaultHandler();
     }
 
     public static void timerUpdate() {

@@ -25,10 +25,10 @@ public class GameCrashSDK extends ThreadCrashHandler {
     private boolean isHandlingException = false;
     private CrashlyticsListener mCrashlyticsListener;
     /**
-     * The default handler that was in place before this object took over; it stays null until init
-     * or insureCrashHandler runs, or CatchGlobalException.handleUncaughtException sets it.
+     * The default handler that was in place before this object took over; it stays null until
+     * setAsDefaultHandler (through init or CatchGlobalException) or insureCrashHandler runs.
      */
-    Thread.UncaughtExceptionHandler mOriginalGlobalUncaughtHandler;
+    private Thread.UncaughtExceptionHandler mOriginalGlobalUncaughtHandler;
     private final GameCrashHandler mGameCrashHandler = new GameCrashHandler();
 
     private static class SingletonHolder {
@@ -48,6 +48,19 @@ public class GameCrashSDK extends ThreadCrashHandler {
     }
 
     public void init() {
+        setAsDefaultHandler();
+
+        UIHandler.setCrashHandler(this);
+        AsyncHandler.setCrashHandler(this);
+
+        TaskPool.setCrashHandler(this);
+    }
+
+    /**
+     * Makes this object the default uncaught handler and keeps the one it replaces, so that one
+     * still runs on a crash.
+     */
+    void setAsDefaultHandler() {
         final Thread.UncaughtExceptionHandler originalGlobalUncaughtHandler = Thread
                 .getDefaultUncaughtExceptionHandler();
         // If this object is already the default, for example after
@@ -56,11 +69,6 @@ public class GameCrashSDK extends ThreadCrashHandler {
             mOriginalGlobalUncaughtHandler = originalGlobalUncaughtHandler;
         }
         Thread.setDefaultUncaughtExceptionHandler(this);
-
-        UIHandler.setCrashHandler(this);
-        AsyncHandler.setCrashHandler(this);
-
-        TaskPool.setCrashHandler(this);
     }
 
     @Override
