@@ -30,6 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class StatInfoDao extends SQLiteOpenHelper implements IAcLogPersist {
 
     private static final String TABLE = "stat_info";
+    private static final SecureRandom RANDOM = new SecureRandom();
     private final SecretKeySpec mKey;
 
     public StatInfoDao(Context context) {
@@ -43,7 +44,7 @@ public class StatInfoDao extends SQLiteOpenHelper implements IAcLogPersist {
             String stored = prefs.getString("key", null);
             byte[] raw = new byte[16];
             if (stored == null) {
-                new SecureRandom().nextBytes(raw);
+                RANDOM.nextBytes(raw);
                 prefs.edit().putString("key", Base64.encodeToString(raw, Base64.NO_WRAP)).commit();
             } else {
                 raw = Base64.decode(stored, Base64.NO_WRAP);
@@ -139,7 +140,7 @@ public class StatInfoDao extends SQLiteOpenHelper implements IAcLogPersist {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             if (mode == Cipher.ENCRYPT_MODE) {
                 byte[] iv = new byte[12];
-                new SecureRandom().nextBytes(iv);
+                RANDOM.nextBytes(iv);
                 cipher.init(mode, mKey, new GCMParameterSpec(128, iv));
                 byte[] sealed = cipher.doFinal(data);
                 byte[] out = Arrays.copyOf(iv, iv.length + sealed.length);
